@@ -1,0 +1,14 @@
+package com.pelnelio.scm.application.base_network.schedulers;
+
+import reactive.Scheduler;
+
+/**
+ * Gives the scheduler to use for computation work, for I/O work and for the UI thread.
+ */
+public interface BaseSchedulerProvider {
+  Scheduler computation();
+
+  Scheduler io();
+
+  Scheduler ui();
+}

@@ -1,0 +1,13 @@
+package com.pelnelio.scm.application.baseview;
+
+import java.util.ArrayList;
+
+import media.ImageItem;
+
+/**
+ * Called with the items the user picked from the media picker.
+ */
+public interface MediaPickerCallback
+{
+    void onMediaSelected(ArrayList<ImageItem> imageItems);
+}

@@ -1,0 +1,116 @@
+package com.pelnelio.scm.application.data.database.dao;
+
+import android.database.Cursor;
+
+import androidx.room.b_2;
+import androidx.room.i_2;
+import androidx.room.l_2;
+
+import com.pelnelio.scm.application.data.database.entities.GetThemeConfiguration;
+
+import java.util.ArrayList;
+
+import u0.c_2;
+
+import w0.f_2;
+
+/**
+ * Room DAO for the ThemeConfiguration table. Writes are batched in a transaction, and reads return
+ * at most one row.
+ */
+public final class ThemeConfigurationDAO_Impl implements ThemeConfigurationDAO {
+    private final i_2 __db;
+
+    private final b_2<GetThemeConfiguration> __insertionAdapterOfGetThemeConfiguration;
+
+    public ThemeConfigurationDAO_Impl(i_2 __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfGetThemeConfiguration = new b_2<GetThemeConfiguration>(__db) {
+            @Override
+            public String createQuery() {
+                // Placeholder order is ConfigID, UtilityID, ModuleName, ConfigOption, ConfigValue.
+                // bind() must follow this order. OR REPLACE lets a repeated key overwrite the
+                // stored row.
+                return "INSERT OR REPLACE INTO `ThemeConfiguration` (`ConfigID`,`UtilityID`,`ModuleName`,`ConfigOption`,`ConfigValue`) VALUES (?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(f_2 stmt, GetThemeConfiguration value) {
+                // ConfigID and UtilityID always go through Z with no null branch. Only the three
+                // text fields can take the E branch.
+                stmt.Z(1, value.getConfigID());
+                stmt.Z(2, value.getUtilityID());
+                if (value.getModuleName() == null) {
+                    stmt.E(3);
+                } else {
+                    stmt.v(3, value.getModuleName());
+                }
+                if (value.getConfigOption() == null) {
+                    stmt.E(4);
+                } else {
+                    stmt.v(4, value.getConfigOption());
+                }
+                if (value.getConfigValue() == null) {
+                    stmt.E(5);
+                } else {
+                    stmt.v(5, value.getConfigValue());
+                }
+
+            }
+        };
+    }
+
+    @Override
+    public void insertOrUpdateThemeConfigurationData(ArrayList<GetThemeConfiguration> modules) {
+        this.__db.assertNotSuspendingTransaction();
+        // The whole list is committed together. If one insert throws, the commit is skipped for
+        // the entire call.
+        this.__db.beginTransaction();
+        try {
+            this.__insertionAdapterOfGetThemeConfiguration.insert(modules);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
+
+    }
+
+    @Override
+    public GetThemeConfiguration getThemeByConfigId(int mconfigID) {
+        final String _sql = "SELECT * FROM ThemeConfiguration WHERE ConfigID = ?";
+        // The 1 is the number of placeholders in the SQL. It must match the single bind made just
+        // below.
+        final l_2 _statement = l_2.e(_sql, 1);
+        int _argIndex = 1;
+        _statement.Z(_argIndex, mconfigID);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        try {
+            final int _cursorIndexOfConfigID = u0.b_2.b(_cursor, "ConfigID");
+            final int _cursorIndexOfUtilityID = u0.b_2.b(_cursor, "UtilityID");
+            final int _cursorIndexOfModuleName = u0.b_2.b(_cursor, "ModuleName");
+            final int _cursorIndexOfConfigOption = u0.b_2.b(_cursor, "ConfigOption");
+            final int _cursorIndexOfConfigValue = u0.b_2.b(_cursor, "ConfigValue");
+            final GetThemeConfiguration _result;
+            // Only the first row is mapped. If several rows share a ConfigID, the rest are
+            // ignored.
+            if (_cursor.moveToFirst()) {
+                _result = new GetThemeConfiguration();
+                _result.setConfigID(_cursor.getInt(_cursorIndexOfConfigID));
+                _result.setUtilityID(_cursor.getInt(_cursorIndexOfUtilityID));
+                _result.setModuleName(_cursor.getString(_cursorIndexOfModuleName));
+                _result.setConfigOption(_cursor.getString(_cursorIndexOfConfigOption));
+                _result.setConfigValue(_cursor.getString(_cursorIndexOfConfigValue));
+            } else {
+                // When no row matches, the result is null, not an empty object, so callers must
+                // check for null.
+                _result = null;
+            }
+            return _result;
+        } finally {
+            // Cursor and statement are freed in finally on both the found and the not-found paths.
+            _cursor.close();
+            _statement.l();
+        }
+    }
+}

@@ -1,0 +1,200 @@
+package com.pelnelio.scm.application.data.database.entities
+
+import com.google.gson.annotations.SerializedName
+import com.pelnelio.scm.R
+import com.pelnelio.scm.application.helper.LoginUserHelper
+import com.pelnelio.scm.application.utils.clean
+import com.pelnelio.scm.application.utils.isNonEmptyString
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.Serializable
+
+class ServiceAddress : Serializable {
+    @SerializedName("IsDefaultAccount")
+    var isDefaultAccount = false
+    var isLocalDefault = false
+
+    @SerializedName("DefaultPaymentType")
+    var DefaultPaymentType = ""
+
+    @SerializedName("CustomerTypeDesc")
+    var CustomerTypeDesc = ""
+
+    @SerializedName("CustomerType")
+    var CustomerType = ""
+
+    @SerializedName("ElectricVehiclePlan")
+    var ElectricVehiclePlan = ""
+
+    @SerializedName("ElectricVehiclePlanid")
+    var ElectricVehiclePlanid = ""
+
+    @SerializedName("GasPlanName")
+    var GasPlanName = ""
+
+    @SerializedName("GasPlanId")
+    var GasPlanId = ""
+
+    @SerializedName("WaterPlanName")
+    var WaterPlanName = ""
+
+    @SerializedName("WaterPlanId")
+    var WaterPlanId = ""
+
+    @SerializedName("PowerPlan")
+    var PowerPlan = ""
+
+    @SerializedName("PowerPlanId")
+    var PowerPlanId = ""
+
+    @SerializedName("MeterType")
+    var MeterType = ""
+
+    @SerializedName("UtilityAccountNumber")
+    var UtilityAccountNumber = ""
+
+    /**
+     * -1 means no role has been set.
+     */
+    var roleId: Int = -1
+
+    var roleName: String = ""
+
+    @SerializedName("accountNumber")
+    var accountNumber: String = ""
+
+    @SerializedName("DefaultAccountNumber")
+    var DefaultAccountNumber: String = ""
+
+    @SerializedName("Latitude")
+    var Latitude: String = ""
+
+    @SerializedName("Longitude")
+    var Longitude: String = ""
+
+    @SerializedName("customerNumber")
+    var customerNumber: String = ""
+
+    @SerializedName("DefaultAddressId")
+    var DefaultAddressId: String = ""
+
+    @SerializedName("AddressDetails")
+    var addressDetails: String = ""
+
+    @SerializedName("Address")
+    var address: String = ""
+
+    @SerializedName("AddressId")
+    var  AddressId: String = ""
+
+    @SerializedName("UserID")
+    var  UserID: String = ""
+
+    @SerializedName("Country")
+    var country: String = ""
+
+    @SerializedName("cityname")
+    var cityname: String = ""
+
+    @SerializedName("ZipCode")
+    var zipCode: String = ""
+
+    @SerializedName("AccountNickName")
+    var accountNickName: String = ""
+
+    /**
+     * Returns a string resource id, not a drawable.
+     */
+    fun getUtilityTypeIcon(): Int {
+        // Only "E", in any case, counts as electric. Anything else, including "", gets the gas
+        // string.
+        val isElectricService = MeterType.equals("E", true)
+        return if (isElectricService) {
+            R.string.scm_compare_power
+        } else R.string.scm_compare_gas
+    }
+
+    /**
+     * The result is the same for every MeterType. For example, "12 Main St" and "5001" give "12
+     * Main St(5001)", with no space before the bracket.
+     */
+    val headerText: String
+        get() {
+            val isElectricService = MeterType.equals("E", true)
+            return if (isElectricService)
+            {
+                "$addressDetails($UtilityAccountNumber)"
+            }
+            else {
+                "$addressDetails($UtilityAccountNumber)"
+            }
+        }
+
+    override fun toString(): String {
+        return address
+    }
+
+    companion object {
+        fun mapWithJSON(jsonObject: JSONObject): ServiceAddress {
+            val serviceAddress: ServiceAddress = ServiceAddress()
+            // These JSON keys are not all the @SerializedName keys. For example, "AccountNumber",
+            // "CustomerNo", "CityName" and "CountryName" are read here, while Gson reads
+            // "accountNumber", "customerNumber", "cityname" and "Country". A missing key gives "".
+            serviceAddress.accountNumber =jsonObject.optString("AccountNumber")
+            serviceAddress.customerNumber=jsonObject.optString("CustomerNo")
+            serviceAddress.UserID =jsonObject.optString("UserID")
+            // A missing or non-numeric RoleID gives -1, the same as the field's default.
+            serviceAddress.roleId=jsonObject.optInt("RoleID",-1)
+            serviceAddress.roleName =jsonObject.optString("roleName","")
+            serviceAddress.addressDetails=jsonObject.optString("AddressDetails")
+            serviceAddress.AddressId =jsonObject.optString("AddressId")
+            serviceAddress.DefaultAddressId = jsonObject.optString("DefaultAddressId")
+            serviceAddress.DefaultAccountNumber = jsonObject.optString("DefaultAccountNumber")
+            serviceAddress.UtilityAccountNumber = jsonObject.optString("UtilityAccountNumber")
+            serviceAddress.MeterType=jsonObject.optString("MeterType")
+            serviceAddress.PowerPlanId=jsonObject.optString("PowerPlanId")
+            serviceAddress.PowerPlan=jsonObject.optString("PowerPlan")
+            serviceAddress.WaterPlanId=jsonObject.optString("WaterPlanId")
+            serviceAddress.WaterPlanName =jsonObject.optString("WaterPlanName")
+            serviceAddress.GasPlanId=jsonObject.optString("GasPlanId")
+            serviceAddress.GasPlanName =jsonObject.optString("GasPlanName")
+            serviceAddress.ElectricVehiclePlanid = jsonObject.optString("ElectricVehiclePlanid")
+            serviceAddress.ElectricVehiclePlan = jsonObject.optString("ElectricVehiclePlan")
+            serviceAddress.CustomerType=jsonObject.optString("CustomerType")
+            serviceAddress.CustomerTypeDesc =jsonObject.optString("CustomerTypeDesc")
+            serviceAddress.DefaultPaymentType =jsonObject.optString("DefaultPaymentType")
+            serviceAddress.cityname =jsonObject.optString("CityName")
+            serviceAddress.Latitude=jsonObject.optString("Latitude")
+            serviceAddress.Longitude=jsonObject.optString("Longitude")
+            serviceAddress.address= jsonObject.optString("Address")
+            serviceAddress.country =jsonObject.optString("CountryName")
+            serviceAddress.zipCode=jsonObject.optString("ZipCode")
+            // The nickname comes from the logged-in user list, not from the JSON. It is set only
+            // when the account number is non-empty and a matching user exists. Otherwise it stays
+            // "".
+            if (isNonEmptyString(serviceAddress.accountNumber)&&LoginUserHelper.getUserByAccountNumber(serviceAddress.accountNumber)!=null){
+                serviceAddress.accountNickName=LoginUserHelper.getUserByAccountNumber(serviceAddress.accountNumber)!!.name
+            }
+            // The flag is read as text and compared to "true" ignoring case, so a JSON true or
+            // "TRUE" both count. A missing key or any other value gives false.
+            serviceAddress.isDefaultAccount =jsonObject.optString("IsDefaultAccount").clean().equals("true", true)
+            return serviceAddress
+        }
+
+        /**
+         * Entries that are not JSON objects are skipped, so the list can be shorter than the
+         * array. Input order is kept.
+         */
+        fun mapWithJSON(jsonArray: JSONArray): ArrayList<ServiceAddress> {
+            val serviceAddresses = ArrayList<ServiceAddress>()
+            for (i in 0 until jsonArray.length()) {
+                val jsonObject = jsonArray.optJSONObject(i)
+                if (jsonObject != null) {
+                    val serviceAddress: ServiceAddress = mapWithJSON(jsonObject)
+                    serviceAddresses.add(serviceAddress)
+                }
+            }
+            return serviceAddresses
+        }
+    }
+}

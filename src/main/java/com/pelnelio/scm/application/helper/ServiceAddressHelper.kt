@@ -1,0 +1,127 @@
+package com.pelnelio.scm.application.helper
+
+import com.pelnelio.scm.application.GlobalAccess
+import com.pelnelio.scm.application.data.database.entities.ServiceAddress
+import com.pelnelio.scm.application.event_bus.EventBus
+import java.util.concurrent.Callable
+
+object ServiceAddressHelper {
+
+    /**
+     * In-memory default address. Null means getDefaultServiceAddress re-reads the stored list on
+     * its next call.
+     */
+    private var defaultServiceAddress: ServiceAddress? = null
+
+    private fun getDefaultAccountFromList(serviceAddressDataList: ArrayList<ServiceAddress>): ServiceAddress? {
+        return serviceAddressDataList.firstOrNull { it.isDefaultAccount }
+    }
+
+    fun deleteOldAndInsertServiceAddress(serviceAddressList: ArrayList<ServiceAddress>) {
+        // All stored rows are removed before the insert, so accounts missing from the new list do
+        // not remain.
+        deleteServiceAddressData()
+        CommonHelper.executeTaskAndReturnResult<Unit>(Callable {
+            GlobalAccess.getInstance()!!.sCMDatabase.serviceAddressDAO.insertServiceAddressData(serviceAddressList)
+        }, Unit)
+        val newDefaultServiceAddress =
+            serviceAddressList.firstOrNull { it.isDefaultAccount }
+        val newAccount =
+            serviceAddressList.firstOrNull { it.accountNumber == defaultServiceAddress?.accountNumber }
+
+        // If no entry is flagged default, the cached default is left untouched.
+        if (newDefaultServiceAddress != null) {
+            //Cross check accounts and then add
+            if (defaultServiceAddress != null && newAccount != null && newDefaultServiceAddress.accountNumber == defaultServiceAddress?.accountNumber) {
+                return
+            }
+            saveAndUpdateDefaultServiceAccount(newDefaultServiceAddress)
+        }
+    }
+
+    fun deleteServiceAddress(accountNumber: String?, utilityAccountNumber: String?) {
+        if (accountNumber != null && utilityAccountNumber != null) {
+            // If delete account is default account
+            if (accountNumber == getDefaultServiceAddress()?.accountNumber) {
+                // Clearing forces a re-read of the stored list, and that re-read runs before the
+                // row is deleted below.
+                clearDefaultServiceAddress()
+                getDefaultServiceAddress()?.let {
+                    saveAndUpdateDefaultServiceAccount(it)
+                }
+            }
+            CommonHelper.executeTaskAndReturnResult<Unit>(Callable {
+                GlobalAccess.getInstance()!!.sCMDatabase.serviceAddressDAO.deleteServiceAddressData(
+                    accountNumber,
+                    utilityAccountNumber
+                )
+            }, Unit)
+            // Published only when both numbers are non-null.
+            EventBus.publish(4)
+        }
+    }
+
+    /**
+     * Matches on utilityAccountNumber, not accountNumber.
+     */
+    fun getAddressByAccountNumber(accountNumber: String): ServiceAddress? {
+        return getServiceAddressList().firstOrNull { it.utilityAccountNumber == accountNumber }
+    }
+
+
+    fun getDefaultServiceAddress(): ServiceAddress? {
+        // Loaded lazily. It stays null while no stored address is flagged default, so each call
+        // queries again.
+        if (defaultServiceAddress == null) {
+            defaultServiceAddress =
+                getDefaultAccountFromList(
+                    getServiceAddressList()
+                )
+        }
+        return defaultServiceAddress
+    }
+
+    fun insertServiceAddress(serviceAddress: ServiceAddress) {
+        CommonHelper.executeTaskAndReturnResult<Unit>(Callable {
+            GlobalAccess.getInstance()!!.sCMDatabase.serviceAddressDAO.insertServiceAddressData(
+                arrayListOf(serviceAddress)
+            )
+        }, Unit)
+    }
+
+    /**
+     * Only updates memory, not the database. Listeners learn of it through event 0.
+     */
+    fun saveAndUpdateDefaultServiceAccount(address: ServiceAddress) {
+        this.defaultServiceAddress = address
+        EventBus.publish(0)
+    }
+
+    fun updateDefaultServiceAccount(address: ServiceAddress) {
+        this.defaultServiceAddress = address
+        EventBus.publish(0)
+    }
+
+    fun updatePaymentConfig(utilityACcountNumber: String, defaultpaymentConfig: String) {
+        CommonHelper.executeTaskAndReturnResult<Unit>(Callable {
+            GlobalAccess.getInstance()!!.sCMDatabase.serviceAddressDAO.updatePaymentConfig(utilityACcountNumber, defaultpaymentConfig)
+        }, Unit)
+    }
+
+    fun clearDefaultServiceAddress() {
+        this.defaultServiceAddress = null
+    }
+
+    fun deleteServiceAddressData() {
+        CommonHelper.executeTaskAndReturnResult<Unit>(Callable {
+            GlobalAccess.getInstance()!!.sCMDatabase.serviceAddressDAO.deleteServiceAddressData()
+        }, Unit)
+    }
+
+    fun getServiceAddressList(): ArrayList<ServiceAddress> {
+        return CommonHelper.executeTaskAndReturnResult<ArrayList<ServiceAddress>>(Callable {
+            GlobalAccess.getInstance()!!.sCMDatabase.serviceAddressDAO.getAll() as ArrayList<ServiceAddress>
+        }, ArrayList())
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.pelnelio.scm.application.widget
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatCheckedTextView
+import androidx.core.content.res.ResourcesCompat
+import com.pelnelio.scm.R
+import com.pelnelio.scm.application.utils.SCMUIUtils
+import com.pelnelio.scm.application.utils.SLog
+
+/**
+ * Checked text view whose text comes from an ML key, with font and text color set from attributes
+ * or defaults.
+ */
+class SCMCheckedTextView : AppCompatCheckedTextView, IMLKeyContract {
+    companion object {
+        const val TAG = "SCMCheckedTextView"
+    }
+
+    private var mlKey: String? = null
+
+    constructor(context: Context) : super(context) {
+        parseAttributes(context, null)
+    }
+
+    constructor(context: Context, attrs: AttributeSet) : super(
+        context, attrs
+    ) {
+        // In the layout editor preview nothing is parsed, so no ML text or font is applied.
+        if (isInEditMode) return
+        parseAttributes(context, attrs)
+    }
+
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(
+        context, attrs, defStyleAttr
+    ) {
+        if (isInEditMode) return
+        parseAttributes(context, attrs)
+    }
+
+    @SuppressLint("ResourceType")
+
+    private fun parseAttributes(context: Context, attrs: AttributeSet?) {
+        if (attrs != null) {
+            val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SCMCheckedTextView)
+            // Index 2 is a position in R.styleable.SCMCheckedTextView; reordering the styleable
+            // changes this read.
+            val mlKey = typedArray.getString(2)
+            SLog.d(TAG, "MLKey: $mlKey")
+            setMLKey(mlKey)
+            checkAndSetRequiredFont(this, typedArray)
+            typedArray.recycle()
+        } else {
+            // Without attributes, the font under key 12 is used only if the map holds that key.
+            if (FontConstant.fontMap.containsKey(12)) {
+                val semiBoldFont = FontConstant.fontMap[12]!!
+                typeface = ResourcesCompat.getFont(context, semiBoldFont)
+            }
+        }
+        // Text color switches to the theme color only when the helper judges the current one needs
+        // it.
+        if (SCMUIUtils.isNeedToChangeColorBasedOnTheme(currentTextColor)) SCMUIUtils.setThemeTextColor(
+            this
+        )
+    }
+
+    override fun setEnabled(enabled: Boolean) {
+        SCMUIUtils.enableDisableViewEffect(this, enabled)
+        super.setEnabled(enabled)
+    }
+
+    override fun setMLKey(mlKey: String?) {
+        this.mlKey = mlKey
+        SCMUIUtils.setTextFromMLKey(this, mlKey)
+    }
+
+    override fun setMLKey(resId: Int) {
+        setMLKey(context.getString(resId))
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.pelnelio.scm.module.billing.view.payment_location;
+
+import com.pelnelio.scm.module.billing.model.PaymentLocation;
+
+import java.util.ArrayList;
+
+public interface PaymentLocationDataCallback {
+    public void refreshData();
+    public void updatePaymentLocationData(ArrayList<PaymentLocation> locationList);
+}

@@ -1,0 +1,5 @@
+package com.pelnelio.scm.module.common.model;
+
+public interface DialogListener {
+    void onDialogDismissed();
+}

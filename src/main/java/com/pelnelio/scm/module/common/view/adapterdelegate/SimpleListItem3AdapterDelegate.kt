@@ -1,0 +1,111 @@
+package com.pelnelio.scm.module.common.view.adapterdelegate
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.pelnelio.scm.R
+import com.pelnelio.scm.application.utils.Utility
+import com.pelnelio.scm.application.utils.adapter_delegate.AdapterDelegate
+import com.pelnelio.scm.application.utils.adapter_delegate.AdapterDelegateModule
+import com.pelnelio.scm.application.utils.adapter_delegate.AdapterDelegateModuleItem
+import com.pelnelio.scm.application.utils.adapter_delegate.BasicViewHolder
+import com.pelnelio.scm.application.utils.setForegroundRipple
+
+class SimpleListItem3AdapterDelegate(
+    val onItemClick: OnItemClick
+) : AdapterDelegate<List<AdapterDelegateModuleItem>>() {
+
+    interface OnItemClick {
+        fun onItemClick(code: String, name: String)
+    }
+
+    /**
+     * One instance is shared by every holder, so its view fields always point at the row bound
+     * most recently.
+     */
+    private val module by lazy { MyAdapterDelegateModule() }
+
+    /**
+     * The cast assumes every holder reaching here was created by onCreateViewHolder below.
+     */
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewDetachedFromWindow(holder)
+        (holder as ModuleViewHolder).cleanUpUI()
+    }
+
+    override fun isForViewType(items: List<AdapterDelegateModuleItem>, position: Int): Boolean =
+        items[position] is MyAdapterDelegateModule.ModuleData
+
+    /**
+     * Payloads are ignored; every bind redoes the whole row.
+     */
+    override fun onBindViewHolder(
+        items: List<AdapterDelegateModuleItem>,
+        position: Int,
+        holder: RecyclerView.ViewHolder,
+        payloads: List<Any>
+    ) = (holder as ModuleViewHolder).bindData(
+        items[position] as MyAdapterDelegateModule.ModuleData,
+        onItemClick
+    )
+
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+        val itemView =
+            module.init(LayoutInflater.from(parent.context), parent)
+        return ModuleViewHolder(itemView, module)
+    }
+
+
+    class ModuleViewHolder(itemView: View, private val module: MyAdapterDelegateModule) :
+        BasicViewHolder(itemView, module) {
+        fun bindData(data: MyAdapterDelegateModule.ModuleData, onItemClick: OnItemClick) =
+            module.bindData(itemView, data, onItemClick)
+
+        fun cleanUpUI() = module.cleanUp()
+    }
+
+    class MyAdapterDelegateModule : AdapterDelegateModule() {
+        private var txtTitle: TextView? = null
+        private var icArrow: TextView? = null
+        /**
+         * Inflates the same layout as SimpleListItem2AdapterDelegate, so both row types look
+         * alike.
+         */
+        override fun init(layoutInflater: LayoutInflater, parent: ViewGroup): View =
+            layoutInflater.inflate(
+                R.layout.simple_list_item_2,
+                parent,
+                false
+            )
+
+        private fun bindViews(view: View) {
+            txtTitle = view.findViewById(R.id.txtTitle)
+            icArrow = view.findViewById(R.id.icArrow)
+            icArrow?.setTextSize(Utility.getResourceInt(R.integer.int_12).toFloat())
+            view.setForegroundRipple()
+        }
+
+        fun bindData(itemView: View, data: ModuleData, onItemClick: OnItemClick) {
+            // Must run first, or the title would go to whichever row the shared fields last
+            // pointed at.
+            bindViews(itemView)
+            txtTitle?.text = data.title
+            // Reports id as code and title as name. Both are read when clicked from this data
+            // object, so a changed value shows in the text only after a rebind.
+            itemView.setOnClickListener {
+                onItemClick.onItemClick(data.id, data.title)
+            }
+        }
+
+        override fun cleanUp() {}
+
+        data class ModuleData(
+            var id: String,
+            var title: String
+        ) : AdapterDelegateModuleItem
+    }
+}

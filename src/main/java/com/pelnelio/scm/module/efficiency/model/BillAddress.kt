@@ -1,0 +1,19 @@
+package com.pelnelio.scm.module.efficiency.model
+
+import org.json.JSONObject
+
+class BillAddress {
+    var completeAddress: String = ""
+
+    companion object {
+
+        /**
+         * If the "CompleteAddress" key is missing, completeAddress is left as an empty string.
+         */
+        fun mapWithJson(jsonObject: JSONObject): BillAddress {
+            val billAddress = BillAddress()
+            billAddress.completeAddress = jsonObject.optString("CompleteAddress")
+            return billAddress
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.pelnelio.scm.module.efficiency.viewmodel;
+
+import com.pelnelio.scm.application.viewmodels.BaseViewModel;
+import com.pelnelio.scmdataprovider.model.AppData;
+
+public final class PaperlessBillingViewModel extends BaseViewModel {
+    /**
+     * Does nothing, so API responses are ignored for every tag.
+     */
+    @Override
+    public void onAPIResponse(String tag, AppData<? extends Object> appDataModel) {
+
+    }
+}

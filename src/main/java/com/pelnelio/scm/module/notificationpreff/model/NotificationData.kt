@@ -1,0 +1,70 @@
+package com.pelnelio.scm.module.notificationpreff.model
+
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+import org.json.JSONObject
+
+import wb.w
+
+class NotificationData : Serializable {
+
+    @SerializedName("AccountNotificationType")
+    var accountNotificationType = ""
+
+    @SerializedName("AccountNotificationDetailID")
+    var accountNotificationDetailID = ""
+
+    @SerializedName("AccountNotificationTypeID")
+    var accountNotificationTypeID = ""
+
+    @SerializedName("IsNotify")
+    var isNotify = 0
+
+    @SerializedName("EmailORPhone")
+    var emailORPhone = ""
+
+    var type: String? = ""
+
+    companion object {
+        /**
+         * The type key is read first because the "EMAIL" tag is derived from it.
+         */
+        fun mapWithJson(jsonObject: JSONObject): NotificationData {
+            val mPreferenceCategoryData = NotificationData()
+            mPreferenceCategoryData.accountNotificationType = jsonObject.optString("AccountNotificationType")
+            // `!!` throws if the check returns null; when it returns false, type keeps its default
+            // "".
+            if(mPreferenceCategoryData.accountNotificationType.isEmailType()!!)
+            {
+                mPreferenceCategoryData.type = "EMAIL"
+            }
+            mPreferenceCategoryData.accountNotificationTypeID = jsonObject.optString("AccountNotificationTypeID")
+            mPreferenceCategoryData.emailORPhone = jsonObject.optString("EmailORPhone")
+            mPreferenceCategoryData.isNotify = jsonObject.optInt("IsNotify")
+            mPreferenceCategoryData.accountNotificationDetailID = jsonObject.optString("AccountNotificationDetailID")
+            return mPreferenceCategoryData
+        }
+
+        /**
+         * Both sides are lower-cased before the call, so the case of the incoming type string does
+         * not change the result.
+         */
+        private fun String.isTextType():Boolean? {
+            return this.toLowerCase().w("Text".toLowerCase())
+        }
+
+        private fun String.isEmailType():Boolean? {
+            return this.toLowerCase().w("Email".toLowerCase())
+        }
+
+        private fun String.isPushType():Boolean? {
+            return this.toLowerCase().w("Push".toLowerCase())
+        }
+        private fun String.isIVRType():Boolean? {
+            return this.toLowerCase().w("IVR".toLowerCase())
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.pelnelio.scm.module.services.model
+
+import com.pelnelio.scm.application.base_network.models.IBaseModel
+
+/**
+ * Subject is the only nullable field; the other strings are declared non-null.
+ */
+data class GetMessageDetail(
+    val MessageId: Int,
+    val MessageDetailId: Int,
+    val Subject: String?,
+    val MessageBody: String,
+    val MailTo: String,
+    val MailFrom: String,
+    val CreatedDate: String,
+    val CreatedDateDB: String,
+    val IsRead: Boolean,
+    val IsSaved: Boolean,
+    val IsTrashed: Boolean,
+    val IsReply: Boolean,
+) : IBaseModel

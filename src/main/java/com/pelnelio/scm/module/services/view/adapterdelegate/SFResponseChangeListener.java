@@ -1,0 +1,10 @@
+package com.pelnelio.scm.module.services.view.adapterdelegate;
+
+import com.pelnelio.scm.module.smart_form.model.SmartFormFieldData;
+
+public interface SFResponseChangeListener {
+    /**
+     * Receives the changed field data together with its position.
+     */
+    void onResponseDataChanged(SmartFormFieldData smartFormFieldData, int position);
+}

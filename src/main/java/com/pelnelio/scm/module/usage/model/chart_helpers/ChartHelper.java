@@ -1,0 +1,21 @@
+package com.pelnelio.scm.module.usage.model.chart_helpers;
+
+import c3.f_2;
+
+import com.github.mikephil.charting.components.YAxis;
+import com.pelnelio.scm.module.usage.model.ISCMWeatherData;
+
+import java.util.List;
+
+public abstract class ChartHelper {
+    /**
+     * Every setter returns ChartHelper, so calls can be chained on one instance.
+     */
+    public abstract ChartHelper setValueFormatter(f_2 valueFormatter);
+
+    public abstract ChartHelper setAxisDependency(YAxis.AxisDependency axisRight);
+
+    public abstract ChartHelper setDrawValues(boolean drawValues);
+
+    public abstract ChartHelper setWeatherData(List<? extends ISCMWeatherData> weatherData);
+}

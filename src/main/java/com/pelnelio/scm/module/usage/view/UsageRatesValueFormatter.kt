@@ -1,0 +1,24 @@
+package com.pelnelio.scm.module.usage.view
+
+import a3.a_2
+import a3.i_2
+import com.pelnelio.scm.application.utils.Utility
+import com.pelnelio.scm.application.utils.format
+import com.pelnelio.scm.module.usage.model.UsageRatesData
+import com.pelnelio.scm.module.usage.model.chart_helpers.SCMBaseValueFormatter
+
+class UsageRatesValueFormatter constructor(private val fragment: UsageOverviewFragment) :
+    SCMBaseValueFormatter() {
+    override fun getXAxisLabel(index: Int, axis: i_2?): String {
+        fragment.apply {
+            // The modulo wraps indexes past the end, so index 5 over 3 rates labels rate 2. No
+            // data gives an empty label. Each item must be UsageRatesData or the cast throws.
+            return if (filteredUsageRatesData.isEmpty()) "" else (filteredUsageRatesData[index % filteredUsageRatesData.size] as UsageRatesData).currentTime
+        }
+    }
+
+    override fun getLeftAxisLabel(value: Float, yAxis: a_2?): String {
+        // Rate values always get the currency prefix.
+        return Utility.getCurrencyFormat() + value.format()
+    }
+}
