@@ -15,8 +15,8 @@ interface IDataProvider {
     fun getData(
         url: String,
         params: Map<String, Any> = emptyMap(),
-        callback: ResponseCallback,
-        tag: String,
+        callback: ResponseCallback?,
+        tag: String?,
         parser: IParser,
         @DataProvider.ContentType contentType: Int = DataProvider.DEFAULT_CONTENT_TYPE,
         headers: Map<String, String> = emptyMap()
@@ -24,11 +24,11 @@ interface IDataProvider {
 
     fun postData(
         url: String,
-        params: Map<String, Any>,
-        files: Map<String, File> = emptyMap(),
-        body: Map<String, Any> = emptyMap(),
-        callback: ResponseCallback,
-        tag: String,
+        params: Map<String, Any?>,
+        files: Map<String, File?>? = emptyMap(),
+        body: Map<String, Any>? = emptyMap(),
+        callback: ResponseCallback?,
+        tag: String?,
         parser: IParser,
         @DataProvider.ContentType contentType: Int = DataProvider.DEFAULT_CONTENT_TYPE,
         headers: Map<String, String> = emptyMap()
@@ -36,11 +36,11 @@ interface IDataProvider {
 
     fun deleteData(
         url: String,
-        params: Map<String, Any>,
-        files: Map<String, File> = emptyMap(),
-        body: Map<String, Any> = emptyMap(),
-        callback: ResponseCallback,
-        tag: String,
+        params: Map<String, Any?>,
+        files: Map<String, File?>? = emptyMap(),
+        body: Map<String, Any>? = emptyMap(),
+        callback: ResponseCallback?,
+        tag: String?,
         parser: IParser,
         @DataProvider.ContentType contentType: Int = DataProvider.DEFAULT_CONTENT_TYPE,
         headers: Map<String, String> = emptyMap()
@@ -48,11 +48,11 @@ interface IDataProvider {
 
     fun putData(
         url: String,
-        params: Map<String, Any>,
-        files: Map<String, File> = emptyMap(),
-        body: Map<String, Any> = emptyMap(),
-        callback: ResponseCallback,
-        tag: String,
+        params: Map<String, Any?>,
+        files: Map<String, File?>? = emptyMap(),
+        body: Map<String, Any>? = emptyMap(),
+        callback: ResponseCallback?,
+        tag: String?,
         parser: IParser,
         @DataProvider.ContentType contentType: Int = DataProvider.DEFAULT_CONTENT_TYPE,
         headers: Map<String, String> = emptyMap()
@@ -61,7 +61,7 @@ interface IDataProvider {
     /**
      * Cancels every request made with any of the given tags.
      */
-    fun cancel(vararg tags: String)
+    fun cancel(vararg tags: String?)
 
     /**
      * Cancels every pending request, whatever its tag.

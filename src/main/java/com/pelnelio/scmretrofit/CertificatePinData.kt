@@ -4,7 +4,7 @@ package com.pelnelio.scmretrofit
  * Overridden because data classes compare arrays by reference; pins are compared element by
  * element.
  */
-data class CertificatePinData(val pattern: String, val pins: Array<String>) {
+data class CertificatePinData(val pattern: String, val pins: Array<out String>) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false

@@ -5,14 +5,18 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import org.json.JSONArray
 import org.json.JSONObject
+import okhttp3.CertificatePinner
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.ResponseBody
+import retrofit2.Call
 import retrofit2.Retrofit
-import uc.a_2
-import zb.b0_2
-import zb.d0_2
-import zb.f_2
-import zb.v_2
-import zb.w_2
-import zb.x_2
+import retrofit2.converter.gson.GsonConverterFactory
 
 class SCMRetrofit private constructor(
         context: Context,
@@ -28,40 +32,49 @@ class SCMRetrofit private constructor(
         const val CONTENT_TYPE_FORM_URL_ENCODE = 2
     }
 
-    private val scmClient: x_2 by lazy {
-        with(x_2.b_2()) {
-            d(4, TimeUnit.MINUTES)
-            e(4, TimeUnit.MINUTES)
+    private val scmClient: OkHttpClient by lazy {
+        with(OkHttpClient.Builder()) {
+            connectTimeout(4, TimeUnit.MINUTES)
+            readTimeout(4, TimeUnit.MINUTES)
+            addInterceptor(NetworkConnectionCheckInterceptor(context))
+            // The setting scm.server (scheme://host:port) sends every request to that server.
+            addInterceptor { chain ->
+                val request = chain.request()
+                val server = System.getProperty("scm.server")?.toHttpUrlOrNull()
+                chain.proceed(if (server == null) request else request.newBuilder().url(
+                        request.url.newBuilder().scheme(server.scheme).host(server.host)
+                                .port(server.port).build()).build())
+            }
             // SET IF SSL PINNING IS REQUIRED.
             data?.let {
-                val certificatePinner = f_2.a_2()
-                        .a(it.pattern, *it.pins)
-                        .b()
-                c(certificatePinner)
+                val certificatePinner = CertificatePinner.Builder()
+                        .add(it.pattern, *it.pins)
+                        .build()
+                certificatePinner(certificatePinner)
             }
-            a()
+            build()
         }
     }
 
     private val scmRetrofit: Retrofit by lazy {
         Retrofit.Builder()
                 .baseUrl("http://10.1.9.27/API-QA/")
-                .f(scmClient)
-                .a(vc.a_2.f())
+                .client(scmClient)
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
     }
 
     private fun checkAndAddCallToCache(
-            wrapper: SCMRetrofitWrapper<d0_2>,
-            call: a_2<d0_2>
+            wrapper: SCMRetrofitWrapper<ResponseBody>,
+            call: Call<ResponseBody>
     ) {
         wrapper.tag?.let {
             RetrofitCache.callMap.put(it, call)
         }
     }
 
-    private fun createFileParams(files: Map<String, File>?): Map<String, w_2.b_2> {
-        val filesMap = HashMap<String, w_2.b_2>()
+    private fun createFileParams(files: Map<String, File?>?): Map<String, MultipartBody.Part> {
+        val filesMap = HashMap<String, MultipartBody.Part>()
         files?.forEach { entry ->
             val tempFile: File? = entry.value
             tempFile?.run {
@@ -76,8 +89,8 @@ class SCMRetrofit private constructor(
         return filesMap
     }
 
-    private fun createFileParts(files: Map<String, File>?): List<w_2.b_2> {
-        val filesMap = ArrayList<w_2.b_2>()
+    private fun createFileParts(files: Map<String, File?>?): List<MultipartBody.Part> {
+        val filesMap = ArrayList<MultipartBody.Part>()
         files?.forEach { entry ->
             val tempFile: File? = entry.value
             tempFile?.run {
@@ -123,15 +136,15 @@ class SCMRetrofit private constructor(
         return data
     }
 
-    private fun createMultipartRequestBody(paramKey: String, file: File): w_2.b_2 {
+    private fun createMultipartRequestBody(paramKey: String, file: File): MultipartBody.Part {
         val filename = file.name
         val mediaType = FileUtils.getMimeType(file) ?: "image/*"
-        val requestFile = b0_2.c(v_2.d(mediaType), file)
-        return w_2.b_2.c(paramKey, filename, requestFile)
+        val requestFile = file.asRequestBody(mediaType.toMediaTypeOrNull())
+        return MultipartBody.Part.createFormData(paramKey, filename, requestFile)
     }
 
-    private fun createRequestBody(data: String): b0_2 {
-        return b0_2.d(v_2.d("text/plain"), data)
+    private fun createRequestBody(data: String): RequestBody {
+        return data.toRequestBody("text/plain".toMediaTypeOrNull())
     }
 
     private fun createHeaderForApi(headers: Map<String, String>, contentType: Int): Map<String, String> {
@@ -180,9 +193,9 @@ class SCMRetrofit private constructor(
     fun postData(
             apiUrl: String,
             requestData: Map<String, Any?>,
-            files: Map<String, File>? = null,
-            queryParams: Map<String, Any?> = mapOf(),
-            responseWrapper: SCMRetrofitWrapper<d0_2>,
+            files: Map<String, File?>? = null,
+            queryParams: Map<String, Any?>? = mapOf(),
+            responseWrapper: SCMRetrofitWrapper<ResponseBody>,
             @ContentType contentType: Int,
             headers: Map<String, String> = mapOf()
     ) {
@@ -216,7 +229,7 @@ class SCMRetrofit private constructor(
                     headers
             )
         }
-        call.S(responseWrapper)
+        call.enqueue(responseWrapper)
         checkAndAddCallToCache(responseWrapper, call)
     }
 
@@ -231,9 +244,9 @@ class SCMRetrofit private constructor(
     fun deleteData(
             apiUrl: String,
             requestData: Map<String, Any?>,
-            files: Map<String, File>? = null,
-            queryParams: Map<String, Any?> = mapOf(),
-            responseWrapper: SCMRetrofitWrapper<d0_2>,
+            files: Map<String, File?>? = null,
+            queryParams: Map<String, Any?>? = mapOf(),
+            responseWrapper: SCMRetrofitWrapper<ResponseBody>,
             @ContentType contentType: Int,
             headers: Map<String, String> = mapOf()
     ) {
@@ -268,7 +281,7 @@ class SCMRetrofit private constructor(
                     headers
             )
         }
-        call.S(responseWrapper)
+        call.enqueue(responseWrapper)
         checkAndAddCallToCache(responseWrapper, call)
     }
 
@@ -284,9 +297,9 @@ class SCMRetrofit private constructor(
     fun putData(
             apiUrl: String,
             requestData: Map<String, Any?>,
-            files: Map<String, File>? = null,
-            queryParams: Map<String, Any?> = mapOf(),
-            responseWrapper: SCMRetrofitWrapper<d0_2>,
+            files: Map<String, File?>? = null,
+            queryParams: Map<String, Any?>? = mapOf(),
+            responseWrapper: SCMRetrofitWrapper<ResponseBody>,
             @ContentType contentType: Int,
             headers: Map<String, String> = mapOf()
     ) {
@@ -322,7 +335,7 @@ class SCMRetrofit private constructor(
             )
         }
 
-        call.S(responseWrapper)
+        call.enqueue(responseWrapper)
         checkAndAddCallToCache(responseWrapper, call)
     }
 
@@ -336,7 +349,7 @@ class SCMRetrofit private constructor(
     fun getData(
             apiUrl: String,
             queryParams: Map<String, Any?> = mapOf(),
-            responseWrapper: SCMRetrofitWrapper<d0_2>,
+            responseWrapper: SCMRetrofitWrapper<ResponseBody>,
             @ContentType contentType: Int,
             headers: Map<String, String> = mapOf()
     ) {
@@ -346,7 +359,7 @@ class SCMRetrofit private constructor(
                 createQueryParams(queryParams),
                 createHeaderForApi(headers, contentType)
         )
-        call.S(responseWrapper)
+        call.enqueue(responseWrapper)
         checkAndAddCallToCache(responseWrapper, call)
     }
 
@@ -361,7 +374,7 @@ class SCMRetrofit private constructor(
                 if (RetrofitCache.callMap.containsKey(it)) {
                     val call = RetrofitCache.callMap[it]
                     call?.run {
-                        val callStatus = !g() && d0()
+                        val callStatus = !isCanceled && isExecuted
                         if (callStatus) cancel()
                     }
                 }
@@ -372,7 +385,7 @@ class SCMRetrofit private constructor(
     fun cancelAll() {
         RetrofitCache.callMap.forEach {
             it.value?.run {
-                val callStatus = !g() && d0()
+                val callStatus = !isCanceled && isExecuted
                 if (callStatus) cancel()
             }
         }

@@ -1,14 +1,14 @@
 package com.pelnelio.scmretrofit
 
+import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
-import uc.a_2
-import uc.b_2
 
-abstract class SCMRetrofitWrapper<T> : b_2<T> {
+abstract class SCMRetrofitWrapper<T> : Callback<T> {
 
     abstract val tag: String?
 
-    private fun removeCallFromMap(call: a_2<T>) {
+    private fun removeCallFromMap(call: Call<T>) {
         // On response or failure we are removing call from hashmap
         tag?.let {
             if (RetrofitCache.callMap.containsKey(it)) {
@@ -17,15 +17,15 @@ abstract class SCMRetrofitWrapper<T> : b_2<T> {
         }
     }
 
-    abstract fun onAPIResponse(call: a_2<T>, response: Response<T>)
-    abstract fun onAPIFailure(call: a_2<T>, t: Throwable)
+    abstract fun onAPIResponse(call: Call<T>, response: Response<T>)
+    abstract fun onAPIFailure(call: Call<T>, t: Throwable)
 
-    override fun onResponse(call: a_2<T>, response: Response<T>) {
+    override fun onResponse(call: Call<T>, response: Response<T>) {
         onAPIResponse(call, response)
         removeCallFromMap(call)
     }
 
-    override fun onFailure(call: a_2<T>, t: Throwable) {
+    override fun onFailure(call: Call<T>, t: Throwable) {
         onAPIFailure(call, t)
         removeCallFromMap(call)
     }

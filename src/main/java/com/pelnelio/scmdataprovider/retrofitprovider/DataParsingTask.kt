@@ -12,7 +12,7 @@ import retrofit2.Response
 
 class DataParsingTask(
     private val tag: String?,
-    private val response: Response<ResponseBody?>?,
+    private val response: Response<ResponseBody>?,
     private val parser: IParser?,
     private val callback: ResponseCallback?
 ) : AsyncTask<Void?, Void?, AppData<Any>?>() {

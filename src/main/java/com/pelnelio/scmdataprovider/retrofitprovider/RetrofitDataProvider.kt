@@ -50,8 +50,8 @@ class RetrofitDataProvider(
     override fun postData(
         apiUrl: String,
         requestData:   Map<String, Any?>,
-        files:   Map<String, File>,
-        queryParams: Map<String, Any>,
+        files:   Map<String, File?>?,
+        queryParams: Map<String, Any>?,
         callback: ResponseCallback?,
         requestTag: String?,
         apiParser: IParser,
@@ -69,8 +69,8 @@ class RetrofitDataProvider(
     override fun putData(
         apiUrl: String,
         requestData: Map<String, Any?>,
-        files: Map<String, File>,
-        queryParams: Map<String, Any>,
+        files: Map<String, File?>?,
+        queryParams: Map<String, Any>?,
         callback: ResponseCallback?,
         requestTag: String?,
         apiParser: IParser,
@@ -89,8 +89,8 @@ class RetrofitDataProvider(
     override fun deleteData(
         apiUrl: String,
         requestData: Map<String, Any?>,
-        files: Map<String, File>,
-        queryParams: Map<String, Any>,
+        files: Map<String, File?>?,
+        queryParams: Map<String, Any>?,
         callback: ResponseCallback?,
         requestTag: String?,
         apiParser: IParser,

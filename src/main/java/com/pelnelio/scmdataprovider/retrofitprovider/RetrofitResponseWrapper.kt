@@ -31,7 +31,7 @@ class RetrofitResponseWrapper constructor(
      * Error codes: 105 no network, 101 server error or anything unrecognised, 102 host
      * unreachable, 103 timeout.
      */
-    override fun onAPIFailure(call: Call<ResponseBody?>, t: Throwable) {
+    override fun onAPIFailure(call: Call<ResponseBody>, t: Throwable) {
         val data =
             if (t is NoNetworkAvalibleException) {
                 AppData.Error(parser?.getNetworkErrorMessage() ?: defaultMessage).also { appData ->
@@ -59,8 +59,8 @@ class RetrofitResponseWrapper constructor(
     }
 
     override fun onAPIResponse(
-        call: Call<ResponseBody?>,
-        response: Response<ResponseBody?>
+        call: Call<ResponseBody>,
+        response: Response<ResponseBody>
     ) {
         // Any 5xx is reported as a failure with code 101 and never parsed; every other code,
         // including 4xx, goes to the parser.
@@ -79,7 +79,6 @@ class RetrofitResponseWrapper constructor(
         }
     }
 
-    override fun getTag(): String? {
-        return requestTag
-    }
+    override val tag: String?
+        get() = requestTag
 }
