@@ -2,94 +2,95 @@ package com.pelnelio.scm.application.data.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.i_2;
-import androidx.room.l_2;
-import androidx.room.o_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.pelnelio.scm.application.data.database.entities.LabelData;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import u0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Stores and reads LabelTable rows. Every column is text, and a null field is bound as NULL rather
  * than skipped.
  */
 public final class LabelDAO_Impl implements LabelDAO {
-  private final i_2 __db;
+  private final RoomDatabase __db;
 
-  private final b_2<LabelData> __insertionAdapterOfLabelData;
+  private final EntityInsertionAdapter<LabelData> __insertionAdapterOfLabelData;
 
-  private final o_2 __preparedStmtOfDeleteAllLabels;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllLabels;
 
-  public LabelDAO_Impl(final i_2 __db) {
+  public LabelDAO_Impl(final RoomDatabase __db) {
     this.__db = __db;
     // Writes use INSERT OR REPLACE, so a row that clashes with an existing key or unique value
     // replaces the stored row instead of failing the batch.
-    this.__insertionAdapterOfLabelData = new b_2<LabelData>(__db) {
+    this.__insertionAdapterOfLabelData = new EntityInsertionAdapter<LabelData>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `LabelTable` (`ControlGuId`,`ControlId`,`ControlText`,`ControlTitle`,`ControlPlaceHolder`,`LanguageCode`,`ModuleGuId`,`LastUpdated`,`ErrorMessage`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(final f_2 stmt, final LabelData value) {
+      public void bind(final SupportSQLiteStatement stmt, final LabelData value) {
         // Bind positions follow the column list in the INSERT: ControlGuId is 1,
         // ControlPlaceHolder is 5 and ErrorMessage is 9. A new column must go into both lists in
         // the same order.
         if (value.getControlGuId() == null) {
-          stmt.E(1);
+          stmt.bindNull(1);
         } else {
-          stmt.v(1, value.getControlGuId());
+          stmt.bindString(1, value.getControlGuId());
         }
         if (value.getControlId() == null) {
-          stmt.E(2);
+          stmt.bindNull(2);
         } else {
-          stmt.v(2, value.getControlId());
+          stmt.bindString(2, value.getControlId());
         }
         if (value.getControlText() == null) {
-          stmt.E(3);
+          stmt.bindNull(3);
         } else {
-          stmt.v(3, value.getControlText());
+          stmt.bindString(3, value.getControlText());
         }
         if (value.getControlTitle() == null) {
-          stmt.E(4);
+          stmt.bindNull(4);
         } else {
-          stmt.v(4, value.getControlTitle());
+          stmt.bindString(4, value.getControlTitle());
         }
         if (value.getControlPlaceholder() == null) {
-          stmt.E(5);
+          stmt.bindNull(5);
         } else {
-          stmt.v(5, value.getControlPlaceholder());
+          stmt.bindString(5, value.getControlPlaceholder());
         }
         if (value.getLanguageCode() == null) {
-          stmt.E(6);
+          stmt.bindNull(6);
         } else {
-          stmt.v(6, value.getLanguageCode());
+          stmt.bindString(6, value.getLanguageCode());
         }
         if (value.getModuleGuId() == null) {
-          stmt.E(7);
+          stmt.bindNull(7);
         } else {
-          stmt.v(7, value.getModuleGuId());
+          stmt.bindString(7, value.getModuleGuId());
         }
         if (value.getLastUpdated() == null) {
-          stmt.E(8);
+          stmt.bindNull(8);
         } else {
-          stmt.v(8, value.getLastUpdated());
+          stmt.bindString(8, value.getLastUpdated());
         }
         if (value.getErrorMessage() == null) {
-          stmt.E(9);
+          stmt.bindNull(9);
         } else {
-          stmt.v(9, value.getErrorMessage());
+          stmt.bindString(9, value.getErrorMessage());
         }
       }
     };
-    this.__preparedStmtOfDeleteAllLabels = new o_2(__db) {
+    this.__preparedStmtOfDeleteAllLabels = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM LabelTable";
@@ -117,10 +118,10 @@ public final class LabelDAO_Impl implements LabelDAO {
     __db.assertNotSuspendingTransaction();
     // The statement is taken before the transaction and handed back in finally, after
     // endTransaction, so it is returned even when the delete throws.
-    final f_2 _stmt = __preparedStmtOfDeleteAllLabels.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllLabels.acquire();
     __db.beginTransaction();
     try {
-      _stmt.A();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -132,29 +133,29 @@ public final class LabelDAO_Impl implements LabelDAO {
   public List<LabelData> getAllLabelsByLanguageCode(String languageCode) {
     // SQLite column names ignore case, so languageCode here matches the LanguageCode column.
     final String _sql = "SELECT * FROM LabelTable where languageCode= ?";
-    final l_2 _statement = l_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null code is bound as NULL, and "= NULL" is never true in SQL, so a null argument always
     // yields an empty list.
     if (languageCode == null) {
-      _statement.E(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.v(_argIndex, languageCode);
+      _statement.bindString(_argIndex, languageCode);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // These names must match the stored columns as spelled in the INSERT, e.g.
       // ControlPlaceHolder, even though the setter is setControlPlaceholder.
-      final int _cursorIndexOfControlGuId = u0.b_2.b(_cursor, "ControlGuId");
-      final int _cursorIndexOfControlId = u0.b_2.b(_cursor, "ControlId");
-      final int _cursorIndexOfControlText = u0.b_2.b(_cursor, "ControlText");
-      final int _cursorIndexOfControlTitle = u0.b_2.b(_cursor, "ControlTitle");
-      final int _cursorIndexOfControlPlaceholder = u0.b_2.b(_cursor, "ControlPlaceHolder");
-      final int _cursorIndexOfLanguageCode = u0.b_2.b(_cursor, "LanguageCode");
-      final int _cursorIndexOfModuleGuId = u0.b_2.b(_cursor, "ModuleGuId");
-      final int _cursorIndexOfLastUpdated = u0.b_2.b(_cursor, "LastUpdated");
-      final int _cursorIndexOfErrorMessage = u0.b_2.b(_cursor, "ErrorMessage");
+      final int _cursorIndexOfControlGuId = CursorUtil.getColumnIndexOrThrow(_cursor, "ControlGuId");
+      final int _cursorIndexOfControlId = CursorUtil.getColumnIndexOrThrow(_cursor, "ControlId");
+      final int _cursorIndexOfControlText = CursorUtil.getColumnIndexOrThrow(_cursor, "ControlText");
+      final int _cursorIndexOfControlTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "ControlTitle");
+      final int _cursorIndexOfControlPlaceholder = CursorUtil.getColumnIndexOrThrow(_cursor, "ControlPlaceHolder");
+      final int _cursorIndexOfLanguageCode = CursorUtil.getColumnIndexOrThrow(_cursor, "LanguageCode");
+      final int _cursorIndexOfModuleGuId = CursorUtil.getColumnIndexOrThrow(_cursor, "ModuleGuId");
+      final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "LastUpdated");
+      final int _cursorIndexOfErrorMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "ErrorMessage");
       // Returns an empty list, never null, when no row matches.
       final List<LabelData> _result = new ArrayList<LabelData>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -193,7 +194,7 @@ public final class LabelDAO_Impl implements LabelDAO {
     } finally {
       // Runs on every path, including an exception while mapping a row.
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 }

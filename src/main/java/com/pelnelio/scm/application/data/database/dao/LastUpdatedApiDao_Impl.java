@@ -2,32 +2,33 @@ package com.pelnelio.scm.application.data.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.i_2;
-import androidx.room.l_2;
-import androidx.room.o_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.pelnelio.scm.application.data.database.entities.LastUpdatedApiData;
 
 import java.util.List;
 
-import u0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Stores MasterID and LastUpdated text pairs in LastApiUpdateTable.
  */
 public final class LastUpdatedApiDao_Impl implements LastUpdatedApiDao {
-  private final i_2 __db;
+  private final RoomDatabase __db;
 
-  private final b_2<LastUpdatedApiData> __insertionAdapterOfLastUpdatedApiData;
+  private final EntityInsertionAdapter<LastUpdatedApiData> __insertionAdapterOfLastUpdatedApiData;
 
-  private final o_2 __preparedStmtOfDeleteMasterUrl;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteMasterUrl;
 
-  public LastUpdatedApiDao_Impl(final i_2 __db) {
+  public LastUpdatedApiDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfLastUpdatedApiData = new b_2<LastUpdatedApiData>(__db) {
+    this.__insertionAdapterOfLastUpdatedApiData = new EntityInsertionAdapter<LastUpdatedApiData>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE: a row that clashes with an existing key replaces the stored one
@@ -36,20 +37,20 @@ public final class LastUpdatedApiDao_Impl implements LastUpdatedApiDao {
       }
 
       @Override
-      public void bind(final f_2 stmt, final LastUpdatedApiData value) {
+      public void bind(final SupportSQLiteStatement stmt, final LastUpdatedApiData value) {
         if (value.getMasterID() == null) {
-          stmt.E(1);
+          stmt.bindNull(1);
         } else {
-          stmt.v(1, value.getMasterID());
+          stmt.bindString(1, value.getMasterID());
         }
         if (value.getLastUpdated() == null) {
-          stmt.E(2);
+          stmt.bindNull(2);
         } else {
-          stmt.v(2, value.getLastUpdated());
+          stmt.bindString(2, value.getLastUpdated());
         }
       }
     };
-    this.__preparedStmtOfDeleteMasterUrl = new o_2(__db) {
+    this.__preparedStmtOfDeleteMasterUrl = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM LastApiUpdateTable";
@@ -74,10 +75,10 @@ public final class LastUpdatedApiDao_Impl implements LastUpdatedApiDao {
   @Override
   public void deleteMasterUrl() {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfDeleteMasterUrl.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMasterUrl.acquire();
     __db.beginTransaction();
     try {
-      _stmt.A();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -88,20 +89,20 @@ public final class LastUpdatedApiDao_Impl implements LastUpdatedApiDao {
   @Override
   public LastUpdatedApiData getALlUpdatedApi(final String masterId) {
     final String _sql = "SELECT * FROM LastApiUpdateTable WHERE MasterID = ?";
-    final l_2 _statement = l_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null masterId never matches, because "= NULL" is never true, so the method then returns
     // null.
     if (masterId == null) {
-      _statement.E(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.v(_argIndex, masterId);
+      _statement.bindString(_argIndex, masterId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfMasterID = u0.b_2.b(_cursor, "MasterID");
-      final int _cursorIndexOfLastUpdated = u0.b_2.b(_cursor, "LastUpdated");
+      final int _cursorIndexOfMasterID = CursorUtil.getColumnIndexOrThrow(_cursor, "MasterID");
+      final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "LastUpdated");
       final LastUpdatedApiData _result;
       // Only the first matching row is read. Null is returned when none exists, so callers must
       // check for it.
@@ -119,7 +120,7 @@ public final class LastUpdatedApiDao_Impl implements LastUpdatedApiDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 

@@ -2,19 +2,20 @@ package com.pelnelio.scm.application.data.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.i_2;
-import androidx.room.l_2;
-import androidx.room.o_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.pelnelio.scm.module.login.model.LogInUser;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import u0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room data access for the single table LogInUserTable. The write path is the insert SQL together
@@ -23,20 +24,20 @@ import w0.f_2;
  * placeholders, bind, and both readers.
  */
 public final class LoginUserDao_Impl implements LoginUserDao {
-    private final i_2 __db;
-    private final b_2<LogInUser> __insertionAdapterOfLogInUser;
-    private final o_2 __preparedStmtOfDeleteLoginUserDalete;
-    private final o_2 __preparedStmtOfUpdatePaymentConfig;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<LogInUser> __insertionAdapterOfLogInUser;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteLoginUserDalete;
+    private final SharedSQLiteStatement __preparedStmtOfUpdatePaymentConfig;
 
     /**
      * All three statements are created once per DAO, with fixed SQL text. Each call then reuses
      * them through acquire and release instead of building new SQL.
      */
-    public LoginUserDao_Impl(i_2 roomDatabase) {
+    public LoginUserDao_Impl(RoomDatabase roomDatabase) {
         this.__db = roomDatabase;
         // The adapter pairs the insert text with bind. Bind position N must always feed the Nth
         // column named in the insert, or values land in the wrong columns without any error.
-        this.__insertionAdapterOfLogInUser = new b_2<LogInUser>(roomDatabase) {
+        this.__insertionAdapterOfLogInUser = new EntityInsertionAdapter<LogInUser>(roomDatabase) {
             @Override
             public String createQuery() {
                 // INSERT OR REPLACE means a row that clashes with an existing key replaces the
@@ -46,287 +47,287 @@ public final class LoginUserDao_Impl implements LoginUserDao {
             }
 
             @Override
-            public void bind(f_2 supportSQLiteStatement, LogInUser logInUser) {
-                // Each nullable getter is checked first. A null value takes the E branch and any
-                // other value takes v, so no getter result is passed to v when it is null.
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, LogInUser logInUser) {
+                // Each nullable getter is checked first. A null value takes the bindNull branch and any
+                // other value takes bindString, so no getter result is passed to bindString when it is null.
                 if (logInUser.getUserId() == null) {
-                    supportSQLiteStatement.E(1);
+                    supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.v(1, logInUser.getUserId());
+                    supportSQLiteStatement.bindString(1, logInUser.getUserId());
                 }
                 if (logInUser.getSessionToken() == null) {
-                    supportSQLiteStatement.E(2);
+                    supportSQLiteStatement.bindNull(2);
                 } else {
-                    supportSQLiteStatement.v(2, logInUser.getSessionToken());
+                    supportSQLiteStatement.bindString(2, logInUser.getSessionToken());
                 }
                 if (logInUser.getName() == null) {
-                    supportSQLiteStatement.E(3);
+                    supportSQLiteStatement.bindNull(3);
                 } else {
-                    supportSQLiteStatement.v(3, logInUser.getName());
+                    supportSQLiteStatement.bindString(3, logInUser.getName());
                 }
                 if (logInUser.getAddressid() == null) {
-                    supportSQLiteStatement.E(4);
+                    supportSQLiteStatement.bindNull(4);
                 } else {
-                    supportSQLiteStatement.v(4, logInUser.getAddressid());
+                    supportSQLiteStatement.bindString(4, logInUser.getAddressid());
                 }
                 if (logInUser.getAddress() == null) {
-                    supportSQLiteStatement.E(5);
+                    supportSQLiteStatement.bindNull(5);
                 } else {
-                    supportSQLiteStatement.v(5, logInUser.getAddress());
+                    supportSQLiteStatement.bindString(5, logInUser.getAddress());
                 }
                 if (logInUser.getUtilityPackages() == null) {
-                    supportSQLiteStatement.E(6);
+                    supportSQLiteStatement.bindNull(6);
                 } else {
-                    supportSQLiteStatement.v(6, logInUser.getUtilityPackages());
+                    supportSQLiteStatement.bindString(6, logInUser.getUtilityPackages());
                 }
                 if (logInUser.getSwipScreen() == null) {
-                    supportSQLiteStatement.E(7);
+                    supportSQLiteStatement.bindNull(7);
                 } else {
-                    supportSQLiteStatement.v(7, logInUser.getSwipScreen());
+                    supportSQLiteStatement.bindString(7, logInUser.getSwipScreen());
                 }
                 // Positions follow the column list, not the getter names. Position 8 takes
                 // getAccountNumber into column AN, and position 9 takes getTokenValue into column
                 // TV. Later, getLoginToken goes to LT and getEmailID goes to EI.
                 if (logInUser.getAccountNumber() == null) {
-                    supportSQLiteStatement.E(8);
+                    supportSQLiteStatement.bindNull(8);
                 } else {
-                    supportSQLiteStatement.v(8, logInUser.getAccountNumber());
+                    supportSQLiteStatement.bindString(8, logInUser.getAccountNumber());
                 }
                 if (logInUser.getTokenValue() == null) {
-                    supportSQLiteStatement.E(9);
+                    supportSQLiteStatement.bindNull(9);
                 } else {
-                    supportSQLiteStatement.v(9, logInUser.getTokenValue());
+                    supportSQLiteStatement.bindString(9, logInUser.getTokenValue());
                 }
                 if (logInUser.getMeterType() == null) {
-                    supportSQLiteStatement.E(10);
+                    supportSQLiteStatement.bindNull(10);
                 } else {
-                    supportSQLiteStatement.v(10, logInUser.getMeterType());
+                    supportSQLiteStatement.bindString(10, logInUser.getMeterType());
                 }
                 if (logInUser.getHomeInfoStatus() == null) {
-                    supportSQLiteStatement.E(11);
+                    supportSQLiteStatement.bindNull(11);
                 } else {
-                    supportSQLiteStatement.v(11, logInUser.getHomeInfoStatus());
+                    supportSQLiteStatement.bindString(11, logInUser.getHomeInfoStatus());
                 }
                 if (logInUser.getLanguageCode() == null) {
-                    supportSQLiteStatement.E(12);
+                    supportSQLiteStatement.bindNull(12);
                 } else {
-                    supportSQLiteStatement.v(12, logInUser.getLanguageCode());
+                    supportSQLiteStatement.bindString(12, logInUser.getLanguageCode());
                 }
                 if (logInUser.getLoginToken() == null) {
-                    supportSQLiteStatement.E(13);
+                    supportSQLiteStatement.bindNull(13);
                 } else {
-                    supportSQLiteStatement.v(13, logInUser.getLoginToken());
+                    supportSQLiteStatement.bindString(13, logInUser.getLoginToken());
                 }
                 if (logInUser.getIsEnableHideShow() == null) {
-                    supportSQLiteStatement.E(14);
+                    supportSQLiteStatement.bindNull(14);
                 } else {
-                    supportSQLiteStatement.v(14, logInUser.getIsEnableHideShow());
+                    supportSQLiteStatement.bindString(14, logInUser.getIsEnableHideShow());
                 }
                 if (logInUser.getCustomerType() == null) {
-                    supportSQLiteStatement.E(15);
+                    supportSQLiteStatement.bindNull(15);
                 } else {
-                    supportSQLiteStatement.v(15, logInUser.getCustomerType());
+                    supportSQLiteStatement.bindString(15, logInUser.getCustomerType());
                 }
                 if (logInUser.getIsShowGallon() == null) {
-                    supportSQLiteStatement.E(16);
+                    supportSQLiteStatement.bindNull(16);
                 } else {
-                    supportSQLiteStatement.v(16, logInUser.getIsShowGallon());
+                    supportSQLiteStatement.bindString(16, logInUser.getIsShowGallon());
                 }
                 if (logInUser.getIsShowHCF() == null) {
-                    supportSQLiteStatement.E(17);
+                    supportSQLiteStatement.bindNull(17);
                 } else {
-                    supportSQLiteStatement.v(17, logInUser.getIsShowHCF());
+                    supportSQLiteStatement.bindString(17, logInUser.getIsShowHCF());
                 }
                 if (logInUser.getPaymentMode() == null) {
-                    supportSQLiteStatement.E(18);
+                    supportSQLiteStatement.bindNull(18);
                 } else {
-                    supportSQLiteStatement.v(18, logInUser.getPaymentMode());
+                    supportSQLiteStatement.bindString(18, logInUser.getPaymentMode());
                 }
                 if (logInUser.getEmailID() == null) {
-                    supportSQLiteStatement.E(19);
+                    supportSQLiteStatement.bindNull(19);
                 } else {
-                    supportSQLiteStatement.v(19, logInUser.getEmailID());
+                    supportSQLiteStatement.bindString(19, logInUser.getEmailID());
                 }
                 if (logInUser.getIsDefaultAccount() == null) {
-                    supportSQLiteStatement.E(20);
+                    supportSQLiteStatement.bindNull(20);
                 } else {
-                    supportSQLiteStatement.v(20, logInUser.getIsDefaultAccount());
+                    supportSQLiteStatement.bindString(20, logInUser.getIsDefaultAccount());
                 }
                 if (logInUser.getTimeOffset() == null) {
-                    supportSQLiteStatement.E(21);
+                    supportSQLiteStatement.bindNull(21);
                 } else {
-                    supportSQLiteStatement.v(21, logInUser.getTimeOffset());
+                    supportSQLiteStatement.bindString(21, logInUser.getTimeOffset());
                 }
                 if (logInUser.getCityName() == null) {
-                    supportSQLiteStatement.E(22);
+                    supportSQLiteStatement.bindNull(22);
                 } else {
-                    supportSQLiteStatement.v(22, logInUser.getCityName());
+                    supportSQLiteStatement.bindString(22, logInUser.getCityName());
                 }
                 if (logInUser.getUtilityAccountNumber() == null) {
-                    supportSQLiteStatement.E(23);
+                    supportSQLiteStatement.bindNull(23);
                 } else {
-                    supportSQLiteStatement.v(23, logInUser.getUtilityAccountNumber());
+                    supportSQLiteStatement.bindString(23, logInUser.getUtilityAccountNumber());
                 }
                 if (logInUser.getTimeZone() == null) {
-                    supportSQLiteStatement.E(24);
+                    supportSQLiteStatement.bindNull(24);
                 } else {
-                    supportSQLiteStatement.v(24, logInUser.getTimeZone());
+                    supportSQLiteStatement.bindString(24, logInUser.getTimeZone());
                 }
                 if (logInUser.getTemplateTypeId_HomeBusiness() == null) {
-                    supportSQLiteStatement.E(25);
+                    supportSQLiteStatement.bindNull(25);
                 } else {
-                    supportSQLiteStatement.v(25, logInUser.getTemplateTypeId_HomeBusiness());
+                    supportSQLiteStatement.bindString(25, logInUser.getTemplateTypeId_HomeBusiness());
                 }
                 if (logInUser.getCustomerNo() == null) {
-                    supportSQLiteStatement.E(26);
+                    supportSQLiteStatement.bindNull(26);
                 } else {
-                    supportSQLiteStatement.v(26, logInUser.getCustomerNo());
+                    supportSQLiteStatement.bindString(26, logInUser.getCustomerNo());
                 }
                 if (logInUser.getCustomerTypeDesc() == null) {
-                    supportSQLiteStatement.E(27);
+                    supportSQLiteStatement.bindNull(27);
                 } else {
-                    supportSQLiteStatement.v(27, logInUser.getCustomerTypeDesc());
+                    supportSQLiteStatement.bindString(27, logInUser.getCustomerTypeDesc());
                 }
                 if (logInUser.getCustomerAddressType() == null) {
-                    supportSQLiteStatement.E(28);
+                    supportSQLiteStatement.bindNull(28);
                 } else {
-                    supportSQLiteStatement.v(28, logInUser.getCustomerAddressType());
+                    supportSQLiteStatement.bindString(28, logInUser.getCustomerAddressType());
                 }
                 if (logInUser.getDefaultPaymentType() == null) {
-                    supportSQLiteStatement.E(29);
+                    supportSQLiteStatement.bindNull(29);
                 } else {
-                    supportSQLiteStatement.v(29, logInUser.getDefaultPaymentType());
+                    supportSQLiteStatement.bindString(29, logInUser.getDefaultPaymentType());
                 }
                 if (logInUser.getAccountID() == null) {
-                    supportSQLiteStatement.E(30);
+                    supportSQLiteStatement.bindNull(30);
                 } else {
-                    supportSQLiteStatement.v(30, logInUser.getAccountID());
+                    supportSQLiteStatement.bindString(30, logInUser.getAccountID());
                 }
                 if (logInUser.getIsExternalPowerRateLink() == null) {
-                    supportSQLiteStatement.E(31);
+                    supportSQLiteStatement.bindNull(31);
                 } else {
-                    supportSQLiteStatement.v(31, logInUser.getIsExternalPowerRateLink());
+                    supportSQLiteStatement.bindString(31, logInUser.getIsExternalPowerRateLink());
                 }
                 if (logInUser.getIsExternalWaterRateLink() == null) {
-                    supportSQLiteStatement.E(32);
+                    supportSQLiteStatement.bindNull(32);
                 } else {
-                    supportSQLiteStatement.v(32, logInUser.getIsExternalWaterRateLink());
+                    supportSQLiteStatement.bindString(32, logInUser.getIsExternalWaterRateLink());
                 }
                 if (logInUser.getIsExternalGasRateLink() == null) {
-                    supportSQLiteStatement.E(33);
+                    supportSQLiteStatement.bindNull(33);
                 } else {
-                    supportSQLiteStatement.v(33, logInUser.getIsExternalGasRateLink());
+                    supportSQLiteStatement.bindString(33, logInUser.getIsExternalGasRateLink());
                 }
                 if (logInUser.getIsExternalPaymentLink() == null) {
-                    supportSQLiteStatement.E(34);
+                    supportSQLiteStatement.bindNull(34);
                 } else {
-                    supportSQLiteStatement.v(34, logInUser.getIsExternalPaymentLink());
+                    supportSQLiteStatement.bindString(34, logInUser.getIsExternalPaymentLink());
                 }
                 if (logInUser.getDashboardView() == null) {
-                    supportSQLiteStatement.E(35);
+                    supportSQLiteStatement.bindNull(35);
                 } else {
-                    supportSQLiteStatement.v(35, logInUser.getDashboardView());
+                    supportSQLiteStatement.bindString(35, logInUser.getDashboardView());
                 }
                 if (logInUser.getThermostatVersion() == null) {
-                    supportSQLiteStatement.E(36);
+                    supportSQLiteStatement.bindNull(36);
                 } else {
-                    supportSQLiteStatement.v(36, logInUser.getThermostatVersion());
+                    supportSQLiteStatement.bindString(36, logInUser.getThermostatVersion());
                 }
                 if (logInUser.getExternalPowerRateLink() == null) {
-                    supportSQLiteStatement.E(37);
+                    supportSQLiteStatement.bindNull(37);
                 } else {
-                    supportSQLiteStatement.v(37, logInUser.getExternalPowerRateLink());
+                    supportSQLiteStatement.bindString(37, logInUser.getExternalPowerRateLink());
                 }
                 if (logInUser.getExternalWaterRateLink() == null) {
-                    supportSQLiteStatement.E(38);
+                    supportSQLiteStatement.bindNull(38);
                 } else {
-                    supportSQLiteStatement.v(38, logInUser.getExternalWaterRateLink());
+                    supportSQLiteStatement.bindString(38, logInUser.getExternalWaterRateLink());
                 }
                 if (logInUser.getExternalGasRateLink() == null) {
-                    supportSQLiteStatement.E(39);
+                    supportSQLiteStatement.bindNull(39);
                 } else {
-                    supportSQLiteStatement.v(39, logInUser.getExternalGasRateLink());
+                    supportSQLiteStatement.bindString(39, logInUser.getExternalGasRateLink());
                 }
                 if (logInUser.getExternalPaymentLink() == null) {
-                    supportSQLiteStatement.E(40);
+                    supportSQLiteStatement.bindNull(40);
                 } else {
-                    supportSQLiteStatement.v(40, logInUser.getExternalPaymentLink());
+                    supportSQLiteStatement.bindString(40, logInUser.getExternalPaymentLink());
                 }
                 if (logInUser.getRoleId() == null) {
-                    supportSQLiteStatement.E(41);
+                    supportSQLiteStatement.bindNull(41);
                 } else {
-                    supportSQLiteStatement.v(41, logInUser.getRoleId());
+                    supportSQLiteStatement.bindString(41, logInUser.getRoleId());
                 }
                 // isModernStyle is the only primitive field, so it has no null branch. It is
                 // always written as 1L for true or 0L for false at position 42.
-                supportSQLiteStatement.Z(42, logInUser.isModernStyle() ? 1L : 0L);
+                supportSQLiteStatement.bindLong(42, logInUser.isModernStyle() ? 1L : 0L);
                 if (logInUser.getFirstName() == null) {
-                    supportSQLiteStatement.E(43);
+                    supportSQLiteStatement.bindNull(43);
                 } else {
-                    supportSQLiteStatement.v(43, logInUser.getFirstName());
+                    supportSQLiteStatement.bindString(43, logInUser.getFirstName());
                 }
                 if (logInUser.getLastName() == null) {
-                    supportSQLiteStatement.E(44);
+                    supportSQLiteStatement.bindNull(44);
                 } else {
-                    supportSQLiteStatement.v(44, logInUser.getLastName());
+                    supportSQLiteStatement.bindString(44, logInUser.getLastName());
                 }
                 // Positions 45 to 47 carry getPrimeryContactNumber, getAlternateContactNumber and
                 // getUserName into the columns PCN, ACN and UN.
                 if (logInUser.getPrimeryContactNumber() == null) {
-                    supportSQLiteStatement.E(45);
+                    supportSQLiteStatement.bindNull(45);
                 } else {
-                    supportSQLiteStatement.v(45, logInUser.getPrimeryContactNumber());
+                    supportSQLiteStatement.bindString(45, logInUser.getPrimeryContactNumber());
                 }
                 if (logInUser.getAlternateContactNumber() == null) {
-                    supportSQLiteStatement.E(46);
+                    supportSQLiteStatement.bindNull(46);
                 } else {
-                    supportSQLiteStatement.v(46, logInUser.getAlternateContactNumber());
+                    supportSQLiteStatement.bindString(46, logInUser.getAlternateContactNumber());
                 }
                 if (logInUser.getUserName() == null) {
-                    supportSQLiteStatement.E(47);
+                    supportSQLiteStatement.bindNull(47);
                 } else {
-                    supportSQLiteStatement.v(47, logInUser.getUserName());
+                    supportSQLiteStatement.bindString(47, logInUser.getUserName());
                 }
                 if (logInUser.getPAYMENTCONFIG() == null) {
-                    supportSQLiteStatement.E(48);
+                    supportSQLiteStatement.bindNull(48);
                 } else {
-                    supportSQLiteStatement.v(48, logInUser.getPAYMENTCONFIG());
+                    supportSQLiteStatement.bindString(48, logInUser.getPAYMENTCONFIG());
                 }
                 if (logInUser.getModuleId_HomeBusiness() == null) {
-                    supportSQLiteStatement.E(49);
+                    supportSQLiteStatement.bindNull(49);
                 } else {
-                    supportSQLiteStatement.v(49, logInUser.getModuleId_HomeBusiness());
+                    supportSQLiteStatement.bindString(49, logInUser.getModuleId_HomeBusiness());
                 }
                 if (logInUser.getUptoDecimalPlaces() == null) {
-                    supportSQLiteStatement.E(50);
+                    supportSQLiteStatement.bindNull(50);
                 } else {
-                    supportSQLiteStatement.v(50, logInUser.getUptoDecimalPlaces());
+                    supportSQLiteStatement.bindString(50, logInUser.getUptoDecimalPlaces());
                 }
                 if (logInUser.getIsCSRFirstLogin() == null) {
-                    supportSQLiteStatement.E(51);
+                    supportSQLiteStatement.bindNull(51);
                 } else {
-                    supportSQLiteStatement.v(51, logInUser.getIsCSRFirstLogin());
+                    supportSQLiteStatement.bindString(51, logInUser.getIsCSRFirstLogin());
                 }
                 if (logInUser.getStateName() == null) {
-                    supportSQLiteStatement.E(52);
+                    supportSQLiteStatement.bindNull(52);
                 } else {
-                    supportSQLiteStatement.v(52, logInUser.getStateName());
+                    supportSQLiteStatement.bindString(52, logInUser.getStateName());
                 }
                 if (logInUser.getCountryName() == null) {
-                    supportSQLiteStatement.E(53);
+                    supportSQLiteStatement.bindNull(53);
                 } else {
-                    supportSQLiteStatement.v(53, logInUser.getCountryName());
+                    supportSQLiteStatement.bindString(53, logInUser.getCountryName());
                 }
                 if (logInUser.getZipCode() == null) {
-                    supportSQLiteStatement.E(54);
+                    supportSQLiteStatement.bindNull(54);
                 } else {
-                    supportSQLiteStatement.v(54, logInUser.getZipCode());
+                    supportSQLiteStatement.bindString(54, logInUser.getZipCode());
                 }
             }
         };
         // The DELETE has no WHERE clause. Every call empties LogInUserTable completely, whatever
         // accounts it holds.
-        this.__preparedStmtOfDeleteLoginUserDalete = new o_2(roomDatabase) {
+        this.__preparedStmtOfDeleteLoginUserDalete = new SharedSQLiteStatement(roomDatabase) {
             @Override
             public String createQuery() {
                 return "DELETE FROM LogInUserTable";
@@ -334,7 +335,7 @@ public final class LoginUserDao_Impl implements LoginUserDao {
         };
         // Only DefaultPaymentType is changed, and only on rows whose UtilityAccountNumber equals
         // the second argument. Every other column keeps its stored value.
-        this.__preparedStmtOfUpdatePaymentConfig = new o_2(roomDatabase) {
+        this.__preparedStmtOfUpdatePaymentConfig = new SharedSQLiteStatement(roomDatabase) {
             @Override
             public String createQuery() {
                 // Placeholder 1 is the new payment type and placeholder 2 is the account number.
@@ -351,12 +352,12 @@ public final class LoginUserDao_Impl implements LoginUserDao {
     @Override
     public void deleteLoginUserDalete() {
         this.__db.assertNotSuspendingTransaction();
-        f_2 acquire = this.__preparedStmtOfDeleteLoginUserDalete.acquire();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteLoginUserDalete.acquire();
         this.__db.beginTransaction();
         // setTransactionSuccessful is reached only when the statement run does not throw. On a
         // failure, endTransaction runs without the success mark.
         try {
-            acquire.A();
+            acquire.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             // endTransaction comes before release, so the statement is handed back only after the
@@ -373,67 +374,67 @@ public final class LoginUserDao_Impl implements LoginUserDao {
     @Override
     public List<LogInUser> getLoginUserData() {
         boolean modernStyle;
-        l_2 query = l_2.e("SELECT * FROM LogInUserTable", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM LogInUserTable", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = c_2.b(this.__db, query, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
             // Each column index is looked up by name once, before the row loop, and reused for
             // every row. Because of this, the column order produced by SELECT * does not affect
             // the mapping.
-            int columnIndexOrThrow = u0.b_2.b(cursor, "UI");
-            int columnIndexOrThrow2 = u0.b_2.b(cursor, "SessionToken");
-            int columnIndexOrThrow3 = u0.b_2.b(cursor, "Name");
-            int columnIndexOrThrow4 = u0.b_2.b(cursor, "Addressid");
-            int columnIndexOrThrow5 = u0.b_2.b(cursor, "Address");
-            int columnIndexOrThrow6 = u0.b_2.b(cursor, "UtilityPackages");
-            int columnIndexOrThrow7 = u0.b_2.b(cursor, "SwipScreen");
-            int columnIndexOrThrow8 = u0.b_2.b(cursor, "AN");
-            int columnIndexOrThrow9 = u0.b_2.b(cursor, "TV");
-            int columnIndexOrThrow10 = u0.b_2.b(cursor, "MeterType");
-            int columnIndexOrThrow11 = u0.b_2.b(cursor, "HomeInfoStatus");
-            int columnIndexOrThrow12 = u0.b_2.b(cursor, "LanguageCode");
-            int columnIndexOrThrow13 = u0.b_2.b(cursor, "LT");
-            int columnIndexOrThrow14 = u0.b_2.b(cursor, "isEnableHideShow");
-            int columnIndexOrThrow15 = u0.b_2.b(cursor, "CustomerType");
-            int columnIndexOrThrow16 = u0.b_2.b(cursor, "isShowGallon");
-            int columnIndexOrThrow17 = u0.b_2.b(cursor, "isShowHCF");
-            int columnIndexOrThrow18 = u0.b_2.b(cursor, "PaymentMode");
-            int columnIndexOrThrow19 = u0.b_2.b(cursor, "EI");
-            int columnIndexOrThrow20 = u0.b_2.b(cursor, "IsDefaultAccount");
-            int columnIndexOrThrow21 = u0.b_2.b(cursor, "timeOffset");
-            int columnIndexOrThrow22 = u0.b_2.b(cursor, "CityName");
-            int columnIndexOrThrow23 = u0.b_2.b(cursor, "UtilityAccountNumber");
-            int columnIndexOrThrow24 = u0.b_2.b(cursor, "timeZone");
-            int columnIndexOrThrow25 = u0.b_2.b(cursor, "TemplateTypeId_HomeBusiness");
-            int columnIndexOrThrow26 = u0.b_2.b(cursor, "CustomerNo");
-            int columnIndexOrThrow27 = u0.b_2.b(cursor, "CustomerTypeDesc");
-            int columnIndexOrThrow28 = u0.b_2.b(cursor, "CustomerAddressType");
-            int columnIndexOrThrow29 = u0.b_2.b(cursor, "DefaultPaymentType");
-            int columnIndexOrThrow30 = u0.b_2.b(cursor, "AccountID");
-            int columnIndexOrThrow31 = u0.b_2.b(cursor, "IsExternalPowerRateLink");
-            int columnIndexOrThrow32 = u0.b_2.b(cursor, "IsExternalWaterRateLink");
-            int columnIndexOrThrow33 = u0.b_2.b(cursor, "IsExternalGasRateLink");
-            int columnIndexOrThrow34 = u0.b_2.b(cursor, "IsExternalPaymentLink");
-            int columnIndexOrThrow35 = u0.b_2.b(cursor, "DashboardView");
-            int columnIndexOrThrow36 = u0.b_2.b(cursor, "ThermostatVersion");
-            int columnIndexOrThrow37 = u0.b_2.b(cursor, "ExternalPowerRateLink");
-            int columnIndexOrThrow38 = u0.b_2.b(cursor, "ExternalWaterRateLink");
-            int columnIndexOrThrow39 = u0.b_2.b(cursor, "ExternalGasRateLink");
-            int columnIndexOrThrow40 = u0.b_2.b(cursor, "ExternalPaymentLink");
-            int columnIndexOrThrow41 = u0.b_2.b(cursor, "roleId");
-            int columnIndexOrThrow42 = u0.b_2.b(cursor, "isModernStyle");
-            int columnIndexOrThrow43 = u0.b_2.b(cursor, "FirstName");
-            int columnIndexOrThrow44 = u0.b_2.b(cursor, "LastName");
-            int columnIndexOrThrow45 = u0.b_2.b(cursor, "PCN");
-            int columnIndexOrThrow46 = u0.b_2.b(cursor, "ACN");
-            int columnIndexOrThrow47 = u0.b_2.b(cursor, "UN");
-            int columnIndexOrThrow48 = u0.b_2.b(cursor, "PAYMENTCONFIG");
-            int columnIndexOrThrow49 = u0.b_2.b(cursor, "ModuleId_HomeBusiness");
-            int columnIndexOrThrow50 = u0.b_2.b(cursor, "UptoDecimalPlaces");
-            int columnIndexOrThrow51 = u0.b_2.b(cursor, "IsCSRFirstLogin");
-            int columnIndexOrThrow52 = u0.b_2.b(cursor, "StateName");
-            int columnIndexOrThrow53 = u0.b_2.b(cursor, "CountryName");
-            int columnIndexOrThrow54 = u0.b_2.b(cursor, "ZipCode");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "UI");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "SessionToken");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "Name");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "Addressid");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "Address");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "UtilityPackages");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "SwipScreen");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursor, "AN");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(cursor, "TV");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(cursor, "MeterType");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(cursor, "HomeInfoStatus");
+            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(cursor, "LanguageCode");
+            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(cursor, "LT");
+            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(cursor, "isEnableHideShow");
+            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(cursor, "CustomerType");
+            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(cursor, "isShowGallon");
+            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(cursor, "isShowHCF");
+            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(cursor, "PaymentMode");
+            int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(cursor, "EI");
+            int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(cursor, "IsDefaultAccount");
+            int columnIndexOrThrow21 = CursorUtil.getColumnIndexOrThrow(cursor, "timeOffset");
+            int columnIndexOrThrow22 = CursorUtil.getColumnIndexOrThrow(cursor, "CityName");
+            int columnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(cursor, "UtilityAccountNumber");
+            int columnIndexOrThrow24 = CursorUtil.getColumnIndexOrThrow(cursor, "timeZone");
+            int columnIndexOrThrow25 = CursorUtil.getColumnIndexOrThrow(cursor, "TemplateTypeId_HomeBusiness");
+            int columnIndexOrThrow26 = CursorUtil.getColumnIndexOrThrow(cursor, "CustomerNo");
+            int columnIndexOrThrow27 = CursorUtil.getColumnIndexOrThrow(cursor, "CustomerTypeDesc");
+            int columnIndexOrThrow28 = CursorUtil.getColumnIndexOrThrow(cursor, "CustomerAddressType");
+            int columnIndexOrThrow29 = CursorUtil.getColumnIndexOrThrow(cursor, "DefaultPaymentType");
+            int columnIndexOrThrow30 = CursorUtil.getColumnIndexOrThrow(cursor, "AccountID");
+            int columnIndexOrThrow31 = CursorUtil.getColumnIndexOrThrow(cursor, "IsExternalPowerRateLink");
+            int columnIndexOrThrow32 = CursorUtil.getColumnIndexOrThrow(cursor, "IsExternalWaterRateLink");
+            int columnIndexOrThrow33 = CursorUtil.getColumnIndexOrThrow(cursor, "IsExternalGasRateLink");
+            int columnIndexOrThrow34 = CursorUtil.getColumnIndexOrThrow(cursor, "IsExternalPaymentLink");
+            int columnIndexOrThrow35 = CursorUtil.getColumnIndexOrThrow(cursor, "DashboardView");
+            int columnIndexOrThrow36 = CursorUtil.getColumnIndexOrThrow(cursor, "ThermostatVersion");
+            int columnIndexOrThrow37 = CursorUtil.getColumnIndexOrThrow(cursor, "ExternalPowerRateLink");
+            int columnIndexOrThrow38 = CursorUtil.getColumnIndexOrThrow(cursor, "ExternalWaterRateLink");
+            int columnIndexOrThrow39 = CursorUtil.getColumnIndexOrThrow(cursor, "ExternalGasRateLink");
+            int columnIndexOrThrow40 = CursorUtil.getColumnIndexOrThrow(cursor, "ExternalPaymentLink");
+            int columnIndexOrThrow41 = CursorUtil.getColumnIndexOrThrow(cursor, "roleId");
+            int columnIndexOrThrow42 = CursorUtil.getColumnIndexOrThrow(cursor, "isModernStyle");
+            int columnIndexOrThrow43 = CursorUtil.getColumnIndexOrThrow(cursor, "FirstName");
+            int columnIndexOrThrow44 = CursorUtil.getColumnIndexOrThrow(cursor, "LastName");
+            int columnIndexOrThrow45 = CursorUtil.getColumnIndexOrThrow(cursor, "PCN");
+            int columnIndexOrThrow46 = CursorUtil.getColumnIndexOrThrow(cursor, "ACN");
+            int columnIndexOrThrow47 = CursorUtil.getColumnIndexOrThrow(cursor, "UN");
+            int columnIndexOrThrow48 = CursorUtil.getColumnIndexOrThrow(cursor, "PAYMENTCONFIG");
+            int columnIndexOrThrow49 = CursorUtil.getColumnIndexOrThrow(cursor, "ModuleId_HomeBusiness");
+            int columnIndexOrThrow50 = CursorUtil.getColumnIndexOrThrow(cursor, "UptoDecimalPlaces");
+            int columnIndexOrThrow51 = CursorUtil.getColumnIndexOrThrow(cursor, "IsCSRFirstLogin");
+            int columnIndexOrThrow52 = CursorUtil.getColumnIndexOrThrow(cursor, "StateName");
+            int columnIndexOrThrow53 = CursorUtil.getColumnIndexOrThrow(cursor, "CountryName");
+            int columnIndexOrThrow54 = CursorUtil.getColumnIndexOrThrow(cursor, "ZipCode");
             // The list is presized to the cursor's row count. For example, three rows give a list
             // with capacity 3 that ends with exactly three entries.
             ArrayList<LogInUser> arrayList = new ArrayList<>(cursor.getCount());
@@ -513,7 +514,7 @@ public final class LoginUserDao_Impl implements LoginUserDao {
             // The cursor is closed on every exit path, including an exception thrown while mapping
             // a row partway through the loop.
             cursor.close();
-            query.l();
+            query.release();
         }
     }
 
@@ -526,71 +527,71 @@ public final class LoginUserDao_Impl implements LoginUserDao {
         boolean modernStyle;
         // The second argument is 1, which is the number of placeholders in this SELECT. It has to
         // change if another placeholder is added.
-        l_2 query = l_2.e("SELECT * FROM LogInUserTable WHERE AN = ?", 1);
-        // The only argument is bound before the query runs. A null accountNumber takes the E
-        // branch rather than v.
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM LogInUserTable WHERE AN = ?", 1);
+        // The only argument is bound before the query runs. A null accountNumber takes the bindNull
+        // branch rather than bindString.
         if (accountNumber == null) {
-            query.E(1);
+            query.bindNull(1);
         } else {
-            query.v(1, accountNumber);
+            query.bindString(1, accountNumber);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = c_2.b(this.__db, query, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            int columnIndexOrThrow = u0.b_2.b(cursor, "UI");
-            int columnIndexOrThrow2 = u0.b_2.b(cursor, "SessionToken");
-            int columnIndexOrThrow3 = u0.b_2.b(cursor, "Name");
-            int columnIndexOrThrow4 = u0.b_2.b(cursor, "Addressid");
-            int columnIndexOrThrow5 = u0.b_2.b(cursor, "Address");
-            int columnIndexOrThrow6 = u0.b_2.b(cursor, "UtilityPackages");
-            int columnIndexOrThrow7 = u0.b_2.b(cursor, "SwipScreen");
-            int columnIndexOrThrow8 = u0.b_2.b(cursor, "AN");
-            int columnIndexOrThrow9 = u0.b_2.b(cursor, "TV");
-            int columnIndexOrThrow10 = u0.b_2.b(cursor, "MeterType");
-            int columnIndexOrThrow11 = u0.b_2.b(cursor, "HomeInfoStatus");
-            int columnIndexOrThrow12 = u0.b_2.b(cursor, "LanguageCode");
-            int columnIndexOrThrow13 = u0.b_2.b(cursor, "LT");
-            int columnIndexOrThrow14 = u0.b_2.b(cursor, "isEnableHideShow");
-            int columnIndexOrThrow15 = u0.b_2.b(cursor, "CustomerType");
-            int columnIndexOrThrow16 = u0.b_2.b(cursor, "isShowGallon");
-            int columnIndexOrThrow17 = u0.b_2.b(cursor, "isShowHCF");
-            int columnIndexOrThrow18 = u0.b_2.b(cursor, "PaymentMode");
-            int columnIndexOrThrow19 = u0.b_2.b(cursor, "EI");
-            int columnIndexOrThrow20 = u0.b_2.b(cursor, "IsDefaultAccount");
-            int columnIndexOrThrow21 = u0.b_2.b(cursor, "timeOffset");
-            int columnIndexOrThrow22 = u0.b_2.b(cursor, "CityName");
-            int columnIndexOrThrow23 = u0.b_2.b(cursor, "UtilityAccountNumber");
-            int columnIndexOrThrow24 = u0.b_2.b(cursor, "timeZone");
-            int columnIndexOrThrow25 = u0.b_2.b(cursor, "TemplateTypeId_HomeBusiness");
-            int columnIndexOrThrow26 = u0.b_2.b(cursor, "CustomerNo");
-            int columnIndexOrThrow27 = u0.b_2.b(cursor, "CustomerTypeDesc");
-            int columnIndexOrThrow28 = u0.b_2.b(cursor, "CustomerAddressType");
-            int columnIndexOrThrow29 = u0.b_2.b(cursor, "DefaultPaymentType");
-            int columnIndexOrThrow30 = u0.b_2.b(cursor, "AccountID");
-            int columnIndexOrThrow31 = u0.b_2.b(cursor, "IsExternalPowerRateLink");
-            int columnIndexOrThrow32 = u0.b_2.b(cursor, "IsExternalWaterRateLink");
-            int columnIndexOrThrow33 = u0.b_2.b(cursor, "IsExternalGasRateLink");
-            int columnIndexOrThrow34 = u0.b_2.b(cursor, "IsExternalPaymentLink");
-            int columnIndexOrThrow35 = u0.b_2.b(cursor, "DashboardView");
-            int columnIndexOrThrow36 = u0.b_2.b(cursor, "ThermostatVersion");
-            int columnIndexOrThrow37 = u0.b_2.b(cursor, "ExternalPowerRateLink");
-            int columnIndexOrThrow38 = u0.b_2.b(cursor, "ExternalWaterRateLink");
-            int columnIndexOrThrow39 = u0.b_2.b(cursor, "ExternalGasRateLink");
-            int columnIndexOrThrow40 = u0.b_2.b(cursor, "ExternalPaymentLink");
-            int columnIndexOrThrow41 = u0.b_2.b(cursor, "roleId");
-            int columnIndexOrThrow42 = u0.b_2.b(cursor, "isModernStyle");
-            int columnIndexOrThrow43 = u0.b_2.b(cursor, "FirstName");
-            int columnIndexOrThrow44 = u0.b_2.b(cursor, "LastName");
-            int columnIndexOrThrow45 = u0.b_2.b(cursor, "PCN");
-            int columnIndexOrThrow46 = u0.b_2.b(cursor, "ACN");
-            int columnIndexOrThrow47 = u0.b_2.b(cursor, "UN");
-            int columnIndexOrThrow48 = u0.b_2.b(cursor, "PAYMENTCONFIG");
-            int columnIndexOrThrow49 = u0.b_2.b(cursor, "ModuleId_HomeBusiness");
-            int columnIndexOrThrow50 = u0.b_2.b(cursor, "UptoDecimalPlaces");
-            int columnIndexOrThrow51 = u0.b_2.b(cursor, "IsCSRFirstLogin");
-            int columnIndexOrThrow52 = u0.b_2.b(cursor, "StateName");
-            int columnIndexOrThrow53 = u0.b_2.b(cursor, "CountryName");
-            int columnIndexOrThrow54 = u0.b_2.b(cursor, "ZipCode");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "UI");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "SessionToken");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "Name");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "Addressid");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "Address");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "UtilityPackages");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "SwipScreen");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursor, "AN");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(cursor, "TV");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(cursor, "MeterType");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(cursor, "HomeInfoStatus");
+            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(cursor, "LanguageCode");
+            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(cursor, "LT");
+            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(cursor, "isEnableHideShow");
+            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(cursor, "CustomerType");
+            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(cursor, "isShowGallon");
+            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(cursor, "isShowHCF");
+            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(cursor, "PaymentMode");
+            int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(cursor, "EI");
+            int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(cursor, "IsDefaultAccount");
+            int columnIndexOrThrow21 = CursorUtil.getColumnIndexOrThrow(cursor, "timeOffset");
+            int columnIndexOrThrow22 = CursorUtil.getColumnIndexOrThrow(cursor, "CityName");
+            int columnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(cursor, "UtilityAccountNumber");
+            int columnIndexOrThrow24 = CursorUtil.getColumnIndexOrThrow(cursor, "timeZone");
+            int columnIndexOrThrow25 = CursorUtil.getColumnIndexOrThrow(cursor, "TemplateTypeId_HomeBusiness");
+            int columnIndexOrThrow26 = CursorUtil.getColumnIndexOrThrow(cursor, "CustomerNo");
+            int columnIndexOrThrow27 = CursorUtil.getColumnIndexOrThrow(cursor, "CustomerTypeDesc");
+            int columnIndexOrThrow28 = CursorUtil.getColumnIndexOrThrow(cursor, "CustomerAddressType");
+            int columnIndexOrThrow29 = CursorUtil.getColumnIndexOrThrow(cursor, "DefaultPaymentType");
+            int columnIndexOrThrow30 = CursorUtil.getColumnIndexOrThrow(cursor, "AccountID");
+            int columnIndexOrThrow31 = CursorUtil.getColumnIndexOrThrow(cursor, "IsExternalPowerRateLink");
+            int columnIndexOrThrow32 = CursorUtil.getColumnIndexOrThrow(cursor, "IsExternalWaterRateLink");
+            int columnIndexOrThrow33 = CursorUtil.getColumnIndexOrThrow(cursor, "IsExternalGasRateLink");
+            int columnIndexOrThrow34 = CursorUtil.getColumnIndexOrThrow(cursor, "IsExternalPaymentLink");
+            int columnIndexOrThrow35 = CursorUtil.getColumnIndexOrThrow(cursor, "DashboardView");
+            int columnIndexOrThrow36 = CursorUtil.getColumnIndexOrThrow(cursor, "ThermostatVersion");
+            int columnIndexOrThrow37 = CursorUtil.getColumnIndexOrThrow(cursor, "ExternalPowerRateLink");
+            int columnIndexOrThrow38 = CursorUtil.getColumnIndexOrThrow(cursor, "ExternalWaterRateLink");
+            int columnIndexOrThrow39 = CursorUtil.getColumnIndexOrThrow(cursor, "ExternalGasRateLink");
+            int columnIndexOrThrow40 = CursorUtil.getColumnIndexOrThrow(cursor, "ExternalPaymentLink");
+            int columnIndexOrThrow41 = CursorUtil.getColumnIndexOrThrow(cursor, "roleId");
+            int columnIndexOrThrow42 = CursorUtil.getColumnIndexOrThrow(cursor, "isModernStyle");
+            int columnIndexOrThrow43 = CursorUtil.getColumnIndexOrThrow(cursor, "FirstName");
+            int columnIndexOrThrow44 = CursorUtil.getColumnIndexOrThrow(cursor, "LastName");
+            int columnIndexOrThrow45 = CursorUtil.getColumnIndexOrThrow(cursor, "PCN");
+            int columnIndexOrThrow46 = CursorUtil.getColumnIndexOrThrow(cursor, "ACN");
+            int columnIndexOrThrow47 = CursorUtil.getColumnIndexOrThrow(cursor, "UN");
+            int columnIndexOrThrow48 = CursorUtil.getColumnIndexOrThrow(cursor, "PAYMENTCONFIG");
+            int columnIndexOrThrow49 = CursorUtil.getColumnIndexOrThrow(cursor, "ModuleId_HomeBusiness");
+            int columnIndexOrThrow50 = CursorUtil.getColumnIndexOrThrow(cursor, "UptoDecimalPlaces");
+            int columnIndexOrThrow51 = CursorUtil.getColumnIndexOrThrow(cursor, "IsCSRFirstLogin");
+            int columnIndexOrThrow52 = CursorUtil.getColumnIndexOrThrow(cursor, "StateName");
+            int columnIndexOrThrow53 = CursorUtil.getColumnIndexOrThrow(cursor, "CountryName");
+            int columnIndexOrThrow54 = CursorUtil.getColumnIndexOrThrow(cursor, "ZipCode");
             ArrayList<LogInUser> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 LogInUser logInUser = new LogInUser();
@@ -658,7 +659,7 @@ public final class LoginUserDao_Impl implements LoginUserDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.l();
+            query.release();
         }
     }
 
@@ -691,17 +692,17 @@ public final class LoginUserDao_Impl implements LoginUserDao {
         this.__db.assertNotSuspendingTransaction();
         // The shared update statement is acquired here. Both values are bound to it before the
         // transaction begins.
-        f_2 acquire = this.__preparedStmtOfUpdatePaymentConfig.acquire();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfUpdatePaymentConfig.acquire();
         // The statement binds the payment type first, then the account number.
         if (defaultPaymentType == null) {
-            acquire.E(1);
+            acquire.bindNull(1);
         } else {
-            acquire.v(1, defaultPaymentType);
+            acquire.bindString(1, defaultPaymentType);
         }
         if (utilityAccountNumber == null) {
-            acquire.E(2);
+            acquire.bindNull(2);
         } else {
-            acquire.v(2, utilityAccountNumber);
+            acquire.bindString(2, utilityAccountNumber);
         }
         // The transaction covers only the statement run. The binding above happens outside the try
         // block.
@@ -709,7 +710,7 @@ public final class LoginUserDao_Impl implements LoginUserDao {
         try {
             // The result is stored before setTransactionSuccessful so that it can be returned
             // after the success mark is set.
-            int executeUpdateDelete = acquire.A();
+            int executeUpdateDelete = acquire.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
             return executeUpdateDelete;
         } finally {

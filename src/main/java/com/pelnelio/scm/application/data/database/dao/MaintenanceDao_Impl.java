@@ -2,33 +2,34 @@ package com.pelnelio.scm.application.data.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.i_2;
-import androidx.room.l_2;
-import androidx.room.o_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.pelnelio.scm.application.data.database.entities.MaintenanceDataEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import u0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Stores MaintenanceTable rows. maintenanceID is an int and the other four columns are text.
  */
 public final class MaintenanceDao_Impl implements MaintenanceDao {
-  private final i_2 __db;
+  private final RoomDatabase __db;
 
-  private final b_2<MaintenanceDataEntity> __insertionAdapterOfMaintenanceDataEntity;
+  private final EntityInsertionAdapter<MaintenanceDataEntity> __insertionAdapterOfMaintenanceDataEntity;
 
-  private final o_2 __preparedStmtOfDeleteMaintenance;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteMaintenance;
 
-  public MaintenanceDao_Impl(final i_2 __db) {
+  public MaintenanceDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMaintenanceDataEntity = new b_2<MaintenanceDataEntity>(__db) {
+    this.__insertionAdapterOfMaintenanceDataEntity = new EntityInsertionAdapter<MaintenanceDataEntity>(__db) {
       @Override
       public String createQuery() {
         // nullif turns a bound 0 into NULL, so an entity whose int id was left at its default 0 is
@@ -37,33 +38,33 @@ public final class MaintenanceDao_Impl implements MaintenanceDao {
       }
 
       @Override
-      public void bind(final f_2 stmt, final MaintenanceDataEntity value) {
+      public void bind(final SupportSQLiteStatement stmt, final MaintenanceDataEntity value) {
         // The id is an int, so it has no null branch. 0 is the only value the query turns into
         // NULL.
-        stmt.Z(1, value.getMaintenanceID());
+        stmt.bindLong(1, value.getMaintenanceID());
         if (value.getMaintenanceDuration() == null) {
-          stmt.E(2);
+          stmt.bindNull(2);
         } else {
-          stmt.v(2, value.getMaintenanceDuration());
+          stmt.bindString(2, value.getMaintenanceDuration());
         }
         if (value.getMaintenanceDate() == null) {
-          stmt.E(3);
+          stmt.bindNull(3);
         } else {
-          stmt.v(3, value.getMaintenanceDate());
+          stmt.bindString(3, value.getMaintenanceDate());
         }
         if (value.getMaintenanceDetail() == null) {
-          stmt.E(4);
+          stmt.bindNull(4);
         } else {
-          stmt.v(4, value.getMaintenanceDetail());
+          stmt.bindString(4, value.getMaintenanceDetail());
         }
         if (value.getMaintenanceStatus() == null) {
-          stmt.E(5);
+          stmt.bindNull(5);
         } else {
-          stmt.v(5, value.getMaintenanceStatus());
+          stmt.bindString(5, value.getMaintenanceStatus());
         }
       }
     };
-    this.__preparedStmtOfDeleteMaintenance = new o_2(__db) {
+    this.__preparedStmtOfDeleteMaintenance = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM MaintenanceTable";
@@ -90,10 +91,10 @@ public final class MaintenanceDao_Impl implements MaintenanceDao {
     __db.assertNotSuspendingTransaction();
     // Released in finally after endTransaction, so the statement is returned even if the delete
     // throws.
-    final f_2 _stmt = __preparedStmtOfDeleteMaintenance.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMaintenance.acquire();
     __db.beginTransaction();
     try {
-      _stmt.A();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -106,15 +107,15 @@ public final class MaintenanceDao_Impl implements MaintenanceDao {
     // No WHERE clause and no ORDER BY, so this returns every row in whatever order SQLite gives
     // them.
     final String _sql = "SELECT * FROM MaintenanceTable";
-    final l_2 _statement = l_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfMaintenanceID = u0.b_2.b(_cursor, "maintenanceID");
-      final int _cursorIndexOfMaintenanceDuration = u0.b_2.b(_cursor, "MaintenanceDuration");
-      final int _cursorIndexOfMaintenanceDate = u0.b_2.b(_cursor, "MaintenanceDate");
-      final int _cursorIndexOfMaintenanceDetail = u0.b_2.b(_cursor, "MaintenanceDetail");
-      final int _cursorIndexOfMaintenanceStatus = u0.b_2.b(_cursor, "MaintenanceStatus");
+      final int _cursorIndexOfMaintenanceID = CursorUtil.getColumnIndexOrThrow(_cursor, "maintenanceID");
+      final int _cursorIndexOfMaintenanceDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "MaintenanceDuration");
+      final int _cursorIndexOfMaintenanceDate = CursorUtil.getColumnIndexOrThrow(_cursor, "MaintenanceDate");
+      final int _cursorIndexOfMaintenanceDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "MaintenanceDetail");
+      final int _cursorIndexOfMaintenanceStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "MaintenanceStatus");
       // An empty table gives an empty list, never null.
       final List<MaintenanceDataEntity> _result = new ArrayList<MaintenanceDataEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -140,7 +141,7 @@ public final class MaintenanceDao_Impl implements MaintenanceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 }

@@ -2,33 +2,34 @@ package com.pelnelio.scm.application.data.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.i_2;
-import androidx.room.l_2;
-import androidx.room.o_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.pelnelio.scm.application.data.database.entities.MasterData;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import u0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Stores MasterID, ServiceName and LastUpdated strings in MasterUrlTable.
  */
 public final class MasterUrlDao_Impl implements MasterUrlDao {
-  private final i_2 __db;
+  private final RoomDatabase __db;
 
-  private final b_2<MasterData> __insertionAdapterOfMasterData;
+  private final EntityInsertionAdapter<MasterData> __insertionAdapterOfMasterData;
 
-  private final o_2 __preparedStmtOfDeleteMasterUrl;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteMasterUrl;
 
-  public MasterUrlDao_Impl(final i_2 __db) {
+  public MasterUrlDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMasterData = new b_2<MasterData>(__db) {
+    this.__insertionAdapterOfMasterData = new EntityInsertionAdapter<MasterData>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE, so re-sending a row that clashes with an existing key overwrites it.
@@ -37,27 +38,27 @@ public final class MasterUrlDao_Impl implements MasterUrlDao {
       }
 
       @Override
-      public void bind(final f_2 stmt, final MasterData value) {
+      public void bind(final SupportSQLiteStatement stmt, final MasterData value) {
         // Bind positions follow the INSERT column list: MasterID is 1, ServiceName 2 and
         // LastUpdated 3.
         if (value.getMasterID() == null) {
-          stmt.E(1);
+          stmt.bindNull(1);
         } else {
-          stmt.v(1, value.getMasterID());
+          stmt.bindString(1, value.getMasterID());
         }
         if (value.getServiceName() == null) {
-          stmt.E(2);
+          stmt.bindNull(2);
         } else {
-          stmt.v(2, value.getServiceName());
+          stmt.bindString(2, value.getServiceName());
         }
         if (value.getLastUpdated() == null) {
-          stmt.E(3);
+          stmt.bindNull(3);
         } else {
-          stmt.v(3, value.getLastUpdated());
+          stmt.bindString(3, value.getLastUpdated());
         }
       }
     };
-    this.__preparedStmtOfDeleteMasterUrl = new o_2(__db) {
+    this.__preparedStmtOfDeleteMasterUrl = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM MasterUrlTable";
@@ -83,10 +84,10 @@ public final class MasterUrlDao_Impl implements MasterUrlDao {
   @Override
   public void deleteMasterUrl() {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfDeleteMasterUrl.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMasterUrl.acquire();
     __db.beginTransaction();
     try {
-      _stmt.A();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -101,13 +102,13 @@ public final class MasterUrlDao_Impl implements MasterUrlDao {
     // This query names its three columns, so a column added to the table is not read here until it
     // is added to this list and to the mapping below.
     final String _sql = "SELECT MasterID, ServiceName, LastUpdated FROM MasterUrlTable";
-    final l_2 _statement = l_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfMasterID = u0.b_2.b(_cursor, "MasterID");
-      final int _cursorIndexOfServiceName = u0.b_2.b(_cursor, "ServiceName");
-      final int _cursorIndexOfLastUpdated = u0.b_2.b(_cursor, "LastUpdated");
+      final int _cursorIndexOfMasterID = CursorUtil.getColumnIndexOrThrow(_cursor, "MasterID");
+      final int _cursorIndexOfServiceName = CursorUtil.getColumnIndexOrThrow(_cursor, "ServiceName");
+      final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "LastUpdated");
       // An empty table yields an empty list, not null.
       final List<MasterData> _result = new ArrayList<MasterData>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -127,7 +128,7 @@ public final class MasterUrlDao_Impl implements MasterUrlDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -146,21 +147,21 @@ public final class MasterUrlDao_Impl implements MasterUrlDao {
   @Override
   public MasterData getMasterData(final String masterId) {
     final String _sql = "SELECT * FROM MasterUrlTable WHERE MasterID = ?";
-    final l_2 _statement = l_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null masterId never matches in SQL, so the result is null rather than a row with a null
     // MasterID.
     if (masterId == null) {
-      _statement.E(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.v(_argIndex, masterId);
+      _statement.bindString(_argIndex, masterId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfMasterID = u0.b_2.b(_cursor, "MasterID");
-      final int _cursorIndexOfServiceName = u0.b_2.b(_cursor, "ServiceName");
-      final int _cursorIndexOfLastUpdated = u0.b_2.b(_cursor, "LastUpdated");
+      final int _cursorIndexOfMasterID = CursorUtil.getColumnIndexOrThrow(_cursor, "MasterID");
+      final int _cursorIndexOfServiceName = CursorUtil.getColumnIndexOrThrow(_cursor, "ServiceName");
+      final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "LastUpdated");
       final MasterData _result;
       // Only the first match is used, and the result is null when there is none.
       if(_cursor.moveToFirst()) {
@@ -180,7 +181,7 @@ public final class MasterUrlDao_Impl implements MasterUrlDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 }

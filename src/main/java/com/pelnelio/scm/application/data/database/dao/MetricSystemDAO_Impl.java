@@ -2,33 +2,34 @@ package com.pelnelio.scm.application.data.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.i_2;
-import androidx.room.l_2;
-import androidx.room.o_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.pelnelio.scm.application.data.database.entities.GetMetricSystemData;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import u0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Stores Key and Value text pairs in MetricSystemData, each with an int metricSystemId.
  */
 public final class MetricSystemDAO_Impl implements MetricSystemDAO {
-  private final i_2 __db;
+  private final RoomDatabase __db;
 
-  private final b_2<GetMetricSystemData> __insertionAdapterOfGetMetricSystemData;
+  private final EntityInsertionAdapter<GetMetricSystemData> __insertionAdapterOfGetMetricSystemData;
 
-  private final o_2 __preparedStmtOfDeleteMetricSystemData;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteMetricSystemData;
 
-  public MetricSystemDAO_Impl(final i_2 __db) {
+  public MetricSystemDAO_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfGetMetricSystemData = new b_2<GetMetricSystemData>(__db) {
+    this.__insertionAdapterOfGetMetricSystemData = new EntityInsertionAdapter<GetMetricSystemData>(__db) {
       @Override
       public String createQuery() {
         // nullif sends an id of 0 as NULL, so an entity whose id was never set is not written with
@@ -37,22 +38,22 @@ public final class MetricSystemDAO_Impl implements MetricSystemDAO {
       }
 
       @Override
-      public void bind(final f_2 stmt, final GetMetricSystemData value) {
+      public void bind(final SupportSQLiteStatement stmt, final GetMetricSystemData value) {
         // The id is an int, so there is no null branch, and only 0 becomes NULL.
-        stmt.Z(1, value.getMetricSystemId());
+        stmt.bindLong(1, value.getMetricSystemId());
         if (value.getKey() == null) {
-          stmt.E(2);
+          stmt.bindNull(2);
         } else {
-          stmt.v(2, value.getKey());
+          stmt.bindString(2, value.getKey());
         }
         if (value.getValue() == null) {
-          stmt.E(3);
+          stmt.bindNull(3);
         } else {
-          stmt.v(3, value.getValue());
+          stmt.bindString(3, value.getValue());
         }
       }
     };
-    this.__preparedStmtOfDeleteMetricSystemData = new o_2(__db) {
+    this.__preparedStmtOfDeleteMetricSystemData = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM MetricSystemData";
@@ -77,10 +78,10 @@ public final class MetricSystemDAO_Impl implements MetricSystemDAO {
   @Override
   public void deleteMetricSystemData() {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfDeleteMetricSystemData.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMetricSystemData.acquire();
     __db.beginTransaction();
     try {
-      _stmt.A();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -93,13 +94,13 @@ public final class MetricSystemDAO_Impl implements MetricSystemDAO {
   public List<GetMetricSystemData> getAll() {
     // No filter and no ordering. An empty table gives an empty list.
     final String _sql = "SELECT * FROM MetricSystemData";
-    final l_2 _statement = l_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfMetricSystemId = u0.b_2.b(_cursor, "metricSystemId");
-      final int _cursorIndexOfKey = u0.b_2.b(_cursor, "Key");
-      final int _cursorIndexOfValue = u0.b_2.b(_cursor, "Value");
+      final int _cursorIndexOfMetricSystemId = CursorUtil.getColumnIndexOrThrow(_cursor, "metricSystemId");
+      final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "Key");
+      final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "Value");
       final List<GetMetricSystemData> _result = new ArrayList<GetMetricSystemData>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final GetMetricSystemData _item;
@@ -118,7 +119,7 @@ public final class MetricSystemDAO_Impl implements MetricSystemDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 }

@@ -2,40 +2,41 @@ package com.pelnelio.scm.application.data.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.i_2;
-import androidx.room.l_2;
-import androidx.room.o_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.pelnelio.scm.application.data.database.entities.ServiceAddress;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import u0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the ServiceAddress table. Every write runs in its own transaction, and every method
  * is checked first by assertNotSuspendingTransaction.
  */
 public final class ServiceAddressDAO_Impl implements ServiceAddressDAO {
-    private final i_2 __db;
+    private final RoomDatabase __db;
 
-    private final b_2<ServiceAddress> __insertionAdapterOfServiceAddress;
+    private final EntityInsertionAdapter<ServiceAddress> __insertionAdapterOfServiceAddress;
 
-    private final o_2 __preparedStmtOfDeleteServiceAddressData;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteServiceAddressData;
 
-    private final o_2 __preparedStmtOfDeleteServiceAddressData_1;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteServiceAddressData_1;
 
-    private final o_2 __preparedStmtOfUpdatePaymentConfig;
+    private final SharedSQLiteStatement __preparedStmtOfUpdatePaymentConfig;
 
-    public ServiceAddressDAO_Impl(i_2 __db) {
+    public ServiceAddressDAO_Impl(RoomDatabase __db) {
         this.__db = __db;
         // One insert adapter is built per DAO and reused. Its SQL and its bind indices must change
         // together.
-        this.__insertionAdapterOfServiceAddress = new b_2<ServiceAddress>(__db) {
+        this.__insertionAdapterOfServiceAddress = new EntityInsertionAdapter<ServiceAddress>(__db) {
             @Override
             public String createQuery() {
                 // Placeholder N stands for the Nth column in this list, so bind() must use the
@@ -48,159 +49,159 @@ public final class ServiceAddressDAO_Impl implements ServiceAddressDAO {
             // Binds each of the 29 placeholders in column-list order. Moving a column in the
             // INSERT without moving its bind puts values into the wrong columns.
             @Override
-            public void bind(f_2 stmt, ServiceAddress value) {
-                // A null getter takes the E branch instead of v, so a null field never reaches v.
+            public void bind(SupportSQLiteStatement stmt, ServiceAddress value) {
+                // A null getter takes the bindNull branch instead of bindString, so a null field never reaches bindString.
                 if (value.getDefaultPaymentType() == null) {
-                    stmt.E(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.v(1, value.getDefaultPaymentType());
+                    stmt.bindString(1, value.getDefaultPaymentType());
                 }
                 if (value.getCustomerTypeDesc() == null) {
-                    stmt.E(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.v(2, value.getCustomerTypeDesc());
+                    stmt.bindString(2, value.getCustomerTypeDesc());
                 }
                 if (value.getCustomerType() == null) {
-                    stmt.E(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.v(3, value.getCustomerType());
+                    stmt.bindString(3, value.getCustomerType());
                 }
                 if (value.getElectricVehiclePlan() == null) {
-                    stmt.E(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.v(4, value.getElectricVehiclePlan());
+                    stmt.bindString(4, value.getElectricVehiclePlan());
                 }
                 if (value.getElectricVehiclePlanid() == null) {
-                    stmt.E(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.v(5, value.getElectricVehiclePlanid());
+                    stmt.bindString(5, value.getElectricVehiclePlanid());
                 }
                 if (value.getGasPlanName() == null) {
-                    stmt.E(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.v(6, value.getGasPlanName());
+                    stmt.bindString(6, value.getGasPlanName());
                 }
                 if (value.getGasPlanId() == null) {
-                    stmt.E(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.v(7, value.getGasPlanId());
+                    stmt.bindString(7, value.getGasPlanId());
                 }
                 if (value.getWaterPlanName() == null) {
-                    stmt.E(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.v(8, value.getWaterPlanName());
+                    stmt.bindString(8, value.getWaterPlanName());
                 }
                 if (value.getWaterPlanId() == null) {
-                    stmt.E(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.v(9, value.getWaterPlanId());
+                    stmt.bindString(9, value.getWaterPlanId());
                 }
                 if (value.getPowerPlan() == null) {
-                    stmt.E(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.v(10, value.getPowerPlan());
+                    stmt.bindString(10, value.getPowerPlan());
                 }
                 if (value.getPowerPlanId() == null) {
-                    stmt.E(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.v(11, value.getPowerPlanId());
+                    stmt.bindString(11, value.getPowerPlanId());
                 }
                 if (value.getMeterType() == null) {
-                    stmt.E(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.v(12, value.getMeterType());
+                    stmt.bindString(12, value.getMeterType());
                 }
                 if (value.getUtilityAccountNumber() == null) {
-                    stmt.E(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.v(13, value.getUtilityAccountNumber());
+                    stmt.bindString(13, value.getUtilityAccountNumber());
                 }
-                // RoleId has no null branch. It is always bound through Z, the same way
+                // RoleId has no null branch. It is always bound through bindLong, the same way
                 // IsDefaultAccount is.
-                stmt.Z(14, value.getRoleId());
+                stmt.bindLong(14, value.getRoleId());
                 if (value.getAccountNumber() == null) {
-                    stmt.E(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.v(15, value.getAccountNumber());
+                    stmt.bindString(15, value.getAccountNumber());
                 }
                 if (value.getDefaultAccountNumber() == null) {
-                    stmt.E(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.v(16, value.getDefaultAccountNumber());
+                    stmt.bindString(16, value.getDefaultAccountNumber());
                 }
                 if (value.getLatitude() == null) {
-                    stmt.E(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.v(17, value.getLatitude());
+                    stmt.bindString(17, value.getLatitude());
                 }
                 if (value.getLongitude() == null) {
-                    stmt.E(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.v(18, value.getLongitude());
+                    stmt.bindString(18, value.getLongitude());
                 }
                 if (value.getCustomerNumber() == null) {
-                    stmt.E(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.v(19, value.getCustomerNumber());
+                    stmt.bindString(19, value.getCustomerNumber());
                 }
                 if (value.getDefaultAddressId() == null) {
-                    stmt.E(20);
+                    stmt.bindNull(20);
                 } else {
-                    stmt.v(20, value.getDefaultAddressId());
+                    stmt.bindString(20, value.getDefaultAddressId());
                 }
                 if (value.getAddressDetails() == null) {
-                    stmt.E(21);
+                    stmt.bindNull(21);
                 } else {
-                    stmt.v(21, value.getAddressDetails());
+                    stmt.bindString(21, value.getAddressDetails());
                 }
                 if (value.getAddress() == null) {
-                    stmt.E(22);
+                    stmt.bindNull(22);
                 } else {
-                    stmt.v(22, value.getAddress());
+                    stmt.bindString(22, value.getAddress());
                 }
                 if (value.getAddressId() == null) {
-                    stmt.E(23);
+                    stmt.bindNull(23);
                 } else {
-                    stmt.v(23, value.getAddressId());
+                    stmt.bindString(23, value.getAddressId());
                 }
                 if (value.getUserID() == null) {
-                    stmt.E(24);
+                    stmt.bindNull(24);
                 } else {
-                    stmt.v(24, value.getUserID());
+                    stmt.bindString(24, value.getUserID());
                 }
                 if (value.getCountry() == null) {
-                    stmt.E(25);
+                    stmt.bindNull(25);
                 } else {
-                    stmt.v(25, value.getCountry());
+                    stmt.bindString(25, value.getCountry());
                 }
                 if (value.getCityname() == null) {
-                    stmt.E(26);
+                    stmt.bindNull(26);
                 } else {
-                    stmt.v(26, value.getCityname());
+                    stmt.bindString(26, value.getCityname());
                 }
                 if (value.getZipCode() == null) {
-                    stmt.E(27);
+                    stmt.bindNull(27);
                 } else {
-                    stmt.v(27, value.getZipCode());
+                    stmt.bindString(27, value.getZipCode());
                 }
                 // The boolean is stored as a number: true becomes 1 and false becomes 0. getAll
                 // turns any non-zero value back into true.
-                stmt.Z(28, value.isDefaultAccount() ? 1L : 0L);
+                stmt.bindLong(28, value.isDefaultAccount() ? 1L : 0L);
                 if (value.getAccountNickName() == null) {
-                    stmt.E(29);
+                    stmt.bindNull(29);
                 } else {
-                    stmt.v(29, value.getAccountNickName());
+                    stmt.bindString(29, value.getAccountNickName());
                 }
             }
         };
         // Has no WHERE clause, so it clears every ServiceAddress row.
-        this.__preparedStmtOfDeleteServiceAddressData = new o_2(__db) {
+        this.__preparedStmtOfDeleteServiceAddressData = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM ServiceAddress";
             }
         };
-        this.__preparedStmtOfDeleteServiceAddressData_1 = new o_2(__db) {
+        this.__preparedStmtOfDeleteServiceAddressData_1 = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // A row is deleted only when both its account number and its customer number
@@ -208,7 +209,7 @@ public final class ServiceAddressDAO_Impl implements ServiceAddressDAO {
                 return "DELETE FROM ServiceAddress WHERE accountNumber = ? AND CustomerNumber = ?";
             }
         };
-        this.__preparedStmtOfUpdatePaymentConfig = new o_2(__db) {
+        this.__preparedStmtOfUpdatePaymentConfig = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // DefaultPaymentType is placeholder 1 and UtilityAccountNumber is placeholder 2.
@@ -221,12 +222,12 @@ public final class ServiceAddressDAO_Impl implements ServiceAddressDAO {
     @Override
     public void deleteServiceAddressData() {
         this.__db.assertNotSuspendingTransaction();
-        f_2 _stmt = this.__preparedStmtOfDeleteServiceAddressData.acquire();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteServiceAddressData.acquire();
         // setTransactionSuccessful is reached only if the statement does not throw. If it throws,
         // endTransaction closes the transaction without marking it successful.
         this.__db.beginTransaction();
         try {
-            _stmt.A();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -238,41 +239,41 @@ public final class ServiceAddressDAO_Impl implements ServiceAddressDAO {
     @Override
     public List<ServiceAddress> getAll() {
         // This query has no placeholders, so the argument count is 0.
-        l_2 _statement = l_2.e("SELECT * FROM ServiceAddress", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ServiceAddress", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             // Column positions are looked up by name once, before the loop. The names must match
             // the entity's columns exactly, including the lowercase accountNumber and cityname.
-            int _cursorIndexOfDefaultPaymentType = u0.b_2.b(_cursor, "DefaultPaymentType");
-            int _cursorIndexOfCustomerTypeDesc = u0.b_2.b(_cursor, "CustomerTypeDesc");
-            int _cursorIndexOfCustomerType = u0.b_2.b(_cursor, "CustomerType");
-            int _cursorIndexOfElectricVehiclePlan = u0.b_2.b(_cursor, "ElectricVehiclePlan");
-            int _cursorIndexOfElectricVehiclePlanid = u0.b_2.b(_cursor, "ElectricVehiclePlanid");
-            int _cursorIndexOfGasPlanName = u0.b_2.b(_cursor, "GasPlanName");
-            int _cursorIndexOfGasPlanId = u0.b_2.b(_cursor, "GasPlanId");
-            int _cursorIndexOfWaterPlanName = u0.b_2.b(_cursor, "WaterPlanName");
-            int _cursorIndexOfWaterPlanId = u0.b_2.b(_cursor, "WaterPlanId");
-            int _cursorIndexOfPowerPlan = u0.b_2.b(_cursor, "PowerPlan");
-            int _cursorIndexOfPowerPlanId = u0.b_2.b(_cursor, "PowerPlanId");
-            int _cursorIndexOfMeterType = u0.b_2.b(_cursor, "MeterType");
-            int _cursorIndexOfUtilityAccountNumber = u0.b_2.b(_cursor, "UtilityAccountNumber");
-            int _cursorIndexOfRoleId = u0.b_2.b(_cursor, "RoleId");
-            int _cursorIndexOfAccountNumber = u0.b_2.b(_cursor, "accountNumber");
-            int _cursorIndexOfDefaultAccountNumber = u0.b_2.b(_cursor, "DefaultAccountNumber");
-            int _cursorIndexOfLatitude = u0.b_2.b(_cursor, "Latitude");
-            int _cursorIndexOfLongitude = u0.b_2.b(_cursor, "Longitude");
-            int _cursorIndexOfCustomerNumber = u0.b_2.b(_cursor, "CustomerNumber");
-            int _cursorIndexOfDefaultAddressId = u0.b_2.b(_cursor, "DefaultAddressId");
-            int _cursorIndexOfAddressDetails = u0.b_2.b(_cursor, "AddressDetails");
-            int _cursorIndexOfAddress = u0.b_2.b(_cursor, "Address");
-            int _cursorIndexOfAddressId = u0.b_2.b(_cursor, "AddressId");
-            int _cursorIndexOfUserID = u0.b_2.b(_cursor, "UserID");
-            int _cursorIndexOfCountry = u0.b_2.b(_cursor, "Country");
-            int _cursorIndexOfCityname = u0.b_2.b(_cursor, "cityname");
-            int _cursorIndexOfZipCode = u0.b_2.b(_cursor, "ZipCode");
-            int _cursorIndexOfIsDefaultAccount = u0.b_2.b(_cursor, "IsDefaultAccount");
-            int _cursorIndexOfAccountNickName = u0.b_2.b(_cursor, "AccountNickName");
+            int _cursorIndexOfDefaultPaymentType = CursorUtil.getColumnIndexOrThrow(_cursor, "DefaultPaymentType");
+            int _cursorIndexOfCustomerTypeDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "CustomerTypeDesc");
+            int _cursorIndexOfCustomerType = CursorUtil.getColumnIndexOrThrow(_cursor, "CustomerType");
+            int _cursorIndexOfElectricVehiclePlan = CursorUtil.getColumnIndexOrThrow(_cursor, "ElectricVehiclePlan");
+            int _cursorIndexOfElectricVehiclePlanid = CursorUtil.getColumnIndexOrThrow(_cursor, "ElectricVehiclePlanid");
+            int _cursorIndexOfGasPlanName = CursorUtil.getColumnIndexOrThrow(_cursor, "GasPlanName");
+            int _cursorIndexOfGasPlanId = CursorUtil.getColumnIndexOrThrow(_cursor, "GasPlanId");
+            int _cursorIndexOfWaterPlanName = CursorUtil.getColumnIndexOrThrow(_cursor, "WaterPlanName");
+            int _cursorIndexOfWaterPlanId = CursorUtil.getColumnIndexOrThrow(_cursor, "WaterPlanId");
+            int _cursorIndexOfPowerPlan = CursorUtil.getColumnIndexOrThrow(_cursor, "PowerPlan");
+            int _cursorIndexOfPowerPlanId = CursorUtil.getColumnIndexOrThrow(_cursor, "PowerPlanId");
+            int _cursorIndexOfMeterType = CursorUtil.getColumnIndexOrThrow(_cursor, "MeterType");
+            int _cursorIndexOfUtilityAccountNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "UtilityAccountNumber");
+            int _cursorIndexOfRoleId = CursorUtil.getColumnIndexOrThrow(_cursor, "RoleId");
+            int _cursorIndexOfAccountNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "accountNumber");
+            int _cursorIndexOfDefaultAccountNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "DefaultAccountNumber");
+            int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "Latitude");
+            int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "Longitude");
+            int _cursorIndexOfCustomerNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "CustomerNumber");
+            int _cursorIndexOfDefaultAddressId = CursorUtil.getColumnIndexOrThrow(_cursor, "DefaultAddressId");
+            int _cursorIndexOfAddressDetails = CursorUtil.getColumnIndexOrThrow(_cursor, "AddressDetails");
+            int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "Address");
+            int _cursorIndexOfAddressId = CursorUtil.getColumnIndexOrThrow(_cursor, "AddressId");
+            int _cursorIndexOfUserID = CursorUtil.getColumnIndexOrThrow(_cursor, "UserID");
+            int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "Country");
+            int _cursorIndexOfCityname = CursorUtil.getColumnIndexOrThrow(_cursor, "cityname");
+            int _cursorIndexOfZipCode = CursorUtil.getColumnIndexOrThrow(_cursor, "ZipCode");
+            int _cursorIndexOfIsDefaultAccount = CursorUtil.getColumnIndexOrThrow(_cursor, "IsDefaultAccount");
+            int _cursorIndexOfAccountNickName = CursorUtil.getColumnIndexOrThrow(_cursor, "AccountNickName");
             // Sized from the cursor's row count. An empty table gives an empty list, never null.
             List<ServiceAddress> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -314,7 +315,7 @@ public final class ServiceAddressDAO_Impl implements ServiceAddressDAO {
         } finally {
             // Closed in finally so the cursor is freed even if mapping a row throws.
             _cursor.close();
-            _statement.l();
+            _statement.release();
         }
     }
 
@@ -336,24 +337,24 @@ public final class ServiceAddressDAO_Impl implements ServiceAddressDAO {
     public int updatePaymentConfig(String UtilityAccountNumber, String DefaultPayment) {
         int _result;
         this.__db.assertNotSuspendingTransaction();
-        f_2 _stmt = this.__preparedStmtOfUpdatePaymentConfig.acquire();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdatePaymentConfig.acquire();
         // Binding follows SQL placeholder order, not parameter order: DefaultPayment goes to 1 and
         // UtilityAccountNumber goes to 2.
         if (DefaultPayment == null) {
-            _stmt.E(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.v(1, DefaultPayment);
+            _stmt.bindString(1, DefaultPayment);
         }
         if (UtilityAccountNumber == null) {
-            _stmt.E(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.v(2, UtilityAccountNumber);
+            _stmt.bindString(2, UtilityAccountNumber);
         }
         this.__db.beginTransaction();
         try {
             // The value from executing the statement is kept and returned after the transaction
             // and the release have finished.
-            _result = _stmt.A();
+            _result = _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -366,20 +367,20 @@ public final class ServiceAddressDAO_Impl implements ServiceAddressDAO {
     public void deleteServiceAddressData(String accountNumber, String customerNumber) {
         this.__db.assertNotSuspendingTransaction();
         // Uses the filtered statement. The no-argument overload clears the whole table instead.
-        f_2 _stmt = this.__preparedStmtOfDeleteServiceAddressData_1.acquire();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteServiceAddressData_1.acquire();
         if (accountNumber == null) {
-            _stmt.E(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.v(1, accountNumber);
+            _stmt.bindString(1, accountNumber);
         }
         if (customerNumber == null) {
-            _stmt.E(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.v(2, customerNumber);
+            _stmt.bindString(2, customerNumber);
         }
         this.__db.beginTransaction();
         try {
-            _stmt.A();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();

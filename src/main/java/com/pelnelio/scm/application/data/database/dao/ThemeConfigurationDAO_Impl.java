@@ -2,30 +2,31 @@ package com.pelnelio.scm.application.data.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.i_2;
-import androidx.room.l_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.pelnelio.scm.application.data.database.entities.GetThemeConfiguration;
 
 import java.util.ArrayList;
 
-import u0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the ThemeConfiguration table. Writes are batched in a transaction, and reads return
  * at most one row.
  */
 public final class ThemeConfigurationDAO_Impl implements ThemeConfigurationDAO {
-    private final i_2 __db;
+    private final RoomDatabase __db;
 
-    private final b_2<GetThemeConfiguration> __insertionAdapterOfGetThemeConfiguration;
+    private final EntityInsertionAdapter<GetThemeConfiguration> __insertionAdapterOfGetThemeConfiguration;
 
-    public ThemeConfigurationDAO_Impl(i_2 __db) {
+    public ThemeConfigurationDAO_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfGetThemeConfiguration = new b_2<GetThemeConfiguration>(__db) {
+        this.__insertionAdapterOfGetThemeConfiguration = new EntityInsertionAdapter<GetThemeConfiguration>(__db) {
             @Override
             public String createQuery() {
                 // Placeholder order is ConfigID, UtilityID, ModuleName, ConfigOption, ConfigValue.
@@ -35,25 +36,25 @@ public final class ThemeConfigurationDAO_Impl implements ThemeConfigurationDAO {
             }
 
             @Override
-            public void bind(f_2 stmt, GetThemeConfiguration value) {
-                // ConfigID and UtilityID always go through Z with no null branch. Only the three
-                // text fields can take the E branch.
-                stmt.Z(1, value.getConfigID());
-                stmt.Z(2, value.getUtilityID());
+            public void bind(SupportSQLiteStatement stmt, GetThemeConfiguration value) {
+                // ConfigID and UtilityID always go through bindLong with no null branch. Only the three
+                // text fields can take the bindNull branch.
+                stmt.bindLong(1, value.getConfigID());
+                stmt.bindLong(2, value.getUtilityID());
                 if (value.getModuleName() == null) {
-                    stmt.E(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.v(3, value.getModuleName());
+                    stmt.bindString(3, value.getModuleName());
                 }
                 if (value.getConfigOption() == null) {
-                    stmt.E(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.v(4, value.getConfigOption());
+                    stmt.bindString(4, value.getConfigOption());
                 }
                 if (value.getConfigValue() == null) {
-                    stmt.E(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.v(5, value.getConfigValue());
+                    stmt.bindString(5, value.getConfigValue());
                 }
 
             }
@@ -80,17 +81,17 @@ public final class ThemeConfigurationDAO_Impl implements ThemeConfigurationDAO {
         final String _sql = "SELECT * FROM ThemeConfiguration WHERE ConfigID = ?";
         // The 1 is the number of placeholders in the SQL. It must match the single bind made just
         // below.
-        final l_2 _statement = l_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.Z(_argIndex, mconfigID);
+        _statement.bindLong(_argIndex, mconfigID);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfConfigID = u0.b_2.b(_cursor, "ConfigID");
-            final int _cursorIndexOfUtilityID = u0.b_2.b(_cursor, "UtilityID");
-            final int _cursorIndexOfModuleName = u0.b_2.b(_cursor, "ModuleName");
-            final int _cursorIndexOfConfigOption = u0.b_2.b(_cursor, "ConfigOption");
-            final int _cursorIndexOfConfigValue = u0.b_2.b(_cursor, "ConfigValue");
+            final int _cursorIndexOfConfigID = CursorUtil.getColumnIndexOrThrow(_cursor, "ConfigID");
+            final int _cursorIndexOfUtilityID = CursorUtil.getColumnIndexOrThrow(_cursor, "UtilityID");
+            final int _cursorIndexOfModuleName = CursorUtil.getColumnIndexOrThrow(_cursor, "ModuleName");
+            final int _cursorIndexOfConfigOption = CursorUtil.getColumnIndexOrThrow(_cursor, "ConfigOption");
+            final int _cursorIndexOfConfigValue = CursorUtil.getColumnIndexOrThrow(_cursor, "ConfigValue");
             final GetThemeConfiguration _result;
             // Only the first row is mapped. If several rows share a ConfigID, the rest are
             // ignored.
@@ -110,7 +111,7 @@ public final class ThemeConfigurationDAO_Impl implements ThemeConfigurationDAO {
         } finally {
             // Cursor and statement are freed in finally on both the found and the not-found paths.
             _cursor.close();
-            _statement.l();
+            _statement.release();
         }
     }
 }

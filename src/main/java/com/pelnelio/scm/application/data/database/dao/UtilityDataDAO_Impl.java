@@ -2,19 +2,20 @@ package com.pelnelio.scm.application.data.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.i_2;
-import androidx.room.l_2;
-import androidx.room.o_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.pelnelio.scm.application.data.database.entities.GetUtilityData;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import u0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import w0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the UtilityData table. It can insert or replace a batch of rows, delete every
@@ -23,13 +24,13 @@ import w0.f_2;
  * using the same setter order.
  */
 public final class UtilityDataDAO_Impl implements UtilityDataDAO {
-  private final i_2 __db;
+  private final RoomDatabase __db;
 
-  private final b_2<GetUtilityData> __insertionAdapterOfGetUtilityData;
+  private final EntityInsertionAdapter<GetUtilityData> __insertionAdapterOfGetUtilityData;
 
-  private final o_2 __preparedStmtOfDeleteUtilityData;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteUtilityData;
 
-  private final o_2 __preparedStmtOfDeleteUtilityDataByUtilityId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteUtilityDataByUtilityId;
 
   /**
    * The insertion adapter and the two delete statements are created once, here, against the same
@@ -37,9 +38,9 @@ public final class UtilityDataDAO_Impl implements UtilityDataDAO {
    * Changing a table or column name means editing these strings and the name lookups in both read
    * methods.
    */
-  public UtilityDataDAO_Impl(i_2 database) {
+  public UtilityDataDAO_Impl(RoomDatabase database) {
     this.__db = database;
-    this.__insertionAdapterOfGetUtilityData = new b_2<GetUtilityData>(database) {
+    this.__insertionAdapterOfGetUtilityData = new EntityInsertionAdapter<GetUtilityData>(database) {
       @Override
       public String createQuery() {
         // The column list and the VALUES list must stay the same length and in the same order: 61
@@ -54,244 +55,244 @@ public final class UtilityDataDAO_Impl implements UtilityDataDAO {
       }
 
       @Override
-      public void bind(f_2 stmt, GetUtilityData value) {
+      public void bind(SupportSQLiteStatement stmt, GetUtilityData value) {
         // UtilityId and the other int, boolean and double properties are bound with no null check.
         // Only the String properties go through the null branch.
-        stmt.Z(1, value.getUtilityId());
-        // A null String takes the E branch and a non-null String takes the v branch, both at the
+        stmt.bindLong(1, value.getUtilityId());
+        // A null String takes the bindNull branch and a non-null String takes the bindString branch, both at the
         // same position. The position number is the only link between a value and its column, so
         // it must match the order of the column list.
         if (value.getLogo() == null) {
-          stmt.E(2);
+          stmt.bindNull(2);
         } else {
-          stmt.v(2, value.getLogo());
+          stmt.bindString(2, value.getLogo());
         }
         if (value.getCopyRight() == null) {
-          stmt.E(3);
+          stmt.bindNull(3);
         } else {
-          stmt.v(3, value.getCopyRight());
+          stmt.bindString(3, value.getCopyRight());
         }
         if (value.getCustomerServiceNumber() == null) {
-          stmt.E(4);
+          stmt.bindNull(4);
         } else {
-          stmt.v(4, value.getCustomerServiceNumber());
+          stmt.bindString(4, value.getCustomerServiceNumber());
         }
         if (value.getCustomerServiceEmail() == null) {
-          stmt.E(5);
+          stmt.bindNull(5);
         } else {
-          stmt.v(5, value.getCustomerServiceEmail());
+          stmt.bindString(5, value.getCustomerServiceEmail());
         }
         if (value.getBillingEnquiriesNumber() == null) {
-          stmt.E(6);
+          stmt.bindNull(6);
         } else {
-          stmt.v(6, value.getBillingEnquiriesNumber());
+          stmt.bindString(6, value.getBillingEnquiriesNumber());
         }
         if (value.getBillingEnquiriesEmail() == null) {
-          stmt.E(7);
+          stmt.bindNull(7);
         } else {
-          stmt.v(7, value.getBillingEnquiriesEmail());
+          stmt.bindString(7, value.getBillingEnquiriesEmail());
         }
         if (value.getFacebook() == null) {
-          stmt.E(8);
+          stmt.bindNull(8);
         } else {
-          stmt.v(8, value.getFacebook());
+          stmt.bindString(8, value.getFacebook());
         }
         if (value.getTwitter() == null) {
-          stmt.E(9);
+          stmt.bindNull(9);
         } else {
-          stmt.v(9, value.getTwitter());
+          stmt.bindString(9, value.getTwitter());
         }
         if (value.getYoutube() == null) {
-          stmt.E(10);
+          stmt.bindNull(10);
         } else {
-          stmt.v(10, value.getYoutube());
+          stmt.bindString(10, value.getYoutube());
         }
         if (value.getLinkedIn() == null) {
-          stmt.E(11);
+          stmt.bindNull(11);
         } else {
-          stmt.v(11, value.getLinkedIn());
+          stmt.bindString(11, value.getLinkedIn());
         }
         if (value.getTwitterWidgetId() == null) {
-          stmt.E(12);
+          stmt.bindNull(12);
         } else {
-          stmt.v(12, value.getTwitterWidgetId());
+          stmt.bindString(12, value.getTwitterWidgetId());
         }
         if (value.getRegistrationTermCond() == null) {
-          stmt.E(13);
+          stmt.bindNull(13);
         } else {
-          stmt.v(13, value.getRegistrationTermCond());
+          stmt.bindString(13, value.getRegistrationTermCond());
         }
         if (value.getRegistrationPrivacyPol() == null) {
-          stmt.E(14);
+          stmt.bindNull(14);
         } else {
-          stmt.v(14, value.getRegistrationPrivacyPol());
+          stmt.bindString(14, value.getRegistrationPrivacyPol());
         }
         if (value.getDefaultLoginPage() == null) {
-          stmt.E(15);
+          stmt.bindNull(15);
         } else {
-          stmt.v(15, value.getDefaultLoginPage());
+          stmt.bindString(15, value.getDefaultLoginPage());
         }
         if (value.getCompareChartType() == null) {
-          stmt.E(16);
+          stmt.bindNull(16);
         } else {
-          stmt.v(16, value.getCompareChartType());
+          stmt.bindString(16, value.getCompareChartType());
         }
         // ChartOrientation is an int, unlike the String CompareChartType before it, so it is bound
         // with no null check.
-        stmt.Z(17, value.getChartOrientation());
+        stmt.bindLong(17, value.getChartOrientation());
         // Booleans are stored as integers, with true as 1 and false as 0. Both read methods turn
         // them back with != 0, so this encoding and that test must change together.
         final int _tmp = value.isExternalPowerRateLink() ? 1 : 0;
-        stmt.Z(18, _tmp);
+        stmt.bindLong(18, _tmp);
         if (value.getExternalPowerRateLink() == null) {
-          stmt.E(19);
+          stmt.bindNull(19);
         } else {
-          stmt.v(19, value.getExternalPowerRateLink());
+          stmt.bindString(19, value.getExternalPowerRateLink());
         }
         final int _tmp_1 = value.isExternalWaterRateLink() ? 1 : 0;
-        stmt.Z(20, _tmp_1);
+        stmt.bindLong(20, _tmp_1);
         if (value.getExternalWaterRateLink() == null) {
-          stmt.E(21);
+          stmt.bindNull(21);
         } else {
-          stmt.v(21, value.getExternalWaterRateLink());
+          stmt.bindString(21, value.getExternalWaterRateLink());
         }
         final int _tmp_2 = value.isExternalGasRateLink() ? 1 : 0;
-        stmt.Z(22, _tmp_2);
+        stmt.bindLong(22, _tmp_2);
         if (value.getExternalGasRateLink() == null) {
-          stmt.E(23);
+          stmt.bindNull(23);
         } else {
-          stmt.v(23, value.getExternalGasRateLink());
+          stmt.bindString(23, value.getExternalGasRateLink());
         }
         // IsExternalCrashLog is a flag with no paired link column, unlike power, water, gas and
         // payment, where each flag is followed by its URL.
         final int _tmp_3 = value.isExternalCrashLog() ? 1 : 0;
-        stmt.Z(24, _tmp_3);
-        stmt.Z(25, value.getEmailOption());
+        stmt.bindLong(24, _tmp_3);
+        stmt.bindLong(25, value.getEmailOption());
         final int _tmp_4 = value.isModernStyle() ? 1 : 0;
-        stmt.Z(26, _tmp_4);
-        stmt.Z(27, value.getMonthlyBudgetMaxLimit());
+        stmt.bindLong(26, _tmp_4);
+        stmt.bindLong(27, value.getMonthlyBudgetMaxLimit());
         // NetUsageInversion, ShowDecimal, OnboardingPostLogin and OnboardingNone have get-style
         // getters but are booleans. They are stored as 1 or 0, the same way as the is-style flags.
         final int _tmp_5 = value.getNetUsageInversion() ? 1 : 0;
-        stmt.Z(28, _tmp_5);
-        stmt.Z(29, value.getIMonthlyBudgetMaxLimit());
+        stmt.bindLong(28, _tmp_5);
+        stmt.bindLong(29, value.getIMonthlyBudgetMaxLimit());
         final int _tmp_6 = value.getShowDecimal() ? 1 : 0;
-        stmt.Z(30, _tmp_6);
-        stmt.Z(31, value.getUptoDecimalPlaces());
+        stmt.bindLong(30, _tmp_6);
+        stmt.bindLong(31, value.getUptoDecimalPlaces());
         if (value.getWaterAllocationUnit() == null) {
-          stmt.E(32);
+          stmt.bindNull(32);
         } else {
-          stmt.v(32, value.getWaterAllocationUnit());
+          stmt.bindString(32, value.getWaterAllocationUnit());
         }
-        stmt.Z(33, value.getSolarDays());
-        stmt.Z(34, value.getCalendarOrBilling());
+        stmt.bindLong(33, value.getSolarDays());
+        stmt.bindLong(34, value.getCalendarOrBilling());
         if (value.getCopyRightES() == null) {
-          stmt.E(35);
+          stmt.bindNull(35);
         } else {
-          stmt.v(35, value.getCopyRightES());
+          stmt.bindString(35, value.getCopyRightES());
         }
         if (value.getUtilityName() == null) {
-          stmt.E(36);
+          stmt.bindNull(36);
         } else {
-          stmt.v(36, value.getUtilityName());
+          stmt.bindString(36, value.getUtilityName());
         }
         if (value.getInstagramURL() == null) {
-          stmt.E(37);
+          stmt.bindNull(37);
         } else {
-          stmt.v(37, value.getInstagramURL());
+          stmt.bindString(37, value.getInstagramURL());
         }
         // Positions 38 to 41 are DefaultLatitude, DefaultLongitude, Latitude and Longitude, in
         // that order. These are the only double-typed values, and they use H rather than the call
         // used for ints and flags.
-        stmt.H(38, value.getDefaultLatitude());
-        stmt.H(39, value.getDefaultLongitude());
-        stmt.H(40, value.getLatitude());
-        stmt.H(41, value.getLongitude());
-        stmt.Z(42, value.getTemplateMasterID());
-        stmt.Z(43, value.getAMHTemplateTypeID());
+        stmt.bindDouble(38, value.getDefaultLatitude());
+        stmt.bindDouble(39, value.getDefaultLongitude());
+        stmt.bindDouble(40, value.getLatitude());
+        stmt.bindDouble(41, value.getLongitude());
+        stmt.bindLong(42, value.getTemplateMasterID());
+        stmt.bindLong(43, value.getAMHTemplateTypeID());
         if (value.getAMHTemplateTypeName() == null) {
-          stmt.E(44);
+          stmt.bindNull(44);
         } else {
-          stmt.v(44, value.getAMHTemplateTypeName());
+          stmt.bindString(44, value.getAMHTemplateTypeName());
         }
-        stmt.Z(45, value.getAMBTemplateTypeID());
+        stmt.bindLong(45, value.getAMBTemplateTypeID());
         if (value.getAMBTemplateTypeName() == null) {
-          stmt.E(46);
+          stmt.bindNull(46);
         } else {
-          stmt.v(46, value.getAMBTemplateTypeName());
+          stmt.bindString(46, value.getAMBTemplateTypeName());
         }
         if (value.getCaptcha() == null) {
-          stmt.E(47);
+          stmt.bindNull(47);
         } else {
-          stmt.v(47, value.getCaptcha());
+          stmt.bindString(47, value.getCaptcha());
         }
         final int _tmp_7 = value.isExternalPaymentLink() ? 1 : 0;
-        stmt.Z(48, _tmp_7);
+        stmt.bindLong(48, _tmp_7);
         if (value.getExternalPaymentLink() == null) {
-          stmt.E(49);
+          stmt.bindNull(49);
         } else {
-          stmt.v(49, value.getExternalPaymentLink());
+          stmt.bindString(49, value.getExternalPaymentLink());
         }
         if (value.getUploadURL() == null) {
-          stmt.E(50);
+          stmt.bindNull(50);
         } else {
-          stmt.v(50, value.getUploadURL());
+          stmt.bindString(50, value.getUploadURL());
         }
         if (value.getDownloadURL() == null) {
-          stmt.E(51);
+          stmt.bindNull(51);
         } else {
-          stmt.v(51, value.getDownloadURL());
+          stmt.bindString(51, value.getDownloadURL());
         }
         if (value.getPdfBillUrl() == null) {
-          stmt.E(52);
+          stmt.bindNull(52);
         } else {
-          stmt.v(52, value.getPdfBillUrl());
+          stmt.bindString(52, value.getPdfBillUrl());
         }
         if (value.getFAQ() == null) {
-          stmt.E(53);
+          stmt.bindNull(53);
         } else {
-          stmt.v(53, value.getFAQ());
+          stmt.bindString(53, value.getFAQ());
         }
         if (value.getHelpUrl() == null) {
-          stmt.E(54);
+          stmt.bindNull(54);
         } else {
-          stmt.v(54, value.getHelpUrl());
+          stmt.bindString(54, value.getHelpUrl());
         }
         if (value.getCompanyUrl() == null) {
-          stmt.E(55);
+          stmt.bindNull(55);
         } else {
-          stmt.v(55, value.getCompanyUrl());
+          stmt.bindString(55, value.getCompanyUrl());
         }
         if (value.getTermsAndCondition() == null) {
-          stmt.E(56);
+          stmt.bindNull(56);
         } else {
-          stmt.v(56, value.getTermsAndCondition());
+          stmt.bindString(56, value.getTermsAndCondition());
         }
         if (value.getPrivacyPolicy() == null) {
-          stmt.E(57);
+          stmt.bindNull(57);
         } else {
-          stmt.v(57, value.getPrivacyPolicy());
+          stmt.bindString(57, value.getPrivacyPolicy());
         }
         if (value.getGreenButtonUrl() == null) {
-          stmt.E(58);
+          stmt.bindNull(58);
         } else {
-          stmt.v(58, value.getGreenButtonUrl());
+          stmt.bindString(58, value.getGreenButtonUrl());
         }
         if (value.getTimeOffset() == null) {
-          stmt.E(59);
+          stmt.bindNull(59);
         } else {
-          stmt.v(59, value.getTimeOffset());
+          stmt.bindString(59, value.getTimeOffset());
         }
         final int _tmp_8 = value.getOnboardingPostLogin() ? 1 : 0;
-        stmt.Z(60, _tmp_8);
+        stmt.bindLong(60, _tmp_8);
         final int _tmp_9 = value.getOnboardingNone() ? 1 : 0;
         // Position 61 is the last placeholder. The highest position bound here must equal the
         // number of question marks in the INSERT, or the statement and the column list fall out of
         // step.
-        stmt.Z(61, _tmp_9);
+        stmt.bindLong(61, _tmp_9);
       }
     };
-    this.__preparedStmtOfDeleteUtilityData = new o_2(database) {
+    this.__preparedStmtOfDeleteUtilityData = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         // There is no WHERE clause, so every row of UtilityData is removed.
@@ -299,7 +300,7 @@ public final class UtilityDataDAO_Impl implements UtilityDataDAO {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteUtilityDataByUtilityId = new o_2(database) {
+    this.__preparedStmtOfDeleteUtilityDataByUtilityId = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         // Only rows whose UtilityId equals the bound value are removed. An id that matches nothing
@@ -337,12 +338,12 @@ public final class UtilityDataDAO_Impl implements UtilityDataDAO {
     this.__db.assertNotSuspendingTransaction();
     // The statement is taken before the transaction begins. It is handed back in finally, after
     // endTransaction, so it is returned even when the call inside the try throws.
-    final f_2 _stmt = this.__preparedStmtOfDeleteUtilityData.acquire();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteUtilityData.acquire();
     this.__db.beginTransaction();
     try {
       // The same structure as the delete by id, but with nothing bound, because the query has no
       // placeholder.
-      _stmt.A();
+      _stmt.executeUpdateDelete();
       this.__db.setTransactionSuccessful();
     } finally {
       this.__db.endTransaction();
@@ -356,16 +357,16 @@ public final class UtilityDataDAO_Impl implements UtilityDataDAO {
   @Override
   public void deleteUtilityDataByUtilityId(final int utilityId) {
     this.__db.assertNotSuspendingTransaction();
-    final f_2 _stmt = this.__preparedStmtOfDeleteUtilityDataByUtilityId.acquire();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteUtilityDataByUtilityId.acquire();
     // The id is bound at position 1, the only placeholder in the delete query. This happens before
     // the transaction begins.
-    _stmt.Z(1, utilityId);
+    _stmt.bindLong(1, utilityId);
     this.__db.beginTransaction();
     try {
       // The call on _stmt is the only work inside this transaction. If it throws,
       // setTransactionSuccessful is skipped and the finally block still ends the transaction and
       // releases the statement.
-      _stmt.A();
+      _stmt.executeUpdateDelete();
       this.__db.setTransactionSuccessful();
     } finally {
       this.__db.endTransaction();
@@ -379,80 +380,80 @@ public final class UtilityDataDAO_Impl implements UtilityDataDAO {
   @Override
   public GetUtilityData getUtilityDataByUtilityId(final int utilityId) {
     final String _sql = "SELECT * FROM UtilityData WHERE UtilityId = ?";
-    final l_2 _statement = l_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The count passed just above is 1 here and 0 in getAll, matching the number of placeholders
     // in each query.
-    _statement.Z(_argIndex, utilityId);
+    _statement.bindLong(_argIndex, utilityId);
     // Here the check comes after the statement is built and bound, but before the cursor is
     // opened.
     this.__db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
     try {
       // These positions are computed once, from the column name, before any row is read, and are
       // then reused for every row. Because the query is SELECT *, the lookups go by name and do
       // not depend on the order of the INSERT column list.
-      final int _cursorIndexOfUtilityId = u0.b_2.b(_cursor, "UtilityId");
-      final int _cursorIndexOfLogo = u0.b_2.b(_cursor, "Logo");
-      final int _cursorIndexOfCopyRight = u0.b_2.b(_cursor, "CopyRight");
-      final int _cursorIndexOfCustomerServiceNumber = u0.b_2.b(_cursor, "CustomerServiceNumber");
-      final int _cursorIndexOfCustomerServiceEmail = u0.b_2.b(_cursor, "CustomerServiceEmail");
-      final int _cursorIndexOfBillingEnquiriesNumber = u0.b_2.b(_cursor, "BillingEnquiriesNumber");
-      final int _cursorIndexOfBillingEnquiriesEmail = u0.b_2.b(_cursor, "BillingEnquiriesEmail");
-      final int _cursorIndexOfFacebook = u0.b_2.b(_cursor, "Facebook");
-      final int _cursorIndexOfTwitter = u0.b_2.b(_cursor, "Twitter");
-      final int _cursorIndexOfYoutube = u0.b_2.b(_cursor, "Youtube");
-      final int _cursorIndexOfLinkedIn = u0.b_2.b(_cursor, "LinkedIn");
-      final int _cursorIndexOfTwitterWidgetId = u0.b_2.b(_cursor, "TwitterWidgetId");
-      final int _cursorIndexOfRegistrationTermCond = u0.b_2.b(_cursor, "RegistrationTermCond");
-      final int _cursorIndexOfRegistrationPrivacyPol = u0.b_2.b(_cursor, "RegistrationPrivacyPol");
-      final int _cursorIndexOfDefaultLoginPage = u0.b_2.b(_cursor, "DefaultLoginPage");
-      final int _cursorIndexOfCompareChartType = u0.b_2.b(_cursor, "CompareChartType");
-      final int _cursorIndexOfChartOrientation = u0.b_2.b(_cursor, "ChartOrientation");
-      final int _cursorIndexOfIsExternalPowerRateLink = u0.b_2.b(_cursor, "IsExternalPowerRateLink");
-      final int _cursorIndexOfExternalPowerRateLink = u0.b_2.b(_cursor, "ExternalPowerRateLink");
-      final int _cursorIndexOfIsExternalWaterRateLink = u0.b_2.b(_cursor, "IsExternalWaterRateLink");
-      final int _cursorIndexOfExternalWaterRateLink = u0.b_2.b(_cursor, "ExternalWaterRateLink");
-      final int _cursorIndexOfIsExternalGasRateLink = u0.b_2.b(_cursor, "IsExternalGasRateLink");
-      final int _cursorIndexOfExternalGasRateLink = u0.b_2.b(_cursor, "ExternalGasRateLink");
-      final int _cursorIndexOfIsExternalCrashLog = u0.b_2.b(_cursor, "IsExternalCrashLog");
-      final int _cursorIndexOfEmailOption = u0.b_2.b(_cursor, "EmailOption");
-      final int _cursorIndexOfIsModernStyle = u0.b_2.b(_cursor, "IsModernStyle");
-      final int _cursorIndexOfMonthlyBudgetMaxLimit = u0.b_2.b(_cursor, "MonthlyBudgetMaxLimit");
-      final int _cursorIndexOfNetUsageInversion = u0.b_2.b(_cursor, "NetUsageInversion");
-      final int _cursorIndexOfIMonthlyBudgetMaxLimit = u0.b_2.b(_cursor, "IMonthlyBudgetMaxLimit");
-      final int _cursorIndexOfShowDecimal = u0.b_2.b(_cursor, "ShowDecimal");
-      final int _cursorIndexOfUptoDecimalPlaces = u0.b_2.b(_cursor, "UptoDecimalPlaces");
-      final int _cursorIndexOfWaterAllocationUnit = u0.b_2.b(_cursor, "WaterAllocationUnit");
-      final int _cursorIndexOfSolarDays = u0.b_2.b(_cursor, "SolarDays");
-      final int _cursorIndexOfCalendarOrBilling = u0.b_2.b(_cursor, "CalendarOrBilling");
-      final int _cursorIndexOfCopyRightES = u0.b_2.b(_cursor, "CopyRightES");
-      final int _cursorIndexOfUtilityName = u0.b_2.b(_cursor, "UtilityName");
-      final int _cursorIndexOfInstagramURL = u0.b_2.b(_cursor, "InstagramURL");
-      final int _cursorIndexOfDefaultLatitude = u0.b_2.b(_cursor, "DefaultLatitude");
-      final int _cursorIndexOfDefaultLongitude = u0.b_2.b(_cursor, "DefaultLongitude");
-      final int _cursorIndexOfLatitude = u0.b_2.b(_cursor, "Latitude");
-      final int _cursorIndexOfLongitude = u0.b_2.b(_cursor, "Longitude");
-      final int _cursorIndexOfTemplateMasterID = u0.b_2.b(_cursor, "TemplateMasterID");
-      final int _cursorIndexOfAMHTemplateTypeID = u0.b_2.b(_cursor, "AMHTemplateTypeID");
-      final int _cursorIndexOfAMHTemplateTypeName = u0.b_2.b(_cursor, "AMHTemplateTypeName");
-      final int _cursorIndexOfAMBTemplateTypeID = u0.b_2.b(_cursor, "AMBTemplateTypeID");
-      final int _cursorIndexOfAMBTemplateTypeName = u0.b_2.b(_cursor, "AMBTemplateTypeName");
-      final int _cursorIndexOfCaptcha = u0.b_2.b(_cursor, "Captcha");
-      final int _cursorIndexOfIsExternalPaymentLink = u0.b_2.b(_cursor, "IsExternalPaymentLink");
-      final int _cursorIndexOfExternalPaymentLink = u0.b_2.b(_cursor, "ExternalPaymentLink");
-      final int _cursorIndexOfUploadURL = u0.b_2.b(_cursor, "UploadURL");
-      final int _cursorIndexOfDownloadURL = u0.b_2.b(_cursor, "DownloadURL");
-      final int _cursorIndexOfPdfBillUrl = u0.b_2.b(_cursor, "PdfBillUrl");
-      final int _cursorIndexOfFAQ = u0.b_2.b(_cursor, "FAQ");
-      final int _cursorIndexOfHelpUrl = u0.b_2.b(_cursor, "HelpUrl");
-      final int _cursorIndexOfCompanyUrl = u0.b_2.b(_cursor, "CompanyUrl");
-      final int _cursorIndexOfTermsAndCondition = u0.b_2.b(_cursor, "TermsAndCondition");
-      final int _cursorIndexOfPrivacyPolicy = u0.b_2.b(_cursor, "PrivacyPolicy");
-      final int _cursorIndexOfGreenButtonUrl = u0.b_2.b(_cursor, "GreenButtonUrl");
-      final int _cursorIndexOfTimeOffset = u0.b_2.b(_cursor, "TimeOffset");
-      final int _cursorIndexOfOnboardingPostLogin = u0.b_2.b(_cursor, "OnboardingPostLogin");
-      final int _cursorIndexOfOnboardingNone = u0.b_2.b(_cursor, "OnboardingNone");
+      final int _cursorIndexOfUtilityId = CursorUtil.getColumnIndexOrThrow(_cursor, "UtilityId");
+      final int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "Logo");
+      final int _cursorIndexOfCopyRight = CursorUtil.getColumnIndexOrThrow(_cursor, "CopyRight");
+      final int _cursorIndexOfCustomerServiceNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "CustomerServiceNumber");
+      final int _cursorIndexOfCustomerServiceEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "CustomerServiceEmail");
+      final int _cursorIndexOfBillingEnquiriesNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "BillingEnquiriesNumber");
+      final int _cursorIndexOfBillingEnquiriesEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "BillingEnquiriesEmail");
+      final int _cursorIndexOfFacebook = CursorUtil.getColumnIndexOrThrow(_cursor, "Facebook");
+      final int _cursorIndexOfTwitter = CursorUtil.getColumnIndexOrThrow(_cursor, "Twitter");
+      final int _cursorIndexOfYoutube = CursorUtil.getColumnIndexOrThrow(_cursor, "Youtube");
+      final int _cursorIndexOfLinkedIn = CursorUtil.getColumnIndexOrThrow(_cursor, "LinkedIn");
+      final int _cursorIndexOfTwitterWidgetId = CursorUtil.getColumnIndexOrThrow(_cursor, "TwitterWidgetId");
+      final int _cursorIndexOfRegistrationTermCond = CursorUtil.getColumnIndexOrThrow(_cursor, "RegistrationTermCond");
+      final int _cursorIndexOfRegistrationPrivacyPol = CursorUtil.getColumnIndexOrThrow(_cursor, "RegistrationPrivacyPol");
+      final int _cursorIndexOfDefaultLoginPage = CursorUtil.getColumnIndexOrThrow(_cursor, "DefaultLoginPage");
+      final int _cursorIndexOfCompareChartType = CursorUtil.getColumnIndexOrThrow(_cursor, "CompareChartType");
+      final int _cursorIndexOfChartOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "ChartOrientation");
+      final int _cursorIndexOfIsExternalPowerRateLink = CursorUtil.getColumnIndexOrThrow(_cursor, "IsExternalPowerRateLink");
+      final int _cursorIndexOfExternalPowerRateLink = CursorUtil.getColumnIndexOrThrow(_cursor, "ExternalPowerRateLink");
+      final int _cursorIndexOfIsExternalWaterRateLink = CursorUtil.getColumnIndexOrThrow(_cursor, "IsExternalWaterRateLink");
+      final int _cursorIndexOfExternalWaterRateLink = CursorUtil.getColumnIndexOrThrow(_cursor, "ExternalWaterRateLink");
+      final int _cursorIndexOfIsExternalGasRateLink = CursorUtil.getColumnIndexOrThrow(_cursor, "IsExternalGasRateLink");
+      final int _cursorIndexOfExternalGasRateLink = CursorUtil.getColumnIndexOrThrow(_cursor, "ExternalGasRateLink");
+      final int _cursorIndexOfIsExternalCrashLog = CursorUtil.getColumnIndexOrThrow(_cursor, "IsExternalCrashLog");
+      final int _cursorIndexOfEmailOption = CursorUtil.getColumnIndexOrThrow(_cursor, "EmailOption");
+      final int _cursorIndexOfIsModernStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "IsModernStyle");
+      final int _cursorIndexOfMonthlyBudgetMaxLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "MonthlyBudgetMaxLimit");
+      final int _cursorIndexOfNetUsageInversion = CursorUtil.getColumnIndexOrThrow(_cursor, "NetUsageInversion");
+      final int _cursorIndexOfIMonthlyBudgetMaxLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "IMonthlyBudgetMaxLimit");
+      final int _cursorIndexOfShowDecimal = CursorUtil.getColumnIndexOrThrow(_cursor, "ShowDecimal");
+      final int _cursorIndexOfUptoDecimalPlaces = CursorUtil.getColumnIndexOrThrow(_cursor, "UptoDecimalPlaces");
+      final int _cursorIndexOfWaterAllocationUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "WaterAllocationUnit");
+      final int _cursorIndexOfSolarDays = CursorUtil.getColumnIndexOrThrow(_cursor, "SolarDays");
+      final int _cursorIndexOfCalendarOrBilling = CursorUtil.getColumnIndexOrThrow(_cursor, "CalendarOrBilling");
+      final int _cursorIndexOfCopyRightES = CursorUtil.getColumnIndexOrThrow(_cursor, "CopyRightES");
+      final int _cursorIndexOfUtilityName = CursorUtil.getColumnIndexOrThrow(_cursor, "UtilityName");
+      final int _cursorIndexOfInstagramURL = CursorUtil.getColumnIndexOrThrow(_cursor, "InstagramURL");
+      final int _cursorIndexOfDefaultLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "DefaultLatitude");
+      final int _cursorIndexOfDefaultLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "DefaultLongitude");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "Latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "Longitude");
+      final int _cursorIndexOfTemplateMasterID = CursorUtil.getColumnIndexOrThrow(_cursor, "TemplateMasterID");
+      final int _cursorIndexOfAMHTemplateTypeID = CursorUtil.getColumnIndexOrThrow(_cursor, "AMHTemplateTypeID");
+      final int _cursorIndexOfAMHTemplateTypeName = CursorUtil.getColumnIndexOrThrow(_cursor, "AMHTemplateTypeName");
+      final int _cursorIndexOfAMBTemplateTypeID = CursorUtil.getColumnIndexOrThrow(_cursor, "AMBTemplateTypeID");
+      final int _cursorIndexOfAMBTemplateTypeName = CursorUtil.getColumnIndexOrThrow(_cursor, "AMBTemplateTypeName");
+      final int _cursorIndexOfCaptcha = CursorUtil.getColumnIndexOrThrow(_cursor, "Captcha");
+      final int _cursorIndexOfIsExternalPaymentLink = CursorUtil.getColumnIndexOrThrow(_cursor, "IsExternalPaymentLink");
+      final int _cursorIndexOfExternalPaymentLink = CursorUtil.getColumnIndexOrThrow(_cursor, "ExternalPaymentLink");
+      final int _cursorIndexOfUploadURL = CursorUtil.getColumnIndexOrThrow(_cursor, "UploadURL");
+      final int _cursorIndexOfDownloadURL = CursorUtil.getColumnIndexOrThrow(_cursor, "DownloadURL");
+      final int _cursorIndexOfPdfBillUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "PdfBillUrl");
+      final int _cursorIndexOfFAQ = CursorUtil.getColumnIndexOrThrow(_cursor, "FAQ");
+      final int _cursorIndexOfHelpUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "HelpUrl");
+      final int _cursorIndexOfCompanyUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "CompanyUrl");
+      final int _cursorIndexOfTermsAndCondition = CursorUtil.getColumnIndexOrThrow(_cursor, "TermsAndCondition");
+      final int _cursorIndexOfPrivacyPolicy = CursorUtil.getColumnIndexOrThrow(_cursor, "PrivacyPolicy");
+      final int _cursorIndexOfGreenButtonUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "GreenButtonUrl");
+      final int _cursorIndexOfTimeOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "TimeOffset");
+      final int _cursorIndexOfOnboardingPostLogin = CursorUtil.getColumnIndexOrThrow(_cursor, "OnboardingPostLogin");
+      final int _cursorIndexOfOnboardingNone = CursorUtil.getColumnIndexOrThrow(_cursor, "OnboardingNone");
       final GetUtilityData _result;
       // Only the first matching row is read. If several rows share this UtilityId, the rest are
       // ignored. When no row matches, the else branch returns null, so callers must check the
@@ -679,11 +680,11 @@ public final class UtilityDataDAO_Impl implements UtilityDataDAO {
       }
       return _result;
     } finally {
-      // The cursor is closed first, and then l() is called on the statement. Both run on the
+      // The cursor is closed first, and then release() is called on the statement. Both run on the
       // normal path and on the exception path, including when a setter throws part-way through
       // building the row.
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -694,71 +695,71 @@ public final class UtilityDataDAO_Impl implements UtilityDataDAO {
   @Override
   public List<GetUtilityData> getAll() {
     final String _sql = "SELECT * FROM UtilityData";
-    final l_2 _statement = l_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     this.__db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUtilityId = u0.b_2.b(_cursor, "UtilityId");
-      final int _cursorIndexOfLogo = u0.b_2.b(_cursor, "Logo");
-      final int _cursorIndexOfCopyRight = u0.b_2.b(_cursor, "CopyRight");
-      final int _cursorIndexOfCustomerServiceNumber = u0.b_2.b(_cursor, "CustomerServiceNumber");
-      final int _cursorIndexOfCustomerServiceEmail = u0.b_2.b(_cursor, "CustomerServiceEmail");
-      final int _cursorIndexOfBillingEnquiriesNumber = u0.b_2.b(_cursor, "BillingEnquiriesNumber");
-      final int _cursorIndexOfBillingEnquiriesEmail = u0.b_2.b(_cursor, "BillingEnquiriesEmail");
-      final int _cursorIndexOfFacebook = u0.b_2.b(_cursor, "Facebook");
-      final int _cursorIndexOfTwitter = u0.b_2.b(_cursor, "Twitter");
-      final int _cursorIndexOfYoutube = u0.b_2.b(_cursor, "Youtube");
-      final int _cursorIndexOfLinkedIn = u0.b_2.b(_cursor, "LinkedIn");
-      final int _cursorIndexOfTwitterWidgetId = u0.b_2.b(_cursor, "TwitterWidgetId");
-      final int _cursorIndexOfRegistrationTermCond = u0.b_2.b(_cursor, "RegistrationTermCond");
-      final int _cursorIndexOfRegistrationPrivacyPol = u0.b_2.b(_cursor, "RegistrationPrivacyPol");
-      final int _cursorIndexOfDefaultLoginPage = u0.b_2.b(_cursor, "DefaultLoginPage");
-      final int _cursorIndexOfCompareChartType = u0.b_2.b(_cursor, "CompareChartType");
-      final int _cursorIndexOfChartOrientation = u0.b_2.b(_cursor, "ChartOrientation");
-      final int _cursorIndexOfIsExternalPowerRateLink = u0.b_2.b(_cursor, "IsExternalPowerRateLink");
-      final int _cursorIndexOfExternalPowerRateLink = u0.b_2.b(_cursor, "ExternalPowerRateLink");
-      final int _cursorIndexOfIsExternalWaterRateLink = u0.b_2.b(_cursor, "IsExternalWaterRateLink");
-      final int _cursorIndexOfExternalWaterRateLink = u0.b_2.b(_cursor, "ExternalWaterRateLink");
-      final int _cursorIndexOfIsExternalGasRateLink = u0.b_2.b(_cursor, "IsExternalGasRateLink");
-      final int _cursorIndexOfExternalGasRateLink = u0.b_2.b(_cursor, "ExternalGasRateLink");
-      final int _cursorIndexOfIsExternalCrashLog = u0.b_2.b(_cursor, "IsExternalCrashLog");
-      final int _cursorIndexOfEmailOption = u0.b_2.b(_cursor, "EmailOption");
-      final int _cursorIndexOfIsModernStyle = u0.b_2.b(_cursor, "IsModernStyle");
-      final int _cursorIndexOfMonthlyBudgetMaxLimit = u0.b_2.b(_cursor, "MonthlyBudgetMaxLimit");
-      final int _cursorIndexOfNetUsageInversion = u0.b_2.b(_cursor, "NetUsageInversion");
-      final int _cursorIndexOfIMonthlyBudgetMaxLimit = u0.b_2.b(_cursor, "IMonthlyBudgetMaxLimit");
-      final int _cursorIndexOfShowDecimal = u0.b_2.b(_cursor, "ShowDecimal");
-      final int _cursorIndexOfUptoDecimalPlaces = u0.b_2.b(_cursor, "UptoDecimalPlaces");
-      final int _cursorIndexOfWaterAllocationUnit = u0.b_2.b(_cursor, "WaterAllocationUnit");
-      final int _cursorIndexOfSolarDays = u0.b_2.b(_cursor, "SolarDays");
-      final int _cursorIndexOfCalendarOrBilling = u0.b_2.b(_cursor, "CalendarOrBilling");
-      final int _cursorIndexOfCopyRightES = u0.b_2.b(_cursor, "CopyRightES");
-      final int _cursorIndexOfUtilityName = u0.b_2.b(_cursor, "UtilityName");
-      final int _cursorIndexOfInstagramURL = u0.b_2.b(_cursor, "InstagramURL");
-      final int _cursorIndexOfDefaultLatitude = u0.b_2.b(_cursor, "DefaultLatitude");
-      final int _cursorIndexOfDefaultLongitude = u0.b_2.b(_cursor, "DefaultLongitude");
-      final int _cursorIndexOfLatitude = u0.b_2.b(_cursor, "Latitude");
-      final int _cursorIndexOfLongitude = u0.b_2.b(_cursor, "Longitude");
-      final int _cursorIndexOfTemplateMasterID = u0.b_2.b(_cursor, "TemplateMasterID");
-      final int _cursorIndexOfAMHTemplateTypeID = u0.b_2.b(_cursor, "AMHTemplateTypeID");
-      final int _cursorIndexOfAMHTemplateTypeName = u0.b_2.b(_cursor, "AMHTemplateTypeName");
-      final int _cursorIndexOfAMBTemplateTypeID = u0.b_2.b(_cursor, "AMBTemplateTypeID");
-      final int _cursorIndexOfAMBTemplateTypeName = u0.b_2.b(_cursor, "AMBTemplateTypeName");
-      final int _cursorIndexOfCaptcha = u0.b_2.b(_cursor, "Captcha");
-      final int _cursorIndexOfIsExternalPaymentLink = u0.b_2.b(_cursor, "IsExternalPaymentLink");
-      final int _cursorIndexOfExternalPaymentLink = u0.b_2.b(_cursor, "ExternalPaymentLink");
-      final int _cursorIndexOfUploadURL = u0.b_2.b(_cursor, "UploadURL");
-      final int _cursorIndexOfDownloadURL = u0.b_2.b(_cursor, "DownloadURL");
-      final int _cursorIndexOfPdfBillUrl = u0.b_2.b(_cursor, "PdfBillUrl");
-      final int _cursorIndexOfFAQ = u0.b_2.b(_cursor, "FAQ");
-      final int _cursorIndexOfHelpUrl = u0.b_2.b(_cursor, "HelpUrl");
-      final int _cursorIndexOfCompanyUrl = u0.b_2.b(_cursor, "CompanyUrl");
-      final int _cursorIndexOfTermsAndCondition = u0.b_2.b(_cursor, "TermsAndCondition");
-      final int _cursorIndexOfPrivacyPolicy = u0.b_2.b(_cursor, "PrivacyPolicy");
-      final int _cursorIndexOfGreenButtonUrl = u0.b_2.b(_cursor, "GreenButtonUrl");
-      final int _cursorIndexOfTimeOffset = u0.b_2.b(_cursor, "TimeOffset");
-      final int _cursorIndexOfOnboardingPostLogin = u0.b_2.b(_cursor, "OnboardingPostLogin");
-      final int _cursorIndexOfOnboardingNone = u0.b_2.b(_cursor, "OnboardingNone");
+      final int _cursorIndexOfUtilityId = CursorUtil.getColumnIndexOrThrow(_cursor, "UtilityId");
+      final int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "Logo");
+      final int _cursorIndexOfCopyRight = CursorUtil.getColumnIndexOrThrow(_cursor, "CopyRight");
+      final int _cursorIndexOfCustomerServiceNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "CustomerServiceNumber");
+      final int _cursorIndexOfCustomerServiceEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "CustomerServiceEmail");
+      final int _cursorIndexOfBillingEnquiriesNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "BillingEnquiriesNumber");
+      final int _cursorIndexOfBillingEnquiriesEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "BillingEnquiriesEmail");
+      final int _cursorIndexOfFacebook = CursorUtil.getColumnIndexOrThrow(_cursor, "Facebook");
+      final int _cursorIndexOfTwitter = CursorUtil.getColumnIndexOrThrow(_cursor, "Twitter");
+      final int _cursorIndexOfYoutube = CursorUtil.getColumnIndexOrThrow(_cursor, "Youtube");
+      final int _cursorIndexOfLinkedIn = CursorUtil.getColumnIndexOrThrow(_cursor, "LinkedIn");
+      final int _cursorIndexOfTwitterWidgetId = CursorUtil.getColumnIndexOrThrow(_cursor, "TwitterWidgetId");
+      final int _cursorIndexOfRegistrationTermCond = CursorUtil.getColumnIndexOrThrow(_cursor, "RegistrationTermCond");
+      final int _cursorIndexOfRegistrationPrivacyPol = CursorUtil.getColumnIndexOrThrow(_cursor, "RegistrationPrivacyPol");
+      final int _cursorIndexOfDefaultLoginPage = CursorUtil.getColumnIndexOrThrow(_cursor, "DefaultLoginPage");
+      final int _cursorIndexOfCompareChartType = CursorUtil.getColumnIndexOrThrow(_cursor, "CompareChartType");
+      final int _cursorIndexOfChartOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "ChartOrientation");
+      final int _cursorIndexOfIsExternalPowerRateLink = CursorUtil.getColumnIndexOrThrow(_cursor, "IsExternalPowerRateLink");
+      final int _cursorIndexOfExternalPowerRateLink = CursorUtil.getColumnIndexOrThrow(_cursor, "ExternalPowerRateLink");
+      final int _cursorIndexOfIsExternalWaterRateLink = CursorUtil.getColumnIndexOrThrow(_cursor, "IsExternalWaterRateLink");
+      final int _cursorIndexOfExternalWaterRateLink = CursorUtil.getColumnIndexOrThrow(_cursor, "ExternalWaterRateLink");
+      final int _cursorIndexOfIsExternalGasRateLink = CursorUtil.getColumnIndexOrThrow(_cursor, "IsExternalGasRateLink");
+      final int _cursorIndexOfExternalGasRateLink = CursorUtil.getColumnIndexOrThrow(_cursor, "ExternalGasRateLink");
+      final int _cursorIndexOfIsExternalCrashLog = CursorUtil.getColumnIndexOrThrow(_cursor, "IsExternalCrashLog");
+      final int _cursorIndexOfEmailOption = CursorUtil.getColumnIndexOrThrow(_cursor, "EmailOption");
+      final int _cursorIndexOfIsModernStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "IsModernStyle");
+      final int _cursorIndexOfMonthlyBudgetMaxLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "MonthlyBudgetMaxLimit");
+      final int _cursorIndexOfNetUsageInversion = CursorUtil.getColumnIndexOrThrow(_cursor, "NetUsageInversion");
+      final int _cursorIndexOfIMonthlyBudgetMaxLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "IMonthlyBudgetMaxLimit");
+      final int _cursorIndexOfShowDecimal = CursorUtil.getColumnIndexOrThrow(_cursor, "ShowDecimal");
+      final int _cursorIndexOfUptoDecimalPlaces = CursorUtil.getColumnIndexOrThrow(_cursor, "UptoDecimalPlaces");
+      final int _cursorIndexOfWaterAllocationUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "WaterAllocationUnit");
+      final int _cursorIndexOfSolarDays = CursorUtil.getColumnIndexOrThrow(_cursor, "SolarDays");
+      final int _cursorIndexOfCalendarOrBilling = CursorUtil.getColumnIndexOrThrow(_cursor, "CalendarOrBilling");
+      final int _cursorIndexOfCopyRightES = CursorUtil.getColumnIndexOrThrow(_cursor, "CopyRightES");
+      final int _cursorIndexOfUtilityName = CursorUtil.getColumnIndexOrThrow(_cursor, "UtilityName");
+      final int _cursorIndexOfInstagramURL = CursorUtil.getColumnIndexOrThrow(_cursor, "InstagramURL");
+      final int _cursorIndexOfDefaultLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "DefaultLatitude");
+      final int _cursorIndexOfDefaultLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "DefaultLongitude");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "Latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "Longitude");
+      final int _cursorIndexOfTemplateMasterID = CursorUtil.getColumnIndexOrThrow(_cursor, "TemplateMasterID");
+      final int _cursorIndexOfAMHTemplateTypeID = CursorUtil.getColumnIndexOrThrow(_cursor, "AMHTemplateTypeID");
+      final int _cursorIndexOfAMHTemplateTypeName = CursorUtil.getColumnIndexOrThrow(_cursor, "AMHTemplateTypeName");
+      final int _cursorIndexOfAMBTemplateTypeID = CursorUtil.getColumnIndexOrThrow(_cursor, "AMBTemplateTypeID");
+      final int _cursorIndexOfAMBTemplateTypeName = CursorUtil.getColumnIndexOrThrow(_cursor, "AMBTemplateTypeName");
+      final int _cursorIndexOfCaptcha = CursorUtil.getColumnIndexOrThrow(_cursor, "Captcha");
+      final int _cursorIndexOfIsExternalPaymentLink = CursorUtil.getColumnIndexOrThrow(_cursor, "IsExternalPaymentLink");
+      final int _cursorIndexOfExternalPaymentLink = CursorUtil.getColumnIndexOrThrow(_cursor, "ExternalPaymentLink");
+      final int _cursorIndexOfUploadURL = CursorUtil.getColumnIndexOrThrow(_cursor, "UploadURL");
+      final int _cursorIndexOfDownloadURL = CursorUtil.getColumnIndexOrThrow(_cursor, "DownloadURL");
+      final int _cursorIndexOfPdfBillUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "PdfBillUrl");
+      final int _cursorIndexOfFAQ = CursorUtil.getColumnIndexOrThrow(_cursor, "FAQ");
+      final int _cursorIndexOfHelpUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "HelpUrl");
+      final int _cursorIndexOfCompanyUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "CompanyUrl");
+      final int _cursorIndexOfTermsAndCondition = CursorUtil.getColumnIndexOrThrow(_cursor, "TermsAndCondition");
+      final int _cursorIndexOfPrivacyPolicy = CursorUtil.getColumnIndexOrThrow(_cursor, "PrivacyPolicy");
+      final int _cursorIndexOfGreenButtonUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "GreenButtonUrl");
+      final int _cursorIndexOfTimeOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "TimeOffset");
+      final int _cursorIndexOfOnboardingPostLogin = CursorUtil.getColumnIndexOrThrow(_cursor, "OnboardingPostLogin");
+      final int _cursorIndexOfOnboardingNone = CursorUtil.getColumnIndexOrThrow(_cursor, "OnboardingNone");
       // The list is presized to the row count. An empty table gives an empty list, never null.
       final List<GetUtilityData> _result = new ArrayList<GetUtilityData>(_cursor.getCount());
       // Each pass reads one row into a new object. The loop ends when moveToNext reports no
@@ -977,7 +978,7 @@ public final class UtilityDataDAO_Impl implements UtilityDataDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Table for All master api
  * BannerURLInfoData
  */
-@Entity(tableName = "banner_info")
+@Entity(tableName = "BannerURLInfo")
 class GetBannerURLInfo {
     /**
      * Left at 0 by mapWithJson, so Room assigns a new id on every insert.

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Table for All master api
  * MetricSystemData
  */
-@Entity(tableName = "metric_system")
+@Entity(tableName = "MetricSystemData")
 class GetMetricSystemData {
     /**
      * Left at 0 by mapWithJson, so each inserted row gets a new id.
