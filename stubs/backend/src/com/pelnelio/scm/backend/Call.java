@@ -29,6 +29,9 @@ public final class Call {
     /** The caller's address. */
     public final String remote;
     private final String authorization;
+    /** The body as sent and its Content-Type (a multipart upload is read from these). */
+    private byte[] raw = new byte[0];
+    private String type = "";
 
     private Call(String method, String path, Store store, String authorization, String remote) {
         this.method = method;
@@ -43,8 +46,10 @@ public final class Call {
                 exchange.getRequestHeaders().getFirst("Authorization"),
                 exchange.getRemoteAddress().getAddress().getHostAddress());
         call.putForm(exchange.getRequestURI().getRawQuery());
-        String body = readAll(exchange.getRequestBody()).trim();
+        call.raw = readAll(exchange.getRequestBody());
+        String body = new String(call.raw, StandardCharsets.UTF_8).trim();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        call.type = type;
         if (body.startsWith("{")) {
             JSONObject json = new JSONObject(body);
             for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
@@ -67,11 +72,19 @@ public final class Call {
         }
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toString("UTF-8");
+        return out.toByteArray();
+    }
+
+    public byte[] rawBody() {
+        return raw;
+    }
+
+    public String contentType() {
+        return type;
     }
 
     /** The parameter as text, trimmed; "" when absent. Names are matched without regard to case. */
