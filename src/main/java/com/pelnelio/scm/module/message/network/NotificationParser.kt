@@ -12,11 +12,11 @@ import org.json.JSONObject
 class NotificationParser : ApiParser() {
     override fun parseApiResponse(apiResponse: String, requestTag: String, responseCode: Int): AppData<Any> {
         return when (requestTag) {
-            "UPDATE_NOTIFICATIONS_DETAIL" -> initBasicAppData(apiResponse, responseCode, ::parseUpdateNotificationDetail)
+            "UPDATE_NOTIFICATIONS_DETAIL",
+            "SET_CONNECTME_REQUEST_TAG" -> initBasicAppData(apiResponse, responseCode, ::parseUpdateNotificationDetail)
             "GET_NOTIFICATIONS_DETAIL" -> initBasicAppData(apiResponse, responseCode, ::parsNotificationThreadResponse)
             "UPLOAD_ATTACHMENT" -> parseUploadAttachmentData(apiResponse, responseCode) as AppData<Any>
             "POST_MESSAGE_REPLY" -> initBasicAppData(apiResponse, responseCode, ::parseReplyData)
-            "SET_CONNECTME_REQUEST_TAG",
             "GET_NOTIFICATIONS" -> initBasicAppData(apiResponse, responseCode, ::parsNotificationsResponse)
             else -> parseApiResponseErrorCode(responseCode, apiResponse)
         }

@@ -73,14 +73,14 @@ class NotificationRepository(callback: ResponseCallback) : BaseRepository(callba
         params["q"] = Utility.Companion.encryptFileName(file.name, "Notification")
         params["EncType"] = "A"
 
-        val files = HashMap<String, Any>()
+        val files = HashMap<String, File?>()
         files["attachment"] = file
 
         // With no utility info the post goes to an empty URL.
         val url = UtilityHelper.getUtilityInfo()?.uploadURL ?: ""
 
-        // The request body is null, so only the form params and the file part are sent.
-        makePostRequest(url, requestTag, null, params, files)
+        // The request body is empty, so only the query params and the file part are sent.
+        makePostRequest(url, requestTag, emptyMap(), params, files)
     }
 
     fun getNotifications(requestTag: String, placeHolderID: Int, pageIndex: Int) {
@@ -125,7 +125,7 @@ class NotificationRepository(callback: ResponseCallback) : BaseRepository(callba
         // calls, which use the defaults.
         makePostRequest(
             "https://myaccount.utility.example/API/Notification/UpdateMessageDetails",
-            requestTag, request, null, null, false, false
+            requestTag, request, emptyMap(), emptyMap(), false, false
         )
     }
 

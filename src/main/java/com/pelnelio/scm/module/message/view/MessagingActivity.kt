@@ -54,7 +54,7 @@ class MessagingActivity : BaseActivity() , FragmentCommListener {
                 MessageFilterFragment.newInstance(extras),
                 MessageFilterFragment.TAG_NAME, addToBackStack = false, shouldAnimate = true)
 
-            "MESSAGE_NEW" -> Utility.addOrReplaceFragment(fragmentManager, R.id.fragmentContainer,
+            "MESSAGE_NEW", "CONTACT_US" -> Utility.addOrReplaceFragment(fragmentManager, R.id.fragmentContainer,
                 NewMessageFragment.newInstance(extras),
                 "NewMessageFragment", addToBackStack = false, shouldAnimate = true)
 

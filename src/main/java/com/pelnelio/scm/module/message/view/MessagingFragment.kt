@@ -396,17 +396,17 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
         for (scmModule in messagingSubModules) {
             requireView().findViewById<TabLayout>(R.id.tlMessageType)?.let { tabLayout ->
                 val tabLayoutTab = tabLayout
-                    .z()
-                    .t(scmModule.moduleName)
-                    .n(scmModule.moduleName)
+                    .newTab()
+                    .setText(scmModule.moduleName)
+                    .setContentDescription(scmModule.moduleName)
                     .setTag(scmModule)
-                tabLayout.e(tabLayoutTab)
-                if (scmModule.moduleId == selectedNotificationType.moduleId) tabLayoutTab.m()
+                tabLayout.addTab(tabLayoutTab)
+                if (scmModule.moduleId == selectedNotificationType.moduleId) tabLayoutTab.select()
             }
 
         }
         requireView().findViewById<TabLayout>(R.id.tlMessageType)?.setTabLayoutProperties()
-        requireView().findViewById<TabLayout>(R.id.tlMessageType)?.d(
+        requireView().findViewById<TabLayout>(R.id.tlMessageType)?.addOnTabSelectedListener(
             tabSelectionListener
         )
         val tabMode = if (messagingSubModules.size > 3) {
@@ -426,7 +426,7 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
             this?.layoutManager = LinearLayoutManager(context)
             this?.itemAnimator = DefaultItemAnimator()
             val decoration = SpaceItemDecorator(SCMUIUtils.getDimen(R.dimen.horizontal_vertical_cell_spacing))
-            this?.h(decoration)
+            this?.addItemDecoration(decoration)
             this?.adapter = BasicRecyclerViewAdapter(
                 items,
                 delegatesManagerList
@@ -515,7 +515,7 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
     }
 
     private fun initScrollListener() {
-        requireView().findViewById<RecyclerView>(R.id.rcvMessages)?.l(object :
+        requireView().findViewById<RecyclerView>(R.id.rcvMessages)?.addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrolled(
                 recyclerView: RecyclerView, dx: Int, dy: Int
@@ -525,7 +525,7 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
                     // More is fetched only while no load is running and the server total exceeds
                     // what has been received. Example: with 45 total and 20 received, a fetch
                     // runs; with 45 received, it does not.
-                    if (isLoading.not() && rvlayoutManager.Y1() == messages.size - 1) {
+                    if (isLoading.not() && rvlayoutManager.findLastVisibleItemPosition() == messages.size - 1) {
                         if (totalRecords > messages.size) {
                             fetchMessagesFromServer()
                         }
@@ -694,11 +694,11 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
             // `handleUpdateNotificationResult`.
             SCMAlertDialog.showDialog(
                 type, requireActivity(),
-                positiveButtonClickListener = { view -> handleUpdateNotificationResult(view.toString()) }
+                positiveListener = { view -> handleUpdateNotificationResult(view.toString()) }
             )
         }
 
-        viewModel.errorObserver_2.observe(this) { error ->
+        viewModel.errorObserver.observe(this) { error ->
             hideLoader()
             when (error.errorCode) {
                 // Codes 102 and 103 get an indefinite snackbar with a retry button; the retry
@@ -962,7 +962,7 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
         } else {
             getCommonToolBar(selectedMessages.size.toString() + " " + getLabelText(R.string.ML_Msg_Selected))
                 .setRightIconText(Utility.getResourceString(R.string.scm_cross_icon), { cancelSelection() }, 1, getLabelText(R.string.ML_OTP_Btn_Cancel), Utility.getResourceInt(R.integer.int_20))
-                .setLeftIconVisible_2(false).hideElevation()
+                .setLeftIconVisible(false).hideElevation()
         }
     }
 
@@ -1022,8 +1022,8 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
 
         SCMAlertDialog.showDialog(message, requireActivity(),
                 getLabelText(R.string.ML_Confirmation),
-                positiveButtonText = getLabelText(R.string.ML_Continue),
-                positiveButtonClickListener = {
+                positiveText = getLabelText(R.string.ML_Continue),
+                positiveListener = {
                     val messageIds = JSONArray()
                     for (message in selectedMessages)
                         messageIds.put(message.messageId)
@@ -1039,7 +1039,7 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
                         moveToTrash(messageIds)
                     }
                 },
-            negativeButtonText = getLabelText(R.string.ML_OTP_Btn_Cancel))
+            negativeText = getLabelText(R.string.ML_OTP_Btn_Cancel))
     }
 
     private fun deleteNotification(messageIds: JSONArray) {

@@ -266,7 +266,7 @@ class NewMessageFragment : BaseFragment(), MediaPickerCallback {
                     }
                 })
                 .validate(
-                    arrayOf(
+                    *arrayOf(
                         icvTopic!!.validation,
                         icvSubject!!.validation,
                         icvMessage!!.validation
@@ -392,7 +392,7 @@ class NewMessageFragment : BaseFragment(), MediaPickerCallback {
 
     companion object {
         private const val CHOOSE_ADDRESS_REQUEST_ID = 1002
-        const val KEY_MODULE_ID = "com.pelnelio.scm.MODULE_ID"
+        const val KEY_MODULE_ID = "com.pelnelio.scm.KEY_MODULE_ID"
         const val TAG_NAME = "NewMessageFragment"
 
         /**

@@ -25,6 +25,7 @@ import com.pelnelio.scm.application.utils.adapter_delegate.BasicViewHolder
 import com.pelnelio.scm.application.widget.CircleView
 import com.pelnelio.scm.application.widget.IconTextView
 import com.pelnelio.scm.module.message.model.NotificationMessage
+import com.pelnelio.scm.module.message.view.adapterdelegate.MessageItemAdapterDelegateKt.updateAction
 
 class MessageItemAdapterDelegate(private var listener: MessageClickListener?,
                                  private var starListener: StarClickListener) :
