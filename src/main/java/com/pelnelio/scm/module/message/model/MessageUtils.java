@@ -15,19 +15,19 @@ public final class MessageUtils {
      * Builds a new list on every call, so callers may change it freely. It holds five categories
      * in insertion order.
      */
-    public final ArrayList<MessageCategory> getMessageCategories() {
+    public static ArrayList<MessageCategory> getMessageCategories() {
         int initialCapacity = 0;
         ArrayList<MessageCategory> messageCategories = new ArrayList<MessageCategory>(initialCapacity);
 
-        Utility.Companion utility = Utility.COMPANION;
+        Utility.Companion utility = Utility.Companion;
 
         // The ids are not sequential; list position comes from the order of the adds, not from the
         // id.
-        messageCategories.add(new MessageCategory(11, utility.getLabelText(R.string.Notification_AllMail), false, 4, null));
-        messageCategories.add(new MessageCategory(1, utility.getLabelText(R.string.ML_DASHBOARD_Anchor_Outages), false, 4, null));
-        messageCategories.add(new MessageCategory(4, utility.getLabelText(R.string.ML_DASHBOARD_Lbl_Billing), false, 4, null));
-        messageCategories.add(new MessageCategory(3, utility.getLabelText(R.string.ML_Notification_Cell_Label_Service), false, 4, null));
-        messageCategories.add(new MessageCategory(2, utility.getLabelText(R.string.ML_BILLING_Navigation_ConnectMe), false, 4, null));
+        messageCategories.add(new MessageCategory(11, utility.getLabelText(R.string.Notification_AllMail), false));
+        messageCategories.add(new MessageCategory(1, utility.getLabelText(R.string.ML_DASHBOARD_Anchor_Outages), false));
+        messageCategories.add(new MessageCategory(4, utility.getLabelText(R.string.ML_DASHBOARD_Lbl_Billing), false));
+        messageCategories.add(new MessageCategory(3, utility.getLabelText(R.string.ML_Notification_Cell_Label_Service), false));
+        messageCategories.add(new MessageCategory(2, utility.getLabelText(R.string.ML_BILLING_Navigation_ConnectMe), false));
         return messageCategories;
     }
 }

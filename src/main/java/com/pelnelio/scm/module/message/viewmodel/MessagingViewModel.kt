@@ -65,15 +65,15 @@ class MessagingViewModel : BaseViewModel() {
         notificationRepo.postMessageReply("POST_MESSAGE_REPLY", messageId, messageBody, attachmentName, attachmentPath)
     }
 
-    fun getNotificationMessageAsLiveData(): LiveData<NotificationsData> = notificationMessages
+    val notificationMessageAsLiveData: LiveData<NotificationsData> get() = notificationMessages
 
-    fun getNotificationThreadAsLiveData(): LiveData<List<NotificationMessage>> = notificationThread
+    val notificationThreadAsLiveData: LiveData<List<NotificationMessage>> get() = notificationThread
 
-    fun getUpdateNotificationResultAsLiveData(): LiveData<String> = updateNotificationResult
+    val updateNotificationResultAsLiveData: LiveData<String> get() = updateNotificationResult
 
-    fun getUploadAttachmentResultAsLiveData(): LiveData<String> = uploadAttachmentResult
+    val uploadAttachmentResultAsLiveData: LiveData<String> get() = uploadAttachmentResult
 
-    fun getMessageReplyResultAsLiveData(): LiveData<String> = messageReplyResult
+    val messageReplyResultAsLiveData: LiveData<String> get() = messageReplyResult
 
     fun setConnectMeRequest(reason: String, subject: String, messageBody: String, topicID: String, attachementName: String, requiresAttachment: Boolean, email: String, templetTypeID: String) {
         notificationRepo.setConnectMeRequest("SET_CONNECTME_REQUEST_TAG", reason, subject, messageBody, topicID, attachementName, requiresAttachment, email, templetTypeID)
