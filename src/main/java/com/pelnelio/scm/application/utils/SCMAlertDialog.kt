@@ -281,7 +281,7 @@ class SCMAlertDialog private constructor() {
         fun showDialog(
             message: String = "",
             activity: Activity,
-            title: String = Utility.getLabelText(R.string.ML_Common_spn_Message),
+            title: String? = Utility.getLabelText(R.string.ML_Common_spn_Message),
             cancelable: Boolean = false,
             positiveText: CharSequence? = Utility.getLabelText(R.string.ML_Others_Span_OK),
             positiveListener: View.OnClickListener? = null,
@@ -294,7 +294,7 @@ class SCMAlertDialog private constructor() {
             showSimpleDialog(
                 message,
                 activity,
-                title,
+                title ?: "",
                 cancelable,
                 positiveText,
                 positiveListener,
