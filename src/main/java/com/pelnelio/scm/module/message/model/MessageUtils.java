@@ -19,7 +19,7 @@ public final class MessageUtils {
         int initialCapacity = 0;
         ArrayList<MessageCategory> messageCategories = new ArrayList<MessageCategory>(initialCapacity);
 
-        Utility.Companion utility = Utility.Companion;
+        Utility.Companion utility = Utility.COMPANION;
 
         // The ids are not sequential; list position comes from the order of the adds, not from the
         // id.

@@ -45,18 +45,18 @@ class MessagingActivity : BaseActivity() , FragmentCommListener {
         // in the container. Unknown ids are handed to NavigationUtils instead.
         when (moduleId) {
             "INBOX" -> Utility.addOrReplaceFragment(fragmentManager, R.id.fragmentContainer, MessagingFragment.newInstance(extras),
-                "MessagingFragment", addToBackStack = false, shouldAnimate = false)
+                "MessagingFragment", addToBackStack = false, isAnimate = false)
 
             "MESSAGE_DETAIL" -> Utility.addOrReplaceFragment(fragmentManager, R.id.fragmentContainer, MessageDetailFragment.newInstance(extras),
-                "MessageDetailFragment", addToBackStack = false, shouldAnimate = true)
+                "MessageDetailFragment", addToBackStack = false, isAnimate = true)
 
             "MESSAGE_FILTER" -> Utility.addOrReplaceFragment(fragmentManager, R.id.fragmentContainer,
                 MessageFilterFragment.newInstance(extras),
-                MessageFilterFragment.TAG_NAME, addToBackStack = false, shouldAnimate = true)
+                MessageFilterFragment.TAG_NAME, addToBackStack = false, isAnimate = true)
 
             "MESSAGE_NEW", "CONTACT_US" -> Utility.addOrReplaceFragment(fragmentManager, R.id.fragmentContainer,
                 NewMessageFragment.newInstance(extras),
-                "NewMessageFragment", addToBackStack = false, shouldAnimate = true)
+                "NewMessageFragment", addToBackStack = false, isAnimate = true)
 
             else -> NavigationUtils.openSelectedModule(this, moduleId, extras)
         }
