@@ -16,6 +16,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.NavigationUtils
+import com.pelnelio.scm.application.utils.SCMModuleUtils
+import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMBaseEditText
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.common.view.AttachmentViewerActivity
@@ -41,12 +43,13 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest {
     private lateinit var backend: Backend
+    private lateinit var dashboard: DashboardActivity
 
     @Before
     fun signIn() {
         backend = StartPath.startServer()
         StartPath.signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
-        StartPath.nextScreen(DashboardActivity::class.java)
+        dashboard = StartPath.open(DashboardActivity::class.java, StartPath.nextScreen(DashboardActivity::class.java))
     }
 
     @After
@@ -58,8 +61,19 @@ class MessagesTest {
         return (0 until all.length()).map { all.getJSONObject(it) }.firstOrNull { it.getString("MessageId") == id }
     }
 
+    /** The inbox as the More tab opens it; other modules as NavigationUtils opens them. */
     private fun open(moduleId: String): MessagingActivity {
-        NavigationUtils.openSelectedModule(RuntimeEnvironment.getApplication(), moduleId, null)
+        if (moduleId == "INBOX") {
+            val bar = dashboard.findViewById<SCMBottomNavigationView>(R.id.bottomNavigationView)
+            bar.getChildAt(bar.childCount - 1).performClick()
+            StartPath.waitFor("the menu") { (dashboard.findViewById<RecyclerView>(R.id.rcvMenuList)?.childCount ?: 0) > 0 }
+            val menu = dashboard.findViewById<RecyclerView>(R.id.rcvMenuList)
+            menu.measure(0, 0); menu.layout(0, 0, 1080, 20000)
+            (0 until menu.childCount).map { menu.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.lblTitle)?.text == SCMModuleUtils.getModuleLabel("INBOX") }.performClick()
+        } else {
+            NavigationUtils.openSelectedModule(dashboard, moduleId, null)
+        }
         return StartPath.open(MessagingActivity::class.java, StartPath.nextScreen(MessagingActivity::class.java))
     }
 
