@@ -145,18 +145,18 @@ class MessagesTest {
         waitRows(a, 10)
         row(a, "Your December bill is ready").findViewById<View>(R.id.icStar).performClick()
         StartPath.waitFor("star stored") { stored("5001")!!.getInt("IsSaved") == 1 }
-        answerAlert(android.R.id.button1)
+        answerAlert(R.id.btn_positive)
         row(a, "Planned outage on Elm Street").performLongClick()
         row(a, "Meter reading appointment").performClick()
         a.findViewById<View>(R.id.llDelete).performClick()
-        answerAlert(android.R.id.button1)
+        answerAlert(R.id.btn_positive)
         StartPath.waitFor("trash stored") { stored("5002")!!.getInt("IsTrashed") == 1 && stored("5003")!!.getInt("IsTrashed") == 1 }
-        answerAlert(android.R.id.button1)
+        answerAlert(R.id.btn_positive)
         waitRows(a, 8)
         assertTrue("Planned outage on Elm Street" !in subjects(a))
         openDetail(a, "Your December bill is ready")
         toolbarIcon(a, R.string.scm_delete).performClick()
-        answerAlert(android.R.id.button1)
+        answerAlert(R.id.btn_positive)
         StartPath.waitFor("trash stored") { stored("5001")!!.getInt("IsTrashed") == 1 }
         val trash = open("INBOX")
         waitRows(trash, 9)
@@ -164,9 +164,9 @@ class MessagesTest {
         waitRows(trash, 4)
         row(trash, "Old billing notice").performLongClick()
         trash.findViewById<View>(R.id.llDelete).performClick()
-        answerAlert(android.R.id.button1)
+        answerAlert(R.id.btn_positive)
         StartPath.waitFor("deleted") { stored("5013") == null }
-        answerAlert(android.R.id.button1)
+        answerAlert(R.id.btn_positive)
         row(trash, "Planned outage on Elm Street").performLongClick()
         trash.findViewById<View>(R.id.llSave).performClick()
         StartPath.waitFor("restored") { stored("5002")!!.getInt("IsTrashed") == 0 }
@@ -200,7 +200,7 @@ class MessagesTest {
         sheet.findViewById<View>(R.id.btnSend).performClick()
         StartPath.waitFor("reply stored") { stored("5001")!!.getJSONArray("Thread").length() == 2 }
         assertEquals("Your reply has been sent.", StartPath.alertMessage())
-        answerAlert(android.R.id.button1)
+        answerAlert(R.id.btn_positive)
         StartPath.waitFor("thread of 2") { a.findViewById<RecyclerView>(R.id.rcvMessageThread).adapter!!.itemCount == 2 }
     }
 
@@ -211,7 +211,7 @@ class MessagesTest {
         a.findViewById<View>(R.id.btnReply).performClick()
         val sheet = a.findViewById<View>(R.id.cvMessageReply)
         sheet.findViewById<View>(R.id.llAddAttachment).performClick()
-        answerAlert(android.R.id.button1)
+        answerAlert(R.id.btn_positive)
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "meter.jpg").apply { writeBytes(ByteArray(10)) }
         detail.onActivityResult(100, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         val attachments = sheet.findViewById<RecyclerView>(R.id.rcvAttachments)

@@ -243,7 +243,7 @@ class MessageDetailFragment : BaseFragment(), OnBackPressListener {
                 activity!!,
                 null,
                 false,
-                null,
+                Utility.getLabelText(R.string.ML_Others_Span_OK),
                 {
                     fetchNotificationDetail()
                 },
