@@ -101,7 +101,7 @@ object ValidationUtils {
                 SCMDefaultFiltersUtils.defaultPhoneMaxLength,
                 "Please enter valid mobile number",
                 SCMDefaultFiltersUtils.defaultPhoneFormatter,
-                compulsory = compulsoryField
+                isMandatory = compulsoryField
             ),
             object : BaseRule("Please enter a valid mobile number") {
                 override fun validate(s: String?): Boolean {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Basic RecyclerView adapter implementation backed by AdapterDelegatesManager.
  */
 class BasicRecyclerViewAdapter constructor(val items: ArrayList<AdapterDelegateModuleItem>, private val delegates:
-AdapterDelegatesManager<List<AdapterDelegateModuleItem>>) :
+AdapterDelegatesManager<*>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 

@@ -1,0 +1,40 @@
+package com.pelnelio.scm.application.item_decorator
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Rect
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.pelnelio.scm.R
+import com.pelnelio.scm.application.utils.ColorUtils
+
+/**
+ * Draws a one-pixel divider in the theme's line colour below every row but the last; with
+ * [isExtraPadding] the line is inset from both sides.
+ */
+class LineDecoration(context: Context, private val isExtraPadding: Boolean = false) : RecyclerView.ItemDecoration() {
+
+    private val paint = Paint().apply {
+        color = ColorUtils.getColorFromAttribute(context, R.attr.lineDividerColor)
+        style = Paint.Style.FILL
+    }
+    private val lineHeight = Math.max(1, context.resources.displayMetrics.density.toInt())
+    private val inset = if (isExtraPadding) (16 * context.resources.displayMetrics.density).toInt() else 0
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        outRect.bottom = lineHeight
+    }
+
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        val left = parent.paddingLeft + inset
+        val right = parent.width - parent.paddingRight - inset
+        for (i in 0 until parent.childCount - 1) {
+            val child = parent.getChildAt(i)
+            val top = child.bottom
+            c.drawRect(left.toFloat(), top.toFloat(), right.toFloat(), (top + lineHeight).toFloat(), paint)
+        }
+    }
+}
