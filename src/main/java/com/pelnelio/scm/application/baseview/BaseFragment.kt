@@ -39,7 +39,7 @@ import com.pelnelio.scm.module.switch_account.view.ServiceAccountsFragment
 
 import java.util.ArrayList
 
-import t9.MediaMimeType
+import app.gallery.MediaMimeType
 
 abstract class BaseFragment : Fragment(), IViewInitializer {
 

@@ -20,6 +20,7 @@ import com.pelnelio.scm.application.utils.googlemap.addMapPolygon
 import com.pelnelio.scm.application.utils.googlemap.GoogleMapUtils
 import com.pelnelio.scm.application.utils.gps.GPSTracker
 import com.pelnelio.scm.application.utils.gps.LocationUpdate
+import com.karumi.dexter.listener.PermissionDeniedResponse
 import com.pelnelio.scm.application.utils.SCMSnackBar
 import com.pelnelio.scm.application.utils.Utility
 import java.util.ArrayList
@@ -149,7 +150,7 @@ abstract class BaseMapFragment<T : ClusterItem> : BaseFragment() {
                                 activity!!,
                                 SCMPermissionUtils.PERMISSION_LOCATION,
                                 object : SCMPermissionUtils.Companion.OnPermissionResult {
-                                    override fun onPermissionDenied(permissions: MutableList<String?>?) {
+                                    override fun onPermissionDenied(permissions: List<PermissionDeniedResponse>?) {
                                     }
 
                                     override fun onPermissionGranted() {

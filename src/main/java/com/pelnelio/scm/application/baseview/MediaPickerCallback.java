@@ -2,7 +2,7 @@ package com.pelnelio.scm.application.baseview;
 
 import java.util.ArrayList;
 
-import media.ImageItem;
+import app.model.ImageItem;
 
 /**
  * Called with the items the user picked from the media picker.

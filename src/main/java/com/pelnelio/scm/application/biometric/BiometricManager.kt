@@ -14,6 +14,7 @@ import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.application.data.SecureConstant
 import com.pelnelio.scm.application.utils.SCMAlertDialog
 import com.pelnelio.scm.application.utils.SLog
+import com.pelnelio.scm.application.biometric.CryptographyManagerKt.cryptographyManager
 import java.util.concurrent.Executor
 
 /**

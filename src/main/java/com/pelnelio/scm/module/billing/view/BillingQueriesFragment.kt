@@ -27,7 +27,7 @@ import com.pelnelio.scm.module.message.model.Attachment
 import com.pelnelio.scm.module.success.view.SuccessDialogFragment
 import com.pelnelio.scm.module.success.view.SuccessExtrasBuilder
 import kotlinx.android.synthetic.main.fragment_billing_queries.*
-import mediapicker.ImageItem
+import app.model.ImageItem
 
 class BillingQueriesFragment : BaseFragment(), MediaPickerCallback {
 

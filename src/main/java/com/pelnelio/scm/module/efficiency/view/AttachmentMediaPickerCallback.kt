@@ -4,7 +4,7 @@ import android.view.View
 import com.pelnelio.scm.application.utils.NavigationUtils
 import com.pelnelio.scm.application.utils.SLog
 import com.pelnelio.scm.module.message.model.Attachment
-import media.ImageItem
+import app.model.ImageItem
 
 class AttachmentMediaPickerCallback(private val owner: EfficiencyRebateApplyFragment) :
     EfficiencyRebateApplyFragment.MediaPickerCallback {

@@ -68,7 +68,7 @@ import com.pelnelio.scm.module.efficiency.model.WaysToSaveData
 import com.pelnelio.scm.module.efficiency.viewmodel.EfficiencyViewModel
 import com.pelnelio.scmimageloadinglib.view.SCMImageView
 import medialoader.ImageLoadListener
-import mediamodel.ImageItem
+import app.model.ImageItem
 import mediamodel.PickerRequest
 import mediapicker.ImagePicker
 import java.io.File

@@ -8,7 +8,7 @@ import com.pelnelio.scm.application.helper.UtilityHelper
 import com.pelnelio.scm.application.utils.FileUtils
 import com.pelnelio.scm.application.utils.isEmptyString
 import com.pelnelio.scm.application.utils.isNonEmptyString
-import media.ImageItem
+import app.model.ImageItem
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -48,7 +48,7 @@ import com.pelnelio.scm.module.outage.model.ReportOutageAddress
 import com.pelnelio.scm.module.outage.view.reportoutage.ReportOutageChooseAddressFragment
 import com.pelnelio.scm.module.success.view.SuccessDialogFragment
 import com.pelnelio.scm.module.success.view.SuccessExtrasBuilder
-import mediapicker.ImageItem
+import app.model.ImageItem
 
 /**
  * Compose screen for a new message: collects topic, subject, body and attachments, validates them

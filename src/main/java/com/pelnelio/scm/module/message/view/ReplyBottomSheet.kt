@@ -22,7 +22,7 @@ import com.pelnelio.scm.application.widget.text_input_layout.ItemContentView
 import com.pelnelio.scm.module.message.listener.AttachmentListener
 import com.pelnelio.scm.module.message.model.Attachment
 import com.pelnelio.scm.module.message.view.adapter.AttachmentsAdapter
-import mediapicker.ImageItem
+import app.model.ImageItem
 
 /**
  * Drives a reply bottom sheet: an expanded sheet means a reply is open and collapsing closes it.

@@ -20,7 +20,7 @@ import com.pelnelio.scm.module.smart_form.model.SmartFormFieldData
 import com.pelnelio.scmimageloadinglib.view.SCMImageView
 import com.sus.scm_iid.R
 import java.io.File
-import mediapicker.ImageItem
+import app.model.ImageItem
 
 class SFPhotoCaptureAdapterDelegate(val openMediaPickerListener: OpenMediaPickerListener) : AdapterDelegate<List<AdapterDelegateModuleItem>>() {
     class MyAdapterDelegateModule : AdapterDelegateModule() {
