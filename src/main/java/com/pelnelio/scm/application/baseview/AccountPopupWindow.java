@@ -16,7 +16,9 @@ import com.pelnelio.scm.application.utils.SCMUIUtils;
 
 import java.util.List;
 
-import compat.ContextColor;
+import androidx.core.content.ContextCompat;
+
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow;
 
 /**
  * Popup listing the service addresses. Tapping one makes it the hosting activity's default account
@@ -68,7 +70,7 @@ public class AccountPopupWindow extends RelativePopupWindow {
                     && curSelectedAddress.getUtilityAccountNumber().equalsIgnoreCase(serviceAddressList.get(idx).getUtilityAccountNumber())) {
                 // The highlighted row is the one whose account number matches the current
                 // selection, ignoring case. A null selection highlights no row.
-                layAccountItem.setBackgroundColor(ContextColor.getColor(context, R.color.account_dropdown_selected_color));
+                layAccountItem.setBackgroundColor(ContextCompat.getColor(context, R.color.account_dropdown_selected_color));
 
             } else {
                 layAccountItem.setBackgroundColor(Color.TRANSPARENT);
@@ -78,7 +80,7 @@ public class AccountPopupWindow extends RelativePopupWindow {
                 // Electric rows use the theme colour for the icon; all other rows use orange.
                 iconUtilityType.setTextColor(Color.parseColor(SCMUIUtils.INSTANCE.getThemeColor()));
             } else {
-                iconUtilityType.setTextColor(ContextColor.getColor(context, R.color.orange));
+                iconUtilityType.setTextColor(ContextCompat.getColor(context, R.color.orange));
             }
             // Account name
             txtAccountName.setText(serviceAddressList.get(idx).getHeaderText());

@@ -251,7 +251,7 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
 
         val presenter = SFAutoCompletePresenter(requireActivity(), mode)
 
-        val callback = object : AutocompleteCallback<AutoCompleteTableItemData>() {
+        val callback = object : AutocompleteCallback<AutoCompleteTableItemData> {
             override fun onPopupItemClicked(
                     editable: Editable,
                     item: AutoCompleteTableItemData

@@ -308,7 +308,7 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
                 }
             }
 
-        Autocomplete.on(itemContentView?.getInputEditText()).with(backgroundDrawable).with(adapterPresenter)
+        Autocomplete.on<AutoCompleteTableItemData>(itemContentView?.getInputEditText()).with(backgroundDrawable).with(adapterPresenter)
             .with(callback).build()
     }
 
