@@ -3,22 +3,24 @@ package app.gallery
 import android.net.Uri
 import android.widget.ImageView
 import app.R
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 
 class ThumbnailLoader {
     /**
      * Built once per loader and shared by every load call.
      */
-    private val options = y1.f_2()
-        .a0(R.drawable.placeholder)
-        .m(R.drawable.placeholder)
-        .d() as y1.f_2
+    private val options = RequestOptions()
+        .placeholder(R.drawable.placeholder)
+        .error(R.drawable.placeholder)
+        .centerCrop()
 
     fun load(id: Long, uri: Uri?, imageView: ImageView, position: Int) {
         val context = imageView.context
-        b_2.t(context).u(uri)
-            .a(options)
-            .O0(r1.c_2.m())
-            .D0(imageView)
+        Glide.with(context).load(uri)
+            .apply(options)
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .into(imageView)
     }
 }

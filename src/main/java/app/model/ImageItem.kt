@@ -10,7 +10,7 @@ import android.os.Parcelable
  */
 class ImageItem(
     val id: Long,
-    val name: String,
+    name: String?,
     val uri: Uri,
     val path: String,
     val bucketId: Long,
@@ -19,7 +19,8 @@ class ImageItem(
     val size: Long
 ) : Parcelable {
 
-    var label: String = name
+    val name: String = name ?: ""
+    var label: String = this.name
     var url: String = path
     var duration: Long = 0L
 

@@ -128,7 +128,7 @@ abstract class BiometricManager(
             cryptographyManager = cryptographyManager()
             try {
                 val cipher =
-                    cryptographyManager.getInitializedCipherForEncryption(SecureConstant.K_AL,SecureConstant.K_PA)
+                    cryptographyManager.getInitializedCipherForEncryption(SecureConstant.INSTANCE.k_AL,SecureConstant.INSTANCE.k_PA)
                 mBiometricPrompt.authenticate(
                     mPromptInfo,
                     BiometricPrompt.CryptoObject(cipher)
@@ -139,7 +139,7 @@ abstract class BiometricManager(
                 SLog.e("BiometricManager", "New finger added, ${e.message}")
                 // The key is no longer usable after enrollment changed, so it is regenerated for
                 // the next attempt and the listener gets NEW_FINGER_ADDED.
-                cryptographyManager.generateNewSecretKey(SecureConstant.K_AL)
+                cryptographyManager.generateNewSecretKey(SecureConstant.INSTANCE.k_AL)
                 biometricCallbackListener.onAuthenticationError(
                     NEW_FINGER_ADDED,
                     "New fingerprint added."
@@ -147,7 +147,7 @@ abstract class BiometricManager(
             } catch (e: Exception) {
                 SLog.e("BiometricManager", "Unknown error occurred, ${e.message}")
                 // Any other failure also regenerates the key and reports UNKNOWN.
-                cryptographyManager.generateNewSecretKey(SecureConstant.K_AL)
+                cryptographyManager.generateNewSecretKey(SecureConstant.INSTANCE.k_AL)
                 biometricCallbackListener.onAuthenticationError(UNKNOWN, "Some error occurred.")
             }
         }

@@ -16,19 +16,19 @@ class ItemAdapter(
     private val items: ArrayList<OptionItem>,
     private val selectedItems: ArrayList<OptionItem>,
     private val listener: SingleChoiceItemSelectionListener?
-) : RecyclerView.Adapter<OptionItemViewHolder>(), Filterable {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
 
     private var filteredItems: List<OptionItem> = items
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OptionItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return OptionItemViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.option_item_view, parent, false)
         )
     }
 
-    override fun onBindViewHolder(holder: OptionItemViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = filteredItems[position]
-        holder.setData(item, selectedItems.contains(item), listener)
+        (holder as OptionItemViewHolder).setData(item, selectedItems.contains(item), listener)
     }
 
     override fun getItemCount(): Int = filteredItems.size
