@@ -1,0 +1,8 @@
+package com.pelnelio.scm.application.callback;
+
+/**
+ * A screen that handles the back key itself; true means the press was consumed.
+ */
+public interface OnBackPressListener {
+    boolean onBackPressed();
+}

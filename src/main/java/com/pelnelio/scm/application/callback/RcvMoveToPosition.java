@@ -1,0 +1,5 @@
+package com.pelnelio.scm.application.callback;
+
+public interface RcvMoveToPosition {
+    void scrollToPosition(int position);
+}
