@@ -22,11 +22,18 @@ import java.util.TimerTask
 class GlobalAccess : Application() {
 
     var Sessiontimecomplete = false
+    var isSessiontimecomplete: Boolean
+        get() = Sessiontimecomplete
+        @JvmName("assignSessiontimecomplete") set(value) { Sessiontimecomplete = value }
+    @get:JvmName("debuggingEnabled")
     var isDebuggingEnabled = false
+    fun isDebuggingEnabled() = isDebuggingEnabled
     private var myTimer: Timer? = null
     var timer: CountDownTimer? = null
     private var timerCheck: Long = 0
+    @set:JvmName("assignIPAddress")
     var IPAddress: String = ""
+    fun setIPAddress(ipAddress: String) { IPAddress = ipAddress }
     /**
      * Ten minutes in milliseconds: 1000 * 60 * 10 = 600000.
      */
@@ -155,15 +162,22 @@ class GlobalAccess : Application() {
         private lateinit var appContext: Context
         private  var sInstance: GlobalAccess?=null
 
-        @JvmStatic
         val globalAppContext: Context
-            get() = appContext
+            @JvmName("globalAppContext") get() = appContext
+
+        @JvmStatic
+        fun getGlobalAppContext(): Context = appContext
 
         val instance: GlobalAccess?
-            get() = sInstance
+            @JvmName("instance") get() = sInstance
+
+        @JvmStatic
+        fun getInstance(): GlobalAccess? = sInstance
     }
 
     fun getSCMDatabase(): SCMDatabase = SCMDatabase.getSingletonInstance(this)
+    val sCMDatabase @JvmName("sCMDatabase") get() = getSCMDatabase()
+    val scmDatabase @JvmName("scmDatabase") get() = getSCMDatabase()
 
 
 }

@@ -65,6 +65,8 @@ object LoginUserHelper {
      * The first stored row is taken as the logged-in user. When nothing is stored, this returns
      * null.
      */
+    val loginUser @JvmName("loginUser") get() = getLoginUser()
+
     fun getLoginUser():LogInUser?{
         val callable = Callable {
             val user: LogInUser?

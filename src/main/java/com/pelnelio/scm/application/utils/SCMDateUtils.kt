@@ -291,8 +291,10 @@ object SCMDateUtils {
     /**
      * @return current time in format yyyy-MM-dd'T'HH:mm:ss.SSS
      */
+    fun getCurrentServerTimeString() = currentServerTimeString
+
     val currentServerTimeString: String
-        get() = SimpleDateFormat(SERVER_DATE_FORMAT2, Locale.getDefault()).format(Date())
+        @JvmName("currentServerTimeString") get() = SimpleDateFormat(SERVER_DATE_FORMAT2, Locale.getDefault()).format(Date())
 
     /**
      * get current time in gmt

@@ -19,21 +19,21 @@ object SCMDefaultFiltersUtils {
     val allowedSpecialCharactersInPassword: String = "@#\$%&*!_-&+"
     val allowedSpecialCharactersInPasswordAsDisplayable: String = "@#\$%&*!_-& and +"
     val minimumEmailIdLength: Int = 5
-    val maximumEmailIdLength: Int = 256
+    const val maximumEmailIdLength: Int = 256
 
     val defaultPhoneMinLength: Int = 10
-    val defaultPhoneMaxLength: Int = 10
+    const val defaultPhoneMaxLength: Int = 10
     /**
      * Ten '#' slots match the fixed 10-digit phone length.
      */
-    val defaultPhoneFormatter: String = "(###) ###-####"
+    const val defaultPhoneFormatter: String = "(###) ###-####"
     val defaultSSNNumberMinLength: Int = 9
     val defaultSSNNumberMaxLength: Int = 10
     val defaultSSNNumberFormatter: String = "##-########"
-    val defaultZipMaxLength: Int = 10
-    val defaultAccountNumberMinLength: Int = 8
-    val defaultAccountNumberMaxLength: Int = 12
-    val defaultAccountNumberFormatter: String = "############"
+    const val defaultZipMaxLength: Int = 10
+    const val defaultAccountNumberMinLength: Int = 8
+    const val defaultAccountNumberMaxLength: Int = 12
+    const val defaultAccountNumberFormatter: String = "############"
 
     val defaultBankMinLength: Int = 1
     val defaultBankMaxLength: Int = 50
@@ -44,15 +44,15 @@ object SCMDefaultFiltersUtils {
 
     val emailAllowedCharacters: String = "_@.+"
     val emailDisallowedCharacters: String = ""
-    val maxLengthOfCommetProblmSignin = 500
+    const val maxLengthOfCommetProblmSignin = 500
 
 
 fun setMinMailingCityLength():Int = 1
 fun setMaxMailingCityLength():Int = 50
 
 
-    val defaultUserNameMinlength: Int = 4
-    val defaultUserNameMxnlength: Int = 40
+    const val defaultUserNameMinlength: Int = 4
+    const val defaultUserNameMxnlength: Int = 40
 
     /**
      * Each '#' takes one digit: AMEX groups 15 digits as 4-6-5, DINERS 14 as 4-6-4. A null or any
@@ -64,5 +64,15 @@ fun setMaxMailingCityLength():Int = 50
         else -> "#### #### #### ####"
     }
 
-
+    // Callers read these also through getters.
+    fun getDefaultAccountNumberFormatter() = defaultAccountNumberFormatter
+    fun getDefaultAccountNumberMaxLength() = defaultAccountNumberMaxLength
+    fun getDefaultAccountNumberMinLength() = defaultAccountNumberMinLength
+    fun getDefaultPhoneFormatter() = defaultPhoneFormatter
+    fun getDefaultPhoneMaxLength() = defaultPhoneMaxLength
+    fun getDefaultUserNameMinlength() = defaultUserNameMinlength
+    fun getDefaultUserNameMxnlength() = defaultUserNameMxnlength
+    fun getDefaultZipMaxLength() = defaultZipMaxLength
+    fun getMaxLengthOfCommetProblmSignin() = maxLengthOfCommetProblmSignin
+    fun getMaximumEmailIdLength() = maximumEmailIdLength
 }

@@ -30,11 +30,11 @@ import com.pelnelio.scm.application.data.SecurityInfo
 import com.pelnelio.scm.application.widget.SCMStepper
 import com.pelnelio.scm.application.widget.drawabletoolbox.DrawableBuilder
 
-import androidx.fragment.app.k_2
-
-import h0.v_2
-
-import x.b_2
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.get
+import androidx.fragment.app.FragmentManager
+import android.os.Parcel
+import java.util.Date
 
 import java.text.DecimalFormat
 import java.util.Locale
@@ -244,7 +244,7 @@ fun TabLayout.setSelectedTabTypeFace() {
     val vg = getChildAt(0) as? ViewGroup
     val tabsCount = vg?.childCount ?: 0
     for (j in 0 until tabsCount) {
-        val vgTab = vg?.let { v_2.a(it, j) }
+        val vgTab = vg?.get(j)
         val fontFamily = if (vgTab?.isSelected == true)
             R.font.opensans_bold
         else
@@ -254,7 +254,7 @@ fun TabLayout.setSelectedTabTypeFace() {
         val tabTextView = ((vgTab as LinearLayout).getChildAt(1) as TextView)
         tabTextView.setTextSize(context!!.resources.getDimension(R.dimen.textSize_12sp))
 
-        tabTextView.setTypeface(b_2.b(context!!, fontFamily), Typeface.NORMAL)
+        tabTextView.setTypeface(ResourcesCompat.getFont(context!!, fontFamily), Typeface.NORMAL)
     }
 }
 
@@ -350,7 +350,7 @@ fun String.getClickableSpan(toSpan: String, color: Int = Color.TRANSPARENT, isHa
 }
 
 
-fun SCMStepper.initialize(maxStateNumber: SCMStepper.StateNumber, currentStateNumber: SCMStepper.StateNumber, mListener: k_2? = null) {
+fun SCMStepper.initialize(maxStateNumber: SCMStepper.StateNumber, currentStateNumber: SCMStepper.StateNumber, mListener: FragmentManager? = null) {
     setBackgroundColor(SCMUIUtils.getCustomColor(R.attr.scmStepperBackgroundColor, context))
     this.setForegroundColor(Color.parseColor(SCMUIUtils.getThemeColor()))
     this.setStateNumberBackgroundColor(SCMUIUtils.getCustomColor(R.attr.scmStepperTextBackgroundColor, context))
@@ -368,7 +368,7 @@ fun SCMStepper.initialize(maxStateNumber: SCMStepper.StateNumber, currentStateNu
     }
 }
 
-fun SCMStepper.initializeInDarkMode(maxStateNumber: SCMStepper.StateNumber, currentStateNumber: SCMStepper.StateNumber, mListener: k_2? = null) {
+fun SCMStepper.initializeInDarkMode(maxStateNumber: SCMStepper.StateNumber, currentStateNumber: SCMStepper.StateNumber, mListener: FragmentManager? = null) {
     // Fixed grey colours replace the theme attributes used by initialize(); the theme colour is
     // still used for the foreground and the current step text.
     setBackgroundColor(ColorUtils.getColor(R.color.md_grey_600))
@@ -386,8 +386,7 @@ fun SCMStepper.initializeInDarkMode(maxStateNumber: SCMStepper.StateNumber, curr
     }
 }
 
-val Context.isInternetAvailable: Boolean
-    get() {
+fun Context.isInternetAvailable(): Boolean {
         val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val currentNetwork = connectivityManager.activeNetwork ?: return false
         val networkCapabilities = connectivityManager.getNetworkCapabilities(currentNetwork) ?: return false
@@ -410,3 +409,34 @@ fun View.toggleVisibility(){
     // INVISIBLE and GONE both become VISIBLE; VISIBLE always becomes GONE, never INVISIBLE.
     visibility = if(visibility == View.VISIBLE) View.GONE else View.VISIBLE
 }
+
+// The forms in which callers reach the helpers above: as functions, with the receiver as argument.
+fun String?.isNonEmptyString(): Boolean = isNonEmptyString
+fun String?.isEmptyString(): Boolean = isEmptyString
+@JvmName("isNonEmptyStringOf") fun isNonEmptyString(value: String?): Boolean = value.isNonEmptyString
+@JvmName("isEmptyStringOf") fun isEmptyString(value: String?): Boolean = value.isEmptyString
+@JvmName("cleaned") fun String?.clean(): String = clean(this)
+@JvmName("makeGoneOf") fun makeGone(view: View?) = view?.makeGone()
+@JvmName("makeVisibleOf") fun makeVisible(view: View?) = view?.makeVisible()
+@JvmName("makeInvisibleOf") fun makeInvisible(view: View?) = view?.makeInvisible()
+@JvmName("parseStringOf") fun parseString(value: String?, fallBack: String = ""): String = value.parseString(fallBack)
+@JvmName("parseDoubleOf") fun parseDouble(value: String?, fallBack: Double = 0.0): Double = value.parseDouble(fallBack)
+@JvmName("parseFloatOf") fun parseFloat(value: String?, fallBack: Float = 0.0f): Float = value.parseFloat(fallBack)
+@JvmName("parseIntOf") fun parseInt(value: String?, fallBack: Int = 0): Int = value.parseInt(fallBack)
+@JvmName("parseLongOf") fun parseLong(value: String?, fallBack: Long = 0): Long = value.parseLong(fallBack)
+@JvmName("parseBooleanOf") fun parseBoolean(value: String?, fallBack: Boolean = false): Boolean = value.parseBoolean(fallBack)
+@JvmName("getCleanedStringOf") fun getCleanedString(value: String?): String = value.getCleanedString()
+@JvmName("toDecimalPlacesOf") fun toDecimalPlaces(value: String?, placesCount: Int): String = value.toDecimalPlaces(placesCount)
+@JvmName("hideKeyboardOf") fun hideKeyboard(view: View, context: Context? = null) = view.hideKeyboard(context)
+@JvmName("showKeyboardOf") fun showKeyboard(view: View, context: Context?) = view.showKeyboard(context)
+@JvmName("setBackgroundRippleOf") fun setBackgroundRipple(view: View) = view.setBackgroundRipple()
+@JvmName("setForegroundRippleOf") fun setForegroundRipple(view: View) = view.setForegroundRipple()
+@JvmName("setSelectedTabTypeFaceOf") fun setSelectedTabTypeFace(tabLayout: TabLayout) = tabLayout.setSelectedTabTypeFace()
+@JvmName("setTabLayoutPropertiesOf") fun setTabLayoutProperties(tabLayout: TabLayout) = tabLayout.setTabLayoutProperties()
+
+/**
+ * A date in a parcel: its time, or -1 for none.
+ */
+fun Parcel.writeDate(date: Date?) = writeLong(date?.time ?: -1L)
+
+fun Parcel.readDate(): Date? = readLong().takeIf { it != -1L }?.let { Date(it) }

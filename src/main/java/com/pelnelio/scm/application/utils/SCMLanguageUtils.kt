@@ -49,6 +49,8 @@ object SCMLanguageUtils {
     /**
      * Provide list of language details for the application
      */
+    val languageList @JvmName("languageList") get() = getLanguageList()
+
     fun getLanguageList(): ArrayList<LanguageDetail> {
         val details = ArrayList<LanguageDetail>()
         details.add(LanguageDetail(Utility.getLabelText(R.string.ML_Settings_Lbl_LanguageEnglish), "EN"))

@@ -23,6 +23,9 @@ object SCMModuleUtils {
      * getModuleIcon draws with the icon font. Several ids share one glyph: MY_PROFILE,
      * ACCOUNT_INFO, ABOUT_MY_HOME and ABOUT_MY_BUSINESS all use scm_profile.
      */
+    fun getModuleIconMap() = moduleIconMap
+
+    @get:JvmName("moduleIconMap")
     val moduleIconMap: Map<String, Int> = mapOf(
         "HOME" to R.string.scm_home_two,
         "MENU" to R.string.scm_home_menu,
@@ -174,6 +177,8 @@ object SCMModuleUtils {
     /**
      * Returns the font typeface used for icon font resources.
      */
+    val iconFont @JvmName("iconFont") get() = getIconFont()
+
     fun getIconFont(): Typeface {
         // Entry 2 of FontConstant.fontMap is used when present, and the default icon font
         // otherwise. The !! turns a null from ResourcesCompat.getFont into a NullPointerException

@@ -255,6 +255,8 @@ object SCMUIUtils {
             .build()
     }
 
+    val selectedItemDrawable @JvmName("selectedItemDrawable") get() = getSelectedItemDrawable()
+
     fun getSelectedItemDrawable(): Drawable {
         return DrawableBuilder()
             .rectangle()
@@ -348,6 +350,8 @@ object SCMUIUtils {
      * The preference cache is checked first. Then a non-empty configured value is cached and
      * returned. Otherwise the compiled color resource is used, and that fallback is not cached.
      */
+    val themeColor @JvmName("themeColor") get() = getThemeColor()
+
     fun getThemeColor(): String {
         var themeColor: String =
                 PreferenceHelper.getPreference("com.pelnelio.scm.theme_color", "")

@@ -17,22 +17,29 @@ object SharedUser{
      * A null value means "not loaded yet". The next read of logInUser parses the stored JSON
      * again.
      */
+    @get:JvmName("loginData")
     var loginData: LogInUser? = null
         private set
+    fun getLoginData() = loginData
 
+    @get:JvmName("supportedLanguages")
     val supportedLanguages = ArrayList<LanguageData>(0)
+    fun getSupportedLanguages() = supportedLanguages
 
     /**
      * This only checks the stored token. It does not depend on loginData being loaded.
      */
     val isLoggedIn: Boolean
-        get() = PreferenceHelper.getSecureString("com.pelnelio.scm.login_token").isNonEmptyString()
+        @JvmName("loggedIn") get() = PreferenceHelper.getSecureString("com.pelnelio.scm.login_token").isNonEmptyString()
+    fun isLoggedIn() = isLoggedIn
 
     val logInUser: LogInUser?
-        get() = loginUserData
+        @JvmName("logInUser") get() = loginUserData
+    fun getLogInUser() = logInUser
 
     val loginPassword: String
-        get() = loginUserPassword
+        @JvmName("loginPassword") get() = loginUserPassword
+    fun getLoginPassword() = loginPassword
 
     val encKey: String
         get() = PreferenceHelper.getPreference("ENC_KEY", "") as String
@@ -40,8 +47,16 @@ object SharedUser{
     val sessionToken: String
         get() = PreferenceHelper.getSecurePreference("com.pelnelio.scm.login_token", "") as String
 
-    val preLoginEncryptionKey: String
+    var preLoginEncryptionKey: String
         get() = PreferenceHelper.getSecurePreference("com.pelnelio.scm.PRELOGIN_ENCRYPTION_KEY", "") as String
+        @JvmName("assignPreLoginEncryptionKey") set(value) = setPreLoginEncryptionKey(value)
+
+    /**
+     * The stored pre-login key and token id; assigning stores them (setPreLoginToken).
+     */
+    var preLoginToken: PreLoginTokenId
+        get() = PreLoginTokenId().apply { key = preLoginKeyValue; tokenId = preLoginTokenId }
+        @JvmName("assignPreLoginToken") set(value) = setPreLoginToken(value)
 
     val preLoginKeyValue: String
         get() = PreferenceHelper.getSecurePreference("com.pelnelio.scm.PRELOGIN_TOKEN_KEY", "") as String
@@ -73,7 +88,8 @@ object SharedUser{
      * false. The value is true only for exactly "0".
      */
     val isPayAsYouGoUser: Boolean
-        get() = Utility.defaultServiceAddress?.defaultPaymentType.equals("0");
+        @JvmName("payAsYouGoUser") get() = Utility.defaultServiceAddress?.defaultPaymentType.equals("0");
+    fun isPayAsYouGoUser() = isPayAsYouGoUser
 
     fun updateLoginPassword(newPassword: String) {
         PreferenceHelper.setSecurePreference("password", newPassword)

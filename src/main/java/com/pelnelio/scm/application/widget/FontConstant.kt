@@ -3,14 +3,12 @@ package com.pelnelio.scm.application.widget
 import android.content.Context
 import android.graphics.Typeface
 
-import cb.k_2
 
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.GlobalAccess
 
-import db.a0_2
 
-import x.b_2
+import androidx.core.content.res.ResourcesCompat
 
 object FontConstant {
     const val INTERSTATE = 5
@@ -35,32 +33,33 @@ object FontConstant {
      * INTERSTATE and INTERSTATE_REGULAR share one resource. Every lookup below depends on
      * DEFAULT_FONT and DEFAULT_BOLD_FONT being present here.
      */
-    val fontMap = a0_2.e(k_2(INTERSTATE, R.font.interstate_regular),
-        k_2(INTERSTATE_REGULAR, R.font.interstate_regular),
-        k_2(INTERSTATE_BOLD, R.font.interstate_bold),
-        k_2(INTERSTATE_LIGHT, R.font.interstate_light),
-        k_2(INTERSTATE_EXTRA_LIGHT, R.font.interstate_extralight),
-        k_2(DIODRUM_BOLD, R.font.diodrum_bold),
-        k_2(DIODRUM_REGULAR, R.font.diodrum_regular),
-        k_2(DIODRUM_SEMIBOLD, R.font.opensans_semibold),
-        k_2(SCM_ICON_FONT, R.font.scmfonts_10),
-        k_2(SMART_HOME_FONT, R.font.smarthome),
-        k_2(DIODRUM_MEDIUM, R.font.opensans_regular),
-        k_2(OPENSANS_BOLD, R.font.opensans_bold))
+    val fontMap = mapOf(Pair(INTERSTATE, R.font.interstate_regular),
+        Pair(INTERSTATE_REGULAR, R.font.interstate_regular),
+        Pair(INTERSTATE_BOLD, R.font.interstate_bold),
+        Pair(INTERSTATE_LIGHT, R.font.interstate_light),
+        Pair(INTERSTATE_EXTRA_LIGHT, R.font.interstate_extralight),
+        Pair(DIODRUM_BOLD, R.font.diodrum_bold),
+        Pair(DIODRUM_REGULAR, R.font.diodrum_regular),
+        Pair(DIODRUM_SEMIBOLD, R.font.opensans_semibold),
+        Pair(SCM_ICON_FONT, R.font.scmfonts_10),
+        Pair(SMART_HOME_FONT, R.font.smarthome),
+        Pair(DIODRUM_MEDIUM, R.font.opensans_regular),
+        Pair(OPENSANS_BOLD, R.font.opensans_bold))
 
     fun getDefaultIconFontRes(): Int {
         return R.font.scmfonts_10
     }
+    val defaultIconFontRes @JvmName("defaultIconFontRes") get() = getDefaultIconFontRes()
 
     fun getDefaultTypeface(): Typeface? {
-        return b_2.b(
+        return ResourcesCompat.getFont(
             GlobalAccess.globalAppContext,
             fontMap[DEFAULT_FONT]!!
         )
     }
 
     fun getDefaultBoldTypeface(): Typeface? {
-        return b_2.b(
+        return ResourcesCompat.getFont(
             GlobalAccess.globalAppContext,
             fontMap[DEFAULT_BOLD_FONT]!!
         )
@@ -72,9 +71,9 @@ object FontConstant {
      */
     fun getFont(fontType: Int, context: Context): Typeface {
         return if (fontMap.containsKey(fontType)) {
-            b_2.b(context, fontMap[fontType]!!)!!
+            ResourcesCompat.getFont(context, fontMap[fontType]!!)!!
         } else {
-            b_2.b(context, fontMap[DEFAULT_FONT]!!)!!
+            ResourcesCompat.getFont(context, fontMap[DEFAULT_FONT]!!)!!
         }
     }
 }

@@ -13,7 +13,7 @@ import com.pelnelio.scm.application.widget.text_input_layout.SCMBaseInputTextLay
 import com.pelnelio.scm.application.widget.text_input_layout.SCMInputEditText
 import com.sus.scm_iid.R
 
-import x.b_2
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Index 0 of values holds the style and index 1 an optional font resource.
@@ -36,9 +36,12 @@ fun TextView.checkAndSetRequiredFont(values: TypedArray) {
     // A font resource that is not a value of fontMap is ignored, and the view keeps its current
     // typeface.
     if (FontConstant.fontMap.containsValue(font)) {
-        setTypeface(b_2.b(context, font), typeFace)
+        setTypeface(ResourcesCompat.getFont(context, font), typeFace)
     }
 }
+
+@JvmName("checkAndSetRequiredFontOf")
+fun checkAndSetRequiredFont(view: TextView, values: TypedArray) = view.checkAndSetRequiredFont(values)
 
 /**
  * Ignores any font attribute and always uses OPENSANS_BOLD with the style from index 0.
@@ -47,7 +50,7 @@ fun TextView.checkAndSetRequiredFontButton(values: TypedArray) {
     val style = values.getInt(0, 0)
     val font = FontConstant.fontMap[FontConstant.OPENSANS_BOLD]!!
     if (FontConstant.fontMap.containsValue(font)) {
-        setTypeface(b_2.b(context, font), style)
+        setTypeface(ResourcesCompat.getFont(context, font), style)
     }
 }
 
@@ -69,7 +72,7 @@ fun SCMBaseInputTextLayout.checkAndSetRequiredFont(values: TypedArray) {
             }
         }
     if (FontConstant.fontMap.containsValue(font)) {
-        setTypeface(b_2.b(context, font))
+        setTypeface(ResourcesCompat.getFont(context, font))
     }
 }
 
@@ -91,8 +94,8 @@ fun ExSCMBaseEditText.checkAndSetRequiredFont(values: TypedArray) {
             }
         }
     if (FontConstant.fontMap.containsValue(font)) {
-        findViewById<EditText>(R.id.edNormalEditText).setTypeface(b_2.b(context, font))
-        findViewById<TextInputLayout>(com.pelnelio.scm.R.id.scm_til).setTypeface(b_2.b(context, font))
+        findViewById<EditText>(R.id.edNormalEditText).setTypeface(ResourcesCompat.getFont(context, font))
+        findViewById<TextInputLayout>(com.pelnelio.scm.R.id.scm_til).setTypeface(ResourcesCompat.getFont(context, font))
     }
 }
 
@@ -113,6 +116,6 @@ fun SCMInputEditText.checkAndSetRequiredFont(values: TypedArray) {
             }
         }
     if (FontConstant.fontMap.containsValue(font)) {
-        setTypeface(b_2.b(context, font), typeFace)
+        setTypeface(ResourcesCompat.getFont(context, font), typeFace)
     }
 }

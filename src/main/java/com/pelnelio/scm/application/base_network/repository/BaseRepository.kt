@@ -262,7 +262,7 @@ abstract class BaseRepository(
 							val preLoginToken = response.data
 							if (preLoginToken is PreLoginTokenId) {
 								SharedUser.preLoginToken = preLoginToken
-								SharedUser.preLoginEncryptionKey = preLoginToken.getEncryptionKey()
+								SharedUser.preLoginEncryptionKey = preLoginToken.encryptionKey
 							}
 						}
 						// This runs whether or not the token call succeeded. On failure the

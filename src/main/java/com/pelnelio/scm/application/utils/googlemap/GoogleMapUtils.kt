@@ -23,6 +23,8 @@ import kotlin.math.sqrt
 class GoogleMapUtils {
 
     companion object {
+        val defaultStrokeWidth @JvmName("defaultStrokeWidth") get() = getDefaultStrokeWidth()
+
         fun getDefaultStrokeWidth(): Float {
             return 2F.toFloat()
         }
@@ -61,6 +63,8 @@ class GoogleMapUtils {
             newLocation.longitude = newLongitude
             return newLocation
         }
+
+        val defaultCircleRadius @JvmName("defaultCircleRadius") get() = getDefaultCircleRadius()
 
         fun getDefaultCircleRadius(): Double {
             return 50.0

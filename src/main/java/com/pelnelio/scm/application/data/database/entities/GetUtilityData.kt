@@ -234,7 +234,9 @@ class GetUtilityData {
     var greenButtonUrl:String=""
 
     @SerializedName("TimeOffset")
+    @get:JvmName("timeOffset")
     var timeOffset:String=""
+    fun getTimeOffset() = timeOffset
 
     @SerializedName("OnboardingPostLogin")
     var onboardingPostLogin: Boolean = false
