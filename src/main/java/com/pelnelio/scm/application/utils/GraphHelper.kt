@@ -1,14 +1,14 @@
 package com.pelnelio.scm.application.utils
 
-import a3.h_2
-import a3.i_2
-import a3.j_2
+import com.github.mikephil.charting.components.MarkerView
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
 import android.graphics.Color
 import android.graphics.Typeface
-import b3.m_2
-import c3.f_2
+import com.github.mikephil.charting.data.CombinedData
+import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.charts.CombinedChart
-import y2.b_2
+import com.github.mikephil.charting.animation.Easing
 
 /**
  * This is a chained builder, obtained through get(). The setters only store values, and drawChart
@@ -47,11 +47,11 @@ class GraphHelper private constructor(val mChart: CombinedChart) {
      * animateAxis has replaced it.
      */
     protected var animateDelayTime = Integer.MIN_VALUE
-    protected var easing: b_2.c0_2 = b_2.B
+    protected var easing: Easing.EasingFunction = Easing.Linear
 
-    protected var xAxisPosition: i_2.a_2 = i_2.a_2.BOTTOM
+    protected var xAxisPosition: XAxis.XAxisPosition = XAxis.XAxisPosition.BOTTOM
 
-    protected var combinedData: m_2? = null
+    protected var combinedData: CombinedData? = null
 
     protected var xAxisLabelRotationAngle: Float = 0f
 
@@ -68,9 +68,9 @@ class GraphHelper private constructor(val mChart: CombinedChart) {
 
     protected var yAxisPaddingMultiplier: Float = 1.2f
 
-    protected var xAxisValueFormatter: f_2? = null
-    protected var yAxisLeftValueFormatter: f_2? = null
-    protected var yAxisRightValueFormatter: f_2? = null
+    protected var xAxisValueFormatter: ValueFormatter? = null
+    protected var yAxisLeftValueFormatter: ValueFormatter? = null
+    protected var yAxisRightValueFormatter: ValueFormatter? = null
 
     protected var leftAxisTypeface: Typeface? = null
     protected var rightAxisTypeface: Typeface? = null
@@ -83,7 +83,7 @@ class GraphHelper private constructor(val mChart: CombinedChart) {
 
     protected var yAxisLabelCount = 6
 
-    protected var markerView: h_2? = null
+    protected var markerView: MarkerView? = null
 
     protected var mHighlightFullBarEnabled: Boolean = false
     private var mBackgroundColor: Int = 0
@@ -91,114 +91,114 @@ class GraphHelper private constructor(val mChart: CombinedChart) {
     private var mNoDataTextColor: Int = Color.rgb(247, 189, 51)
 
     private fun setLeftAxisParameters() {
-        mChart.axisLeft.R(drawGridLinesLeftAxis)
-        mChart.axisLeft.j(enableLeftAxis)
-        mChart.axisLeft.n(yAxisLeftTextColor)
-        mChart.axisLeft.U(yAxisLabelCount)
-        mChart.axisLeft.Q(drawAxisLineLeftAxis)
+        mChart.axisLeft.setDrawGridLines(drawGridLinesLeftAxis)
+        mChart.axisLeft.setEnabled(enableLeftAxis)
+        mChart.axisLeft.setTextColor(yAxisLeftTextColor)
+        mChart.axisLeft.setLabelCount(yAxisLabelCount)
+        mChart.axisLeft.setDrawAxisLine(drawAxisLineLeftAxis)
         if (leftAxisTypeface != null) {
-            mChart.axisLeft.p(leftAxisTypeface)
+            mChart.axisLeft.setTypeface(leftAxisTypeface)
         }
 
-        // NaN means no bound was given, so it comes from the data. min(r(), 0) keeps the bound at
+        // NaN means no bound was given, so it comes from the data. min(yMin, 0) keeps the bound at
         // zero or below, which puts zero in range when all values are positive. This path relies
         // on combinedData being non-null, which only drawChart guarantees.
         val leftAxisMin = if (yAxisLeftMin.isNaN())
-            Math.min(combinedData!!.r(), 0f)
+            Math.min(combinedData!!.yMin, 0f)
         else
             yAxisLeftMin
 
         val leftAxisMax = if (yAxisLeftMax.isNaN())
-            combinedData!!.p()
+            combinedData!!.yMax
         else
             yAxisLeftMax
 
         // Both bounds are scaled by yAxisPaddingMultiplier. With data from -10 to 50 and the
         // default 1.2, the axis gets -12 and 60. An explicit bound is scaled too, so a minimum of
         // 5 becomes 6.
-        mChart.axisLeft.O(leftAxisMin * yAxisPaddingMultiplier)
-        mChart.axisLeft.N(leftAxisMax * yAxisPaddingMultiplier)
+        mChart.axisLeft.setAxisMinimum(leftAxisMin * yAxisPaddingMultiplier)
+        mChart.axisLeft.setAxisMaximum(leftAxisMax * yAxisPaddingMultiplier)
 
         if (yAxisLeftValueFormatter != null)
-            mChart.axisLeft.Y(yAxisLeftValueFormatter)
+            mChart.axisLeft.setValueFormatter(yAxisLeftValueFormatter)
     }
 
     private fun setRightAxisParameters() {
-        mChart.axisRight.R(drawGridLinesRightAxis)
-        mChart.axisRight.j(enableRightAxis)
-        mChart.axisRight.n(yAxisRightTextColor)
-        mChart.axisRight.U(yAxisLabelCount)
-        mChart.axisRight.Q(drawAxisLineRightAxis)
+        mChart.axisRight.setDrawGridLines(drawGridLinesRightAxis)
+        mChart.axisRight.setEnabled(enableRightAxis)
+        mChart.axisRight.setTextColor(yAxisRightTextColor)
+        mChart.axisRight.setLabelCount(yAxisLabelCount)
+        mChart.axisRight.setDrawAxisLine(drawAxisLineRightAxis)
         if (rightAxisTypeface != null){
-            mChart.axisRight.p(rightAxisTypeface)
+            mChart.axisRight.setTypeface(rightAxisTypeface)
         }
 
         val rightAxisMin = if (yAxisRightMin.isNaN())
-            Math.min(combinedData!!.r(), 0f)
+            Math.min(combinedData!!.yMin, 0f)
         else
             yAxisRightMin
 
         val rightAxisMax = if (yAxisRightMax.isNaN())
-            combinedData!!.p()
+            combinedData!!.yMax
         else
             yAxisRightMax
 
         // The right axis maximum is the highest maximum among the data that has a right-dependent data set.
-        var dataSet = combinedData!!.y().filter { it.h().any { ds -> ds.l0() == j_2.a_2.RIGHT } }.maxByOrNull { it.p() }
+        var dataSet = combinedData!!.allData.filter { it.dataSets.any { ds -> ds.axisDependency == YAxis.AxisDependency.RIGHT } }.maxByOrNull { it.yMax }
         // When no data group has a RIGHT-dependent set, maxByOrNull returns null and the value
         // falls back to 0, so the scaled bound passed below is also 0.
-        val yMaxValue = dataSet?.p() ?: 0f
+        val yMaxValue = dataSet?.yMax ?: 0f
 
-        mChart.axisRight.O(rightAxisMin * yAxisPaddingMultiplier)
-        mChart.axisRight.N(yMaxValue * yAxisPaddingMultiplier)
+        mChart.axisRight.setAxisMinimum(rightAxisMin * yAxisPaddingMultiplier)
+        mChart.axisRight.setAxisMaximum(yMaxValue * yAxisPaddingMultiplier)
 
         if (yAxisRightValueFormatter != null)
-            mChart.axisRight.Y(yAxisRightValueFormatter)
+            mChart.axisRight.setValueFormatter(yAxisRightValueFormatter)
     }
 
     private fun setXAxisParameters() {
-        mChart.xAxis.c0(xAxisLabelRotationAngle)
-        mChart.xAxis.R(drawGridLinesXAxis)
-        mChart.xAxis.Q(drawAxisLineXAxis)
+        mChart.xAxis.setLabelRotationAngle(xAxisLabelRotationAngle)
+        mChart.xAxis.setDrawGridLines(drawGridLinesXAxis)
+        mChart.xAxis.setDrawAxisLine(drawAxisLineXAxis)
 
-        mChart.xAxis.n(xAxisTextColor)
-        mChart.xAxis.o(mXAxisTextSize)
+        mChart.xAxis.setTextColor(xAxisTextColor)
+        mChart.xAxis.setTextSize(mXAxisTextSize)
         if (xAxisTypeface != null){
-            mChart.xAxis.p(xAxisTypeface)
+            mChart.xAxis.setTypeface(xAxisTypeface)
         }
 
-        mChart.xAxis.k(xAxisSecondaryTextColor)
-        mChart.xAxis.l(mXAxisSecondaryTextSize)
+        mChart.xAxis.setSecondaryTextColor(xAxisSecondaryTextColor)
+        mChart.xAxis.setSecondaryTextSize(mXAxisSecondaryTextSize)
         if (xAxisSecondaryTypeface != null){
-            mChart.xAxis.m(xAxisSecondaryTypeface)
+            mChart.xAxis.setSecondaryTypeface(xAxisSecondaryTypeface)
         }
 
-        mChart.xAxis.j(enableXAxis)
-        mChart.xAxis.d0(xAxisPosition)
-        mChart.xAxis.S(1f)
+        mChart.xAxis.setEnabled(enableXAxis)
+        mChart.xAxis.setPosition(xAxisPosition)
+        mChart.xAxis.setGranularity(1f)
 
         // The x range is widened by half a unit on each side. For data from 0 to 11, the bounds
         // become -0.5 and 11.5, so entries at the first and last x value sit half a unit in from
         // the edges.
         if (!xAxisMin.isNaN())
-            mChart.xAxis.O(xAxisMin - .5f)
+            mChart.xAxis.setAxisMinimum(xAxisMin - .5f)
         else
-            mChart.xAxis.O(combinedData!!.o() - .5f)
+            mChart.xAxis.setAxisMinimum(combinedData!!.xMin - .5f)
 
         if (!xAxisMax.isNaN())
-            mChart.xAxis.N(xAxisMax + .5f)
+            mChart.xAxis.setAxisMaximum(xAxisMax + .5f)
         else
-            mChart.xAxis.N(combinedData!!.n() + .5f)
+            mChart.xAxis.setAxisMaximum(combinedData!!.xMax + .5f)
 
         if (xAxisValueFormatter != null)
-            mChart.xAxis.Y(xAxisValueFormatter)
-        mChart.xAxis.U(mChart.data.i())
+            mChart.xAxis.setValueFormatter(xAxisValueFormatter)
+        mChart.xAxis.setLabelCount(mChart.data.entryCount)
     }
 
     /**
-     * The easing here defaults to b_2.j, not to the field's initial b_2.B.
+     * The easing here defaults to Easing.EaseInOutQuad, not to the field's initial Easing.Linear.
      */
-    fun animateAxis(timeInMillis: Int, easing: b_2.c0_2 = b_2.j): GraphHelper {
+    fun animateAxis(timeInMillis: Int, easing: Easing.EasingFunction = Easing.EaseInOutQuad): GraphHelper {
         this.animateDelayTime = timeInMillis
         this.easing = easing
         return this
@@ -217,7 +217,7 @@ class GraphHelper private constructor(val mChart: CombinedChart) {
             mChart.setBackgroundColor(mBackgroundColor)
 
             // Disable Description Text
-            mChart.description.j(false)
+            mChart.description.setEnabled(false)
 
             mChart.setBackgroundColor(Color.TRANSPARENT)
             mChart.setDoubleTapToZoomEnabled(mDoubleTapToZoomEnabled)
@@ -225,12 +225,12 @@ class GraphHelper private constructor(val mChart: CombinedChart) {
             mChart.setScaleXEnabled(mScaleXEnabled)
             mChart.setScaleYEnabled(mScaleYEnabled)
 
-            mChart.legend.j(enableLegend)
+            mChart.legend.setEnabled(enableLegend)
 
             mChart.setHighlightFullBarEnabled(mHighlightFullBarEnabled)
 
             // The chart must hold the data before the axes are configured, because
-            // setXAxisParameters reads mChart.data when it passes mChart.data.i() to the x axis.
+            // setXAxisParameters reads mChart.data when it passes mChart.data.entryCount to the x axis.
             mChart.data = combinedData
 
             setXAxisParameters()
@@ -244,13 +244,13 @@ class GraphHelper private constructor(val mChart: CombinedChart) {
             }
 
             if (animateDelayTime != Integer.MIN_VALUE) {
-                mChart.g(animateDelayTime, easing)
-                mChart.i(animateDelayTime, easing)
+                mChart.animateX(animateDelayTime, easing)
+                mChart.animateY(animateDelayTime, easing)
             }
 
             // The visible range is applied only when both ends were set through setVisibleXRange.
             if (!visibilityRangeMax.isNaN() && !visibilityRangeMin.isNaN()) {
-                mChart.d0(visibilityRangeMin, visibilityRangeMax)
+                mChart.setVisibleXRange(visibilityRangeMin, visibilityRangeMax)
             }
         }
         return this
@@ -320,7 +320,7 @@ class GraphHelper private constructor(val mChart: CombinedChart) {
         return this
     }
 
-    fun setMarkerView(markerView: h_2?): GraphHelper {
+    fun setMarkerView(markerView: MarkerView?): GraphHelper {
         this.markerView = markerView
         return this
     }
@@ -338,7 +338,7 @@ class GraphHelper private constructor(val mChart: CombinedChart) {
     /**
      * Besides storing the formatter, this pushes isBarSeriesEnabled into the formatter right away.
      */
-    fun setXAxisValueFormatter(valueFormatter: f_2, isBarSeriesEnabled:Boolean = false): GraphHelper {
+    fun setXAxisValueFormatter(valueFormatter: ValueFormatter, isBarSeriesEnabled:Boolean = false): GraphHelper {
         this.xAxisValueFormatter = valueFormatter
         valueFormatter.setDualAxisEnableValueFormatter(isBarSeriesEnabled)
         return this
@@ -364,7 +364,7 @@ class GraphHelper private constructor(val mChart: CombinedChart) {
      * call time. Call it after drawChart has set the data.
      */
     fun moveViewToPosition(position: Float): GraphHelper {
-        mChart.Y(position, mChart.barData.p(), j_2.a_2.RIGHT, 500)
+        mChart.moveViewToAnimated(position, mChart.barData.yMax, YAxis.AxisDependency.RIGHT, 500)
         return this
     }
 
@@ -379,7 +379,7 @@ class GraphHelper private constructor(val mChart: CombinedChart) {
         return this
     }
 
-    fun setData(combinedData: m_2): GraphHelper {
+    fun setData(combinedData: CombinedData): GraphHelper {
         this.combinedData = combinedData
         return this
     }
@@ -404,7 +404,7 @@ class GraphHelper private constructor(val mChart: CombinedChart) {
         return this
     }
 
-    fun setLeftAxisValueFormatter(valueFormatter: f_2): GraphHelper {
+    fun setLeftAxisValueFormatter(valueFormatter: ValueFormatter): GraphHelper {
         this.yAxisLeftValueFormatter = valueFormatter
         return this
     }
@@ -434,7 +434,7 @@ class GraphHelper private constructor(val mChart: CombinedChart) {
         return this
     }
 
-    fun setRightAxisValueFormatter(valueFormatter: f_2): GraphHelper {
+    fun setRightAxisValueFormatter(valueFormatter: ValueFormatter): GraphHelper {
         this.yAxisRightValueFormatter = valueFormatter
         return this
     }
@@ -474,7 +474,7 @@ class GraphHelper private constructor(val mChart: CombinedChart) {
         return this
     }
 
-    fun xAxisPosition(position: i_2.a_2): GraphHelper {
+    fun xAxisPosition(position: XAxis.XAxisPosition): GraphHelper {
         xAxisPosition = position
         return this
     }

@@ -1,14 +1,14 @@
 package com.pelnelio.scm.application.utils
 
-import a3.a_2
-import a3.i_2
-import a3.j_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
 import android.graphics.Typeface
-import b3.m_2
-import c3.f_2
+import com.github.mikephil.charting.data.CombinedData
+import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.charts.CombinedChart
 import kotlin.math.roundToInt
-import y2.b_2
+import com.github.mikephil.charting.animation.Easing
 
 /**
  * Chainable wrapper: every setter returns this. Many methods take their own mChart parameter that
@@ -22,64 +22,64 @@ class GraphUtils private constructor(private val mChart: CombinedChart) {
     val RIGHT_X_AXIS_POSITION = 1
 
     fun animateYAxis(mChart: CombinedChart, AnimTime: Int): GraphUtils {
-        mChart.h(AnimTime)
-        mChart.g(AnimTime, b_2.j)
+        mChart.animateY(AnimTime)
+        mChart.animateX(AnimTime, Easing.EaseInOutQuad)
         return this
     }
 
-    fun axisMinMax(axisMinMax: i_2, leftAxisMinValue: Float, rightAxisMaxValue: Float): GraphUtils {
-        axisMinMax.O(leftAxisMinValue)
-        axisMinMax.N(rightAxisMaxValue)
+    fun axisMinMax(axisMinMax: XAxis, leftAxisMinValue: Float, rightAxisMaxValue: Float): GraphUtils {
+        axisMinMax.setAxisMinimum(leftAxisMinValue)
+        axisMinMax.setAxisMaximum(rightAxisMaxValue)
         return this
     }
 
     fun centerXLabelForStackChart(mChart: CombinedChart): GraphUtils {
         val xAxis = mChart.xAxis
-        xAxis.P(false)
-        xAxis.T(true)
-        xAxis.S(1f)
+        xAxis.setAvoidFirstLastClipping(false)
+        xAxis.setCenterAxisLabels(true)
+        xAxis.setGranularity(1f)
         return this
     }
 
     fun enableDisableGridLines(xAxis: Boolean, leftAxis: Boolean, rightAxis: Boolean): GraphUtils {
-        mChart.xAxis.R(xAxis)
-        mChart.axisLeft.R(leftAxis)
-        mChart.axisRight.R(rightAxis)
+        mChart.xAxis.setDrawGridLines(xAxis)
+        mChart.axisLeft.setDrawGridLines(leftAxis)
+        mChart.axisRight.setDrawGridLines(rightAxis)
         return this
 
     }
 
-    fun getYAxisMaxValue(combineData: m_2): Float {
-        // A zero p() gives 1 so the axis never has an empty range. Otherwise 25% headroom is
+    fun getYAxisMaxValue(combineData: CombinedData): Float {
+        // A zero yMax gives 1 so the axis never has an empty range. Otherwise 25% headroom is
         // added: 80 becomes 100.
-        return if (Math.abs(combineData.p()).toDouble() == 0.0) 1f else combineData.p() * 1.25f
+        return if (Math.abs(combineData.yMax).toDouble() == 0.0) 1f else combineData.yMax * 1.25f
     }
 
-    fun getYAxisMinValue(combineData: m_2): Float {
-        // Positive r() pins the axis to 0. Otherwise it is scaled by 1.25: -40 becomes -50, and 0
+    fun getYAxisMinValue(combineData: CombinedData): Float {
+        // Positive yMin pins the axis to 0. Otherwise it is scaled by 1.25: -40 becomes -50, and 0
         // stays 0.
-        return if (combineData.r() > 0) 0f else combineData.r() * 1.25f
+        return if (combineData.yMin > 0) 0f else combineData.yMin * 1.25f
     }
 
     fun hideShowAxis(xAxis: Boolean, leftAxis: Boolean, rightAxis: Boolean): GraphUtils {
-        mChart.xAxis.j(xAxis)
-        mChart.axisLeft.j(leftAxis)
-        mChart.axisRight.j(rightAxis)
+        mChart.xAxis.setEnabled(xAxis)
+        mChart.axisLeft.setEnabled(leftAxis)
+        mChart.axisRight.setEnabled(rightAxis)
         return this
 
     }
 
-    fun leftRightAxixMinMax(leftRightAxis: j_2, leftAxisMinValue: Float, rightAxisMaxValue: Float): GraphUtils {
+    fun leftRightAxixMinMax(leftRightAxis: YAxis, leftAxisMinValue: Float, rightAxisMaxValue: Float): GraphUtils {
 
-        leftRightAxis.O(leftAxisMinValue)
-        leftRightAxis.N(rightAxisMaxValue)
+        leftRightAxis.setAxisMinimum(leftAxisMinValue)
+        leftRightAxis.setAxisMaximum(rightAxisMaxValue)
         return this
 
     }
 
     fun setXAxisValueFormatter(usageGraphDataSetList: ArrayList<k3.a_2>, isHourlyOrDailyChart: Boolean, currentFormat: String, requiredFormat: String): GraphUtils {
-        mChart.xAxis.Y(object : f_2() {
-            override fun getFormattedValue(value: Float, axis: a_2): String {
+        mChart.xAxis.setValueFormatter(object : ValueFormatter() {
+            override fun getFormattedValue(value: Float, axis: AxisBase): String {
 
                 // The axis value is rounded to a list index: 2.6 reads entry 3. An out-of-range
                 // index or a failing a() is logged and gives an empty label.
@@ -96,8 +96,8 @@ class GraphUtils private constructor(private val mChart: CombinedChart) {
     }
 
     fun setXAxisValueFormatter(mChart: CombinedChart, groupChart: k3.a_2): GraphUtils {
-        mChart.xAxis.Y(object : f_2() {
-            override fun getFormattedValue(value: Float, axis: a_2): String {
+        mChart.xAxis.setValueFormatter(object : ValueFormatter() {
+            override fun getFormattedValue(value: Float, axis: AxisBase): String {
 
                 try {
                     // Every axis position gets the same label from this one item.
@@ -113,7 +113,7 @@ class GraphUtils private constructor(private val mChart: CombinedChart) {
     }
 
     fun enableDisableLegends(mChart: CombinedChart, flag: Boolean): GraphUtils {
-        mChart.legend.j(flag)
+        mChart.legend.setEnabled(flag)
         return this
     }
 
@@ -122,50 +122,50 @@ class GraphUtils private constructor(private val mChart: CombinedChart) {
     }
 
     fun moveViewToPosition(mChart: CombinedChart, xValue: Float): GraphUtils {
-        mChart.Y(xValue, mChart.barData.p(), j_2.a_2.RIGHT, 500)
+        mChart.moveViewToAnimated(xValue, mChart.barData.yMax, YAxis.AxisDependency.RIGHT, 500)
         return this
     }
 
     fun setLeftAxisLabelCount(mChart: CombinedChart, minValue: Float, maxValue: Float): GraphUtils {
         // The label count is the floored span: min 0 and max 4.7 give 4.
-        mChart.axisLeft.V(Math.floor((maxValue - minValue).toDouble()).toInt(), true)
+        mChart.axisLeft.setLabelCount(Math.floor((maxValue - minValue).toDouble()).toInt(), true)
         return this
 
     }
 
     fun setLeftAxisTextColor(mChart: CombinedChart, color: Int): GraphUtils {
-        mChart.axisLeft.n(color)
+        mChart.axisLeft.setTextColor(color)
         return this
     }
 
     fun setVisibilityRange(mChart: CombinedChart, minValue: Float, maxValue: Float): GraphUtils {
-        mChart.d0(minValue, maxValue)
+        mChart.setVisibleXRange(minValue, maxValue)
         return this
     }
 
     fun setXAxisTextColor(mChart: CombinedChart, color: Int): GraphUtils {
-        mChart.xAxis.n(color)
+        mChart.xAxis.setTextColor(color)
         return this
     }
 
     fun setXAxisTextSize(mChart: CombinedChart, size: Float): GraphUtils {
-        mChart.xAxis.o(size)
+        mChart.xAxis.setTextSize(size)
         return this
     }
 
     fun setXAxisTypeFace(mChart: CombinedChart, typeface: Typeface): GraphUtils {
-        mChart.xAxis.p(typeface)
+        mChart.xAxis.setTypeface(typeface)
         return this
     }
 
 
     fun setXAxixLebelRotatingAngle(mChart: CombinedChart, angle: Float): GraphUtils {
-        mChart.xAxis.c0(angle)
+        mChart.xAxis.setLabelRotationAngle(angle)
         return this
     }
 
-    fun xAxisPosition(mChart: CombinedChart, possition: i_2.a_2): GraphUtils {
-        mChart.xAxis.d0(possition)
+    fun xAxisPosition(mChart: CombinedChart, possition: XAxis.XAxisPosition): GraphUtils {
+        mChart.xAxis.setPosition(possition)
         return this
     }
 

@@ -1,8 +1,8 @@
 package com.pelnelio.scm.module.usage.model.chart_helpers
 
-import b3.BarDataSet
-import b3.BarEntry
-import b3.ChartDataSets
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.BarData
 
 import com.pelnelio.scm.module.usage.model.SCMBars
 import com.pelnelio.scm.module.usage.model.SCMChartDataProvider
@@ -15,7 +15,7 @@ class BarChartHelper(
     private val scmChartDataProvider: SCMChartDataProvider
 ) : BaseBarChartHelper() {
 
-    override fun build(barData: ChartDataSets): BarDataSet {
+    override fun build(barData: BarData): BarDataSet {
         // Each entry's x is its index in scmBars.barData and the source bar rides along as entry
         // data, so the fourth bar sits at x = 3f.
         val values = ArrayList<BarEntry>()
@@ -25,27 +25,27 @@ class BarChartHelper(
         }
         val set = BarDataSet(values, "")
         if (mColors.isNotEmpty()) {
-            set.K0(mColors)
+            set.setColors(mColors)
         } else {
             // Drop the data set's default color before adding one color per entry
             if (scmBars.barData.isNotEmpty()) {
-                set.A().clear()
+                set.colors.clear()
             }
             (0 until scmBars.barData.size).forEach { i ->
-                set.I0(scmChartDataProvider.getColor(scmBars.barData[i]))
+                set.addColor(scmChartDataProvider.getColor(scmBars.barData[i]))
             }
         }
-        set.J0(mAxisDependency)
-        set.M0(mDrawValues)
+        set.setAxisDependency(mAxisDependency)
+        set.setDrawValues(mDrawValues)
         if (mValueFormatter != null) {
-            set.J(mValueFormatter!!)
+            set.setValueFormatter(mValueFormatter!!)
         }
-        set.d(true)
+        set.setHighlightEnabled(true)
         setHighlight(set)
 
-        barData.a(set)
-        barData.C(mBarWidth)
-        barData.D(mCornerRadius)
+        barData.addDataSet(set)
+        barData.setBarWidth(mBarWidth)
+        barData.setCornerRadius(mCornerRadius)
 
         return set
     }

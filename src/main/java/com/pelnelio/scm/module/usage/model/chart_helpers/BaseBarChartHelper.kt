@@ -1,20 +1,20 @@
 package com.pelnelio.scm.module.usage.model.chart_helpers
 
-import a3.AxisSettings
+import com.github.mikephil.charting.components.YAxis
 
 import android.graphics.Color
 import android.graphics.Typeface
 
-import b3.BarDataSet
-import b3.ChartDataSets
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarData
 
-import c3.ValueFormatter
+import com.github.mikephil.charting.formatter.ValueFormatter
 
 import com.pelnelio.scm.module.usage.model.ISCMWeatherData
 
-import f3.IBarDataSet
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 
-import j3.ColorUtils
+import com.github.mikephil.charting.utils.ColorTemplate
 
 /**
  * Fluent builder: each setter returns this so configuration calls can be chained before build.
@@ -30,7 +30,7 @@ abstract class BaseBarChartHelper : ChartHelper() {
     protected var drawBarShadow = false
     protected var barShadowPosition = DRAW_ALL_BAR_SHADOW
     protected var scmWeatherData: ArrayList<ISCMWeatherData> = arrayListOf()
-    protected var mAxisDependency: AxisSettings.AxisDependency = AxisSettings.AxisDependency.LEFT
+    protected var mAxisDependency: YAxis.AxisDependency = YAxis.AxisDependency.LEFT
     protected var mColors: ArrayList<Int> = arrayListOf()
     protected var mCornerRadius: Float
     protected var mBarWidth: Float
@@ -68,7 +68,7 @@ abstract class BaseBarChartHelper : ChartHelper() {
         return this
     }
 
-    override fun setAxisDependency(dependency: AxisSettings.AxisDependency): BaseBarChartHelper {
+    override fun setAxisDependency(dependency: YAxis.AxisDependency): BaseBarChartHelper {
         mAxisDependency = dependency
         return this
     }
@@ -132,7 +132,7 @@ abstract class BaseBarChartHelper : ChartHelper() {
     fun setColors(vararg colors: Int): BaseBarChartHelper {
         // The cast throws ClassCastException if createColors returns a List that is not an
         // ArrayList.
-        mColors = ColorUtils.createColors(colors) as ArrayList<Int>
+        mColors = ColorTemplate.createColors(colors) as ArrayList<Int>
         return this
     }
 
@@ -148,7 +148,7 @@ abstract class BaseBarChartHelper : ChartHelper() {
         mColors.clear()
     }
 
-    abstract fun build(barData: ChartDataSets): IBarDataSet
+    abstract fun build(barData: BarData): IBarDataSet
 
 
     override fun setWeatherData(data: List<ISCMWeatherData>?): BaseBarChartHelper {
@@ -171,11 +171,11 @@ abstract class BaseBarChartHelper : ChartHelper() {
      */
     protected fun setHighlight(barDataSet: BarDataSet) {
         if (mHighlightEnabled) {
-            barDataSet.U0(-0x1000000)
-            barDataSet.Y0(120)
+            barDataSet.setHighLightColor(-0x1000000)
+            barDataSet.setHighLightAlpha(120)
         } else {
-            barDataSet.U0(Color.TRANSPARENT)
-            barDataSet.Y0(0)
+            barDataSet.setHighLightColor(Color.TRANSPARENT)
+            barDataSet.setHighLightAlpha(0)
         }
     }
 

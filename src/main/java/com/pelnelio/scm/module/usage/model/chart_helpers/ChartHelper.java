@@ -1,6 +1,6 @@
 package com.pelnelio.scm.module.usage.model.chart_helpers;
 
-import c3.f_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import com.github.mikephil.charting.components.YAxis;
 import com.pelnelio.scm.module.usage.model.ISCMWeatherData;
@@ -11,7 +11,7 @@ public abstract class ChartHelper {
     /**
      * Every setter returns ChartHelper, so calls can be chained on one instance.
      */
-    public abstract ChartHelper setValueFormatter(f_2 valueFormatter);
+    public abstract ChartHelper setValueFormatter(ValueFormatter valueFormatter);
 
     public abstract ChartHelper setAxisDependency(YAxis.AxisDependency axisRight);
 

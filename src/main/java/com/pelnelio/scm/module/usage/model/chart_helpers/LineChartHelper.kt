@@ -1,20 +1,20 @@
 package com.pelnelio.scm.module.usage.model.chart_helpers
 
-import a3.AxisSettings
+import com.github.mikephil.charting.components.YAxis
 
 import android.graphics.Color
 
-import b3.ChartEntry
-import b3.LineData
-import b3.LineDataSet
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
 
-import c3.ValueFormatter
+import com.github.mikephil.charting.formatter.ValueFormatter
 
 import com.pelnelio.scm.module.usage.model.ISCMWeatherData
 import com.pelnelio.scm.module.usage.model.SCMChartDataProvider
 import com.pelnelio.scm.module.usage.model.SCMLines
 
-import j3.ColorUtils
+import com.github.mikephil.charting.utils.ColorTemplate
 
 /**
  * Builds a LineDataSet from scmLines with the same per-entry coloring rules as BarChartHelper;
@@ -29,7 +29,7 @@ class LineChartHelper(
     @Transient
     protected var mValueFormatter: ValueFormatter? = null
     protected var mHighlightEnabled = false
-    protected var mAxisDependency: AxisSettings.AxisDependency = AxisSettings.AxisDependency.LEFT
+    protected var mAxisDependency: YAxis.AxisDependency = YAxis.AxisDependency.LEFT
     protected var mLineWidth = 5f
     protected var mColors: ArrayList<Int> = arrayListOf()
 
@@ -51,7 +51,7 @@ class LineChartHelper(
         return this
     }
 
-    override fun setAxisDependency(dependency: AxisSettings.AxisDependency): LineChartHelper {
+    override fun setAxisDependency(dependency: YAxis.AxisDependency): LineChartHelper {
         mAxisDependency = dependency
         return this
     }
@@ -80,7 +80,7 @@ class LineChartHelper(
     }
 
     fun setColors(vararg colors: Int): LineChartHelper {
-        mColors = ColorUtils.createColors(colors) as ArrayList<Int>
+        mColors = ColorTemplate.createColors(colors) as ArrayList<Int>
         return this
     }
 
@@ -111,39 +111,39 @@ class LineChartHelper(
      * set with no entries. The set is added to lineData before it is returned.
      */
     fun build(lineData: LineData, circleEnabled: Boolean = false): LineDataSet {
-        val values = ArrayList<ChartEntry>()
+        val values = ArrayList<Entry>()
         (0 until scmLines.lineData.size).forEach { i ->
             val y = scmChartDataProvider.getValue(scmLines.lineData[i])
-            values.add(ChartEntry(i.toFloat(), y, scmLines.lineData[i]))
+            values.add(Entry(i.toFloat(), y, scmLines.lineData[i]))
         }
         val set = LineDataSet(values, "")
         if (mColors.isNotEmpty()) {
-            set.K0(mColors)
+            set.setColors(mColors)
         } else {
             // Drop the data set's default color before adding one color per entry
             if (scmLines.lineData.isNotEmpty()) {
-                set.A().clear()
+                set.colors.clear()
             }
             (0 until scmLines.lineData.size).forEach { i ->
-                set.I0(scmChartDataProvider.getColor(scmLines.lineData[i]))
+                set.addColor(scmChartDataProvider.getColor(scmLines.lineData[i]))
             }
         }
-        // Must stay after the color block, which may clear and refill the list A() returns.
-        set.W0(set.A())
-        set.Y0(false);
-        set.a1(LineDataSet.Mode.CUBIC_BEZIER);
-        set.X0(5f);
-        set.V0(circleEnabled)
-        set.Z0(true);
-        set.J0(mAxisDependency)
-        set.M0(mDrawValues)
+        // Must stay after the color block, which may clear and refill the list colors returns.
+        set.setCircleColors(set.colors)
+        set.setDrawCircleHole(false);
+        set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        set.setLineWidth(5f);
+        set.setDrawCircles(circleEnabled)
+        set.setDrawHorizontalHighlightIndicator(true);
+        set.setAxisDependency(mAxisDependency)
+        set.setDrawValues(mDrawValues)
         if (mValueFormatter != null) {
-            set.J(mValueFormatter!!)
+            set.setValueFormatter(mValueFormatter!!)
         }
-        set.d(false)
+        set.setHighlightEnabled(false)
         setHighlight(set)
 
-        lineData.a(set)
+        lineData.addDataSet(set)
         return set
     }
 
@@ -152,9 +152,9 @@ class LineChartHelper(
      */
     protected fun setHighlight(barDataSet: LineDataSet) {
         if (mHighlightEnabled) {
-            barDataSet.U0(-0x1000000)
+            barDataSet.setHighLightColor(-0x1000000)
         } else {
-            barDataSet.U0(Color.TRANSPARENT)
+            barDataSet.setHighLightColor(Color.TRANSPARENT)
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.pelnelio.scm.module.usage.model.chart_helpers
 
-import a3.AxisBase
-import a3.AxisSettings
-import a3.ChartAxis
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.components.XAxis
 
-import b3.BarEntry
-import b3.CombinedChartData
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.CombinedData
 
-import c3.ValueFormatter
+import com.github.mikephil.charting.formatter.ValueFormatter
 
 import com.pelnelio.scm.application.utils.Utility
 
@@ -16,22 +16,22 @@ open class SCMBaseValueFormatter : ValueFormatter {
     /**
      * Stays null when built with the no-argument constructor.
      */
-    var combinedData: CombinedChartData? = null
+    var combinedData: CombinedData? = null
 
     constructor()
 
-    constructor(combinedData: CombinedChartData) : this() {
+    constructor(combinedData: CombinedData) : this() {
         this.combinedData = combinedData
     }
 
     override fun getAxisLabel(value: Float, axis: AxisBase): String {
-        // X values are truncated to Int and wrapped by axis.L, so 14.7 with L = 12 gives index 2;
-        // an L that truncates to 0 makes rem throw ArithmeticException.
-        return if (axis is ChartAxis) getXAxisLabel(value.toInt().rem(axis.L.toInt()), axis)
+        // X values are truncated to Int and wrapped by axis.mAxisRange, so 14.7 with a range of 12 gives index 2;
+        // a range that truncates to 0 makes rem throw ArithmeticException.
+        return if (axis is XAxis) getXAxisLabel(value.toInt().rem(axis.mAxisRange.toInt()), axis)
         else {
-            if (axis is AxisSettings) {
+            if (axis is YAxis) {
                 // Any dependency other than LEFT gets the currency-prefixed right-axis label.
-                if (axis.Z() == AxisSettings.AxisDependency.LEFT) {
+                if (axis.axisDependency == YAxis.AxisDependency.LEFT) {
                     getLeftAxisLabel(value, axis)
                 } else {
                     getRightAxisLabel(value, axis)
@@ -43,7 +43,7 @@ open class SCMBaseValueFormatter : ValueFormatter {
     }
 
     override fun getBarLabel(barEntry: BarEntry?): String {
-        return "BL${barEntry?.c()?.toInt()}"
+        return "BL${barEntry?.y?.toInt()}"
     }
 
     override fun getBarStackedLabel(value: Float, stackedEntry: BarEntry?): String {
@@ -66,7 +66,7 @@ open class SCMBaseValueFormatter : ValueFormatter {
         return super.getSecondaryFormattedValue(index, axis)
     }
 
-    open fun getXAxisLabel(index: Int, axis: ChartAxis): String {
+    open fun getXAxisLabel(index: Int, axis: XAxis): String {
         return super.getFormattedValue(index.toFloat())
     }
 }

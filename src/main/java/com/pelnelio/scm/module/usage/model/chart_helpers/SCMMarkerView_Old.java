@@ -158,7 +158,7 @@ public class SCMMarkerView_Old extends MarkerView {
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
         super.refreshContent(e, highlight);
-        index = highlight.d();
+        index = highlight.getDataSetIndex();
         // Only SCMGraphData payloads reach the provider. Any other payload hides the marker.
         if (e.getData() instanceof SCMGraphData) {
             markerDataProvider.setView((SCMGraphData) e.getData(), e, highlight, this);

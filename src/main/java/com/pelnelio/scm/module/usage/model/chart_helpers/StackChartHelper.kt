@@ -3,9 +3,9 @@ package com.pelnelio.scm.module.usage.model.chart_helpers
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 
-import b3.BarData
-import b3.BarDataSet
-import b3.BarEntry
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
 
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.module.usage.model.ISCMChartData
@@ -14,7 +14,7 @@ import com.pelnelio.scm.module.usage.model.SCMBars
 import com.pelnelio.scm.module.usage.model.SCMChartDataProvider
 import com.pelnelio.scm.module.usage.model.SCMGroupBars
 
-import f3.IBarDataSet
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 
 class StackChartHelper(
     private val groupBars: SCMGroupBars,
@@ -123,7 +123,7 @@ class StackChartHelper(
         barData.addDataSet(barDataSet)
         val dataSets = barData.dataSets
         modifyData(dataSets)
-        barData.D(mCornerRadius)
+        barData.setCornerRadius(mCornerRadius)
         return barDataSet
     }
 }
