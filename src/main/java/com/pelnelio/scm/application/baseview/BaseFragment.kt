@@ -141,7 +141,7 @@ abstract class BaseFragment : Fragment(), IViewInitializer {
     val defaultAddress = Utility.getDefaultServiceAddress()
     return ToolbarUtils.ToolbarData().setForHomePage(scrollToTop).setForDashboard(true)
         .setLeftIconText(GlobalAccess.getGlobalAppContext().getString(R.string.scm_home_icon),
-            sizeSp = 25)
+            leftIconTextSize = 25)
         .setLeftHeaderText("#${defaultAddress?.utilityAccountNumber ?: ""}",
             Typeface.BOLD)
         .setToolBarAccessibilityText(getLabelText(R.string.ML_BILLING_Lbl_AccountInfo))
@@ -159,7 +159,7 @@ abstract class BaseFragment : Fragment(), IViewInitializer {
     val defaultAddress = Utility.getDefaultServiceAddress()
     return ToolbarUtils.ToolbarData().setForHomePage(scrollToTop).setForDashboard(true)
         .setLeftIconText(GlobalAccess.getGlobalAppContext().getString(R.string.scm_home_icon),
-            sizeSp = 25)
+            leftIconTextSize = 25)
         .setLeftHeaderText("#${defaultAddress?.utilityAccountNumber ?: ""}",
             Typeface.BOLD)
         .setRightIconText(GlobalAccess.getGlobalAppContext().getString(R.string.scm_arrow_down),

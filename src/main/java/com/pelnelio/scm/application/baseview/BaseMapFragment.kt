@@ -266,7 +266,7 @@ abstract class BaseMapFragment<T : ClusterItem> : BaseFragment() {
      * Renderer settings only show after re-clustering, hence doCluster.
      */
     protected fun enableDisableAmuTextInClusterItem(enableDisable: Boolean) {
-        clusterRenderer?.setDrawAmuTextInClusterItem(enableDisable)
+        clusterRenderer?.drawAmuTextInClusterItem = enableDisable
         doCluster()
     }
 

@@ -314,7 +314,7 @@ class ToolbarUtils {
         var toolBarAccessibilityText: String = ""
 
         var toolBarClickListener: View.OnClickListener? = null
-        var elevationHeight = SCMUIUtils.getDimen(R.dimen.margin_8dp)
+        var elevationHeight = SCMUIUtils.getDimen(R.dimen.margin_8dp).toFloat()
 
         /** @param leftIconText : pass the left Header text
          * @param leftIconClickListener : if no click event don't pass
@@ -437,7 +437,7 @@ class ToolbarUtils {
         }
 
         /** @param elevationHeight by default it's @dimen/margin_8dp*/
-        fun setElevation(elevationHeight: Float = SCMUIUtils.getDimen(R.dimen.margin_8dp)): ToolbarData {
+        fun setElevation(elevationHeight: Float = SCMUIUtils.getDimen(R.dimen.margin_8dp).toFloat()): ToolbarData {
             this.elevationHeight = elevationHeight
             return this
         }

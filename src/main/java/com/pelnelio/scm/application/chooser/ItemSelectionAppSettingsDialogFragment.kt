@@ -154,12 +154,12 @@ class ItemSelectionAppSettingsDialogFragment private constructor() : BaseDialogF
         val toolBarData =
             ToolbarUtils.ToolbarData().setLeftIconText(
                 GlobalAccess.getGlobalAppContext().getString(R.string.scm_arrow_left),
-                callback = {
+                leftIconClickListener = {
                     dismissAllowingStateLoss()
                     chooseOnBackPress?.onBackPress()
                 },
-                1,
-                contentDescription = Utility.getResourceString(R.string.go_back)
+                leftIconImportantForAccessibility = 1,
+                leftIconAccessibilityText = Utility.getResourceString(R.string.go_back)
             ).setCenterHeaderText(pageTitle).setToolBarAccessibilityText(pageTitle)
 
         // This cast needs the fragment to be attached to an Activity context; any other context

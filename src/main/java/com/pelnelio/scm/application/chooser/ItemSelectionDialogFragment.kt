@@ -104,7 +104,7 @@ internal class ItemSelectionDialogFragment private constructor() : BaseDialogFra
     private fun initViews(view: View) {
 
         val tbData = ToolbarUtils.ToolbarData()
-            .setLeftIconText(GlobalAccess.getGlobalAppContext().getString(R.string.scm_arrow_left), ToolbarUtils.LeftBtnClickListener {
+            .setLeftIconText(GlobalAccess.getGlobalAppContext().getString(R.string.scm_arrow_left), View.OnClickListener {
                 // allowing state loss avoids an exception if the state was already saved; the back
                 // callback fires after dismissal.
                 dismissAllowingStateLoss()

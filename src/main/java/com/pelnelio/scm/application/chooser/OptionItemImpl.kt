@@ -3,7 +3,15 @@ package com.pelnelio.scm.application.chooser
 import android.os.Parcel
 import android.os.Parcelable
 
-open class OptionItemImpl(override val optionId: String, override val title: String, override val subtitle: String? = null, val isSectionHeader : Boolean = false) : OptionItem () {
+open class OptionItemImpl(private val id: String, private val titleText: String, private val subtitleText: String? = null, private val sectionHeader : Boolean = false) : OptionItem () {
+    override fun getOptionId() = id
+
+    override fun getTitle() = titleText
+
+    override fun getSubtitle() = subtitleText
+
+    fun isSectionHeader() = sectionHeader
+
     /**
      * Read order must match writeToParcel: id, title, subtitle, header flag. A null id or title
      * becomes "". The flag is true only for "1" (case-insensitive).
@@ -15,7 +23,7 @@ open class OptionItemImpl(override val optionId: String, override val title: Str
         parcel.writeString(optionId)
         parcel.writeString(title)
         parcel.writeString(subtitle)
-        parcel.writeString(if (isSectionHeader) "1" else "0")
+        parcel.writeString(if (sectionHeader) "1" else "0")
     }
 
     override fun describeContents(): Int {

@@ -439,7 +439,7 @@ object SCMUIUtils {
         return color == Color.parseColor(loadButtonColorFromColorXML())
     }
 
-    fun getRequiredViewColor(color: Int): String? {
+    fun getRequiredViewColor(color: Int): String {
         // Any color that is not the resource theme color, including unrelated colors, maps to the
         // button color. Check isNeedToChangeColorBasedOnTheme first to limit this to the two known
         // colors.

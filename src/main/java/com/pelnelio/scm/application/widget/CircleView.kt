@@ -9,14 +9,14 @@ import android.view.View
 
 import com.pelnelio.scm.application.utils.SCMUIUtils
 
-import qb.a_2
+import kotlin.properties.Delegates
 
 /**
  * A filled circle that is always laid out as a square.
  */
 class CircleView : View {
     private lateinit var bgPaint: Paint
-    private var radius: Float by a_2.a()
+    private var radius: Float by Delegates.notNull()
 
     constructor(context: Context) : super(context) {
         initialize(context, null)

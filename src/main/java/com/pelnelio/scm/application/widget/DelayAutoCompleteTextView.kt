@@ -7,11 +7,11 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ProgressBar
 
-import androidx.appcompat.widget.d_2
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 
 import com.pelnelio.scm.application.utils.SCMUIUtils
 
-class DelayAutoCompleteTextView : d_2 {
+class DelayAutoCompleteTextView : AppCompatAutoCompleteTextView {
 
     private val MESSAGE_TEXT_CHANGED = 100
     private val DEFAULT_AUTOCOMPLETE_DELAY = 750

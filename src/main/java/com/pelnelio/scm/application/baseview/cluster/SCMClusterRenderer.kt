@@ -31,7 +31,7 @@ class SCMClusterRenderer<T : ClusterItem>(
     var context: Context?,
     private var googleMap: GoogleMap?,
     clusterManager: ClusterManager<T>?,
-    private val clusterIconProvider: ClusterIconProvider<T>
+    private val clusterIconProvider: ClusterIconProvider<T>?
 ) :
     DefaultClusterRenderer<T>(context, googleMap, clusterManager) {
     var drawAmuTextInClusterItem = false
@@ -85,7 +85,7 @@ class SCMClusterRenderer<T : ClusterItem>(
      * Every exact size is its own bucket, so cluster text is never rounded (23 shows "23", not a
      * coarser "20+").
      */
-    override fun getBucket(cluster: Cluster<T>?): Int {
+    override fun getBucket(cluster: Cluster<T>): Int {
         return cluster!!.size
     }
 
@@ -105,7 +105,7 @@ class SCMClusterRenderer<T : ClusterItem>(
         return mClusterIconGenerator?.makeIcon()
     }
 
-    private fun getClusterItemIcon(iconRes: Int, text: String): Bitmap? {
+    private fun getClusterItemIcon(iconRes: Int, text: String?): Bitmap? {
         val itemView = LayoutInflater.from(context).inflate(clusterItemResource, null, false)
         itemView?.setBackgroundResource(iconRes)
         if (drawAmuTextInClusterItem) {
@@ -126,13 +126,13 @@ class SCMClusterRenderer<T : ClusterItem>(
        circleList?.clear()
     }
 
-    override fun shouldRenderAsCluster(cluster: Cluster<T>?): Boolean {
+    override fun shouldRenderAsCluster(cluster: Cluster<T>): Boolean {
         // Clustering stays off until shouldCluster is set, and a single item is never drawn as a
         // cluster.
         return (shouldCluster && cluster != null && cluster.size > 1)
     }
 
-    override fun onBeforeClusterRendered(cluster: Cluster<T>?, markerOptions: MarkerOptions?) {
+    override fun onBeforeClusterRendered(cluster: Cluster<T>, markerOptions: MarkerOptions) {
         markerOptions?.title("Cluster Info")
         var clusterIcon: Bitmap? = null
         if (cluster != null) {
@@ -143,10 +143,10 @@ class SCMClusterRenderer<T : ClusterItem>(
         }
     }
 
-    override fun onBeforeClusterItemRendered(item: T?, markerOptions: MarkerOptions?) {
+    override fun onBeforeClusterItemRendered(item: T, markerOptions: MarkerOptions) {
         markerOptions?.title(item?.title)
         if (item != null) {
-            val resId = clusterIconProvider.getClusterIconRes(item)
+            val resId = clusterIconProvider?.getClusterIconRes(item) ?: 0
             val clusterIcon: Bitmap? = getClusterItemIcon(resId, item.snippet)
             if (clusterIcon != null && markerOptions != null) {
                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(clusterIcon))

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.pelnelio.scm.application.utils.isNonEmptyString
 import com.pelnelio.scm.application.widget.FontConstant
 
-import x.b_2
+import androidx.core.content.res.ResourcesCompat
 
 object SpanUtils {
 
@@ -38,7 +38,7 @@ object SpanUtils {
             // INCLUSIVE_INCLUSIVE extends the span over text later inserted at either edge of the
             // label.
             str.setSpan(
-                CustomSpan(b_2.b(textView.context, fontFace), color),
+                CustomSpan(ResourcesCompat.getFont(textView.context, fontFace), color),
                 startIndex,
                 endIndex,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
@@ -65,7 +65,7 @@ object SpanUtils {
             val str = SpannableStringBuilder(textView.text)
             val fontFace = FontConstant.fontMap[10]!!
             str.setSpan(
-                CustomTypefaceSpan(b_2.b(textView.context, fontFace)),
+                CustomTypefaceSpan(ResourcesCompat.getFont(textView.context, fontFace)),
                 startIndex,
                 endIndex,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE

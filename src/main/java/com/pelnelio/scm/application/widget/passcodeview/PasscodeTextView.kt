@@ -7,19 +7,19 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.util.TypedValue
 
-import androidx.appcompat.widget.w_2
+import androidx.appcompat.widget.AppCompatTextView
 
 import com.pelnelio.scm.application.utils.isEmptyString
 import com.pelnelio.scm.application.utils.SCMUIUtils
 import com.pelnelio.scm.application.utils.SLog
 import com.pelnelio.scm.application.widget.FontConstant
 
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Digit box that picks a text size to fit its own height.
  */
-internal class PasscodeTextView : w_2 {
+internal class PasscodeTextView : AppCompatTextView {
 
     companion object {
         const val TAG = "PasscodeTextView"
@@ -54,7 +54,7 @@ internal class PasscodeTextView : w_2 {
         FontConstant.apply {
             if (fontMap.containsKey(20)) {
                 val font = fontMap[20]
-                typeface = FontLoader.getFont(context, font!!.toInt())
+                typeface = ResourcesCompat.getFont(context, font!!.toInt())
             }
         }
         testPaint.set(paint)
