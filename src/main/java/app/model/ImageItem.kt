@@ -12,7 +12,7 @@ class ImageItem(
     val id: Long,
     name: String?,
     val uri: Uri,
-    val path: String,
+    path: String?,
     val bucketId: Long,
     val bucketName: String,
     val type: Int,
@@ -20,8 +20,9 @@ class ImageItem(
 ) : Parcelable {
 
     val name: String = name ?: ""
+    val path: String = path ?: ""
     var label: String = this.name
-    var url: String = path
+    var url: String = this.path
     var duration: Long = 0L
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

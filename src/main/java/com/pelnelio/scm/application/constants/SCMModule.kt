@@ -11,7 +11,7 @@ class SCMModule(moduleId: String) {
 
     private val moduleName: String
     private val moduleId: String
-    private val moduleIconDrawable: Drawable
+    private val moduleIconDrawable: Drawable?
     private val moduleIconStringRes: Int
 
     init {

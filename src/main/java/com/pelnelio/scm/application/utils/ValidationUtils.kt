@@ -24,9 +24,10 @@ object ValidationUtils {
     private val NUMBER_PATTERN = ".*[0-9]+.*"
     /**
      * This needs at least one digit, one lowercase letter, one uppercase letter and one special
-     * from the set above, with no whitespace and a length of 6 to 100. The limits are const, so
-     * they are inlined even though they are declared below.
+     * from the set above, with no whitespace and a length of 6 to 100.
      */
+    const val PASSWORD_MIN_LENGTH: Int = 6
+    const val PASSWORD_MAX_LENGTH: Int = 100
     private val PASSWORD_REGEX = "((?=.*\\d)(?=.*[a-z])(?=.*[A-Z])(?=.*[~!@#$%^&*\\-+=_])(?=\\S+\$).{$PASSWORD_MIN_LENGTH,$PASSWORD_MAX_LENGTH})"
 
     fun isValidEmail(email: String): Boolean {
@@ -58,8 +59,6 @@ object ValidationUtils {
         return password.length in PASSWORD_MIN_LENGTH until PASSWORD_MAX_LENGTH + 1
     }
 
-    const val PASSWORD_MIN_LENGTH: Int = 6
-    const val PASSWORD_MAX_LENGTH: Int = 100
 
     fun getCommonAccountNumberValidationRules(compulsoryField: Boolean = true): ArrayList<BaseRule> {
         return arrayListOf(

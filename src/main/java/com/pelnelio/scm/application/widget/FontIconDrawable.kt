@@ -11,6 +11,7 @@ import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.text.TextPaint
 import android.util.TypedValue
+import androidx.core.content.res.ResourcesCompat
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.ColorUtils
 import com.pelnelio.scm.application.utils.SCMUIUtils
@@ -175,6 +176,10 @@ class FontIconDrawable(
         /**
          * An empty state set returns false, so it counts as disabled.
          */
+        /** The icon font [fontRes] as a typeface, null when it can't be loaded. */
+        fun getFontIconTypeface(context: Context, fontRes: Int): Typeface? =
+            ResourcesCompat.getFont(context, fontRes)
+
         fun isEnabled(stateSet: IntArray): Boolean {
             for (state in stateSet) {
                 if (state == android.R.attr.state_enabled) {

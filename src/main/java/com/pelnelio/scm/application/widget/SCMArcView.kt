@@ -529,7 +529,7 @@ class SCMArcView : View {
             )
         }.also {
             centerHeaatUnitTextPaint = it
-            it.textSize = SCMUIUtils.getDimen(R.dimen.textSize_18sp)
+            it.textSize = SCMUIUtils.getDimen(R.dimen.textSize_18sp).toFloat()
             it.isAntiAlias = true
         }
         centerHeatValueTextPaint = TextPaint().apply {
@@ -539,7 +539,7 @@ class SCMArcView : View {
             )
         }.also {
             centerHeatValueTextPaint = it
-            it.textSize = SCMUIUtils.getDimen(R.dimen.textSize_30sp)
+            it.textSize = SCMUIUtils.getDimen(R.dimen.textSize_30sp).toFloat()
             it.isAntiAlias = true
         }
         centerHeatTextPaint = TextPaint().apply {
@@ -549,7 +549,7 @@ class SCMArcView : View {
             )
         }.also {
             centerHeatTextPaint = it
-            it.textSize = SCMUIUtils.getDimen(R.dimen.textSize_18sp)
+            it.textSize = SCMUIUtils.getDimen(R.dimen.textSize_18sp).toFloat()
             it.isAntiAlias = true
         }
         centerCoolUnitTextPaint = TextPaint().apply {
@@ -559,7 +559,7 @@ class SCMArcView : View {
             )
         }.also {
             centerCoolUnitTextPaint = it
-            it.textSize = SCMUIUtils.getDimen(R.dimen.textSize_18sp)
+            it.textSize = SCMUIUtils.getDimen(R.dimen.textSize_18sp).toFloat()
             it.isAntiAlias = true
         }
         centerCoolValueTextPaint = TextPaint().apply {
@@ -569,7 +569,7 @@ class SCMArcView : View {
             )
         }.also {
             centerCoolValueTextPaint = it
-            it.textSize = SCMUIUtils.getDimen(R.dimen.textSize_30sp)
+            it.textSize = SCMUIUtils.getDimen(R.dimen.textSize_30sp).toFloat()
             it.isAntiAlias = true
         }
         centerCoolTextPaint = TextPaint().apply {
@@ -579,7 +579,7 @@ class SCMArcView : View {
             )
         }.also {
             centerCoolTextPaint = it
-            it.textSize = SCMUIUtils.getDimen(R.dimen.textSize_18sp)
+            it.textSize = SCMUIUtils.getDimen(R.dimen.textSize_18sp).toFloat()
             it.isAntiAlias = true
         }
         unitTextPaint = TextPaint().apply {

@@ -22,7 +22,7 @@ class SimpleDatePickerDialog @SuppressLint("InflateParams") constructor(
     DialogInterface.OnClickListener,
     SimpleDatePickerDelegate.OnDateChangedListener {
 
-    private val mSimpleDatePickerDelegate: SimpleDatePickerDelegate
+    private lateinit var mSimpleDatePickerDelegate: SimpleDatePickerDelegate
     private var languageCode: String? = ""
     interface OnDateSetListener {
         /**

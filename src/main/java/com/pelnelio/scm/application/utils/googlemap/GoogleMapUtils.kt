@@ -3,14 +3,14 @@ package com.pelnelio.scm.application.utils.googlemap
 import android.app.Activity
 import android.content.Context
 import android.location.Location
-import androidx.fragment.app.k_2
-import c5.e_2
+import androidx.fragment.app.FragmentManager
 import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GooglePlayServicesUtil
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.SCMAlertDialog
 import com.pelnelio.scm.application.utils.Utility
-import f4.g_2
 import java.security.SecureRandom
 import kotlin.math.PI
 import kotlin.math.cos
@@ -86,11 +86,11 @@ class GoogleMapUtils {
                 Utility.getResourceString(R.string.update),
                 {
                     (context as Activity).finish()
-                    g_2.c(statusCode, context, 0).send()
+                    GooglePlayServicesUtil.getErrorPendingIntent(statusCode, context, 0).send()
                 },
                 Utility.getResourceString(R.string.cancel),
                 { (context as Activity).finish() }, null,
-                isCancelable = false
+                cancelable = false
             )
         }
 
@@ -127,7 +127,7 @@ class GoogleMapUtils {
          * @return int -> return google play service status code.
          */
         private fun getPlayServiceStatusCode(context: Context) =
-            g_2.h(context)
+            GooglePlayServicesUtil.isGooglePlayServicesAvailable(context)
 
         /**
          * This method is used to initialize google map in fragment, here we will check google play service
@@ -140,15 +140,15 @@ class GoogleMapUtils {
 
         fun setUpMapViewInFragment(
             context: Context,
-            childFragmentManager: k_2,
+            childFragmentManager: FragmentManager,
             mapFragmentID: Int,
-            mapReadyCallback: e_2
+            mapReadyCallback: OnMapReadyCallback
         ) {
             // The fragment found at mapFragmentID must be a SupportMapFragment, or the cast
             // throws. When the service is unavailable and no update is required, nothing is shown
             // and mapReadyCallback is never called.
             if (isGooglePlayServiceAvailable(context)) {
-                (childFragmentManager.Y(mapFragmentID) as SupportMapFragment).d(
+                (childFragmentManager.findFragmentById(mapFragmentID) as SupportMapFragment).getMapAsync(
                     mapReadyCallback
                 )
             } else {

@@ -3,6 +3,7 @@ package com.pelnelio.scm.application.widget.popup_menu
 import android.content.Context
 import android.view.Gravity
 import android.view.View
+import android.widget.PopupWindow
 
 class SCMPopupMenu(context: Context, anchorView: View, private val gravity: Int = Gravity.NO_GRAVITY) {
 
@@ -17,18 +18,18 @@ class SCMPopupMenu(context: Context, anchorView: View, private val gravity: Int 
      * a null listener is skipped.
      */
     init {
-        popup.setOnDismissListener {
+        popup.onDismissListener = PopupWindow.OnDismissListener {
             dismissListener?.onDismiss(this)
         }
         // Forward clicks to the current listener and close the menu afterwards
-        popup.setMenuItemClickListener(object : OnSCMMenuItemClickListener {
+        popup.menuItemClickListener = object : OnSCMMenuItemClickListener {
             override fun onSCMMenuItemClick(item: SCMMenuItem) {
                 // The caller's listener runs before dismiss(), so the popup is still showing while
                 // it handles the click.
                 menuItemClickListener?.onSCMMenuItemClick(item)
                 dismiss()
             }
-        })
+        }
     }
 
     fun show(gravity: Int = Gravity.END) {
