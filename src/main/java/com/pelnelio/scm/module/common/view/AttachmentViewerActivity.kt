@@ -26,7 +26,7 @@ import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scm.module.message.model.Attachment
 import com.pelnelio.scmimageloadinglib.helper.SCMImageLoader
 import com.pelnelio.scmimageloadinglib.view.ZoomageView
-import l9.n_2
+import com.halilibo.bvpkotlin.VideoCallback
 
 class AttachmentViewerActivity : AppCompatActivity() {
     private var attachment: Attachment? = null
@@ -81,7 +81,7 @@ class AttachmentViewerActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        findViewById<BetterVideoPlayer>(R.id.videoPlayer)?.H()
+        findViewById<BetterVideoPlayer>(R.id.videoPlayer)?.pause()
     }
 
     private fun parseArguments() {
@@ -154,7 +154,7 @@ class AttachmentViewerActivity : AppCompatActivity() {
 
     @SuppressLint("NewApi")
     private fun playVideoAttachment() {
-        findViewById<BetterVideoPlayer>(R.id.videoPlayer)?.setCallback(object : n_2 {
+        findViewById<BetterVideoPlayer>(R.id.videoPlayer)?.setCallback(object : VideoCallback {
             override fun onStarted(player: BetterVideoPlayer) {
             }
 
