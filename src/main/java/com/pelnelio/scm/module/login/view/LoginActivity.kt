@@ -378,12 +378,12 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun setPushToken() {
-        FirebaseInstanceId.b().c()
-            .d { task ->
-                if (!task.q()) {
-                    return@d
+        FirebaseInstanceId.getInstance().instanceId
+            .addOnCompleteListener { task ->
+                if (!task.isSuccessful) {
+                    return@addOnCompleteListener
                 }
-                val token: String = task.m()!!.i()
+                val token: String = task.result!!.token
                 // regId is replaced only by a non-empty token. Otherwise it keeps its earlier
                 // value, which is then sent with the login request.
                 if (isNonEmptyString(token)) {
