@@ -148,24 +148,25 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         moveViewToX(xValue);
     }
 
-    /** The smallest x in view. */
+    /** The smallest x in view: where the view was moved to, kept within the x axis. */
     public float getLowestVisibleX() {
         float low = Float.isNaN(mLowestVisibleX) ? mXAxis.getAxisMinimum() : mLowestVisibleX;
-        float max = mXAxis.getAxisMaximum() - (getHighestVisibleX(low) - low);
+        float max = mXAxis.getAxisMaximum() - getVisibleRange();
         return Math.max(mXAxis.getAxisMinimum(), Math.min(low, max));
     }
 
     /** The largest x in view. */
     public float getHighestVisibleX() {
-        return getHighestVisibleX(getLowestVisibleX());
+        return getLowestVisibleX() + getVisibleRange();
     }
 
-    private float getHighestVisibleX(float low) {
+    /** The x units in view: the whole axis, or the visible range set when it is smaller. */
+    private float getVisibleRange() {
         float range = mXAxis.mAxisRange;
         if (!Float.isNaN(mVisibleXRangeMaximum) && mVisibleXRangeMaximum > 0 && mVisibleXRangeMaximum < range) {
             range = Math.max(mVisibleXRangeMaximum, Math.min(mVisibleXRangeMinimum, range));
         }
-        return Math.min(mXAxis.getAxisMaximum(), low + range);
+        return range;
     }
 
     /** The drawing area: the view less the offsets, and less room for the labels. */
