@@ -75,7 +75,7 @@ abstract class BaseActivity : SocialActivity(), IViewInitializer {
     private fun getCallingFragment(manager: FragmentManager): BaseFragment? {
         for (fragment in manager.fragments) {
             if (fragment is BaseFragment) {
-                if (fragment.tagName.contentEquals(callingFragmentTag!!)) {
+                if (fragment.getTagName().contentEquals(callingFragmentTag!!)) {
                     return fragment
                 } else if (fragment.childFragmentManager.fragments.isNotEmpty()) {
                     val result = getCallingFragment(fragment.childFragmentManager)
@@ -260,7 +260,7 @@ abstract class BaseActivity : SocialActivity(), IViewInitializer {
             supportFragmentManager,
             R.id.fragmentContainer,
             calledFragment,
-            calledFragment.tagName,
+            calledFragment.getTagName(),
             true,
             true
         )

@@ -165,8 +165,8 @@ abstract class BaseMapFragment<T : ClusterItem> : BaseFragment() {
                                                             Utility.getResourceString(
                                                                 R.string.error_in_getting_current_location
                                                             ),
-                                                            actionText = Utility.getResourceString(R.string.retry),
-                                                            actionListener = {
+                                                            positiveButtonText = Utility.getResourceString(R.string.retry),
+                                                            positiveButtonListener = {
                                                                 getCurrentLocation()
                                                             }
                                                         )

@@ -41,7 +41,7 @@ class SCMModule(moduleId: String) {
         return moduleId
     }
 
-    fun getModuleIconDrawable(): Drawable {
+    fun getModuleIconDrawable(): Drawable? {
         return this.moduleIconDrawable
     }
 

@@ -12,10 +12,15 @@ import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.ColorUtils
 
 /**
- * Draws a one-pixel divider in the theme's line colour below every row but the last; with
- * [isExtraPadding] the line is inset from both sides.
+ * Draws a one-pixel divider in the theme's line colour below every row but the last, [leftInset]
+ * and [rightInset] pixels in from the sides; [isExtraPadding] adds another 16dp on both sides.
  */
-class LineDecoration(context: Context, private val isExtraPadding: Boolean = false) : RecyclerView.ItemDecoration() {
+class LineDecoration(
+    context: Context,
+    private val leftInset: Int = 0,
+    private val rightInset: Int = 0,
+    private val isExtraPadding: Boolean = false
+) : RecyclerView.ItemDecoration() {
 
     private val paint = Paint().apply {
         color = ColorUtils.getColorFromAttribute(context, R.attr.lineDividerColor)
@@ -29,8 +34,8 @@ class LineDecoration(context: Context, private val isExtraPadding: Boolean = fal
     }
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        val left = parent.paddingLeft + inset
-        val right = parent.width - parent.paddingRight - inset
+        val left = parent.paddingLeft + leftInset + inset
+        val right = parent.width - parent.paddingRight - rightInset - inset
         for (i in 0 until parent.childCount - 1) {
             val child = parent.getChildAt(i)
             val top = child.bottom

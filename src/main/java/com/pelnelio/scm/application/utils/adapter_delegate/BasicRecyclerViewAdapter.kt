@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Basic RecyclerView adapter implementation backed by AdapterDelegatesManager.
  */
-class BasicRecyclerViewAdapter constructor(val items: ArrayList<AdapterDelegateModuleItem>, private val delegates:
+class BasicRecyclerViewAdapter constructor(val items: List<AdapterDelegateModuleItem?>?, private val delegates:
 AdapterDelegatesManager<*>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -21,7 +21,7 @@ AdapterDelegatesManager<*>) :
     }
 
     override fun getItemCount(): Int {
-        return items.size
+        return items?.size ?: 0
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

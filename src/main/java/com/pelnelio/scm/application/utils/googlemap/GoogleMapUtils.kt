@@ -89,8 +89,7 @@ class GoogleMapUtils {
                     GooglePlayServicesUtil.getErrorPendingIntent(statusCode, context, 0).send()
                 },
                 Utility.getResourceString(R.string.cancel),
-                { (context as Activity).finish() }, null,
-                cancelable = false
+                { (context as Activity).finish() }, null
             )
         }
 

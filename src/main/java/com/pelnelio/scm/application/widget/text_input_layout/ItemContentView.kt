@@ -300,6 +300,10 @@ class ItemContentView(val context: Context, val view: View) {
         return this
     }
 
+    /** The rules of [validation], as addValidationRule(vararg) takes them one by one. */
+    @JvmName("addValidationRuleArray")
+    fun addValidationRule(validation: Array<out BaseRule>): ItemContentView = addValidationRule(*validation)
+
     fun addValidationRules(validation: List<BaseRule>): ItemContentView {
         validation.forEach { baseRule ->
             this.validation.add(baseRule)

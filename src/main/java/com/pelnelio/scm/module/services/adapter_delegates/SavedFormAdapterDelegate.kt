@@ -21,7 +21,7 @@ import com.pelnelio.scm.module.services.model.SavedForm
 class SavedFormAdapterDelegate(
     val context: Context,
     val onItemClick: OnItemClick
-) : AdapterDelegate<List<AdapterDelegateModuleItem>>() {
+) : AdapterDelegate<List<AdapterDelegateModuleItem?>>() {
 
     companion object{
         /**

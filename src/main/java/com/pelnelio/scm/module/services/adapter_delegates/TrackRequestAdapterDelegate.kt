@@ -15,7 +15,7 @@ import com.pelnelio.scm.application.utils.adapter_delegate.BasicViewHolder
 import com.pelnelio.scm.module.services.model.TrackResponseList
 
 class TrackRequestAdapterDelegate (val onItemClick: OnItemClick):
-    AdapterDelegate<List<AdapterDelegateModuleItem>>(){
+    AdapterDelegate<List<AdapterDelegateModuleItem?>>(){
 
     interface OnItemClick {
         fun onItemClick(trackResponse : TrackResponseList)

@@ -15,13 +15,13 @@ class ServiceAddress : Serializable {
     var isLocalDefault = false
 
     @SerializedName("DefaultPaymentType")
-    var DefaultPaymentType = ""
+    var defaultPaymentType = ""
 
     @SerializedName("CustomerTypeDesc")
-    var CustomerTypeDesc = ""
+    var customerTypeDesc = ""
 
     @SerializedName("CustomerType")
-    var CustomerType = ""
+    var customerType = ""
 
     @SerializedName("ElectricVehiclePlan")
     var ElectricVehiclePlan = ""
@@ -42,16 +42,16 @@ class ServiceAddress : Serializable {
     var WaterPlanId = ""
 
     @SerializedName("PowerPlan")
-    var PowerPlan = ""
+    var powerPlan = ""
 
     @SerializedName("PowerPlanId")
     var PowerPlanId = ""
 
     @SerializedName("MeterType")
-    var MeterType = ""
+    var meterType = ""
 
     @SerializedName("UtilityAccountNumber")
-    var UtilityAccountNumber = ""
+    var utilityAccountNumber = ""
 
     /**
      * -1 means no role has been set.
@@ -64,19 +64,19 @@ class ServiceAddress : Serializable {
     var accountNumber: String = ""
 
     @SerializedName("DefaultAccountNumber")
-    var DefaultAccountNumber: String = ""
+    var defaultAccountNumber: String = ""
 
     @SerializedName("Latitude")
-    var Latitude: String = ""
+    var latitude: String = ""
 
     @SerializedName("Longitude")
-    var Longitude: String = ""
+    var longitude: String = ""
 
     @SerializedName("customerNumber")
     var customerNumber: String = ""
 
     @SerializedName("DefaultAddressId")
-    var DefaultAddressId: String = ""
+    var defaultAddressId: String = ""
 
     @SerializedName("AddressDetails")
     var addressDetails: String = ""
@@ -85,10 +85,10 @@ class ServiceAddress : Serializable {
     var address: String = ""
 
     @SerializedName("AddressId")
-    var  AddressId: String = ""
+    var  addressId: String = ""
 
     @SerializedName("UserID")
-    var  UserID: String = ""
+    var  userID: String = ""
 
     @SerializedName("Country")
     var country: String = ""
@@ -108,25 +108,25 @@ class ServiceAddress : Serializable {
     fun getUtilityTypeIcon(): Int {
         // Only "E", in any case, counts as electric. Anything else, including "", gets the gas
         // string.
-        val isElectricService = MeterType.equals("E", true)
+        val isElectricService = meterType.equals("E", true)
         return if (isElectricService) {
             R.string.scm_compare_power
         } else R.string.scm_compare_gas
     }
 
     /**
-     * The result is the same for every MeterType. For example, "12 Main St" and "5001" give "12
+     * The result is the same for every meterType. For example, "12 Main St" and "5001" give "12
      * Main St(5001)", with no space before the bracket.
      */
     val headerText: String
         get() {
-            val isElectricService = MeterType.equals("E", true)
+            val isElectricService = meterType.equals("E", true)
             return if (isElectricService)
             {
-                "$addressDetails($UtilityAccountNumber)"
+                "$addressDetails($utilityAccountNumber)"
             }
             else {
-                "$addressDetails($UtilityAccountNumber)"
+                "$addressDetails($utilityAccountNumber)"
             }
         }
 
@@ -142,30 +142,30 @@ class ServiceAddress : Serializable {
             // "accountNumber", "customerNumber", "cityname" and "Country". A missing key gives "".
             serviceAddress.accountNumber =jsonObject.optString("AccountNumber")
             serviceAddress.customerNumber=jsonObject.optString("CustomerNo")
-            serviceAddress.UserID =jsonObject.optString("UserID")
+            serviceAddress.userID =jsonObject.optString("UserID")
             // A missing or non-numeric RoleID gives -1, the same as the field's default.
             serviceAddress.roleId=jsonObject.optInt("RoleID",-1)
             serviceAddress.roleName =jsonObject.optString("roleName","")
             serviceAddress.addressDetails=jsonObject.optString("AddressDetails")
-            serviceAddress.AddressId =jsonObject.optString("AddressId")
-            serviceAddress.DefaultAddressId = jsonObject.optString("DefaultAddressId")
-            serviceAddress.DefaultAccountNumber = jsonObject.optString("DefaultAccountNumber")
-            serviceAddress.UtilityAccountNumber = jsonObject.optString("UtilityAccountNumber")
-            serviceAddress.MeterType=jsonObject.optString("MeterType")
+            serviceAddress.addressId =jsonObject.optString("AddressId")
+            serviceAddress.defaultAddressId = jsonObject.optString("DefaultAddressId")
+            serviceAddress.defaultAccountNumber = jsonObject.optString("DefaultAccountNumber")
+            serviceAddress.utilityAccountNumber = jsonObject.optString("UtilityAccountNumber")
+            serviceAddress.meterType=jsonObject.optString("MeterType")
             serviceAddress.PowerPlanId=jsonObject.optString("PowerPlanId")
-            serviceAddress.PowerPlan=jsonObject.optString("PowerPlan")
+            serviceAddress.powerPlan=jsonObject.optString("PowerPlan")
             serviceAddress.WaterPlanId=jsonObject.optString("WaterPlanId")
             serviceAddress.WaterPlanName =jsonObject.optString("WaterPlanName")
             serviceAddress.GasPlanId=jsonObject.optString("GasPlanId")
             serviceAddress.GasPlanName =jsonObject.optString("GasPlanName")
             serviceAddress.ElectricVehiclePlanid = jsonObject.optString("ElectricVehiclePlanid")
             serviceAddress.ElectricVehiclePlan = jsonObject.optString("ElectricVehiclePlan")
-            serviceAddress.CustomerType=jsonObject.optString("CustomerType")
-            serviceAddress.CustomerTypeDesc =jsonObject.optString("CustomerTypeDesc")
-            serviceAddress.DefaultPaymentType =jsonObject.optString("DefaultPaymentType")
+            serviceAddress.customerType=jsonObject.optString("CustomerType")
+            serviceAddress.customerTypeDesc =jsonObject.optString("CustomerTypeDesc")
+            serviceAddress.defaultPaymentType =jsonObject.optString("DefaultPaymentType")
             serviceAddress.cityname =jsonObject.optString("CityName")
-            serviceAddress.Latitude=jsonObject.optString("Latitude")
-            serviceAddress.Longitude=jsonObject.optString("Longitude")
+            serviceAddress.latitude=jsonObject.optString("Latitude")
+            serviceAddress.longitude=jsonObject.optString("Longitude")
             serviceAddress.address= jsonObject.optString("Address")
             serviceAddress.country =jsonObject.optString("CountryName")
             serviceAddress.zipCode=jsonObject.optString("ZipCode")
