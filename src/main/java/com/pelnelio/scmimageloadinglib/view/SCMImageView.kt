@@ -1,8 +1,11 @@
 package com.pelnelio.scmimageloadinglib.view
 
 import android.content.Context
+import android.net.Uri
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
+import com.pelnelio.scmimageloadinglib.helper.SCMImageLoader
+import java.io.File
 
 /**
  * The ImageView that SCMImageLoader loads images into.
@@ -11,4 +14,10 @@ open class SCMImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : AppCompatImageView(context, attrs, defStyleAttr)
+) : AppCompatImageView(context, attrs, defStyleAttr) {
+
+    /** Loads the image at the URI into this view (with the header, when one is given). */
+    fun loadImageFromWeb(uri: Uri, header: String) = SCMImageLoader.with(context).loadImageFromWeb(uri, header, this)
+
+    fun loadImageFromFile(file: File) = SCMImageLoader.with(context).loadImageFromFile(file, this)
+}

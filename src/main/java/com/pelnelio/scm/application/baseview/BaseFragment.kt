@@ -271,6 +271,10 @@ abstract class BaseFragment : Fragment(), IViewInitializer {
   fun getTagName(): String = javaClass.simpleName
 
 
+  /** The same listener in the property form that most screens read. */
+  val fragmentNavigationListener: FragmentCommListener?
+    @JvmName("fragmentNavigationListener") get() = getFragmentNavigationListener()
+
   fun getFragmentNavigationListener(): FragmentCommListener? {
     // The parent fragment is checked before the host context, so a nested fragment reports to its
     // parent.

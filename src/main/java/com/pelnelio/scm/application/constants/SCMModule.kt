@@ -9,8 +9,8 @@ import com.pelnelio.scm.application.utils.SCMModuleUtils
  */
 class SCMModule(moduleId: String) {
 
-    private val moduleName: String
-    private val moduleId: String
+    val moduleName: String
+    val moduleId: String
     private val moduleIconDrawable: Drawable?
     private val moduleIconStringRes: Int
 
@@ -33,10 +33,13 @@ class SCMModule(moduleId: String) {
         return moduleName
     }
     
+    // Screens read both the property and the getter form.
+    @JvmName("moduleNameOf")
     fun getModuleName(): String {
         return moduleName
     }
 
+    @JvmName("moduleIdOf")
     fun getModuleId(): String {
         return moduleId
     }

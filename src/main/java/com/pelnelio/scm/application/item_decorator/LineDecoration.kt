@@ -26,8 +26,18 @@ class LineDecoration(
         color = ColorUtils.getColorFromAttribute(context, R.attr.lineDividerColor)
         style = Paint.Style.FILL
     }
-    private val lineHeight = Math.max(1, context.resources.displayMetrics.density.toInt())
+    private var lineHeight = Math.max(1, context.resources.displayMetrics.density.toInt())
     private val inset = if (isExtraPadding) (16 * context.resources.displayMetrics.density).toInt() else 0
+
+    /** A line [heightPx] high, [marginLeft] and [marginRight] pixels in from the sides. */
+    constructor(context: Context, heightPx: Int, marginLeft: Float, marginRight: Float) :
+            this(context, marginLeft.toInt(), marginRight.toInt()) {
+        lineHeight = heightPx
+    }
+
+    fun setLineColor(color: Int) {
+        paint.color = color
+    }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         outRect.bottom = lineHeight

@@ -380,6 +380,8 @@ object SCMUIUtils {
         )
     }
 
+    val buttonColor @JvmName("buttonColor") get() = getButtonColor()
+
     fun getButtonColor(): String {
         var buttonColor: String =
                 PreferenceHelper.getPreference("com.pelnelio.scm.button_color", "")

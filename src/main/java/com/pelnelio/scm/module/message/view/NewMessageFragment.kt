@@ -304,8 +304,8 @@ class NewMessageFragment : BaseFragment(), MediaPickerCallback {
         requireView().findViewById<SCMButton>(R.id.btnNext)?.text = Utility.getLabelText(R.string.ML_OTP_Btn_Submit)
         requireView().findViewById<SCMButton>(R.id.btnCancel)?.text = Utility.getLabelText(R.string.ML_OTP_Btn_Cancel)
 
-        icvCustomerName?.setText(SharedUser.getLogInUser()?.name)
-        icvEmail?.setText(SharedUser.getLogInUser()?.emailIDUnsecured)
+        icvCustomerName?.setText(SharedUser.getLogInUser()?.name ?: "")
+        icvEmail?.setText(SharedUser.getLogInUser()?.emailIDUnsecured ?: "")
         icvDate?.setText(SCMDateUtils.getCurrentDateInGivenFormat("MM/dd/yyyy"))
         requireView().findViewById<SCMTextView?>(R.id.txtDisclaimerTitle)?.text = Utility.getLabelText(R.string.ConnectME_Disclaimer)
     }

@@ -132,7 +132,7 @@ class ReplyBottomSheet(
         rcvAttachments = bottomSheetView.findViewById(R.id.rcvAttachments)
         behavior.addBottomSheetCallback(bottomSheetCallback)
         icvMessage.inputEditText.minLines = 4
-        icvMessage.hintML = R.string.ML_Feedback_hint
+        icvMessage.setHintML(R.string.ML_Feedback_hint)
         if (rcvAttachments != null) {
             val layoutManager = LinearLayoutManager(bottomSheetView.context)
             rcvAttachments.layoutManager = layoutManager
@@ -149,7 +149,7 @@ class ReplyBottomSheet(
             )
             (behavior as AutoCloseBottomSheetBehavior).setSwipeEnabled(true)
         }
-        icvMessage.text = ""
+        icvMessage.setText("")
         updateAttachmentView()
     }
 
