@@ -1,8 +1,10 @@
 package com.pelnelio.scmimageloadinglib.view
 
 import android.content.Context
+import android.net.Uri
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
+import com.pelnelio.scmimageloadinglib.helper.SCMImageLoader
 
 /**
  * The ImageView that SCMImageLoader loads images into.
@@ -11,4 +13,10 @@ open class SCMImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : AppCompatImageView(context, attrs, defStyleAttr)
+) : AppCompatImageView(context, attrs, defStyleAttr) {
+
+    /** Loads the image at [uri] into this view; [header] is sent as the Authorization header. */
+    fun loadImageFromWeb(uri: Uri, header: String) {
+        SCMImageLoader.with(context).loadImageFromWeb(uri, header, this)
+    }
+}

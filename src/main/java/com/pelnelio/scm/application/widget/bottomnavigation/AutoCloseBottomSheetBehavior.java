@@ -22,7 +22,7 @@ public class AutoCloseBottomSheetBehavior<V extends View> extends BottomSheetBeh
     }
 
     private BottomSheetCloseListener closeListener;
-    private boolean swipeEnabled = true;
+    private boolean swipeOn = true;
 
     public AutoCloseBottomSheetBehavior() {
         super();
@@ -37,11 +37,11 @@ public class AutoCloseBottomSheetBehavior<V extends View> extends BottomSheetBeh
     }
 
     public boolean getSwipeEnabled() {
-        return swipeEnabled;
+        return swipeOn;
     }
 
     public void setSwipeEnabled(boolean enabled) {
-        swipeEnabled = enabled;
+        swipeOn = enabled;
         setDraggable(enabled);
     }
 
@@ -54,6 +54,6 @@ public class AutoCloseBottomSheetBehavior<V extends View> extends BottomSheetBeh
                 closeListener.onCloseBottomSheet();
             }
         }
-        return swipeEnabled && super.onInterceptTouchEvent(parent, child, event);
+        return swipeOn && super.onInterceptTouchEvent(parent, child, event);
     }
 }

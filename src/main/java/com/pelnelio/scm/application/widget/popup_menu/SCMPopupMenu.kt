@@ -44,8 +44,8 @@ class SCMPopupMenu(context: Context, anchorView: View, private val gravity: Int 
         popup.setCornerRadius(value)
     }
 
-    fun setMenuItems(items: java.util.ArrayList<SCMMenuItem>) {
-        popup.setMenuItems(items)
+    fun setMenuItems(items: List<SCMMenuItem>?) {
+        popup.setMenuItems(ArrayList(items.orEmpty()))
     }
 
     fun setTitle(title: String) {

@@ -55,6 +55,7 @@ class ItemContentView(val context: Context, val view: View) {
      * this line.
      */
     val validation: Validation = Validation(inputTextLayout)
+    @get:JvmName("inputEditTextView")
     var inputEditText: TextInputEditText = view.findViewById(com.sus.scm_iid.R.id.edNormalEditText)
     var txtInfoIconExternal: IconTextView? = null
 
@@ -359,6 +360,9 @@ class ItemContentView(val context: Context, val view: View) {
     fun getTag(): Any? {
         return inputEditText.tag
     }
+
+    /** The edit text, for callers that ask for it as a function. */
+    fun getInputEditText(): TextInputEditText = inputEditText
 
     fun getText(): CharSequence? {
         return inputEditText.text
