@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.view.ViewCompat
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import com.pelnelio.mediapicker.R
 
 class SnackBarView(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
@@ -83,7 +84,7 @@ class SnackBarView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
     }
 
     companion object {
-        private val interpolator: Interpolator = o0.a_2()
+        private val interpolator: Interpolator = FastOutSlowInInterpolator()
 
         /**
          * Fractions are truncated; 14dp at density 1.5 gives 21px.

@@ -9,8 +9,12 @@ import com.pelnelio.scm.application.utils.SCMModuleUtils
  */
 class SCMModule(moduleId: String) {
 
-    private val moduleName: String
-    private val moduleId: String
+    // Read both as properties and through getModuleName()/getModuleId(); the property getters get
+    // other JVM names so the two forms don't clash.
+    @get:JvmName("moduleNameValue")
+    val moduleName: String
+    @get:JvmName("moduleIdValue")
+    val moduleId: String
     private val moduleIconDrawable: Drawable?
     private val moduleIconStringRes: Int
 

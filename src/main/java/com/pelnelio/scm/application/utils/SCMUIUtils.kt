@@ -765,7 +765,7 @@ object SCMUIUtils {
         listener: NoConnectionDialogFragment.RetryListener?
     ) {
         val noConnectionDialogFragment = NoConnectionDialogFragment.newInstance()
-        noConnectionDialogFragment.setRetryListener(listener)
+        noConnectionDialogFragment.retryListener = listener
         // Every call creates and shows a new instance. The tag does not stop a second dialog from
         // being added.
         noConnectionDialogFragment.show(fragmentManager, "NoConnectionDialogFragment")
@@ -779,7 +779,7 @@ object SCMUIUtils {
         val maintenanceDialogFragment =
             MaintenanceDialogFragment.newInstance(maintainanceData)
 
-        maintenanceDialogFragment.setDismissListener(listener)
+        maintenanceDialogFragment.dismissListener = listener
         maintenanceDialogFragment.show(fragmentManager, "MaintenanceDialogFragment")
     }
 }
