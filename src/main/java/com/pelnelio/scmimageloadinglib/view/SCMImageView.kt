@@ -5,7 +5,6 @@ import android.net.Uri
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import com.pelnelio.scmimageloadinglib.helper.SCMImageLoader
-import java.io.File
 
 /**
  * The ImageView that SCMImageLoader loads images into.
@@ -16,8 +15,8 @@ open class SCMImageView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
 
-    /** Loads the image at the URI into this view (with the header, when one is given). */
-    fun loadImageFromWeb(uri: Uri, header: String) = SCMImageLoader.with(context).loadImageFromWeb(uri, header, this)
-
-    fun loadImageFromFile(file: File) = SCMImageLoader.with(context).loadImageFromFile(file, this)
+    /** Loads the image at [uri] into this view; [header] is sent as the Authorization header. */
+    fun loadImageFromWeb(uri: Uri, header: String) {
+        SCMImageLoader.with(context).loadImageFromWeb(uri, header, this)
+    }
 }

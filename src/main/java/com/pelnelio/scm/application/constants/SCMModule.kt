@@ -9,7 +9,11 @@ import com.pelnelio.scm.application.utils.SCMModuleUtils
  */
 class SCMModule(moduleId: String) {
 
+    // Read both as properties and through getModuleName()/getModuleId(); the property getters get
+    // other JVM names so the two forms don't clash.
+    @get:JvmName("moduleNameValue")
     val moduleName: String
+    @get:JvmName("moduleIdValue")
     val moduleId: String
     private val moduleIconDrawable: Drawable?
     private val moduleIconStringRes: Int
@@ -33,13 +37,10 @@ class SCMModule(moduleId: String) {
         return moduleName
     }
     
-    // Screens read both the property and the getter form.
-    @JvmName("moduleNameOf")
     fun getModuleName(): String {
         return moduleName
     }
 
-    @JvmName("moduleIdOf")
     fun getModuleId(): String {
         return moduleId
     }
