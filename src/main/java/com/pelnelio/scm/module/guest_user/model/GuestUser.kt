@@ -57,7 +57,7 @@ data class GuestUser(
         fun getJSONString(items: ArrayList<GuestUser>): String {
             val array = JSONArray()
             for (item in items) {
-                array.put(item.getJsonObject())
+                array.put(item.jsonObject)
             }
             return array.toString()
         }

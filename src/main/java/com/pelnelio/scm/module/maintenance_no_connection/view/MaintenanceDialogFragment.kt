@@ -37,7 +37,7 @@ class MaintenanceDialogFragment : BaseDialogFragment() {
     fun checkMaintainance() {
         activity?.let { SCMProgressDialog.showProgressDialog(it) }
         UtilityHelper.getUtilityInfo()?.let { utility ->
-            utility.getTimeOffset()?.let { timeOffsets -> loginViewModel.checkMaintainace(timeOffset = timeOffsets) }
+            utility.getTimeOffset()?.let { timeOffsets -> loginViewModel.checkMaintainace(offset = timeOffsets) }
         }
     }
 
@@ -54,7 +54,7 @@ class MaintenanceDialogFragment : BaseDialogFragment() {
         }
 
         requireView().findViewById<SCMTextView>(R.id.tvMessage).apply {
-            text = maintainanceData?.getMaintainanceDetail()
+            text = maintainanceData?.MaintainanceDetail
         }
     }
 
@@ -64,7 +64,7 @@ class MaintenanceDialogFragment : BaseDialogFragment() {
             SCMProgressDialog.hideProgressDialog()
             // The dialog closes only on a non-empty flag other than "2" (case-insensitive); an
             // empty flag or "2" keeps it open and waiting for retry.
-            if (it.getISCurrentMaintainance().isNonEmptyString() && !it.getISCurrentMaintainance().equals("2", true)) {
+            if (it.ISCurrentMaintainance.isNonEmptyString() && !it.ISCurrentMaintainance.equals("2", true)) {
                 // Allows state loss so a result arriving after state is saved does not throw; the
                 // listener is told after dismissal.
                 dismissAllowingStateLoss()

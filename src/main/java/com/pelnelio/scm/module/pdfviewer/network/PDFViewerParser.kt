@@ -17,6 +17,6 @@ class PDFViewerParser : ApiParser() {
         if (requestTag == TAG_BASE64_DATA) {
             AppData.Success(apiResponse)
         } else {
-            AppData.Error(genericMessage)
+            AppData.Error(getGenericMessage())
         }
 }

@@ -167,7 +167,7 @@ class PDFViewerActivity : BaseActivity() {
     override fun setObservers() {
         // The destination path is opened like a local file, so it also becomes localPath and may
         // be deleted by the empty-document dialog.
-        pdfViewModel.getRemotePDFData().observe(this, { remotePDFData ->
+        pdfViewModel.remotePDFData.observe(this, { remotePDFData ->
             // Data observer
             loadDataWithPDFViewer(remotePDFData.destinationPath)
             val progressBar: SCMProgressBar? = findViewById(R.id.progressBar)
@@ -184,7 +184,7 @@ class PDFViewerActivity : BaseActivity() {
                 SCMAlertDialog.showDialog(
                     errorData.getMessage(),
                     this,
-                    null,
+                    "",
                     false,
                     null,
                     { finish() },
@@ -313,7 +313,7 @@ class PDFViewerActivity : BaseActivity() {
             SCMAlertDialog.showDialog(
                 emptyMessage,
                 this,
-                null,
+                "",
                 false,
                 null,
                 {

@@ -18,7 +18,7 @@ import downloader.FileDownloader
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import na.b_2
+import io.reactivex.rxjava3.core.Single
 
 class PDFViewerViewModel : BaseViewModel(), DownloadListener {
     private val repository: PDFViewerRepository by lazy {
@@ -46,8 +46,8 @@ class PDFViewerViewModel : BaseViewModel(), DownloadListener {
         return false
     }
 
-    private fun saveStringAsPDF(base64String: String): b_2<String> {
-        return b_2.b {
+    private fun saveStringAsPDF(base64String: String): Single<String> {
+        return Single.fromCallable {
             var filePath = ""
             if (base64String.isNonEmptyString()) {
                 val url = fileUrl
@@ -67,16 +67,16 @@ class PDFViewerViewModel : BaseViewModel(), DownloadListener {
             // An empty path means nothing was written, either because the input was empty or
             // because of an IOException. The subscriber turns that into error 101.
             filePath
-        }.f(SchedulerProvider.instance.io())
+        }.subscribeOn(SchedulerProvider.instance.io())
 
     }
 
     fun convertStringToPDF(base64String: String) {
         if (isValidPDF(base64String)) {
-            compositeDisposable.d(
+            compositeDisposable.add(
                 saveStringAsPDF(base64String)
-                    .c(SchedulerProvider.instance.ui())
-                    .d({ filePath ->
+                    .observeOn(SchedulerProvider.instance.ui())
+                    .subscribe({ filePath ->
                         if (filePath.isNonEmptyString()) {
                             _remotePDFData.value = RemotePDFData("", filePath)
                         } else {
