@@ -107,7 +107,7 @@ class MapViewTypeBottomSheet(
     private fun resetProperties() {
         if (behavior is AutoCloseBottomSheetBehavior) {
             behavior.setBottomSheetCloseListener(autoCloseListener)
-            behavior.swipeEnabled = true
+            behavior.setSwipeEnabled(true)
         }
     }
 

@@ -174,7 +174,7 @@ class ReviewDetailsFragment : BaseFragment(), IPageTitle {
         reviewItems.forEach {
             viewsList.add(ReviewItemAdapterDelegate.MyAdapterDelegateModule.ModuleData(it))
         }
-        val delegateManager = AdapterDelegatesManager()
+        val delegateManager = AdapterDelegatesManager<List<AdapterDelegateModuleItem>>()
         delegateManager.addDelegate(1, ReviewItemAdapterDelegate())
 
         val listAdapter = BasicRecyclerViewAdapter(viewsList, delegateManager)

@@ -199,7 +199,7 @@ class FeedbackFragment : BaseFragment() {
 
     override fun setObservers() {
         hideLoader()
-        myProfileViewModel.ratingData.observe(this) {
+        myProfileViewModel.getRatingData().observe(this) {
             // Tries the store app link first. If no app handles it, the web link is tried. If
             // neither resolves, nothing starts, but the activity still finishes.
             var inte = Intent(

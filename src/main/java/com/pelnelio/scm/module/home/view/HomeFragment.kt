@@ -153,6 +153,7 @@ class HomeFragment : BaseFragment(), HomeBillComparisionAdapterDelegate.HomeBill
         initArguments()
         setUpRecycleView()
         doInitialApiCalls()
+        getRatingPopUp()
         ScreenTracker.trackScreen()
     }
 
@@ -257,7 +258,7 @@ class HomeFragment : BaseFragment(), HomeBillComparisionAdapterDelegate.HomeBill
 
     }
     fun getRatingPopUp(){
-        myProfileViewModel.getRating(serviceId = Utility.getDefaultServiceAddress()!!.userID)
+        myProfileViewModel.getRating(userId = Utility.getDefaultServiceAddress()!!.userID)
     }
 
 

@@ -200,7 +200,7 @@ class SuccessDialogFragment : BaseDialogFragment() {
         reviewItems.forEach { item ->
             listItems.add(ReviewItemAdapterDelegate.MyAdapterDelegateModule.ModuleData(item))
         }
-        val adapterDelegatesManager = AdapterDelegatesManager()
+        val adapterDelegatesManager = AdapterDelegatesManager<List<AdapterDelegateModuleItem>>()
         adapterDelegatesManager.addDelegate(
             1,
             ReviewItemAdapterDelegate()

@@ -145,7 +145,7 @@ class SuccessFragment : BaseFragment() {
         reviewItems.forEach { item ->
             listItems.add(ReviewItemAdapterDelegate.MyAdapterDelegateModule.ModuleData(item))
         }
-        val adapterDelegatesManager = AdapterDelegatesManager()
+        val adapterDelegatesManager = AdapterDelegatesManager<List<AdapterDelegateModuleItem>>()
         adapterDelegatesManager.addDelegate(
             1,
             ReviewItemAdapterDelegate()

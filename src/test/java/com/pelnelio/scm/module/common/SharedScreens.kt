@@ -1,0 +1,75 @@
+package com.pelnelio.scm.module.common
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.pelnelio.scm.R
+import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
+import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
+import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+import com.pelnelio.scm.module.splash.StartPath
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** Steps the shared-screen tests take as a user would (on top of the start path's). */
+object SharedScreens {
+
+    /** Launches the app and signs in the demo user; returns the dashboard. */
+    fun signedIn(): DashboardActivity {
+        StartPath.signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
+        return StartPath.open(DashboardActivity::class.java, StartPath.nextScreen(DashboardActivity::class.java))
+    }
+
+    /** Opens a module from the More tab's row that shows [row]. */
+    fun <T : Activity> openFromMenu(dashboard: DashboardActivity, row: String, type: Class<T>): T {
+        clickMenuRow(dashboard, row)
+        return StartPath.open(type, StartPath.nextScreen(type))
+    }
+
+    fun clickMenuRow(dashboard: DashboardActivity, row: String) {
+        val bar = dashboard.findViewById<SCMBottomNavigationView>(R.id.bottomNavigationView)
+        bar.getChildAt(bar.childCount - 1).performClick()
+        clickRow(dashboard.findViewById(R.id.rcvMenuList), row)
+    }
+
+    /** Types [text] into the input field [id] of [screen]. */
+    fun type(screen: Activity, id: Int, text: String) =
+        screen.findViewById<ExSCMEditText>(id).getInputEditText().setText(text)
+
+    /** The texts that the visible views under [view] show. */
+    fun texts(view: View): List<String> {
+        val out = ArrayList<String>()
+        if (view.visibility != View.VISIBLE) return out
+        if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) out.addAll(texts(view.getChildAt(i)))
+        return out
+    }
+
+    /** Clicks the row of the list that shows [text]. */
+    fun clickRow(list: RecyclerView, text: String) {
+        StartPath.waitFor("the row $text") { (0 until list.childCount).any { text in texts(list.getChildAt(it)) } }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }.performClick()
+    }
+
+    /** The latest dialog showing that holds the view [id]. */
+    fun dialogWith(id: Int): Dialog {
+        var dialog: Dialog? = null
+        StartPath.waitFor("a dialog") {
+            dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
+            dialog != null
+        }
+        return dialog!!
+    }
+
+    /** The message of the alert showing now. */
+    fun alertText(): String = dialogWith(R.id.message).findViewById<TextView>(R.id.message).text.toString()
+
+    /** Presses the positive button of the alert showing now. */
+    fun confirm() {
+        dialogWith(R.id.btn_positive).findViewById<View>(R.id.btn_positive).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+}

@@ -1,0 +1,165 @@
+package com.pelnelio.scm.module.common
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.textfield.TextInputLayout
+import com.google.firebase.messaging.RemoteMessage
+import com.pelnelio.scm.R
+import com.pelnelio.scm.application.data.PreferenceHelper
+import com.pelnelio.scm.application.utils.SCMUIUtils
+import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
+import com.pelnelio.scm.backend.Backend
+import com.pelnelio.scm.module.browser.view.SCMBrowserActivity
+import com.pelnelio.scm.module.common.SharedScreens.clickRow
+import com.pelnelio.scm.module.common.model.DialogListener
+import com.pelnelio.scm.module.common.view.CommonActivity
+import com.pelnelio.scm.module.dashboard.view.TutorialActivity
+import com.pelnelio.scm.module.fcm.FCMNotificationIntentService
+import com.pelnelio.scm.module.maintenance_no_connection.view.NoConnectionDialogFragment
+import com.pelnelio.scm.module.payment_method.view.ManagePaymentMethodActivity
+import com.pelnelio.scm.module.pdfviewer.view.PDFViewerActivity
+import com.pelnelio.scm.module.splash.StartPath
+import com.pelnelio.scm.module.splash.StartPath.nextScreen
+import com.pelnelio.scm.module.splash.StartPath.open
+import com.pelnelio.scm.module.splash.StartPath.waitFor
+import com.pelnelio.scm.module.splash.view.SplashActivity
+import com.pelnelio.scm.module.success.view.SuccessDialogFragment
+import com.pelnelio.scm.module.success.view.SuccessExtrasBuilder
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** The shared screens other parts open, each opened as the app opens it, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SharedScreensTest {
+    private lateinit var backend: Backend
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        backend = StartPath.startServer()
+    }
+
+    @After
+    fun tearDown() = StartPath.stopServer(backend)
+
+    @Test
+    fun contactAndSupportFromTheLoginScreenOpensTheFaqInTheAppsBrowser() {
+        StartPath.launchToLogin().findViewById<View>(R.id.tvHelpSupport).performClick()
+        val support = open(CommonActivity::class.java, nextScreen(CommonActivity::class.java))
+        clickRow(support.findViewById(R.id.rcvContactSupportList), "FAQ")
+        val browser = open(SCMBrowserActivity::class.java, nextScreen(SCMBrowserActivity::class.java))
+        val url = shadowOf(browser.findViewById<WebView>(R.id.webView)).lastLoadedUrl
+        assertTrue(url, url.startsWith("https://myaccount.utility.example/FAQ"))
+    }
+
+    @Test
+    fun helpAndSupportCallsTheUtilitysCustomerService() {
+        StartPath.launchToLogin()
+        val help = open(CommonActivity::class.java, CommonActivity.createIntent(app, "HELP_SUPPORT"))
+        clickRow(help.findViewById(R.id.rcvHelpItemList), "Call customer service")
+        val dial = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:1-800-555-0100", dial.data.toString())
+    }
+
+    @Test
+    fun theFirstRunShowsTheTutorialWhichTheUserSkips() {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val tutorial = open(TutorialActivity::class.java, nextScreen(TutorialActivity::class.java))
+        assertEquals(3, tutorial.findViewById<ViewPager2>(R.id.pager).adapter!!.itemCount)
+        tutorial.findViewById<View>(R.id.go_to_dashboard).performClick()
+        assertEquals("Are you sure you want to skip help screens?", SharedScreens.alertText())
+        SharedScreens.confirm()
+        assertTrue(tutorial.isFinishing)
+        assertTrue(PreferenceHelper.getBoolean("isTutorial_Shown"))
+    }
+
+    @Test
+    fun aSuccessDialogShowsTheResultAndReportsDone() {
+        val host = StartPath.launchToLogin()
+        var done = false
+        SuccessDialogFragment.show(host.supportFragmentManager,
+            SuccessExtrasBuilder().transactionStatusLabel("Payment successful").transactionID("TX-42")
+                .transactionMessage("Thank you").actionLabel("Done").build(),
+            object : DialogListener {
+                override fun onDialogDismissed() {
+                    done = true
+                }
+            })
+        val dialog = SharedScreens.dialogWith(R.id.tvTransactionID)
+        assertEquals("TX-42", dialog.findViewById<TextView>(R.id.tvTransactionID).text.toString())
+        assertEquals("Payment successful", dialog.findViewById<TextView>(R.id.tvStatus).text.toString())
+        dialog.findViewById<View>(R.id.btnDone).performClick()
+        assertTrue(done)
+    }
+
+    @Test
+    fun thePdfViewerRefusesDataThatIsNotAPdf() {
+        val host = StartPath.launchToLogin()
+        PDFViewerActivity.with(host).title("Bill").fromBase64String("bm90IGEgcGRm").show()
+        open(PDFViewerActivity::class.java, nextScreen(PDFViewerActivity::class.java))
+        assertEquals("File is not valid", SharedScreens.alertText())
+    }
+
+    @Test
+    fun theNoConnectionDialogRetriesOnlyOnceTheNetworkIsBack() {
+        val host = StartPath.launchToLogin()
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, capabilities)
+        var retried = 0
+        SCMUIUtils.showNoConnectionDialog(host.supportFragmentManager, object : NoConnectionDialogFragment.RetryListener {
+            override fun onRetry() {
+                retried++
+            }
+        })
+        val retry = SharedScreens.dialogWith(R.id.btnRetry).findViewById<View>(R.id.btnRetry)
+        retry.performClick()
+        assertEquals(0, retried)
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        retry.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, retried)
+    }
+
+    @Test
+    fun paymentMethodsOpenOnlyOnceTheUserRetypesThePassword() {
+        SharedScreens.clickMenuRow(SharedScreens.signedIn(), "Payment information")
+        val dialog = SharedScreens.dialogWith(R.id.eltNewPassword)
+        val password = dialog.findViewById<ExSCMEditText>(R.id.eltNewPassword)
+        password.getInputEditText().setText("Demo@9999")
+        dialog.findViewById<View>(R.id.btnNext).performClick()
+        assertEquals("The password does not match.",
+            password.findViewById<TextInputLayout>(R.id.scm_til).error.toString())
+        password.getInputEditText().setText("Demo@1234")
+        dialog.findViewById<View>(R.id.btnNext).performClick()
+        nextScreen(ManagePaymentMethodActivity::class.java)
+    }
+
+    @Test
+    fun anIncomingPushMessageIsShownAsANotification() {
+        val service = Robolectric.setupService(FCMNotificationIntentService::class.java)
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("message", "Your bill is ready") }))
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+        assertEquals("Your bill is ready", shadowOf(notifications.single()).contentText.toString())
+    }
+}
