@@ -29,12 +29,12 @@ final class FeedbackRoutes {
     }
 
     /** The signed-in user, when UserID names it. */
-    private static String user(Call c) {
+    private static String user(Call c) throws Exception {
         Store.Session session = c.fullSession();
         return session != null && session.userId.equals(c.param("UserID")) ? session.userId : null;
     }
 
-    private static Reply setRating(Call c) {
+    private static Reply setRating(Call c) throws Exception {
         String userId = user(c);
         if (userId == null) return Reply.unauthorized();
         String rating = c.param("rating");
@@ -52,7 +52,7 @@ final class FeedbackRoutes {
     }
 
     /** What the app reads as AppRatingData: the user's last answer and the prompt settings. */
-    private static synchronized JSONObject ratingData(Store store, String userId) {
+    private static JSONObject ratingData(Store store, String userId) throws Exception {
         JSONObject last = null;
         JSONArray ratings = store.list("appRatings");
         for (int i = 0; i < ratings.length(); i++) {
@@ -66,7 +66,7 @@ final class FeedbackRoutes {
     }
 
     /** AppRatingData.CSPConfig.DATE_FORMAT, in UTC. */
-    private static String format(Date date) {
+    private static String format(Date date) throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("M/dd/yyyy h:m:s a", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(date);

@@ -30,7 +30,7 @@ final class GuestUserRoutes {
     }
 
     /** The signed-in user (two-factor step done) named by the given parameter, or null. */
-    private static JSONObject owner(Call c, String userParam) {
+    private static JSONObject owner(Call c, String userParam) throws Exception {
         Store.Session session = c.fullSession();
         if (session == null) return null;
         String userId = c.param(userParam);
@@ -38,7 +38,7 @@ final class GuestUserRoutes {
         return c.store.userById(session.userId);
     }
 
-    private static Reply list(Call c) {
+    private static Reply list(Call c) throws Exception {
         JSONObject user = owner(c, "userId");
         if (user == null) return Reply.unauthorized();
         JSONArray out = new JSONArray();
@@ -55,7 +55,7 @@ final class GuestUserRoutes {
         return Reply.scm(out, "");
     }
 
-    private static Reply addOrUpdate(Call c) {
+    private static Reply addOrUpdate(Call c) throws Exception {
         JSONObject user = owner(c, "UserID_From");
         if (user == null) return Reply.unauthorized();
         String name = c.param("GuestName");
@@ -102,7 +102,7 @@ final class GuestUserRoutes {
         return Reply.scm(null, "");
     }
 
-    private static Reply revoke(Call c) {
+    private static Reply revoke(Call c) throws Exception {
         JSONObject user = owner(c, "UserID");
         if (user == null) return Reply.unauthorized();
         synchronized (c.store) {
@@ -114,7 +114,7 @@ final class GuestUserRoutes {
         return Reply.scm(null, "");
     }
 
-    private static Reply resend(Call c) {
+    private static Reply resend(Call c) throws Exception {
         JSONObject user = owner(c, "UserID");
         if (user == null) return Reply.unauthorized();
         synchronized (c.store) {
@@ -128,31 +128,31 @@ final class GuestUserRoutes {
         return Reply.scm(null, "");
     }
 
-    private static JSONObject ownGuest(Call c, JSONObject user, String param) {
+    private static JSONObject ownGuest(Call c, JSONObject user, String param) throws Exception {
         JSONObject guest = Store.find(c.store.list("guestUsers"), "RequestID", c.param(param), false);
         return guest != null && guest.optString("OwnerUserID").equals(user.optString("UserID")) ? guest : null;
     }
 
-    private static boolean isActive(JSONObject guest) {
+    private static boolean isActive(JSONObject guest) throws Exception {
         String status = guest.optString("Status");
         return "Pending".equals(status) || "Accepted".equals(status);
     }
 
-    private static boolean ownsAccount(JSONObject user, String number) {
+    private static boolean ownsAccount(JSONObject user, String number) throws Exception {
         JSONArray accounts = user.optJSONArray("Accounts");
         if (accounts == null || number.isEmpty()) return false;
         return Store.find(accounts, "UtilityAccountNumber", number, false) != null
                 || Store.find(accounts, "AccountNumber", number, false) != null;
     }
 
-    private static int nextId(JSONArray guests) {
+    private static int nextId(JSONArray guests) throws Exception {
         int max = 0;
         for (int i = 0; i < guests.length(); i++) max = Math.max(max, guests.getJSONObject(i).optInt("RequestID"));
         return max + 1;
     }
 
     /** "Sends" the invitation e-mail: the message goes to the list guestInvitations. */
-    private static void invite(Store store, JSONObject user, JSONObject guest) {
+    private static void invite(Store store, JSONObject user, JSONObject guest) throws Exception {
         store.list("guestInvitations").put(object("RequestID", guest.optString("RequestID"),
                 "To", guest.optString("GuestEmailAddress"), "From", user.optString("Name"),
                 "Text", user.optString("Name") + " invited you to the service account "
