@@ -35,7 +35,7 @@ public final class MessageConstants {
      * them through the getters at run time.
      */
     private static final String HELP_SUPPORT;
-    private static final String LEGAL;
+    public static final String LEGAL;
 
     static {
         HELP_SUPPORT = "Help & Support";

@@ -23,7 +23,7 @@ class AccountParser : ApiParser() {
             return AppData.Success(addresses)
         } catch (e: Exception) {
             e.printStackTrace()
-            return AppData.Error(genericMessage)
+            return AppData.Error(getGenericMessage())
         }
     }
 

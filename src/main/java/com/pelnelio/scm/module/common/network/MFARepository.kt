@@ -60,7 +60,7 @@ class MFARepository(callback: ResponseCallback) : BaseRepository(callback) {
         requestHeaders["X_FORWARDED_FOR"] = Utility.getIpAddress()
 
         params["UserId"] = userId
-        params["AuthenticationType"] = 2
+        params["AuthenticationType"] = authenticationType
         params["LanguageCode"] = Utility.getLanguageCode()
         // On resend, the push token goes in "Token". The first send instead puts it in "deviceId"
         // and leaves "Token" empty.
@@ -92,7 +92,7 @@ class MFARepository(callback: ResponseCallback) : BaseRepository(callback) {
         // This call uses "userid", "deviceId" and "client", while other calls use "UserId" and
         // "Client".
         params["userid"] = userId
-        params["AuthenticationType"] = 2
+        params["AuthenticationType"] = authenticationType
         params["LanguageCode"] = Utility.getLanguageCode()
         params["deviceId"] = pushToken
         params["Token"] = ""
@@ -122,7 +122,7 @@ class MFARepository(callback: ResponseCallback) : BaseRepository(callback) {
         requestHeaders["X_FORWARDED_FOR"] = Utility.getIpAddress()
 
         params["UserId"] = userId
-        params["AuthenticationType"] = 2
+        params["AuthenticationType"] = authenticationType
         params["LanguageCode"] = Utility.getLanguageCode()
         params["OperatingSystem"] = "Android"
         params["Browser"] = "NA"
@@ -141,7 +141,6 @@ class MFARepository(callback: ResponseCallback) : BaseRepository(callback) {
         )
     }
 
-    override val apiParser: ApiParser
-        get() = commonParser
+    override fun getApiParser(): ApiParser = commonParser
 
 }

@@ -43,7 +43,7 @@ class LoginParser() : ApiParser() {
             AppData.Success(array)
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(genericMessage)
+            AppData.Error(getGenericMessage())
         }
     }
 
@@ -67,7 +67,7 @@ class LoginParser() : ApiParser() {
     private fun parseLoginResponse(response: String?): AppData<LogInUser> {
         val logInUserList = ArrayList<LogInUser>()
         // A null or empty response skips parsing and ends in the Error below with
-        // setSucceeded(false).
+        // succeeded set to false.
         if (!response.equals("", ignoreCase = true) && response != null) {
             try {
                 val root = JSONObject(response)
@@ -134,7 +134,7 @@ class LoginParser() : ApiParser() {
         }
         // Only the first user is returned, even when "Table" lists several.
         return if (logInUserList.size > 0) AppData.Success(logInUserList[0])
-        else AppData.Error(genericMessage).apply { setSucceeded(false) }
+        else AppData.Error(getGenericMessage()).apply { succeeded = false }
     }
 
     private fun parseMaintainanceData(response: String): AppData<MaintainanceData> {
@@ -143,7 +143,7 @@ class LoginParser() : ApiParser() {
             val maintainanceData = MaintainanceData.mapWithMaintainanceJson(rootJsonObject)
             AppData.Success(maintainanceData)
         } catch (e: Exception) {
-            AppData.Error(genericMessage)
+            AppData.Error(getGenericMessage())
         }
     }
 
@@ -159,7 +159,7 @@ class LoginParser() : ApiParser() {
                 ?: JSONArray()))
             AppData.Success(SharedUser.supportedLanguages)
         } catch (e: Exception) {
-            AppData.Error(genericMessage)
+            AppData.Error(getGenericMessage())
         }
     }
 
@@ -169,7 +169,7 @@ class LoginParser() : ApiParser() {
             val preLoginTokenObject = PreLoginTokenId.mapWithJson(rootData)
             AppData.Success(preLoginTokenObject)
         } catch (e: Exception) {
-            AppData.Error(genericMessage)
+            AppData.Error(getGenericMessage())
         }
     }
 

@@ -200,7 +200,7 @@ class LoginActivity : BaseActivity() {
         // A successful login passes the server's is2Factor flag on to
         // performOperationAfterLoginSuccess, which uses it to choose the next step.
         loginViewModel.getLoginDataAsLiveData().observe(this,
-            Observer<LogInUser> { logInUser -> performOperationAfterLoginSuccess(logInUser, logInUser.is2Factor) })
+            Observer<LogInUser> { logInUser -> performOperationAfterLoginSuccess(logInUser, logInUser.Is2Factor) })
         loginViewModel.getOutageCountAsLiveData().observe(this,
             Observer<Int> { count -> updateOutageCountData(count) })
         loginViewModel.getMaintainanceAsALiveData().observe(this,
@@ -348,7 +348,7 @@ class LoginActivity : BaseActivity() {
                 val loginUser = LoginUserHelper.getLoginUser()
                 // With no stored login user, no request is made.
                 if(loginUser != null) {
-                    loginViewModel.getAccountAddress(loginUser.getUserIdUnsecure())
+                    loginViewModel.getAccountAddress(loginUser.userIdUnsecure)
                 }
             }
         }
@@ -370,7 +370,7 @@ class LoginActivity : BaseActivity() {
         // Otherwise nothing is requested.
         var utility: GetUtilityData? = UtilityHelper.getUtilityInfo()
         if (utility != null) {
-            var timeOffset: String? = utility!!.getTimeOffset()
+            var timeOffset: String? = utility!!.timeOffset
             if (timeOffset != null) {
                 loginViewModel.checkMaintainace(timeOffset)
             }
@@ -378,12 +378,12 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun setPushToken() {
-        FirebaseInstanceId.b().c()
-            .d { task ->
-                if (!task.q()) {
-                    return@d
+        FirebaseInstanceId.getInstance().instanceId
+            .addOnCompleteListener { task ->
+                if (!task.isSuccessful) {
+                    return@addOnCompleteListener
                 }
-                val token: String = task.m()!!.i()
+                val token: String = task.result!!.token
                 // regId is replaced only by a non-empty token. Otherwise it keeps its earlier
                 // value, which is then sent with the login request.
                 if (isNonEmptyString(token)) {
@@ -537,7 +537,7 @@ class LoginActivity : BaseActivity() {
     private fun checkDataAndOpenRequiredScreen() {
         var loginData: LogInUser? = SharedUser.getLoginData()
         // A CSR first login opens no screen and this screen stays as it is.
-        var csrFirstLogin = loginData?.isCSRFirstLogin.parseBoolean()
+        var csrFirstLogin = loginData?.IsCSRFirstLogin.parseBoolean()
         var firstLogin: Boolean =
             PreferenceHelper.getPreference<Boolean>("isFirstLogin", false)
         if (csrFirstLogin) {
@@ -571,14 +571,14 @@ class LoginActivity : BaseActivity() {
                     }
                     val schemaKey = SharedUser.getLoginData()?.templateTypeId_HomeBusiness.clean()
                     val bundle = SmartFormActivity.createBundleArguments(
-                        schemaKey, module.moduleName, true
+                        schemaKey, module.getModuleName(), true
                     ).apply {
                         // Tells the smart form it was opened from this login flow to show the
                         // about-my-home form.
                         putBoolean(IS_SHOW_ABOUT_MYHOME, true)
                     }
 
-                    NavigationUtils.openSelectedModule(this, module.moduleId, bundle)
+                    NavigationUtils.openSelectedModule(this, module.getModuleId(), bundle)
                     finish()
                 }
             }
@@ -668,10 +668,10 @@ class LoginActivity : BaseActivity() {
                 val adapter = BottomListAdapter(this, lModuleList, listWidth)
                 findViewById<RecyclerView>(R.id.rcvBottomList).adapter = adapter
                 adapter.setOnItemClickListener(object : BottomListAdapter.OnItemClickListener {
-                    override fun onItemClick(scmModule: SCMModule, position: Int) {
+                    override fun onItemClick(scmModule: SCMModule?, position: Int) {
                         // CONNECT_ME opens the dynamic connect-me form with empty schema
                         // arguments. Every other module opens by its own ID.
-                        if (scmModule.moduleId == "CONNECT_ME"
+                        if (scmModule?.getModuleId() == "CONNECT_ME"
                         ) {
                             val bundle = SmartFormActivity.createBundleArguments(
                                 "",
@@ -682,7 +682,7 @@ class LoginActivity : BaseActivity() {
                                 "DYNAMIC_FORM_CONNECT_ME", bundle
                             )
                         } else {
-                            NavigationUtils.openSelectedModule(this@LoginActivity, scmModule.moduleId)
+                            NavigationUtils.openSelectedModule(this@LoginActivity, scmModule?.getModuleId() ?: "")
                         }
                     }
                 })
@@ -846,7 +846,7 @@ class LoginActivity : BaseActivity() {
         }
 
         private fun performOperationAfterGoogleSignAccount(account: GoogleSignInAccount) {
-            val email = account.A()
+            val email = account.email
             // A null email is sent as an empty user ID. Social login skips field validation, so
             // the empty ID reaches the request.
             doLogin(email ?: "", "", LOGIN_BY_GOOGLE)
@@ -901,7 +901,7 @@ class LoginActivity : BaseActivity() {
             findViewById<SCMTextView>(R.id.tvPrivacyPolicy)?.setOnClickListener {
                     val title = findViewById<SCMTextView>(R.id.tvPrivacyPolicy).text.toString()
                     // With no utility info, an empty URL is passed to the browser screen.
-                    val url = UtilityHelper.getUtilityInfo()?.getPrivacyPolicy() ?: ""
+                    val url = UtilityHelper.getUtilityInfo()?.privacyPolicy ?: ""
                     SCMBrowserActivity.open(
                         this@LoginActivity,
                         url,
@@ -911,7 +911,7 @@ class LoginActivity : BaseActivity() {
 
             findViewById<SCMTextView>(R.id.tvFAQ)?.setOnClickListener {
                     val title = findViewById<SCMTextView>(R.id.tvFAQ).text.toString()
-                    val url = UtilityHelper.getUtilityInfo()?.getFAQ() ?: ""
+                    val url = UtilityHelper.getUtilityInfo()?.fAQ ?: ""
                     SCMBrowserActivity.open(
                         this@LoginActivity,
                         url,
@@ -921,7 +921,7 @@ class LoginActivity : BaseActivity() {
 
             findViewById<SCMTextView>(R.id.tvTOS)?.setOnClickListener {
                     val title = findViewById<SCMTextView>(R.id.tvTOS).text.toString()
-                    val url = UtilityHelper.getUtilityInfo()?.getTermsAndCondition() ?: ""
+                    val url = UtilityHelper.getUtilityInfo()?.termsAndCondition ?: ""
                     SCMBrowserActivity.open(
                         this@LoginActivity,
                         url,

@@ -60,7 +60,7 @@ class LoginViewModel : BaseViewModel() {
         requestParams["IPAddress"] = Utility.getIpAddress()
         requestParams["UpdatedDate"] = PreferenceHelper.getString(PreferenceHelper.MULTILINGUAL_UPDATE)
         // Throws NullPointerException if utility info has not been loaded before login.
-        requestParams["TimeOffSet"] = UtilityHelper.getUtilityInfo()!!.getTimeOffset()
+        requestParams["TimeOffSet"] = UtilityHelper.getUtilityInfo()!!.timeOffset
         requestParams["LUpdHideShow"] = PreferenceHelper.getString(PreferenceHelper.MULTILINGUAL_UPDATE)
         requestParams["LanguageCode"] = Utility.getLanguageCode()
         requestParams["SessionCode"] = ""

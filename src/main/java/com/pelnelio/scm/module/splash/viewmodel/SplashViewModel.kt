@@ -163,6 +163,7 @@ class SplashViewModel : BaseViewModel() {
             }
             is AppData.Error -> getErrorObserver().value =
                 ErrorObserver(tagName, appData.errMessage, appData.errorCode)
+            else -> {}
         }
     }
 }

@@ -212,7 +212,7 @@ class MFAStep2Fragment : BaseFragment(), PassCodeView.PassCodeEnteredListener, P
         }
     }
 
-    fun retryAPIRequest(requestTag: String) {
+    fun retryAPIRequest(requestTag: String?) {
     }
 
     /**
@@ -227,7 +227,7 @@ class MFAStep2Fragment : BaseFragment(), PassCodeView.PassCodeEnteredListener, P
     }
 
     private fun checkDataAndOpenRequiredScreen() {
-           val isCSRFirstLogin = SharedUser.loginData?.isCSRFirstLogin.parseBoolean()
+           val isCSRFirstLogin = SharedUser.loginData?.IsCSRFirstLogin.parseBoolean()
            val isHomeInfoStatus = SharedUser.loginData?.homeInfoStatus.parseBoolean()
            // On the first run the flag is stored as true and the method calls itself once. The
            // second call takes the else branch because the preference now reads true, so the
@@ -258,7 +258,7 @@ class MFAStep2Fragment : BaseFragment(), PassCodeView.PassCodeEnteredListener, P
                    val moduleName = if (customerType != 1 && customerType != 8) SCMModule("ABOUT_MY_BUSINESS") else SCMModule("ABOUT_MY_HOME")
                    // The template id comes from the login data that was saved after verification.
                    val templateTypeId = SharedUser.loginData?.templateTypeId_HomeBusiness.clean()
-                   val bundle = SmartFormActivity.createBundleArguments(templateTypeId, moduleName.moduleName, true)
+                   val bundle = SmartFormActivity.createBundleArguments(templateTypeId, moduleName.getModuleName(), true)
                    bundle.putBoolean("IsShowAboutMyHome",true)
                    // The dashboard opens on HOME with the form bundle, and this activity is
                    // finished so back does not return to verification.
@@ -351,8 +351,8 @@ class MFAStep2Fragment : BaseFragment(), PassCodeView.PassCodeEnteredListener, P
             }
         }
         requireView().findViewById<SCMButton>(R.id.btnCancel)?.setOnClickListener { goBack() }
-        passCodeView?.setPassCodeEnteredListener(this)
-        passCodeView?.setPassCodeChangeListener(this)
+        passCodeView?.passCodeEnteredListener = this
+        passCodeView?.passCodeChangeListener = this
     }
 
 
