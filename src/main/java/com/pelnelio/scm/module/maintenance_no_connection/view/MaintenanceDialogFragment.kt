@@ -37,7 +37,7 @@ class MaintenanceDialogFragment : BaseDialogFragment() {
     fun checkMaintainance() {
         activity?.let { SCMProgressDialog.showProgressDialog(it) }
         UtilityHelper.getUtilityInfo()?.let { utility ->
-            utility.timeOffset?.let { timeOffsets -> loginViewModel.checkMaintainace(offset = timeOffsets) }
+            utility.getTimeOffset()?.let { timeOffsets -> loginViewModel.checkMaintainace(timeOffset = timeOffsets) }
         }
     }
 
@@ -54,7 +54,7 @@ class MaintenanceDialogFragment : BaseDialogFragment() {
         }
 
         requireView().findViewById<SCMTextView>(R.id.tvMessage).apply {
-            text = maintainanceData?.MaintainanceDetail
+            text = maintainanceData?.getMaintainanceDetail()
         }
     }
 
@@ -64,7 +64,7 @@ class MaintenanceDialogFragment : BaseDialogFragment() {
             SCMProgressDialog.hideProgressDialog()
             // The dialog closes only on a non-empty flag other than "2" (case-insensitive); an
             // empty flag or "2" keeps it open and waiting for retry.
-            if (it.ISCurrentMaintainance.isNonEmptyString() && !it.ISCurrentMaintainance.equals("2", true)) {
+            if (it.getISCurrentMaintainance().isNonEmptyString() && !it.getISCurrentMaintainance().equals("2", true)) {
                 // Allows state loss so a result arriving after state is saved does not throw; the
                 // listener is told after dismissal.
                 dismissAllowingStateLoss()
@@ -76,11 +76,11 @@ class MaintenanceDialogFragment : BaseDialogFragment() {
             SCMProgressDialog.hideProgressDialog()
             // Codes 102 and 103 offer an indefinite retry snackbar, 105 opens the no-connection
             // dialog whose retry reruns the check, and any other code shows a plain alert.
-            when (it.errorCode) {
+            when (it.getErrorCode()) {
                 102,
                 103 -> {
 
-                    SCMSnackBar.showSnackBar(activity!!, it.message, Snackbar.LENGTH_INDEFINITE, Utility.getResourceString(R.string.retry), { checkMaintainance() })
+                    SCMSnackBar.showSnackBar(activity!!, it.getMessage(), Snackbar.LENGTH_INDEFINITE, Utility.getResourceString(R.string.retry), { checkMaintainance() })
                 }
                 105 -> {
                     activity?.supportFragmentManager?.let { fragmentManager ->
@@ -92,7 +92,7 @@ class MaintenanceDialogFragment : BaseDialogFragment() {
                     }
                 }
                 else -> {
-                    SCMAlertDialog.showDialog(it.message, activity!!)
+                    SCMAlertDialog.showDialog(it.getMessage(), activity!!)
                 }
 
             }
