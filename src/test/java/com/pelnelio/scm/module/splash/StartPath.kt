@@ -1,0 +1,83 @@
+package com.pelnelio.scm.module.splash
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.widget.TextView
+import com.pelnelio.scm.R
+import com.pelnelio.scm.application.widget.SCMButton
+import com.pelnelio.scm.backend.Backend
+import com.pelnelio.scm.module.login.view.LoginActivity
+import com.pelnelio.scm.module.splash.view.SplashActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** The app's start path driven as a user would, against the server stand-in (stubs/backend). */
+object StartPath {
+
+    fun startServer(): Backend {
+        AndroidKeyStoreStandIn.install()
+        val backend = Backend.start()
+        System.setProperty("scm.server", backend.url())
+        return backend
+    }
+
+    fun stopServer(backend: Backend) {
+        System.clearProperty("scm.server")
+        backend.stop()
+    }
+
+    /** Runs the main looper until [done] holds (the server answers on other threads). */
+    fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+    }
+
+    /** The next screen the app started, of the given class. */
+    fun <T : Activity> nextScreen(type: Class<T>): Intent {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        waitFor(type.simpleName) {
+            while (intent?.component?.className != type.name) {
+                intent = app.nextStartedActivity ?: return@waitFor false
+            }
+            true
+        }
+        return intent!!
+    }
+
+    fun <T : Activity> open(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    /** Launches the app (SplashActivity) and returns the login screen it opens after its downloads. */
+    fun launchToLogin(): LoginActivity {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        return open(LoginActivity::class.java, nextScreen(LoginActivity::class.java))
+    }
+
+    fun signIn(login: LoginActivity, userName: String, password: String) {
+        login.tilUsername!!.setText(userName)
+        login.tilPassword!!.setText(password)
+        login.findViewById<SCMButton>(R.id.btnLogin).performClick()
+    }
+
+    /** The message of the alert the app shows (SCMAlertDialog), once one is showing. */
+    fun alertMessage(): String {
+        var dialog: Dialog? = null
+        waitFor("an alert") {
+            dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            dialog != null
+        }
+        return dialog!!.findViewById<TextView>(R.id.message).text.toString()
+    }
+
+    fun assertShows(expected: String, view: TextView) = assertEquals(expected, view.text.toString())
+}
