@@ -12,8 +12,7 @@ class AccountRepository(callback: ResponseCallback) : BaseRepository(callback) {
      */
     private val loginParser: ApiParser by lazy { AccountParser() }
 
-    override val apiParser: ApiParser?
-        get() = loginParser
+    override fun getApiParser(): ApiParser = loginParser
 
     fun getServiceAddressById(requestTag: String, userId: String) {
         // userId is inserted into the path as it is, with no URL encoding.

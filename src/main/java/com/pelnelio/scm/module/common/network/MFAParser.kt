@@ -194,7 +194,7 @@ class MFAParser :  ApiParser() {
      * {"status_code":200,"responsestatus":1,"result":{"Status":1,"Message":"ok"}} hands the result
      * text to parser and sets successMessage to "ok".
      */
-    internal fun <T> initResendAppData(
+    internal fun <T : Any> initResendAppData(
         responseString: String,
         statusCode: Int,
         parser: (json: String) -> AppData<out T?>

@@ -10,6 +10,6 @@ class DashboardParser : ApiParser() {
         requestParam: Int
     ): AppData<Any> {
         // Every response maps to an error result, whatever the tag or param.
-        return AppData.Error<Any>("")
+        return AppData.Error("")
     }
 }

@@ -51,7 +51,7 @@ class TutorialActivity : BaseActivity() {
 
             SCMAlertDialog.showDialog("Are you sure you want to skip help screens?",
                 this,
-                null,
+                "",
                 false,
                 Utility.getLabelText(R.string.ML_EFFICIENCY_Yes),
                 okButtonDialog,

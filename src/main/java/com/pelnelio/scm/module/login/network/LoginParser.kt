@@ -86,7 +86,7 @@ class LoginParser() : ApiParser() {
                             val labelData = LabelData.mapWithJson(array.optJSONObject(i))
                             insertedLabelDataList.add(labelData)
                         }
-                        GlobalAccess.getInstance()!!.scmDatabase.getLabelDAO().insertOrUpdateLabels(insertedLabelDataList)
+                        GlobalAccess.getInstance()!!.scmDatabase.labelDAO.insertOrUpdateLabels(insertedLabelDataList)
                         PreferenceHelper.setPreference(
                             PreferenceHelper.MULTILINGUAL_UPDATE,
                             SCMDateUtils.getCurrentDateInGivenFormat("MM/dd/yyyy hh:mm:ss")

@@ -23,7 +23,7 @@ class MFAAuthFailedFragment : BaseFragment() {
 
     override fun getToolbarData(): ToolbarUtils.ToolbarData {
         return getCommonToolBar(
-            Utility.getLabelText(R.string.ML_TFA_Title_Lbl), null, null, true
+            Utility.getLabelText(R.string.ML_TFA_Title_Lbl), "", "", true
         )
     }
 

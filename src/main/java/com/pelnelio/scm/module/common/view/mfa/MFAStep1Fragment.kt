@@ -38,7 +38,7 @@ class MFAStep1Fragment : BaseFragment() {
 
 
     override fun getToolbarData(): ToolbarUtils.ToolbarData {
-        return getCommonToolBar(Utility.getLabelText(R.string.ML_TFA_Title_Lbl), showBackButton = true)
+        return getCommonToolBar(Utility.getLabelText(R.string.ML_TFA_Title_Lbl))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -276,7 +276,7 @@ class MFAStep1Fragment : BaseFragment() {
                     putString(PUSH_TOKEN, pushToken)
                     putString(AUTH_MESSAGE, message)
                 }
-                fragmentNavigationListener?.loadModuleFragment(
+                getFragmentNavigationListener()?.loadModuleFragment(
                     "MULTI_FACTOR_AUTH_OTP", bundle)
             }
         }

@@ -198,7 +198,7 @@ class MFAStep2Fragment : BaseFragment(), PassCodeView.PassCodeEnteredListener, P
                         hideLoader()
                         val bundle = Bundle()
                         bundle.putBoolean("IS_RESEND", false)
-                        fragmentNavigationListener?.loadModuleFragment(
+                        getFragmentNavigationListener()?.loadModuleFragment(
                             "MULTI_AUTH_FAILED",
                             bundle
                         )
@@ -242,7 +242,7 @@ class MFAStep2Fragment : BaseFragment(), PassCodeView.PassCodeEnteredListener, P
                // TOUCHENABBLED preference is turned off and the user goes back to login instead of
                // the dashboard.
                if(isCSRFirstLogin){
-                   ChangePasswordDialog.show(childFragmentManager, ChangePasswordDialog.bundleArguments,
+                   ChangePasswordDialog.show(childFragmentManager, ChangePasswordDialog.getBundleArguments(),
                        object : ChangePasswordDialog.OnPasswordChange {
                            override fun onPasswordChange(newPassword: String, dialogFragment: DialogFragment) {
                                dialogFragment.dismissAllowingStateLoss()
@@ -391,7 +391,7 @@ class MFAStep2Fragment : BaseFragment(), PassCodeView.PassCodeEnteredListener, P
      * @return A [ToolbarUtils.ToolbarData] object containing the title and back button visibility.
      */
     override fun getToolbarData(): ToolbarUtils.ToolbarData {
-        return getCommonToolBar(Utility.getLabelText(R.string.ML_TFA_Title_Lbl), showBackButton = true)
+        return getCommonToolBar(Utility.getLabelText(R.string.ML_TFA_Title_Lbl))
     }
 
     /**
@@ -435,7 +435,7 @@ class MFAStep2Fragment : BaseFragment(), PassCodeView.PassCodeEnteredListener, P
             // Maximum resend attempts reached
             val bundle = Bundle()
             bundle.putBoolean("IS_RESEND", true)
-            fragmentNavigationListener?.loadModuleFragment("MULTI_AUTH_FAILED", bundle)
+            getFragmentNavigationListener()?.loadModuleFragment("MULTI_AUTH_FAILED", bundle)
         }
     }
 

@@ -228,7 +228,7 @@ class PaymentMethodPasswordDialog private constructor() : BaseDialogFragment() {
 
     private fun showSuccessDialog(message: String) {
         activity?.let {ctx ->
-            SCMAlertDialog.showDialog(message, ctx, onOkClick = {
+            SCMAlertDialog.showDialog(message, ctx, positiveListener = {
                 this.onPasswordChange?.onPasswordChange(newPassword, this)
                 val intent = LoginActivity.createIntent(ctx)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
