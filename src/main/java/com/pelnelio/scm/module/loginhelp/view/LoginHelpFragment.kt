@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.baseview.BaseActivity
@@ -405,9 +406,8 @@ class LoginHelpFragment : BaseFragment() {
                 // when that call succeeds with the matching tag; otherwise the loader is hidden
                 // and nothing more happens.
                 401 -> {
-                    BaseActivity.setERROR_OCCURED_API(
+                    BaseActivity.ERROR_OCCURED_API =
                         errorObserver.requestTag.toString()
-                    )
                     showLoader()
                     //Refresh Token
                     LoginRepository(object : ResponseCallback {
@@ -483,8 +483,8 @@ class LoginHelpFragment : BaseFragment() {
         activity?.let { mActivity ->
             SCMAlertDialog.showDialog(
                 message = message,
-                context = mActivity,
-                onOkClick = {
+                activity = mActivity,
+                positiveListener = {
                     mActivity.onBackPressed()
                 }
             )
