@@ -276,7 +276,7 @@ class ChangePasswordDialog private constructor() : BaseDialogFragment() {
                     activity?.let { activity ->
                         SCMAlertDialog.showDialog(
                             message = it.message,
-                            context = activity
+                            activity = activity
                         )
                     }
                 }
@@ -312,7 +312,7 @@ class ChangePasswordDialog private constructor() : BaseDialogFragment() {
     private fun showAlertMessage(message: String?) {
         activity?.let {
             SCMAlertDialog.showDialog(
-                message,
+                message ?: "",
                 it,
             )
         }
@@ -323,8 +323,8 @@ class ChangePasswordDialog private constructor() : BaseDialogFragment() {
         activity?.let { activity ->
             SCMAlertDialog.showDialog(
                 message = message,
-                context = activity,
-                okButtonListener = {
+                activity = activity,
+                positiveListener = {
                     onPasswordChange?.onPasswordChange(newPassword, this)
                     LoginActivity.createIntent(activity).apply {
                         // NEW_TASK together with CLEAR_TASK clears the existing task, so login
