@@ -10,6 +10,7 @@ import com.pelnelio.scm.application.baseview.BaseActivity
 import com.pelnelio.scm.application.data.PreferenceHelper
 import com.pelnelio.scm.application.helper.UtilityHelper
 import com.pelnelio.scm.application.utils.SCMAlertDialog
+import com.pelnelio.scm.application.utils.SharedUser
 import com.pelnelio.scm.module.dashboard.view.TutorialActivity
 import com.pelnelio.scm.module.login.view.LoginActivity
 import com.pelnelio.scm.module.splash.viewmodel.SplashViewModel
@@ -42,7 +43,8 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun setObservers() {
-        splashViewModel.getTokenIdAsLiveData().observe(this, Observer {
+        splashViewModel.getTokenIdAsLiveData().observe(this, Observer { tokenId ->
+            SharedUser.setPreLoginToken(tokenId)
             splashViewModel.loadMasterData()
         })
         splashViewModel.getMasterDataList().observe(this, Observer {
