@@ -11,7 +11,7 @@ class SCMModule(moduleId: String) {
 
     private val moduleName: String
     private val moduleId: String
-    private val moduleIconDrawable: Drawable
+    private val moduleIconDrawable: Drawable?
     private val moduleIconStringRes: Int
 
     init {
@@ -41,7 +41,7 @@ class SCMModule(moduleId: String) {
         return moduleId
     }
 
-    fun getModuleIconDrawable(): Drawable {
+    fun getModuleIconDrawable(): Drawable? {
         return this.moduleIconDrawable
     }
 
