@@ -54,6 +54,7 @@ class ItemContentView(val context: Context, val view: View) {
      * Property initializers run in declaration order, so inputTextLayout must stay declared above
      * this line.
      */
+    @get:JvmName("validation")
     val validation: Validation = Validation(inputTextLayout)
     var inputEditText: TextInputEditText = view.findViewById(com.sus.scm_iid.R.id.edNormalEditText)
     var txtInfoIconExternal: IconTextView? = null
@@ -363,6 +364,15 @@ class ItemContentView(val context: Context, val view: View) {
     fun getText(): CharSequence? {
         return inputEditText.text
     }
+
+    /** Callers read the text and the validation both as properties and as getters. */
+    val text: CharSequence?
+        @JvmName("text") get() = getText()
+
+    val rawText: String
+        @JvmName("rawText") get() = getRawText()
+
+    fun getValidation(): Validation = validation
 
     fun hideSecondaryIcon() {
         txtInfoIconExternal?.makeGone()
