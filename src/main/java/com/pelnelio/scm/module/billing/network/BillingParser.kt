@@ -285,7 +285,7 @@ class BillingParser : ApiParser() {
                 )
             )
         } catch (e: Exception) {
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -312,11 +312,11 @@ class BillingParser : ApiParser() {
                 }
                 AppData.Success(billingDetailsList)
             } else {
-                AppData.Error(errorMessage = apiRoot.optString("Message"))
+                AppData.Error(errMessage = apiRoot.optString("Message"))
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -342,11 +342,11 @@ class BillingParser : ApiParser() {
                 }
                 AppData.Success(billingDetailsList)
             } else {
-                AppData.Error(errorMessage = apiRoot.optString("Message"))
+                AppData.Error(errMessage = apiRoot.optString("Message"))
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -362,11 +362,11 @@ class BillingParser : ApiParser() {
             if (status == 200) {
                 AppData.Success(Utility.getLabelText(R.string.AutoPayDelete_Success))
             } else {
-                AppData.Error(errorMessage = apiRoot.optString("message"))
+                AppData.Error(errMessage = apiRoot.optString("message"))
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -377,11 +377,11 @@ class BillingParser : ApiParser() {
             if (status.parseInt(0) == 1) {
                 AppData.Success(apiRoot.optString("Message"))
             } else {
-                AppData.Error(errorMessage = apiRoot.optString("Message"))
+                AppData.Error(errMessage = apiRoot.optString("Message"))
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -405,7 +405,7 @@ class BillingParser : ApiParser() {
             AppData.Success(billingBannerDataArray)
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -421,7 +421,7 @@ class BillingParser : ApiParser() {
             AppData.Success(getAutoPayDataArray)
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -443,11 +443,11 @@ class BillingParser : ApiParser() {
                 }
                 AppData.Success(cpPaymentLocationDataArray)
             } else {
-                AppData.Error(errorMessage = apiRoot.optString("Message"))
+                AppData.Error(errMessage = apiRoot.optString("Message"))
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -457,7 +457,7 @@ class BillingParser : ApiParser() {
             AppData.Success(BillingHistoryData.mapWithJson(jsonRoot))
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -474,7 +474,7 @@ class BillingParser : ApiParser() {
             AppData.Success(billConfigDataArray)
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -487,7 +487,7 @@ class BillingParser : ApiParser() {
             dataArray = JSONObject(baseResponse.optString("objEnrollLevelPlan"))
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
         // If anything above threw, dataArray is still the empty object, and optBoolean then gives
         // false.
@@ -504,10 +504,10 @@ class BillingParser : ApiParser() {
             if (baseResponse.optString("status") == "1") {
                 AppData.Success(PaymentExtension.mapWithJson(baseResponse))
             } else
-                AppData.Error(errorMessage = getGenericMessage())
+                AppData.Error(errMessage = getGenericMessage())
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -523,12 +523,12 @@ class BillingParser : ApiParser() {
                 if (jsonObj.length() > 0) {
                     AppData.Success(PaymentExtensionData.mapWithJson(jsonObj))
                 } else
-                    AppData.Error(errorMessage = getGenericMessage())
+                    AppData.Error(errMessage = getGenericMessage())
             } else
-                AppData.Error(errorMessage = getGenericMessage())
+                AppData.Error(errMessage = getGenericMessage())
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -540,11 +540,11 @@ class BillingParser : ApiParser() {
             if (status.parseInt(0) == 1) {
                 AppData.Success(getPaymentEx.optString("Message"))
             } else {
-                AppData.Error(errorMessage = getPaymentEx.optString("Message"))
+                AppData.Error(errMessage = getPaymentEx.optString("Message"))
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -556,11 +556,11 @@ class BillingParser : ApiParser() {
             if (status.parseInt(0) == 1) {
                 AppData.Success(baseSetPaymentExtension.optString("Message"))
             } else {
-                AppData.Error(errorMessage = baseSetPaymentExtension.optString("Message"))
+                AppData.Error(errMessage = baseSetPaymentExtension.optString("Message"))
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -575,11 +575,11 @@ class BillingParser : ApiParser() {
                 val dataObject = apiRoot.optJSONArray("Data").optJSONObject(0)
                 AppData.Success(dataObject.optString("Message"))
             } else {
-                AppData.Error(errorMessage = getGenericMessage())
+                AppData.Error(errMessage = getGenericMessage())
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -591,7 +591,7 @@ class BillingParser : ApiParser() {
             AppData.Success(UtilityBillParser.parseUtilityBillingData(apiResponse))
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -603,11 +603,11 @@ class BillingParser : ApiParser() {
             if (avgBillData.optString("statusCode") == "200") {
                 AppData.Success(AverageBillData.mapWithJson(avgBillData.optJSONObject("data")))
             } else {
-                AppData.Error(errorMessage = avgBillData.optString("error"))
+                AppData.Error(errMessage = avgBillData.optString("error"))
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -630,11 +630,11 @@ class BillingParser : ApiParser() {
                 // On success the whole response root is mapped, not the nested plan object.
                 AppData.Success(LevelPayData.mapWithJson(JSONObject(apiResponse)))
             } else {
-                AppData.Error(errorMessage = message)
+                AppData.Error(errMessage = message)
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -643,7 +643,7 @@ class BillingParser : ApiParser() {
             AppData.Success(BillPaymentResponseData.mapWithJson(JSONObject(apiResponse)))
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -657,7 +657,7 @@ class BillingParser : ApiParser() {
             AppData.Success(BillPaymentResponseData.mapWithJson(JSONObject(apiResponse)))
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -670,11 +670,11 @@ class BillingParser : ApiParser() {
                 val baseSetPaymentExtension = respRoot.optJSONObject("Data") ?: JSONObject()
                 AppData.Success(CurrentBillPopupDetailsData.mapWithJson(baseSetPaymentExtension))
             } else {
-                AppData.Error(errorMessage = respRoot.optString("Message"))
+                AppData.Error(errMessage = respRoot.optString("Message"))
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -724,7 +724,7 @@ class BillingParser : ApiParser() {
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -744,13 +744,13 @@ class BillingParser : ApiParser() {
                     )
                     AppData.Success(data = mappedMinimum)
                 } else {
-                    AppData.Error(errorMessage = getGenericMessage())
+                    AppData.Error(errMessage = getGenericMessage())
                 }
             } else {
-                AppData.Error(errorMessage = getGenericMessage())
+                AppData.Error(errMessage = getGenericMessage())
             }
         } catch (e: Exception) {
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -773,11 +773,11 @@ class BillingParser : ApiParser() {
                 AppData.Success(bankCardTypeData)
             } else {
                 // On a non-200 status the error text is read from "result".
-                AppData.Error(errorMessage = respRoot.optString("result"))
+                AppData.Error(errMessage = respRoot.optString("result"))
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -787,7 +787,7 @@ class BillingParser : ApiParser() {
             AppData.Success(PreLoginPayBillData.mapWithJson(baseResponseObj))
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -805,7 +805,7 @@ class BillingParser : ApiParser() {
             AppData.Success(if (statusCode == 200) dataObject.optString("value") else rootObj.optString("message"))
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -827,7 +827,7 @@ class BillingParser : ApiParser() {
             AppData.Success(pdfData)
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -837,7 +837,7 @@ class BillingParser : ApiParser() {
             AppData.Success(ConvenienceFeeData.mapWithJson(baseResponseObj))
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -852,13 +852,13 @@ class BillingParser : ApiParser() {
                     val getRateData = RateData.mapWithData(rateDescDataObj)
                     AppData.Success(data = getRateData)
                 } else {
-                    AppData.Error(errorMessage = getGenericMessage())
+                    AppData.Error(errMessage = getGenericMessage())
                 }
             } else {
-                AppData.Error(errorMessage = getGenericMessage())
+                AppData.Error(errMessage = getGenericMessage())
             }
         } catch (e: Exception) {
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -873,7 +873,7 @@ class BillingParser : ApiParser() {
             AppData.Success(mappedBaseDuplicateData)
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -891,11 +891,11 @@ class BillingParser : ApiParser() {
                 else
                     PaymentCustomerData.mapWithJson(null))
             } else {
-                AppData.Error(errorMessage = apiRoot.optString("Message"))
+                AppData.Error(errMessage = apiRoot.optString("Message"))
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 
@@ -911,11 +911,11 @@ class BillingParser : ApiParser() {
                     apiRoot.getJSONObject("Data").optJSONArray("Table").optJSONObject(0)
                 AppData.Success(queryData.optString("Message"))
             } else {
-                AppData.Error(errorMessage = apiRoot.optString("Message"))
+                AppData.Error(errMessage = apiRoot.optString("Message"))
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppData.Error(errorMessage = getGenericMessage())
+            AppData.Error(errMessage = getGenericMessage())
         }
     }
 }

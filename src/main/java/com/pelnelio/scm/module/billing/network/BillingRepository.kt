@@ -12,8 +12,9 @@ import com.pelnelio.scm.module.billing.model.PreLoginPayBillData
 import com.pelnelio.scm.module.login.model.LogInUser
 import com.pelnelio.scm.module.payment_method.model.AllPaymentMethodData
 import com.pelnelio.scmdataprovider.ResponseCallback
+import java.io.File
 
-class BillingRepository(callback: ResponseCallback) : BaseRepository(callback) {
+class BillingRepository(viewModel: ResponseCallback) : BaseRepository(viewModel) {
 
     /**
      * The parser is built on the first getApiParser call and then reused. Kotlin's default lazy
@@ -58,6 +59,9 @@ class BillingRepository(callback: ResponseCallback) : BaseRepository(callback) {
         parms["UserId"] = "${Utility.defaultServiceAddress?.userID ?: ""}"
         parms["ContractAccount"] = "${Utility.defaultServiceAddress?.utilityAccountNumber ?: ""}"
         parms["LanguageCode"] = Utility.getLanguageCode()
+        // The chosen period; both are empty for the whole history.
+        parms["FromDate"] = fromDate
+        parms["ToDate"] = toDate
         val url = "https://myaccount.utility.example/API/Billing/GetBillingHistoryList"
 
         makePostRequest(url, requestTag, parms)
@@ -191,7 +195,7 @@ class BillingRepository(callback: ResponseCallback) : BaseRepository(callback) {
     ) {
         val parms = HashMap<String, Any>()
         val parmsString = HashMap<String, String>()
-        val parmsExtra = HashMap<String, String>()
+        val parmsExtra = HashMap<String, File?>()
         val headerString = HashMap<String, String>()
         headerString["Content-Type"] = "application/json"
         headerString["Authorization"] = "bearer $accessToken"
@@ -269,7 +273,7 @@ class BillingRepository(callback: ResponseCallback) : BaseRepository(callback) {
     ) {
         val parms = HashMap<String, Any>()
         val parmsString = HashMap<String, String>()
-        val parmsExtra = HashMap<String, String>()
+        val parmsExtra = HashMap<String, File?>()
         val headerString = HashMap<String, String>()
         headerString["Content-Type"] = "application/json"
         headerString["Authorization"] = "bearer $accessToken"
@@ -394,7 +398,7 @@ class BillingRepository(callback: ResponseCallback) : BaseRepository(callback) {
     ) {
         val parms = HashMap<String, Any>()
         val parmsString = HashMap<String, String>()
-        val parmsExtra = HashMap<String, String>()
+        val parmsExtra = HashMap<String, File?>()
         // The vendor header is chosen only by whether payyMethod is "CARD". Any other value,
         // including a null payment method, sends "SAP" and takes the non-card branch below.
         val headerString = HashMap<String, String>()
@@ -412,6 +416,8 @@ class BillingRepository(callback: ResponseCallback) : BaseRepository(callback) {
         if (selectedPaymentMethodData?.payyMethod == "CARD") {
             // A null nameOnCard is sent as "".
             parms["customerName"] = selectedPaymentMethodData.nameOnCard ?: ""
+            // The security code typed on the review screen.
+            parms["cardCVV"] = selectedPaymentMethodData.cvv
             parms["Amount"] = totalAmount
             parms["convenienceFee"] = rateRespData?.convenienceFeeData?.convenienceFee ?: ""
         } else {
@@ -461,7 +467,7 @@ class BillingRepository(callback: ResponseCallback) : BaseRepository(callback) {
     ) {
         val parms = HashMap<String, Any>()
         val parmsString = HashMap<String, String>()
-        val parmsExtra = HashMap<String, String>()
+        val parmsExtra = HashMap<String, File?>()
         val headerString = HashMap<String, String>()
         headerString["Content-Type"] = "application/json"
         headerString["Authorization"] = "bearer ${paymentRespData?.accessToken}"

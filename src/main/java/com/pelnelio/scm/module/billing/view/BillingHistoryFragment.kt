@@ -201,11 +201,12 @@ class BillingHistoryFragment : BaseFragment() {
                 BillingHistoryFilterDialog.getBundleArguments(selectedFilterType),
                 object : BillingHistoryFilterDialog.FilterTypeSelectedListener {
                     override fun onFilterData(filterData: FilterData) {
-                        // The filter is applied to the cached data first. The new dates are only
-                        // stored, and they are sent on the next getBillHistoryData call.
+                        // The filter is applied to the cached data at once, and the list is then
+                        // asked for again for the new period.
                         selectedFilterType = filterData
                         setupAdapter(billingHistoryData, selectedTab, selectedFilterType)
                         changeDatePeriod(filterData)
+                        getBillHistoryData(fromDate, toDate)
                     }
                 })
         }
@@ -279,7 +280,8 @@ class BillingHistoryFragment : BaseFragment() {
         return delegate
     }
 
-    // Returns a copy of the list; the date filter itself is not applied here.
+    // Returns the entries whose transaction day lies in the filter's period; an open start keeps
+    // everything up to the end.
     private fun getFilteredData(
         selectedFilterType: FilterData,
         billHistoryList: ArrayList<BillingData>?
@@ -287,7 +289,12 @@ class BillingHistoryFragment : BaseFragment() {
         val filteredBillingData = java.util.ArrayList<BillingData>()
         val dateFormat = SimpleDateFormat("MM/dd/yy")
         if (!billHistoryList.isNullOrEmpty()) {
-            filteredBillingData.addAll(billHistoryList)
+            // Whole days, as the transaction dates are read from MM/dd/yy.
+            val from = selectedFilterType.dateFrom?.let { dateFormat.parse(dateFormat.format(it)) }
+            val to = selectedFilterType.dateTo?.let { dateFormat.parse(dateFormat.format(it)) }
+            billHistoryList.filterTo(filteredBillingData) {
+                (from == null || !it.transDate.before(from)) && (to == null || !it.transDate.after(to))
+            }
         }
 
         return filteredBillingData

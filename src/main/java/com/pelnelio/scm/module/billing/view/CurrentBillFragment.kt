@@ -42,7 +42,6 @@ import com.pelnelio.scm.module.home.view.adapterdeligates.HomeUsageAdapterDelega
 import com.pelnelio.scm.module.maintenance_no_connection.view.NoConnectionDialogFragment
 import com.pelnelio.scm.module.success.view.SuccessDialogFragment
 import com.pelnelio.scm.module.success.view.SuccessExtrasBuilder
-import wb.g_2
 
 class CurrentBillFragment : BaseFragment() {
 
@@ -99,6 +98,7 @@ class CurrentBillFragment : BaseFragment() {
         showLoader()
         getMinimumAmount("")
         viewModel.getCurrentBill()
+        viewModel.getPopupDetails()
     }
 
     private fun getAccountstatusCall() {
@@ -222,6 +222,17 @@ class CurrentBillFragment : BaseFragment() {
             override fun viewBill() {
                 openPDF()
             }
+
+            override fun chargeDetails(infoType: Int) {
+                val details = currentBillPopupDetailsData ?: return
+                BillingInfoDialogFragment.Builder(details, infoType)
+                    .title(
+                        if (infoType == BillingInfoDialogFragment.INFO_TYPE_ENERGY_CHARGE)
+                            Utility.getLabelText(R.string.ML_BILLING_Lbl_Power)
+                        else Utility.getLabelText(R.string.ML_Billing_Lbl_ServiceCharge)
+                    )
+                    .show(childFragmentManager)
+            }
         }
 
     private val optionItemCallback = object : OptionItemSelectedListener {
@@ -306,27 +317,25 @@ class CurrentBillFragment : BaseFragment() {
 
             // A successful extension needs both the "S" success code and a non-empty new deferral
             // date; otherwise the generic no-extension message is shown.
-            if (g_2.j(objPaymentExtensionData!!.successCode, "S", false, 2, null) && objPaymentExtensionData!!.newDeferralDate != "") {
+            if (objPaymentExtensionData!!.successCode.equals("S") && objPaymentExtensionData!!.newDeferralDate != "") {
                 // The deferral date arrives as yyyyMMdd and is shown as MM/dd/yyyy. The NewDueDate
                 // and DueDate tokens both receive this same converted date, and AmountDue receives
                 // the total amount.
                 val msg =
-                    g_2.n(
-                        Utility.getLabelText(R.string.paymentExtension_success),
+                    Utility.getLabelText(R.string.paymentExtension_success).replace(
                         "NewDueDate",
                         SCMDateUtils.convertStringToGivenDateFormat(
                             objPaymentExtensionData!!.newDeferralDate.toString(),
                             "yyyyMMdd",
                             "MM/dd/yyyy"
-                        ),
-                        false, 4, null
+                        )
                     )
-                val msgAmout = g_2.n(msg, "AmountDue", objPaymentExtensionData!!.totalAmount.toString(), false, 4, null)
-                val newMsg = g_2.n(msgAmout, "DueDate", SCMDateUtils.convertStringToGivenDateFormat(
+                val msgAmout = msg.replace("AmountDue", objPaymentExtensionData!!.totalAmount.toString())
+                val newMsg = msgAmout.replace("DueDate", SCMDateUtils.convertStringToGivenDateFormat(
                     objPaymentExtensionData!!.newDeferralDate.toString(),
                     "yyyyMMdd",
                     "MM/dd/yyyy"
-                ), false, 4, null)
+                ))
                 SCMAlertDialog.showDialog(
                   newMsg ,
                     activity!!

@@ -57,6 +57,8 @@ class ReviewPayBilDetailsFragment : BaseFragment(), IPageTitle {
 
     private var reviewType: String = "ENROLL_AUTO_PAY"
     private var data: PayBillData? = null
+    val payBillData: PayBillData?
+        get() = data
     private var reviewItems: ArrayList<ReviewItem> = arrayListOf()
     private var viewModel: EnrollAutoPayViewModel? = null
     var reviewCallback: ReviewPayBillCallback? = null
@@ -185,6 +187,10 @@ class ReviewPayBilDetailsFragment : BaseFragment(), IPageTitle {
             Validator.with(requireActivity().applicationContext)
                 .setListener(object : Validator.OnValidateListener {
                     override fun onValidateSuccess(values: List<String>) {
+                        // A saved card's security code, where it is asked, goes with the payment.
+                        if (requireView().findViewById<View>(R.id.eltCvvCode).visibility == View.VISIBLE) {
+                            data?.selectedPaymentMethodData?.cvv = eltSecurityCode?.getText().toString()
+                        }
                         reviewCallback?.onReviewProceed()
                     }
                 }).validate(eltSecurityCode!!.validation

@@ -47,31 +47,31 @@ class AllPaymentMethodData() : Parcelable {
     var accountNumber: String = ""
 
     var bpNumber: String = ""
-    var ExpYear: String = ""
-    var IsVerified: String = ""
-    var Makeprimary: String = ""
-    var PaytypeId: String = ""
-    var CardType: String = ""
-    var CardNumber: String = ""
-    var NameOnCard: String = ""
-    var UserProfileId: String = ""
+    var expYear: String = ""
+    var isVerified: String = ""
+    var makeprimary: String = ""
+    var paytypeId: String = ""
+    var cardType: String = ""
+    var cardNumber: String = ""
+    var nameOnCard: String = ""
+    var userProfileId: String = ""
 
     var payyMethod: String = "CARD"
     var displaylabel: String = ""
-    var BankAccountID: String = ""
-    var BankName: String = ""
-    var BankAccount: String = ""
-    var BankRoutingNumber: String = ""
-    var AccountHolderName: String = ""
-    var AccountNickName: String = ""
+    var bankAccountID: String = ""
+    var bankName: String = ""
+    var bankAccount: String = ""
+    var bankRoutingNumber: String = ""
+    var accountHolderName: String = ""
+    var accountNickName: String = ""
     var defaultPayType: String = ""
-    var CreditCardId: String = ""
-    var CardExpDate: String = ""
-    var DefaultPayid: String = ""
+    var creditCardId: String = ""
+    var cardExpDate: String = ""
+    var defaultPayid: String = ""
     var cvv: String = ""
-    var CardExpiryMonth:String = ""
-    var CardExpiryYear:String = ""
-    var AchType:String = ""
+    var cardExpiryMonth:String = ""
+    var cardExpiryYear:String = ""
+    var achType:String = ""
     var billStatus: String = ""
     var walletType: String = ""
     var walletTypeValue: String = ""
@@ -105,7 +105,7 @@ class AllPaymentMethodData() : Parcelable {
                 "CARD" ->
                     ret = getFormattedNumber(paymentMethodData);
                 "BANK" ->
-                    ret = paymentMethodData.BankName + " " + getFormattedNumber(paymentMethodData)
+                    ret = paymentMethodData.bankName + " " + getFormattedNumber(paymentMethodData)
                 "GOOGLE" ->
                     ret = getFormattedNumber(paymentMethodData)
             }
@@ -123,14 +123,14 @@ class AllPaymentMethodData() : Parcelable {
             var ret: String
             when (data.payyMethod) {
                 "CARD" ->
-                    ret = "**** **** **** " + if (data.CardNumber.length >= 4) data.CardNumber.substring(
-                        data.CardNumber.length - 4
-                    ) else data.CardNumber
+                    ret = "**** **** **** " + if (data.cardNumber.length >= 4) data.cardNumber.substring(
+                        data.cardNumber.length - 4
+                    ) else data.cardNumber
 
                 "BANK" ->
-                    ret = "************" + if (data.BankAccount.length >= 4) data.BankAccount.substring(
-                        data.BankAccount.length - 4
-                    ) else data.BankAccount
+                    ret = "************" + if (data.bankAccount.length >= 4) data.bankAccount.substring(
+                        data.bankAccount.length - 4
+                    ) else data.bankAccount
                 else ->
                     ret = "NA"
 
@@ -165,15 +165,15 @@ class AllPaymentMethodData() : Parcelable {
             if (jsonObject.optString("paymentMethodSubType").isNonEmptyString()) {
                 data.paymentMethodSubType = jsonObject.optString("paymentMethodSubType")
                 //find card type by it
-                data.CardType = getCardType(jsonObject.optInt("paymentMethodSubType"))
+                data.cardType = getCardType(jsonObject.optInt("paymentMethodSubType"))
             }
 
             if (jsonObject.optString("ccAccountNumber").isNonEmptyString()) {
-                data.CardNumber = jsonObject.optString("ccAccountNumber")
+                data.cardNumber = jsonObject.optString("ccAccountNumber")
             }
 
             if (jsonObject.optString("bankAccountNumber").isNonEmptyString()) {
-                data.BankAccount = jsonObject.optString("bankAccountNumber")
+                data.bankAccount = jsonObject.optString("bankAccountNumber")
             }
 
             // ccExp is split only when exactly 6 characters long: the first four go to
@@ -182,8 +182,8 @@ class AllPaymentMethodData() : Parcelable {
             if (jsonObject.optString("ccExp").isNonEmptyString() && jsonObject.optString("ccExp").length == 6) {
                 val eDate = jsonObject.optString("ccExp").subSequence(0, 4).toString()
                 val eMonth = jsonObject.optString("ccExp").subSequence(4, 6).toString()
-                data.CardExpiryYear = eDate
-                data.CardExpiryMonth = eMonth
+                data.cardExpiryYear = eDate
+                data.cardExpiryMonth = eMonth
             }
 
             if (jsonObject.optString("cvv").isNonEmptyString()) {
@@ -238,13 +238,13 @@ class AllPaymentMethodData() : Parcelable {
                 data.profileStatus = jsonObject.optString("profileStatus")
             }
             if (jsonObject.optString("bankRouting").isNonEmptyString()) {
-                data.BankRoutingNumber = jsonObject.optString("bankRouting")
+                data.bankRoutingNumber = jsonObject.optString("bankRouting")
             }
             if (jsonObject.optString("bankName").isNonEmptyString()) {
-                data.BankName = jsonObject.optString("bankName")
+                data.bankName = jsonObject.optString("bankName")
             }
             if (jsonObject.optString("achType").isNonEmptyString()) {
-                data.AchType = jsonObject.optString("achType")
+                data.achType = jsonObject.optString("achType")
             }
 
             if (jsonObject.optString("checkRemember").isNonEmptyString()) {
@@ -329,14 +329,14 @@ class AllPaymentMethodData() : Parcelable {
                         data.displaylabel = getDisplayLabel(data)
                         // paymentProfileId and customerName are read without a presence check, so
                         // a missing key stores "". For type "2" that also leaves isBank() false.
-                        data.CreditCardId = jsonObject.optString("paymentProfileId")
-                        data.NameOnCard = jsonObject.optString("customerName")
+                        data.creditCardId = jsonObject.optString("paymentProfileId")
+                        data.nameOnCard = jsonObject.optString("customerName")
                     }
                     "2" -> {
                         data.payyMethod = "BANK"
                         data.displaylabel = getDisplayLabel(data)
-                        data.AccountHolderName = jsonObject.optString("customerName")
-                        data.BankAccountID = jsonObject.optString("paymentProfileId")
+                        data.accountHolderName = jsonObject.optString("customerName")
+                        data.bankAccountID = jsonObject.optString("paymentProfileId")
                     }
                 }
 
@@ -346,7 +346,7 @@ class AllPaymentMethodData() : Parcelable {
                 if(data.paymentType == "6" || data.paymentType == "7" || data.paymentType == "8"
                     || data.paymentType == "9" || data.paymentType == "10"){
                     data.paymentMethodSubType = data.paymentType
-                    data.CardType = getCardType(data.paymentType.toInt())
+                    data.cardType = getCardType(data.paymentType.toInt())
                 }
             }
 
@@ -405,30 +405,30 @@ class AllPaymentMethodData() : Parcelable {
         rawResponse = parcel.readString().orEmpty()
         profileStatus = parcel.readString().orEmpty()
 
-        ExpYear = parcel.readString().orEmpty()
-        IsVerified = parcel.readString().orEmpty()
-        Makeprimary = parcel.readString().orEmpty()
-        PaytypeId = parcel.readString().orEmpty()
-        CardType = parcel.readString().orEmpty()
-        CardNumber = parcel.readString().orEmpty()
-        NameOnCard = parcel.readString().orEmpty()
-        UserProfileId = parcel.readString().orEmpty()
+        expYear = parcel.readString().orEmpty()
+        isVerified = parcel.readString().orEmpty()
+        makeprimary = parcel.readString().orEmpty()
+        paytypeId = parcel.readString().orEmpty()
+        cardType = parcel.readString().orEmpty()
+        cardNumber = parcel.readString().orEmpty()
+        nameOnCard = parcel.readString().orEmpty()
+        userProfileId = parcel.readString().orEmpty()
         payyMethod = parcel.readString().orEmpty()
         displaylabel = parcel.readString().orEmpty()
-        BankAccountID = parcel.readString().orEmpty()
-        BankName = parcel.readString().orEmpty()
-        BankAccount = parcel.readString().orEmpty()
-        BankRoutingNumber = parcel.readString().orEmpty()
-        AccountHolderName = parcel.readString().orEmpty()
-        AccountNickName = parcel.readString().orEmpty()
+        bankAccountID = parcel.readString().orEmpty()
+        bankName = parcel.readString().orEmpty()
+        bankAccount = parcel.readString().orEmpty()
+        bankRoutingNumber = parcel.readString().orEmpty()
+        accountHolderName = parcel.readString().orEmpty()
+        accountNickName = parcel.readString().orEmpty()
         defaultPayType = parcel.readString().orEmpty()
 
-        CreditCardId = parcel.readString().orEmpty()
-        CardExpDate = parcel.readString().orEmpty()
-        DefaultPayid = parcel.readString().orEmpty()
+        creditCardId = parcel.readString().orEmpty()
+        cardExpDate = parcel.readString().orEmpty()
+        defaultPayid = parcel.readString().orEmpty()
         cvv = parcel.readString().orEmpty()
-        CardExpiryMonth = parcel.readString().orEmpty()
-        CardExpiryYear = parcel.readString().orEmpty()
+        cardExpiryMonth = parcel.readString().orEmpty()
+        cardExpiryYear = parcel.readString().orEmpty()
 
         // Booleans travel as the strings "true"/"false". Any other or missing value reads back as
         // false.
@@ -438,7 +438,7 @@ class AllPaymentMethodData() : Parcelable {
         s = parcel.readString().orEmpty()
         isDefaultPayment = s.equals("true")
 
-        AchType = parcel.readString().orEmpty()
+        achType = parcel.readString().orEmpty()
         s = parcel.readString().orEmpty()
         rememberMe = s.equals("true")
 
@@ -467,10 +467,10 @@ class AllPaymentMethodData() : Parcelable {
      * CreditCardId or BankAccountID is also empty.
      */
     fun isDefault(): Boolean {
-        return DefaultPayid.isNonEmptyString() &&  (
-                CreditCardId.equals(DefaultPayid, true)
+        return defaultPayid.isNonEmptyString() &&  (
+                creditCardId.equals(defaultPayid, true)
                         ||
-                        BankAccountID.equals(DefaultPayid, true)
+                        bankAccountID.equals(defaultPayid, true)
                 )
     }
 
@@ -478,19 +478,18 @@ class AllPaymentMethodData() : Parcelable {
      * Only a non-empty BankAccountID marks a bank. mapWithJson sets it only for paymentType "2".
      */
     fun isBank(): Boolean {
-        return BankAccountID.isNonEmptyString()
+        return bankAccountID.isNonEmptyString()
     }
 
     /**
      * Uses CardNumber as stored, without the masking done in getFormattedNumber. For example,
      * "VISA-(1111)" if the stored number is "1111".
      */
-    fun getDetailsForBilling(): String {
-        return CardType + "-(" + CardNumber + ")"
-    }
+    val detailsForBilling: String
+        get() = cardType + "-(" + cardNumber + ")"
 
     fun getDetailsForBank(): String {
-        return BankName + "-(" + BankAccount + ")"
+        return bankName + "-(" + bankAccount + ")"
     }
 
     /**
@@ -514,35 +513,35 @@ class AllPaymentMethodData() : Parcelable {
         parcel.writeString(rawResponse)
         parcel.writeString(profileStatus)
 
-        parcel.writeString(ExpYear)
-        parcel.writeString(IsVerified)
-        parcel.writeString(Makeprimary)
-        parcel.writeString(PaytypeId)
-        parcel.writeString(CardType)
-        parcel.writeString(CardNumber)
-        parcel.writeString(NameOnCard)
-        parcel.writeString(UserProfileId)
+        parcel.writeString(expYear)
+        parcel.writeString(isVerified)
+        parcel.writeString(makeprimary)
+        parcel.writeString(paytypeId)
+        parcel.writeString(cardType)
+        parcel.writeString(cardNumber)
+        parcel.writeString(nameOnCard)
+        parcel.writeString(userProfileId)
         parcel.writeString(payyMethod)
         parcel.writeString(displaylabel)
-        parcel.writeString(BankAccountID)
-        parcel.writeString(BankName)
-        parcel.writeString(BankAccount)
-        parcel.writeString(BankRoutingNumber)
-        parcel.writeString(AccountHolderName)
-        parcel.writeString(AccountNickName)
+        parcel.writeString(bankAccountID)
+        parcel.writeString(bankName)
+        parcel.writeString(bankAccount)
+        parcel.writeString(bankRoutingNumber)
+        parcel.writeString(accountHolderName)
+        parcel.writeString(accountNickName)
         parcel.writeString(defaultPayType)
 
-        parcel.writeString(CreditCardId)
-        parcel.writeString(CardExpDate)
-        parcel.writeString(DefaultPayid)
+        parcel.writeString(creditCardId)
+        parcel.writeString(cardExpDate)
+        parcel.writeString(defaultPayid)
         parcel.writeString(cvv)
-        parcel.writeString(CardExpiryMonth)
-        parcel.writeString(CardExpiryYear)
+        parcel.writeString(cardExpiryMonth)
+        parcel.writeString(cardExpiryYear)
 
         parcel.writeString(if (isDefaultLocal) "true" else "false")
         parcel.writeString(if (isDefaultPayment) "true" else "false");
 
-        parcel.writeString(AchType);
+        parcel.writeString(achType);
 
         parcel.writeString(if (rememberMe) "true" else "false");
 

@@ -27,6 +27,7 @@ import com.pelnelio.scm.application.widget.IconTextView
 import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scm.module.billing.model.UtilityBillDataSet
 import com.pelnelio.scm.module.billing.network.UtilityBillingResponse
+import com.pelnelio.scm.module.billing.view.BillingInfoDialogFragment
 
 import java.util.ArrayList
 
@@ -424,6 +425,13 @@ class BillBreakdownAdapterDelegate(private val callBack: BillingBreakdownCallbac
             txtPaymentExtension?.setOnClickListener {
                 callBack.paymentExtensionCallback()
             }
+            // The charge rows open their details: usage charges and recurring service charges.
+            currentElecChargesContainer?.setOnClickListener {
+                callBack.chargeDetails(BillingInfoDialogFragment.INFO_TYPE_ENERGY_CHARGE)
+            }
+            llServiceCharge?.setOnClickListener {
+                callBack.chargeDetails(BillingInfoDialogFragment.INFO_TYPE_SERVICE_CHARGE)
+            }
         }
 
         /**
@@ -449,5 +457,6 @@ class BillBreakdownAdapterDelegate(private val callBack: BillingBreakdownCallbac
     interface BillingBreakdownCallback {
         fun viewBill()
         fun paymentExtensionCallback()
+        fun chargeDetails(infoType: Int)
     }
 }

@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RadioGroup
 
-import androidx.fragment.app.k_2
+import androidx.fragment.app.FragmentManager
 
-import com.google.android.material.datepicker.i_2
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
 import com.google.gson.Gson
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.GlobalAccess
@@ -69,7 +69,7 @@ class BillingHistoryFilterDialog : BaseDialogFragment() {
          * The listener is set on the instance rather than in the arguments because it cannot be
          * serialized into the bundle.
          */
-        fun show(fragmentManager: k_2, bundle: Bundle? = null, filterListener: FilterTypeSelectedListener) {
+        fun show(fragmentManager: FragmentManager, bundle: Bundle? = null, filterListener: FilterTypeSelectedListener) {
             BillingHistoryFilterDialog().apply {
                 bundle?.let {
                     arguments = bundle
@@ -88,7 +88,7 @@ class BillingHistoryFilterDialog : BaseDialogFragment() {
             var dialogModel: FilterData? = null
             try {
                 dialogModel =
-                    if (it.isEmptyString()) null else Gson().i(it, FilterData::class.java)
+                    if (it.isEmptyString()) null else Gson().fromJson(it, FilterData::class.java)
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }
@@ -191,7 +191,7 @@ class BillingHistoryFilterDialog : BaseDialogFragment() {
                 .addValidationRule(NotEmptyRule(Utility.getLabelText(R.string.ML_POWERUSAGE_img_SelectedDate)))
                 .setEndIconSCMFont(
                     Utility.getResourceString(R.string.scm_calendar),
-                    textSize = SCMUIUtils.getDimen(R.dimen.textSize_22sp)
+                    size = SCMUIUtils.getDimen(R.dimen.textSize_22sp)
                 ).addValidationRule(object :
                     BaseRule(Utility.getLabelText(R.string.ML_POWERUSAGE_img_SelectedDate)) {
                     // The field's text alone is not enough. A date must have been picked, so this
@@ -227,7 +227,7 @@ class BillingHistoryFilterDialog : BaseDialogFragment() {
                 })
                 .setEndIconSCMFont(
                     Utility.getResourceString(R.string.scm_calendar),
-                    textSize = SCMUIUtils.getDimen(R.dimen.textSize_22sp)
+                    size = SCMUIUtils.getDimen(R.dimen.textSize_22sp)
                 ).setOnClickListener(View.OnClickListener { //To show the datepicker
                     showCalendar(false)
                 })
@@ -273,7 +273,7 @@ class BillingHistoryFilterDialog : BaseDialogFragment() {
     private fun showCalendar(isFromDate: Boolean) {
         SCMDateUtils.showMaterialDatePicker(
             childFragmentManager,
-            i_2<Long> { selection ->
+            MaterialPickerOnPositiveButtonClickListener<Long> { selection ->
                 val date = Date(selection)
                 if (isFromDate) {
                     fromDatePeriod = date
