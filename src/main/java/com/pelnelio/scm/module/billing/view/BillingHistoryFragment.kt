@@ -161,7 +161,7 @@ class BillingHistoryFragment : BaseFragment() {
     }
 
     override fun setObservers() {
-        viewModel.billHistoryDataAsLiveData.observe(this) {
+        viewModel.getBillHistoryDataAsLiveData().observe(this) {
             hideLoader()
             // The list is rebuilt on the last selected tab, which setupAdapter stores.
             requireView().findViewById<CardView>(R.id.cvBillingHistory)?.makeVisible()
@@ -169,7 +169,7 @@ class BillingHistoryFragment : BaseFragment() {
             setupAdapter(billingHistoryData, selectedTab, selectedFilterType)
         }
 
-        viewModel.pdfAsLiveData.observe(this) {
+        viewModel.getPDFAsLiveData().observe(this) {
             hideLoader()
             pdfUrlByteArray = it
             // A null result is passed on as an empty string.

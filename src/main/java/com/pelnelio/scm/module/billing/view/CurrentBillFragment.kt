@@ -258,7 +258,7 @@ class CurrentBillFragment : BaseFragment() {
     }
 
     override fun setObservers() {
-        viewModel.currentBillDataAsLiveData.observe(this) {
+        viewModel.getCurrentBillDataAsLiveData().observe(this) {
             currentBillData = it
             hideLoader()
             // An invoice ID equal to the literal text "null" is treated the same as no bill at
@@ -279,19 +279,19 @@ class CurrentBillFragment : BaseFragment() {
 
         }
 
-        viewModel.pdfAsLiveData.observe(this) {
+        viewModel.getPDFAsLiveData().observe(this) {
             hideLoader()
             pdfUrlByteArray = it
         }
 
         // updateUI returns early when no bill has loaded yet, so popup details alone never build
         // the list.
-        viewModel.currentBillPopupDetailsDataAsLiveData.observe(this) {
+        viewModel.getCurrentBillPopupDetailsDataAsLiveData().observe(this) {
             currentBillPopupDetailsData = it
             updateUI()
         }
 
-        viewModel.accountStatusMessageAsLiveData.observe(this) {
+        viewModel.getAccountStatusMessageAsLiveData().observe(this) {
             billingAccountStatusData = it
             eStatus = billingAccountStatusData!!.eStatus
             mStrBillingStatus = billingAccountStatusData!!.billingStatus
@@ -301,13 +301,13 @@ class CurrentBillFragment : BaseFragment() {
             viewModel.getPaymentExtension()
         }
 
-        viewModel.minAmount.observe(this) {
+        viewModel.getMinAmount().observe(this) {
             minimumAmountData = it
             mStrMinimumAmount = minimumAmountData!!.totalAmountDue
         }
 
         // This response only ends the loader shown by the account status request.
-        viewModel.paymentExtensionAsLiveData.observe(this) {
+        viewModel.getPaymentExtensionAsLiveData().observe(this) {
             hideLoader()
         }
 

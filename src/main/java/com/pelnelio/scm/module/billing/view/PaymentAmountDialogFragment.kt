@@ -191,7 +191,7 @@ class PaymentAmountDialogFragment private constructor() : BaseDialogFragment() {
         view.findViewById<SCMEditText>(R.id.tvOtherAmount)?.filters =
             arrayOf<InputFilter>(
                 DecimalDigitsFilter(
-                    paintWidth = 6
+                    maxIntegerDigits = 6
                 )
             )
 

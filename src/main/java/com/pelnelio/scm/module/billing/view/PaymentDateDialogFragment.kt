@@ -126,7 +126,7 @@ class PaymentDateDialogFragment private constructor() : BaseDialogFragment() {
 
         val toolbarData = ToolbarUtils.ToolbarData().setLeftIconText(GlobalAccess.getGlobalAppContext().getString(com.pelnelio.scm.R.string.scm_arrow_left),
                 { interval -> dismissOnClick(interval) },
-                true, Utility.getResourceString(R.string.go_back)).setCenterHeaderText("Choose Payment Date").setToolBarAccessibilityText("Choose Payment Date")
+                1, Utility.getResourceString(R.string.go_back)).setCenterHeaderText("Choose Payment Date").setToolBarAccessibilityText("Choose Payment Date")
         ToolbarUtils.manageToolbarInsideView(context as Activity, toolbarData, view)
 
         requireView().findViewById<SCMTextView>(R.id.tvToday)?.let {

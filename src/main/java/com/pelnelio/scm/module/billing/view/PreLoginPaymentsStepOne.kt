@@ -165,7 +165,7 @@ class PreLoginPaymentsStepOne : BaseFragment(), IPageTitle, StepperCommunication
                     // This runs only after both field validations pass. Any payment method chosen
                     // earlier is cleared before a new authorisation is requested.
                     override fun onValidateSuccess(values: List<String>) {
-                        data?.setSelectedPaymentMethodData(null)
+                        data?.selectedPaymentMethodData = null
                         showLoader()
                         viewModel.getOneTimePaymentAuth(accountNumberPreLogin?.getRawText()?:"",phoneNumberPreLogin?.getRawText()?:"")
                     }
@@ -219,28 +219,28 @@ class PreLoginPaymentsStepOne : BaseFragment(), IPageTitle, StepperCommunication
         viewModel.getPreLoginPayBillDataAsLiveData().observe(this, {
             hideLoader()
             preLoginPayBillData = it
-            data?.setPreLoginPayBillData(preLoginPayBillData)
-            val status = data?.getPreLoginPayBillData()?.getStatus()
+            data?.preLoginPayBillData = preLoginPayBillData
+            val status = data?.preLoginPayBillData?.status
             // The next step opens only when the status is exactly "1". Any other status, including
             // null, keeps the user here and shows the server message.
             if (status == "1") {
                 callBack.showNextPage()
             } else {
-                val message = data?.getPreLoginPayBillData()!!.getMessage()
+                val message = data?.preLoginPayBillData!!.message
                 SCMAlertDialog.showDialog(message,requireActivity())
             }
         })
         viewModel.getErrorObserver().observe(this, {
             hideLoader()
-            when (it.getErrorCode()) {
+            when (it.errorCode) {
                 // For codes 102 and 103, a snackbar stays on screen until the user taps Retry,
                 // which re-sends the request with the same tag.
                 102, 103 -> {
                     getActivity()?.let { activity ->
-                        SCMSnackBar.showSnackBar(activity, it.getMessage(), Snackbar.LENGTH_INDEFINITE,
+                        SCMSnackBar.showSnackBar(activity, it.message, Snackbar.LENGTH_INDEFINITE,
                             Utility.getResourceString(R.string.retry),object : View.OnClickListener{
                                 override fun onClick(v:View?) {
-                                    retryProfileData(it.getRequestTag())
+                                    retryProfileData(it.requestTag)
                                 }
                             })
                     }
@@ -250,7 +250,7 @@ class PreLoginPaymentsStepOne : BaseFragment(), IPageTitle, StepperCommunication
                 105 -> {
                     showNoConnectionDialog (object : NoConnectionDialogFragment.RetryListener{
                         override fun onRetry() {
-                            retryProfileData(it.getRequestTag())
+                            retryProfileData(it.requestTag)
                         }
                     })
                 }
@@ -260,7 +260,7 @@ class PreLoginPaymentsStepOne : BaseFragment(), IPageTitle, StepperCommunication
                 // instead.
                 401 -> {
                     if (!SharedUser.isLoggedIn()) {
-                        BaseActivity.setERROR_OCCURED_API(java.lang.String.valueOf(it.getRequestTag()))
+                        BaseActivity.ERROR_OCCURED_API = java.lang.String.valueOf(it.requestTag)
                         showLoader()
                         LoginRepository(object : ResponseCallback {
                             override fun onAPIResponse(requestName: String?, data: AppData<Any?>?) {
@@ -271,9 +271,9 @@ class PreLoginPaymentsStepOne : BaseFragment(), IPageTitle, StepperCommunication
                                     // loader.
                                     if (requestName == "USERLOGIN_GETID") {
                                         val preLoginTokenId =
-                                            (data as AppData.Success?)!!.getData() as PreLoginTokenId
+                                            (data as AppData.Success?)!!.data as PreLoginTokenId
                                         SharedUser.setPreLoginToken(preLoginTokenId)
-                                        retryProfileData(BaseActivity.getERROR_OCCURED_API())
+                                        retryProfileData(BaseActivity.ERROR_OCCURED_API)
                                     }
                                 }
                             }
@@ -290,7 +290,7 @@ class PreLoginPaymentsStepOne : BaseFragment(), IPageTitle, StepperCommunication
                         .statusIconCode(Utility.getLabelText(R.string.scm_failure))
                         .statusColor(requireContext().getColor(R.color.scm_failure_color))
                         .transactionStatusLabel(getLabelText(R.string.ML_FAILURE))
-                        .transactionMessage(it.getMessage())
+                        .transactionMessage(it.message)
                     SuccessDialogFragment.show(
                         childFragmentManager,  builder.build(), object : DialogListener {
                             override fun onDialogDismissed() {

@@ -122,7 +122,7 @@ class PreLoginPaymentsStepTwo : BaseFragment(), IPageTitle, DataCallback<PayBill
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        callBack = this.pageChangeCallback
+        callBack = getPageChangeCallback()
     }
 
     /**
@@ -291,7 +291,7 @@ class PreLoginPaymentsStepTwo : BaseFragment(), IPageTitle, DataCallback<PayBill
                         } else if (paymentType.equals("Bank")) {
                             // Bank payments carry no fee call. cfee is set to the string "false"
                             // before moving on.
-                            data?.convenienceFeeData?.cfee = "false"
+                            data?.convenienceFeeData?.isCfee = "false"
                             callBack?.showNextPage()
                         } else {
                             showLoader()
@@ -331,7 +331,7 @@ class PreLoginPaymentsStepTwo : BaseFragment(), IPageTitle, DataCallback<PayBill
             setDataToUI()
         }
 
-        viewModel.getPaymentTokenASLivedata().observe(this) { token ->
+        viewModel.paymentTokenASLivedata.observe(this) { token ->
             hideLoader()
             setPaymentToken(token)
             // A missing token becomes "", and the balance request is still made with it.
@@ -339,7 +339,7 @@ class PreLoginPaymentsStepTwo : BaseFragment(), IPageTitle, DataCallback<PayBill
             getMinimumAmount(accessToken!!)
         }
 
-        viewModel.convenienceDataAsLiveData.observe(this) { convenienceFeeData ->
+        viewModel.getConvenienceDataAsLiveData().observe(this) { convenienceFeeData ->
             hideLoader()
             data?.convenienceFeeData  = convenienceFeeData
             // Reads rawText without the mask, defaulting to 0.0. This keeps the dialog's

@@ -139,8 +139,8 @@ class YouMayAlsoAdapterDelegate(private var callback: OptionItemSelectedListener
          data class ModuleData(
             var cellTitle: String,
             val isForComparision: Boolean = true,
-            var mStrBillingStatus: String,
-            var eStatus: String
+            var mStrBillingStatus: String?,
+            var eStatus: String?
         ) : AdapterDelegateModuleItem
     }
 }

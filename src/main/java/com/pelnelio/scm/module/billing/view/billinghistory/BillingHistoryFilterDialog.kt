@@ -121,8 +121,8 @@ class BillingHistoryFilterDialog : BaseDialogFragment() {
                 View.OnClickListener {
                     dismissAllowingStateLoss()
                 },
-                backPressed = 1,
-                accessibilityText = Utility.getResourceString(R.string.go_back)
+                leftIconImportantForAccessibility = 1,
+                leftIconAccessibilityText = Utility.getResourceString(R.string.go_back)
             )
             .setCenterHeaderText(Utility.getLabelText(R.string.ML_History_Lbl_Filter))
             .setToolBarAccessibilityText(Utility.getLabelText(R.string.ML_History_Lbl_Filter))
