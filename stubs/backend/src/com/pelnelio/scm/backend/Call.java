@@ -85,6 +85,11 @@ public final class Call {
         return "A".equals(param("encType")) && params.containsKey("encquery");
     }
 
+    /** The Authorization header as sent ("" when absent). */
+    public String authorization() {
+        return authorization;
+    }
+
     /** The two halves of "Authorization: Basic b64(a:b)", or null. */
     private String[] basic() {
         if (!authorization.regionMatches(true, 0, "Basic ", 0, 6)) return null;

@@ -55,10 +55,12 @@ public final class Store {
     private final Map<String, Code> codes = new HashMap<>();
     private final List<JSONObject> outbox = new ArrayList<>();
     private final JSONArray audits = new JSONArray();
+    private final File dir;
 
-    private Store(JSONObject data, JSONObject labels) {
+    private Store(JSONObject data, JSONObject labels, File dir) {
         this.data = data;
         this.labels = labels;
+        this.dir = dir;
     }
 
     /** System property scm.backend.data, else stubs/backend/data found upwards from the working folder. */
@@ -75,7 +77,7 @@ public final class Store {
     public static Store load(File dir) throws IOException {
         try {
             return new Store(new JSONObject(read(new File(dir, "demo.json"))),
-                    new JSONObject(read(new File(dir, "labels.json"))));
+                    new JSONObject(read(new File(dir, "labels.json"))), dir);
         } catch (JSONException e) {
             throw new IOException("Bad data file in " + dir + ": " + e.getMessage(), e);
         }
@@ -83,6 +85,11 @@ public final class Store {
 
     private static String read(File file) throws IOException {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** The folder of the data files; a part's routes may load their own file from it. */
+    public File dataDir() {
+        return dir;
     }
 
     /** The demo data, live: routes read and change it. */
