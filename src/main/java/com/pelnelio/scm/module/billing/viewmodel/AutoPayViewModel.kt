@@ -17,16 +17,16 @@ import com.pelnelio.scmdataprovider.model.AppData
 
 class AutoPayViewModel : BaseViewModel() {
 
-    @SuppressLint("StaticFieldLeak")
+    @delegate:SuppressLint("StaticFieldLeak")
     private val billingRepository by lazy {
         // Created on first use; passing this makes the repository report results back through
         // onAPIResponse.
         BillingRepository(viewModel = this)
     }
 
-    @SuppressLint("StaticFieldLeak")
+    @delegate:SuppressLint("StaticFieldLeak")
     private val getPaymentRepository by lazy {
-        PaymentRepository(viewModel = this)
+        PaymentRepository(this)
     }
     private val paymenttoken = MutableLiveData<PaymentToken>()
     private val directDebitDatas = MutableLiveData<ArrayList<DirectDebitData>>()

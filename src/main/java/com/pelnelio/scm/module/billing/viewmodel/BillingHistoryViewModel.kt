@@ -15,7 +15,7 @@ class BillingHistoryViewModel : BaseViewModel() {
     private val billHistoryData = MutableLiveData<BillingHistoryData>()
     private val pdfData = MutableLiveData<String>()
 
-    @SuppressLint("StaticFieldLeak")
+    @delegate:SuppressLint("StaticFieldLeak")
     private val billingRepository by lazy {
         // Lazily built; passing this lets the repository call back into onAPIResponse.
         BillingRepository(viewModel = this)

@@ -14,15 +14,15 @@ import java.io.File
 
 class BillingQueriesViewModel : BaseViewModel() {
 
-    @SuppressLint("StaticFieldLeak")
+    @delegate:SuppressLint("StaticFieldLeak")
     private val billingRepository by lazy {
         BillingRepository(viewModel = this)
     }
-    @SuppressLint("StaticFieldLeak")
+    @delegate:SuppressLint("StaticFieldLeak")
     private val notificationRepository by lazy {
         // Uploads go through the notification repository but still report to this view model's
         // onAPIResponse.
-        NotificationRepository(viewModel = this)
+        NotificationRepository(this)
     }
 
     private val billingQueriesData = MutableLiveData<String>()

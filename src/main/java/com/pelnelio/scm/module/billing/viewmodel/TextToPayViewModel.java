@@ -5,6 +5,6 @@ import com.pelnelio.scmdataprovider.model.AppData;
 
 public final class TextToPayViewModel extends BaseViewModel {
     @Override
-    public void onAPIResponse(String tag, AppData<? extends Object> successResponse) {
+    public void onAPIResponse(String tag, AppData<Object> successResponse) {
     }
 }
