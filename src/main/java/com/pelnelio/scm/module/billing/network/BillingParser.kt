@@ -516,7 +516,7 @@ class BillingParser : ApiParser() {
      * is mapped as success, and no status field inside it is checked.
      */
     private fun parseSetPaymentExtension(apiResponse: String?): AppData<PaymentExtensionData> {
-        SLog.e("GET ACCOUNT SET PAYM :", apiResponse)
+        SLog.e("GET ACCOUNT SET PAYM :", apiResponse.toString())
         return try {
             if (apiResponse != null && apiResponse.isNotEmpty()) {
                 val jsonObj = JSONObject(apiResponse)

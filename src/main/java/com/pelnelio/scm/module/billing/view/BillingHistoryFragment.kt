@@ -55,7 +55,7 @@ class BillingHistoryFragment : BaseFragment() {
         // instance sets its own title.
         if (parentFragment != null) return null
         return getCommonToolBar(
-            Utility.getLabelText(R.string.ML_BILLING_Navigation_BillingHistory), null, null, false
+            Utility.getLabelText(R.string.ML_BILLING_Navigation_BillingHistory), elevation = false
         )
     }
 

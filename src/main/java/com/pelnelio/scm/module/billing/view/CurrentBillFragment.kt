@@ -91,8 +91,8 @@ class CurrentBillFragment : BaseFragment() {
     }
 
     /**
-     * The minimum amount is stored separately and read only when the list is rebuilt, so it shows
-     * up once a later bill or popup response triggers updateUI.
+     * The minimum amount is stored separately; its answer rebuilds the list once a bill is there,
+     * whichever of the answers comes last.
      */
     private fun doInitialApiCalls() {
         showLoader()
@@ -295,7 +295,7 @@ class CurrentBillFragment : BaseFragment() {
             billingAccountStatusData = it
             eStatus = billingAccountStatusData!!.eStatus
             mStrBillingStatus = billingAccountStatusData!!.billingStatus
-            SLog.e("ESTATUS ", mStrBillingStatus)
+            SLog.e("ESTATUS ", mStrBillingStatus.toString())
             // The payment extension lookup is chained after the account status so it runs only
             // once the statuses are stored.
             viewModel.getPaymentExtension()
@@ -304,6 +304,7 @@ class CurrentBillFragment : BaseFragment() {
         viewModel.getMinAmount().observe(this) {
             minimumAmountData = it
             mStrMinimumAmount = minimumAmountData!!.totalAmountDue
+            updateUI()
         }
 
         // This response only ends the loader shown by the account status request.

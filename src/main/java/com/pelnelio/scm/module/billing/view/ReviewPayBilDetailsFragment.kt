@@ -213,7 +213,7 @@ class ReviewPayBilDetailsFragment : BaseFragment(), IPageTitle {
     }
 
     private fun setupAdapter() {
-        val dataList = mutableListOf<AdapterDelegateModuleItem>()
+        val dataList = arrayListOf<AdapterDelegateModuleItem>()
         reviewItems.forEach {
             dataList.add(ReviewItemAdapterDelegate.MyAdapterDelegateModule.ModuleData(it))
         }
