@@ -20,6 +20,7 @@ import com.pelnelio.scm.application.utils.googlemap.addMapPolygon
 import com.pelnelio.scm.application.utils.googlemap.GoogleMapUtils
 import com.pelnelio.scm.application.utils.gps.GPSTracker
 import com.pelnelio.scm.application.utils.gps.LocationUpdate
+import com.karumi.dexter.listener.PermissionDeniedResponse
 import com.pelnelio.scm.application.utils.SCMSnackBar
 import com.pelnelio.scm.application.utils.Utility
 import java.util.ArrayList
@@ -149,7 +150,7 @@ abstract class BaseMapFragment<T : ClusterItem> : BaseFragment() {
                                 activity!!,
                                 SCMPermissionUtils.PERMISSION_LOCATION,
                                 object : SCMPermissionUtils.Companion.OnPermissionResult {
-                                    override fun onPermissionDenied(permissions: MutableList<String?>?) {
+                                    override fun onPermissionDenied(permissions: List<PermissionDeniedResponse>?) {
                                     }
 
                                     override fun onPermissionGranted() {
@@ -164,8 +165,8 @@ abstract class BaseMapFragment<T : ClusterItem> : BaseFragment() {
                                                             Utility.getResourceString(
                                                                 R.string.error_in_getting_current_location
                                                             ),
-                                                            actionText = Utility.getResourceString(R.string.retry),
-                                                            actionListener = {
+                                                            positiveButtonText = Utility.getResourceString(R.string.retry),
+                                                            positiveButtonListener = {
                                                                 getCurrentLocation()
                                                             }
                                                         )
@@ -265,7 +266,7 @@ abstract class BaseMapFragment<T : ClusterItem> : BaseFragment() {
      * Renderer settings only show after re-clustering, hence doCluster.
      */
     protected fun enableDisableAmuTextInClusterItem(enableDisable: Boolean) {
-        clusterRenderer?.setDrawAmuTextInClusterItem(enableDisable)
+        clusterRenderer?.drawAmuTextInClusterItem = enableDisable
         doCluster()
     }
 

@@ -255,6 +255,8 @@ object SCMUIUtils {
             .build()
     }
 
+    val selectedItemDrawable @JvmName("selectedItemDrawable") get() = getSelectedItemDrawable()
+
     fun getSelectedItemDrawable(): Drawable {
         return DrawableBuilder()
             .rectangle()
@@ -348,6 +350,8 @@ object SCMUIUtils {
      * The preference cache is checked first. Then a non-empty configured value is cached and
      * returned. Otherwise the compiled color resource is used, and that fallback is not cached.
      */
+    val themeColor @JvmName("themeColor") get() = getThemeColor()
+
     fun getThemeColor(): String {
         var themeColor: String =
                 PreferenceHelper.getPreference("com.pelnelio.scm.theme_color", "")
@@ -435,7 +439,7 @@ object SCMUIUtils {
         return color == Color.parseColor(loadButtonColorFromColorXML())
     }
 
-    fun getRequiredViewColor(color: Int): String? {
+    fun getRequiredViewColor(color: Int): String {
         // Any color that is not the resource theme color, including unrelated colors, maps to the
         // button color. Check isNeedToChangeColorBasedOnTheme first to limit this to the two known
         // colors.

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Basic RecyclerView adapter implementation backed by AdapterDelegatesManager.
  */
-class BasicRecyclerViewAdapter constructor(val items: ArrayList<AdapterDelegateModuleItem>, private val delegates:
-AdapterDelegatesManager<List<AdapterDelegateModuleItem>>) :
+class BasicRecyclerViewAdapter constructor(val items: List<AdapterDelegateModuleItem?>?, private val delegates:
+AdapterDelegatesManager<*>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
@@ -21,7 +21,7 @@ AdapterDelegatesManager<List<AdapterDelegateModuleItem>>) :
     }
 
     override fun getItemCount(): Int {
-        return items.size
+        return items?.size ?: 0
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
