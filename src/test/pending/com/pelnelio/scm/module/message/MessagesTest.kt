@@ -251,7 +251,7 @@ class MessagesTest {
         val parser = NotificationParser()
         val ok = JSONObject().put("status_code", 200).put("responsestatus", 1)
             .put("result", JSONObject().put("Status", 1).put("Message", "Sent."))
-        assertEquals("Sent.", (parser.parseApiResponse(ok.toString(), "SET_CONNECTME_REQUEST_TAG", 200) as AppData.Success).data)
+        assertEquals("Sent.", (parser.parseApiResponse(ok.toString(), "SET_CONNECTME_REQUEST_TAG", 200) as AppData.Success<*>).data)
         ok.getJSONObject("result").put("Status", 0).put("Message", "Please enter a subject and a message.")
         assertEquals("Please enter a subject and a message.",
             (parser.parseApiResponse(ok.toString(), "SET_CONNECTME_REQUEST_TAG", 200) as AppData.Error).errMessage)
