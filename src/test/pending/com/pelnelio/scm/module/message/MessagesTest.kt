@@ -256,7 +256,7 @@ class MessagesTest {
         assertEquals("Please enter a subject and a message.",
             (parser.parseApiResponse(ok.toString(), "SET_CONNECTME_REQUEST_TAG", 200) as AppData.Error).errMessage)
         val empty = ok.put("result", JSONObject().put("Status", 1).put("Data", JSONObject().put("objMessageList", JSONArray())))
-        assertTrue(parser.parseApiResponse(empty.toString(), "GET_NOTIFICATIONS", 200) is AppData.Success)
+        assertTrue(parser.parseApiResponse(empty.toString(), "GET_NOTIFICATIONS", 200) is AppData.Success<*>)
         val a = open("INBOX")
         waitRows(a, 10)
         backend.store().data().getJSONArray("messages").remove(0)
