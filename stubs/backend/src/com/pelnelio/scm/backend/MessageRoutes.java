@@ -33,6 +33,11 @@ final class MessageRoutes {
     }
 
     static void register(Backend b) {
+        try {
+            messages(b.store());
+        } catch (Exception e) {
+            throw new IllegalStateException("Bad data file messages.json: " + e.getMessage(), e);
+        }
         String n = "/API/Notification/";
         b.route(n + "GetInboxMessages", MessageRoutes::inbox);
         b.route(n + "GetMessageBody", MessageRoutes::thread);
@@ -42,7 +47,7 @@ final class MessageRoutes {
         b.route("/API-QA/ContactUs/SetConnectMeRequest", MessageRoutes::connectMe);
     }
 
-    /** The messages of every user: loaded from messages.json on first use, then kept in the store. */
+    /** The messages of every user: loaded from messages.json when the server starts, then kept in the store. */
     static JSONArray messages(Store store) throws Exception {
         synchronized (store) {
             if (!store.data().has("messages")) {
