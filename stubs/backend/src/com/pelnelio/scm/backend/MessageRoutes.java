@@ -51,7 +51,7 @@ final class MessageRoutes {
     static JSONArray messages(Store store) throws Exception {
         synchronized (store) {
             if (!store.data().has("messages")) {
-                File file = new File(Store.defaultDataDir(), "messages.json");
+                File file = new File(store.dataDir(), "messages.json");
                 JSONArray list = file.isFile()
                         ? new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
                         .getJSONArray("messages") : new JSONArray();
