@@ -25,6 +25,9 @@ class ImageItem(
     var url: String = this.path
     var duration: Long = 0L
 
+    /** Where the picked file is, for loading it into an image view. */
+    fun imageUrl(): Uri = uri
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeLong(id)
         parcel.writeString(name)

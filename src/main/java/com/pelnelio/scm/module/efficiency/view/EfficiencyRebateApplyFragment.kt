@@ -67,7 +67,7 @@ import com.pelnelio.scm.module.efficiency.model.RebateSubmitData
 import com.pelnelio.scm.module.efficiency.model.WaysToSaveData
 import com.pelnelio.scm.module.efficiency.viewmodel.EfficiencyViewModel
 import com.pelnelio.scmimageloadinglib.view.SCMImageView
-import medialoader.ImageLoadListener
+import app.listener.ImageLoadListener
 import app.model.ImageItem
 import mediamodel.PickerRequest
 import mediapicker.ImagePicker
