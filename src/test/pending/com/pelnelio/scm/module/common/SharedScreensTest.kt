@@ -1,5 +1,20 @@
 package com.pelnelio.scm.module.common
 
+import android.app.Activity
+import android.net.Uri
+import androidx.fragment.app.DialogFragment
+import com.pelnelio.scm.module.browser.view.SCMIFrameBrowserActivity
+import com.pelnelio.scm.module.common.view.AttachmentViewerActivity
+import com.pelnelio.scm.module.common.view.SingleTextFieldDialogFragment
+import com.pelnelio.scm.module.message.model.Attachment
+import java.io.File
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import com.pelnelio.scm.module.billing.model.PayBillData
+import com.pelnelio.scm.module.common.view.ReviewDetailsFragment
+import com.pelnelio.scm.module.success.model.ReviewItem
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -153,6 +168,82 @@ class SharedScreensTest {
         password.getInputEditText().setText("Demo@1234")
         dialog.findViewById<View>(R.id.btnNext).performClick()
         nextScreen(ManagePaymentMethodActivity::class.java)
+    }
+
+    @Test
+    fun anImageAttachmentOpensFullScreenAndCloses() {
+        val host = StartPath.launchToLogin()
+        val image = Attachment().apply {
+            attachmentLabel = "meter.png"
+            attachmentType = Attachment.IMAGE
+            attachmentUri = Uri.fromFile(File(host.cacheDir, "meter.png").apply { writeBytes(ByteArray(0)) })
+        }
+        AttachmentViewerActivity.open(host, image)
+        val viewer = open(AttachmentViewerActivity::class.java, nextScreen(AttachmentViewerActivity::class.java))
+        assertEquals("meter.png", viewer.findViewById<TextView>(R.id.tvAttachmentLabel).text.toString())
+        assertEquals(View.GONE, viewer.findViewById<View>(R.id.videoPlayer).visibility)
+        viewer.findViewById<View>(R.id.icClose).performClick()
+        assertTrue(viewer.isFinishing)
+    }
+
+    @Test
+    fun theIframePaymentPageReturnsOkOnItsExitPage() {
+        val intent = SCMIFrameBrowserActivity.getIntentForResult(StartPath.launchToLogin(), "https://pay.utility.example/start.aspx", "Pay")
+        val frame = Robolectric.buildActivity(SCMIFrameBrowserActivity::class.java, intent).setup().get()
+        val web = frame.findViewById<WebView>(R.id.webView)
+        shadowOf(web).webViewClient.onPageFinished(web, "https://pay.utility.example/exit.aspx")
+        assertEquals(Activity.RESULT_OK, shadowOf(frame).resultCode)
+        assertTrue(frame.isFinishing)
+    }
+
+    @Test
+    fun theSingleFieldDialogHandsBackOnlyAFilledValue() {
+        val host = StartPath.launchToLogin()
+        var saved: String? = null
+        SingleTextFieldDialogFragment.Builder("NICKNAME").label("Nickname").type(SingleTextFieldDialogFragment.FieldType.TEXT)
+            .blankErrorMessage("Please enter a nickname.")
+            .show(host.supportFragmentManager, object : SingleTextFieldDialogFragment.SingleTextFieldListener {
+                override fun onTextChanged(itemType: String, text: String, dialog: DialogFragment) {
+                    saved = text
+                }
+            })
+        val dialog = SharedScreens.dialogWith(R.id.eltTextField)
+        dialog.findViewById<View>(R.id.btnDone).performClick()
+        assertEquals(null, saved)
+        dialog.findViewById<ExSCMEditText>(R.id.eltTextField).getInputEditText().setText("Home")
+        dialog.findViewById<View>(R.id.btnDone).performClick()
+        assertEquals("Home", saved)
+    }
+
+    /** A payment step that reviews before it pays, as the billing screens host the review. */
+    class Payer : Fragment(), ReviewDetailsFragment.ReviewCallback {
+        var proceeded = false
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View =
+            FrameLayout(inflater.context).apply { id = R.id.fragmentContainer }
+
+        override fun onViewCreated(view: View, state: Bundle?) {
+            childFragmentManager.beginTransaction().add(R.id.fragmentContainer, ReviewDetailsFragment.newInstance(
+                "Pay_Bill", arrayListOf(ReviewItem("$", "Amount", "$42.00")), PayBillData())).commitNow()
+        }
+
+        override fun showTermsAndConditions() {}
+        override fun onReviewProceed() {
+            proceeded = true
+        }
+
+        override fun onReviewCancel() {}
+    }
+
+    @Test
+    fun theReviewScreenListsTheItemsAndProceedsOnConfirm() {
+        val host = StartPath.launchToLogin()
+        val payer = Payer()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, payer).commitNow()
+        val list = payer.requireView().findViewById<RecyclerView>(R.id.rcvReviewItems)
+        waitFor("the review items") { list.childCount == 1 }
+        assertTrue("$42.00" in SharedScreens.texts(list.getChildAt(0)))
+        payer.requireView().findViewById<View>(R.id.btnNext).performClick()
+        assertTrue(payer.proceeded)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.R
+import com.pelnelio.scm.application.widget.text_input_layout.ExSCMTextView
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.common.SharedScreens
 import com.pelnelio.scm.module.common.SharedScreens.clickRow
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** Guest users, opened from the More tab, against the server stand-in. */
+/** Guest users (list, invite form, service account chooser), opened from the More tab, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class GuestUserTest {
     private lateinit var backend: Backend
@@ -45,6 +46,10 @@ class GuestUserTest {
     @Test
     fun theUserInvitesAGuestAndLaterRevokesTheAccess() {
         val screen = openInviteForm()
+        screen.findViewById<ExSCMTextView>(R.id.eltServiceAccount).getInputEditText().performClick()
+        clickRow(screen.findViewById(R.id.rcvAddressList), "5001002004")
+        screen.findViewById<View>(R.id.btnNext).performClick()
+        ShadowLooper.idleMainLooper()
         type(screen, R.id.eltGuestName, "Ann Guest")
         type(screen, R.id.eltGuestEmail, "ann@example.com")
         clickRow(screen.findViewById(R.id.rcvRoles), "View Only")
@@ -52,7 +57,7 @@ class GuestUserTest {
 
         assertEquals("The invitation has been sent. The guest gets a link to accept it by e-mail.", SharedScreens.alertText())
         val guest = backend.store().list("guestUsers").getJSONObject(0)
-        assertEquals(listOf("Ann Guest", "ann@example.com", "View Only", "5001002003", "Pending"),
+        assertEquals(listOf("Ann Guest", "ann@example.com", "View Only", "5001002004", "Pending"),
             listOf("GuestName", "GuestEmailAddress", "RoleName", "UtilityAccountNumber", "Status").map { guest.getString(it) })
         assertEquals("ann@example.com", backend.store().list("guestInvitations").getJSONObject(0).getString("To"))
 

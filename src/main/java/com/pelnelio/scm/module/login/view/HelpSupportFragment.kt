@@ -28,7 +28,7 @@ class HelpSupportFragment : BaseFragment() {
 
     private fun callPhone() {
         val phoneNumber =
-            "tel:" + UtilityHelper.getUtilityInfo()?.getCustomerServiceNumber()
+            "tel:" + UtilityHelper.getUtilityInfo()?.customerServiceNumber
         // ACTION_DIAL only opens the dialer with the number filled in. The user still places the
         // call.
         val dialIntent = Intent(Intent.ACTION_DIAL)
@@ -72,7 +72,7 @@ class HelpSupportFragment : BaseFragment() {
                             5 -> {
                                 SCMBrowserActivity.open(
                                     requireActivity(),
-                                    UtilityHelper.getUtilityInfo()?.getFAQ()
+                                    UtilityHelper.getUtilityInfo()?.fAQ
                                         ?: "",
                                     data.text
                                 )
@@ -100,7 +100,7 @@ class HelpSupportFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rcvHelpItemList)?.addItemDecoration(
             LineDecoration(
                 requireView().findViewById<RecyclerView>(R.id.rcvHelpItemList).context,
-                true
+                isExtraPadding = true
             )
         )
     }
