@@ -41,6 +41,7 @@ public final class Backend {
         StartRoutes.register(this);
         GuestUserRoutes.register(this);
         FeedbackRoutes.register(this);
+        BillingRoutes.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with the demo data; put {@link #url()} in scm.server. */
