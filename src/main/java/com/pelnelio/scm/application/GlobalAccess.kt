@@ -69,7 +69,7 @@ class GlobalAccess : Application() {
     val dataProvider: IDataProvider by lazy {
         val builder = DataProvider.Builder(appContext)
         if (isPinningEnabled) {
-            builder.withPinning(pinPattern, certificatePins)
+            builder.withPinning(pinPattern, *certificatePins)
         }
         builder.build()
     }

@@ -9,9 +9,11 @@ import com.pelnelio.scm.application.utils.SCMModuleUtils
  */
 class SCMModule(moduleId: String) {
 
-    private val moduleName: String
-    private val moduleId: String
-    private val moduleIconDrawable: Drawable
+    @get:JvmName("moduleNameValue")
+    val moduleName: String
+    @get:JvmName("moduleIdValue")
+    val moduleId: String
+    private val moduleIconDrawable: Drawable?
     private val moduleIconStringRes: Int
 
     init {
@@ -41,7 +43,7 @@ class SCMModule(moduleId: String) {
         return moduleId
     }
 
-    fun getModuleIconDrawable(): Drawable {
+    fun getModuleIconDrawable(): Drawable? {
         return this.moduleIconDrawable
     }
 

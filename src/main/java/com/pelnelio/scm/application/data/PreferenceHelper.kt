@@ -7,7 +7,7 @@ import androidx.security.crypto.MasterKeys
 import com.pelnelio.scm.application.GlobalAccess
 import java.io.IOException
 import java.security.GeneralSecurityException
-import logging.Logger
+import com.pelnelio.scm.application.utils.SLog as Logger
 
 /**
  * Three stores: plain "IID_pref", encrypted "IID_pc_pref" for setSecurePreference and

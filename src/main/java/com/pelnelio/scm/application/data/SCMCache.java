@@ -12,19 +12,19 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class SCMCache {
 
   public static final SCMCache INSTANCE = new SCMCache();
-  private static final ConcurrentHashMap<String, String> labelTextCache =
+  public static final ConcurrentHashMap<String, String> labelTextCache =
       new ConcurrentHashMap<String, String>();
-  private static final ConcurrentHashMap<String, String> errorTextCache =
+  public static final ConcurrentHashMap<String, String> errorTextCache =
       new ConcurrentHashMap<String, String>();
-  private static final ConcurrentHashMap<String, String> metricCache =
+  public static final ConcurrentHashMap<String, String> metricCache =
       new ConcurrentHashMap<>();
   /**
    * These three are plain ArrayLists, unlike the concurrent maps above. Callers that touch them
    * from several threads must coordinate access themselves.
    */
-  private static final ArrayList<String> readRightRoleCache = new ArrayList<>();
-  private static final ArrayList<String> hideShowCache = new ArrayList<>();
-  private static final ArrayList<GuestRole> guestRoleCache = new ArrayList<>();
+  public static final ArrayList<String> readRightRoleCache = new ArrayList<>();
+  public static final ArrayList<String> hideShowCache = new ArrayList<>();
+  public static final ArrayList<GuestRole> guestRoleCache = new ArrayList<>();
 
   private SCMCache() {
   }

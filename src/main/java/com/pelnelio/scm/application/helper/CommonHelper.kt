@@ -3,7 +3,7 @@ package com.pelnelio.scm.application.helper
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
-import logging.ErrorLogger
+import com.pelnelio.scm.application.utils.SLog as ErrorLogger
 
 object CommonHelper {
     /**

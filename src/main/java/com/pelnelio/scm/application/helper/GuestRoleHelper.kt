@@ -19,7 +19,7 @@ object GuestRoleHelper {
     }
 
     fun getGuestRoles(): ArrayList<GuestRole> {
-        val cache = SCMCache
+        val cache = SCMCache.INSTANCE
         // Reloads only while the cache is empty, so an empty table means every call queries again.
         if (cache.guestRoleCache.isNullOrEmpty()) {
             val callable = Callable<ArrayList<GuestRole>> {

@@ -39,7 +39,7 @@ object LoginUserHelper {
 
     fun updatePaymentConfig(utilityACcountNumber:String  ,defaultpaymentConfig: String){
         val callable = Callable { GlobalAccess.instance!!.scmDatabase.loginUserDao.updatePaymentConfig(utilityACcountNumber,defaultpaymentConfig)}
-        CommonHelper.executeTaskAndReturnResult(callable, Unit)
+        CommonHelper.executeTaskAndReturnResult(callable, 0)
 
     }
 

@@ -103,9 +103,9 @@ object ServiceAddressHelper {
     }
 
     fun updatePaymentConfig(utilityACcountNumber: String, defaultpaymentConfig: String) {
-        CommonHelper.executeTaskAndReturnResult<Unit>(Callable {
+        CommonHelper.executeTaskAndReturnResult(Callable {
             GlobalAccess.getInstance()!!.sCMDatabase.serviceAddressDAO.updatePaymentConfig(utilityACcountNumber, defaultpaymentConfig)
-        }, Unit)
+        }, 0)
     }
 
     fun clearDefaultServiceAddress() {

@@ -748,9 +748,9 @@ object SCMDateUtils {
                 (constraintsParam as? ServiceDatePickerValidator)?.apply {
                     // Opens the calendar on the later of the validator's two bounds. Those bounds
                     // are copied into startDate and endDate so the check below uses them.
-                    constraints.setOpenAt(if (this.getEndDate()>this.getStartDate()) this.getEndDate() else this.getStartDate())
-                    startDate=this.getStartDate()
-                    endDate=this.getEndDate()
+                    constraints.setOpenAt(if (this.endDate>this.startDate) this.endDate else this.startDate)
+                    startDate=this.startDate
+                    endDate=this.endDate
                 }
             }
             else constraints.setValidator(MinMaxDateValidator(startDate, endDate))

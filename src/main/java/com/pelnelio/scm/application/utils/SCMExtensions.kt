@@ -31,7 +31,6 @@ import com.pelnelio.scm.application.widget.SCMStepper
 import com.pelnelio.scm.application.widget.drawabletoolbox.DrawableBuilder
 
 import androidx.core.content.res.ResourcesCompat
-import androidx.core.view.get
 import androidx.fragment.app.FragmentManager
 import android.os.Parcel
 import java.util.Date
@@ -244,7 +243,7 @@ fun TabLayout.setSelectedTabTypeFace() {
     val vg = getChildAt(0) as? ViewGroup
     val tabsCount = vg?.childCount ?: 0
     for (j in 0 until tabsCount) {
-        val vgTab = vg?.get(j)
+        val vgTab = vg?.getChildAt(j)
         val fontFamily = if (vgTab?.isSelected == true)
             R.font.opensans_bold
         else
@@ -265,7 +264,7 @@ fun TabLayout.setTabLayoutProperties() {
         Color.parseColor(SCMUIUtils.getThemeColor())
     )
     this.setSelectedTabIndicatorColor(Color.parseColor(SCMUIUtils.getThemeColor()))
-    this.tabIndicatorFullWidth = true
+    this.isTabIndicatorFullWidth = true
 }
 
 fun String?.toThousandSeperator(value: Double) =

@@ -59,7 +59,7 @@ import java.lang.reflect.Method
 
 import kotlin.math.roundToInt
 
-import logging.Logger
+import com.pelnelio.scm.application.utils.SLog as Logger
 
 object SCMUIUtils {
     private var maintenanceDialogFragment: MaintenanceDialogFragment? = null
@@ -573,7 +573,7 @@ object SCMUIUtils {
             progressLayerDrawable.setId(1, android.R.id.progress)
             mProgressBar.setProgressDrawable(progressLayerDrawable)
             mProgressBar.setOnProgressBarChangeListener(object : SCMProgressBar.OnProgressBarChangeListener {
-                override fun onProgressChanged(progressBar: SCMProgressBar?) {
+                override fun onProgressChanged(progressBar: SCMProgressBar) {
                     // Shows the progress as a percentage, for example 42 becomes "42%".
                     txtProgress.text = StringBuilder()
                         .append(progressBar?.getProgress())
@@ -765,7 +765,7 @@ object SCMUIUtils {
         listener: NoConnectionDialogFragment.RetryListener?
     ) {
         val noConnectionDialogFragment = NoConnectionDialogFragment.newInstance()
-        noConnectionDialogFragment.setRetryListener(listener)
+        noConnectionDialogFragment.retryListener = listener
         // Every call creates and shows a new instance. The tag does not stop a second dialog from
         // being added.
         noConnectionDialogFragment.show(fragmentManager, "NoConnectionDialogFragment")
@@ -779,7 +779,7 @@ object SCMUIUtils {
         val maintenanceDialogFragment =
             MaintenanceDialogFragment.newInstance(maintainanceData)
 
-        maintenanceDialogFragment.setDismissListener(listener)
+        maintenanceDialogFragment.dismissListener = listener
         maintenanceDialogFragment.show(fragmentManager, "MaintenanceDialogFragment")
     }
 }

@@ -32,5 +32,18 @@ class SLog {
                 Log.v(tag, msg)
             }
         }
+
+        // The names under which the code logs a message or a caught exception.
+        fun log(msg: String?) {
+            if (GlobalAccess.getInstance()?.isDebuggingEnabled() == true) Log.d("SCM", msg.orEmpty())
+        }
+
+        fun logException(e: Throwable?) {
+            if (GlobalAccess.getInstance()?.isDebuggingEnabled() == true) Log.e("SCM", e?.message.orEmpty(), e)
+        }
+
+        fun caughtException(e: Throwable?) = logException(e)
+
+        fun report(e: Throwable?) = logException(e)
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.text.TextPaint
 import android.util.TypedValue
+import androidx.core.content.res.ResourcesCompat
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.ColorUtils
 import com.pelnelio.scm.application.utils.SCMUIUtils
@@ -158,6 +159,8 @@ class FontIconDrawable(
     }
 
     companion object {
+        fun getFontIconTypeface(context: Context, fontRes: Int): Typeface? = ResourcesCompat.getFont(context, fontRes)
+
         val ICON_SIZE_DEFAULT = SCMUIUtils.getDimen(R.dimen.textSize_24sp)
 
         val ICON_SIZE_SMALL = SCMUIUtils.getDimen(R.dimen.textSize_12sp)

@@ -13,7 +13,6 @@ import com.pelnelio.scm.module.splash.network.SplashParser
 import com.pelnelio.scmdataprovider.ResponseCallback
 import com.pelnelio.scmdataprovider.model.AppData
 import okhttp3.Credentials
-import xc.a_2
 import java.io.File
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
@@ -32,6 +31,11 @@ abstract class BaseRepository(
 		private const val ENCRYPTION_QUERY = "EncQuery"
 		private const val ENCRYPTION_VALUE = "A"
 		private const val ALPHA_NUM = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ112233"
+		private val cachedResponses = HashMap<String, AppData<Any>>()
+
+		// Entries without a key or a value are left out of a request, as the JSON body leaves them out.
+		private fun Map<out String?, Any?>.withValues(): Map<String, Any> =
+			entries.mapNotNull { (key, value) -> if (key != null && value != null) key to value else null }.toMap()
 	}
 
 	// Initialize ApiParser
@@ -48,27 +52,37 @@ abstract class BaseRepository(
 	 * Get Request
 	 */
 	protected fun makeGetRequest(
-		apiUrl: String,
-		tag: String?,
+		apiUrl: String = "",
+		tag: String? = null,
 		queryParams: Map<String, Any> = emptyMap(),
 		encrypt: Boolean = false,
 		needCallback: Boolean = true,
 		contentType: Int = 1,
 		headers: Map<String, String> = emptyMap(),
-		isTokenRequired: Boolean = true
+		isTokenRequired: Boolean = true,
+		params: Map<out String?, Any?> = queryParams,
+		serviceUrl: String = apiUrl,
+		requestTag: String? = tag,
+		isEncrypt: Boolean = encrypt,
+		requestHeaders: Map<String, String> = headers,
+		additionalHeaders: Map<String, String> = requestHeaders,
+		headerValue: Map<String, String> = additionalHeaders,
+		addHeaders: Boolean = isTokenRequired,
+		useCache: Boolean = false
 	) {
 		makeRequest(
-			apiUrl,
-			tag,
+			serviceUrl,
+			requestTag,
 			emptyMap(),
-			queryParams,
+			params.withValues(),
 			emptyMap(),
-			encrypt,
+			isEncrypt,
 			needCallback,
 			GET,
 			contentType,
-			headers,
-			isTokenRequired
+			headerValue,
+			addHeaders,
+			useCache
 		)
 	}
 
@@ -76,29 +90,39 @@ abstract class BaseRepository(
 	 * Post Request
 	 */
 	protected fun makePostRequest(
-		apiUrl: String,
-		tag: String?,
-		params: Map<String, Any> = emptyMap(),
+		apiUrl: String = "",
+		tag: String? = null,
+		params: Map<out String?, Any?> = emptyMap(),
 		queryParams: Map<String, Any> = emptyMap(),
 		files: Map<String, File?> = emptyMap(),
 		encrypt: Boolean = false,
 		needCallback: Boolean = true,
 		contentType: Int = 1,
 		headers: Map<String, String> = emptyMap(),
-		isTokenRequired: Boolean = true
+		isTokenRequired: Boolean = true,
+		map: Map<out String?, Any?> = params,
+		serviceUrl: String = apiUrl,
+		requestTag: String? = tag,
+		isEncrypt: Boolean = encrypt,
+		requestHeaders: Map<String, String> = headers,
+		additionalHeaders: Map<String, String> = requestHeaders,
+		headerValue: Map<String, String> = additionalHeaders,
+		addHeaders: Boolean = isTokenRequired,
+		useCache: Boolean = false
 	) {
 		makeRequest(
-			apiUrl,
-			tag,
-			params,
+			serviceUrl,
+			requestTag,
+			map.withValues(),
 			queryParams,
 			files,
-			encrypt,
+			isEncrypt,
 			needCallback,
 			POST,
 			contentType,
-			headers,
-			isTokenRequired
+			headerValue,
+			addHeaders,
+			useCache
 		)
 	}
 
@@ -106,29 +130,39 @@ abstract class BaseRepository(
 	 * Post Request with form data
 	 */
 	protected fun makePostRequestwithForm(
-		apiUrl: String,
-		tag: String?,
-		params: Map<String, Any> = emptyMap(),
+		apiUrl: String = "",
+		tag: String? = null,
+		params: Map<out String?, Any?> = emptyMap(),
 		queryParams: Map<String, Any> = emptyMap(),
 		files: Map<String, File?> = emptyMap(),
 		encrypt: Boolean = false,
 		needCallback: Boolean = true,
 		contentType: Int = 2,
 		headers: Map<String, String> = emptyMap(),
-		isTokenRequired: Boolean = true
+		isTokenRequired: Boolean = true,
+		map: Map<out String?, Any?> = params,
+		serviceUrl: String = apiUrl,
+		requestTag: String? = tag,
+		isEncrypt: Boolean = encrypt,
+		requestHeaders: Map<String, String> = headers,
+		additionalHeaders: Map<String, String> = requestHeaders,
+		headerValue: Map<String, String> = additionalHeaders,
+		addHeaders: Boolean = isTokenRequired,
+		useCache: Boolean = false
 	) {
 		makeRequest(
-			apiUrl,
-			tag,
-			params,
+			serviceUrl,
+			requestTag,
+			map.withValues(),
 			queryParams,
 			files,
-			encrypt,
+			isEncrypt,
 			needCallback,
 			POST,
 			contentType,
-			headers,
-			isTokenRequired
+			headerValue,
+			addHeaders,
+			useCache
 		)
 	}
 
@@ -136,29 +170,39 @@ abstract class BaseRepository(
 	 * Put Request
 	 */
 	protected fun makePutRequest(
-		apiUrl: String,
-		tag: String?,
-		params: Map<String, Any> = emptyMap(),
+		apiUrl: String = "",
+		tag: String? = null,
+		params: Map<out String?, Any?> = emptyMap(),
 		queryParams: Map<String, Any> = emptyMap(),
 		files: Map<String, File?> = emptyMap(),
 		encrypt: Boolean = false,
 		needCallback: Boolean = true,
 		contentType: Int = 1,
 		headers: Map<String, String> = emptyMap(),
-		isTokenRequired: Boolean = true
+		isTokenRequired: Boolean = true,
+		map: Map<out String?, Any?> = params,
+		serviceUrl: String = apiUrl,
+		requestTag: String? = tag,
+		isEncrypt: Boolean = encrypt,
+		requestHeaders: Map<String, String> = headers,
+		additionalHeaders: Map<String, String> = requestHeaders,
+		headerValue: Map<String, String> = additionalHeaders,
+		addHeaders: Boolean = isTokenRequired,
+		useCache: Boolean = false
 	) {
 		makeRequest(
-			apiUrl,
-			tag,
-			params,
+			serviceUrl,
+			requestTag,
+			map.withValues(),
 			queryParams,
 			files,
-			encrypt,
+			isEncrypt,
 			needCallback,
 			PUT,
 			contentType,
-			headers,
-			isTokenRequired
+			headerValue,
+			addHeaders,
+			useCache
 		)
 	}
 
@@ -167,29 +211,39 @@ abstract class BaseRepository(
 	 * Delete Request
 	 */
 	protected fun makeDeleteRequest(
-		apiUrl: String,
-		tag: String?,
-		params: Map<String, Any> = emptyMap(),
+		apiUrl: String = "",
+		tag: String? = null,
+		params: Map<out String?, Any?> = emptyMap(),
 		queryParams: Map<String, Any> = emptyMap(),
 		files: Map<String, File?> = emptyMap(),
 		encrypt: Boolean = false,
 		needCallback: Boolean = true,
 		contentType: Int = 1,
 		headers: Map<String, String> = emptyMap(),
-		isTokenRequired: Boolean = true
+		isTokenRequired: Boolean = true,
+		map: Map<out String?, Any?> = params,
+		serviceUrl: String = apiUrl,
+		requestTag: String? = tag,
+		isEncrypt: Boolean = encrypt,
+		requestHeaders: Map<String, String> = headers,
+		additionalHeaders: Map<String, String> = requestHeaders,
+		headerValue: Map<String, String> = additionalHeaders,
+		addHeaders: Boolean = isTokenRequired,
+		useCache: Boolean = false
 	) {
 		makeRequest(
-			apiUrl,
-			tag,
-			params,
+			serviceUrl,
+			requestTag,
+			map.withValues(),
 			queryParams,
 			files,
-			encrypt,
+			isEncrypt,
 			needCallback,
 			DELETE,
 			contentType,
-			headers,
-			isTokenRequired
+			headerValue,
+			addHeaders,
+			useCache
 		)
 	}
 
@@ -209,8 +263,16 @@ abstract class BaseRepository(
 		method: Int,
 		contentType: Int = 1,
 		header: Map<String, String> = emptyMap(),
-		isTokenRequired: Boolean = true
+		isTokenRequired: Boolean = true,
+		useCache: Boolean = false
 	) {
+		// With useCache, a request answered before gets the stored answer, and a new success is stored.
+		val cacheKey = "$api $params $queryParams"
+		if (useCache) cachedResponses[cacheKey]?.let { callback.onAPIResponse(tag, it); return }
+		val responseCallback = if (!useCache) callback else ResponseCallback { requestTag, data ->
+			if (data is AppData.Success<*>) cachedResponses[cacheKey] = data
+			callback.onAPIResponse(requestTag, data)
+		}
 		// org.json optString returns "" for a missing key, so the null test only catches a missing
 		// loginData or jsonObject. The empty-string test is what catches an absent UserID.
 		if (SharedUser.loginData?.jsonObject?.optString("UserID") != null && SharedUser.loginData?.jsonObject?.optString(
@@ -229,7 +291,8 @@ abstract class BaseRepository(
 				method,
 				contentType,
 				header,
-				isTokenRequired
+				isTokenRequired,
+				responseCallback
 			)
 
 		} else if ("USERLOGIN_GETID" == tag) {
@@ -245,7 +308,8 @@ abstract class BaseRepository(
 				method,
 				contentType,
 				header,
-				isTokenRequired
+				isTokenRequired,
+				responseCallback
 			)
 		} else {
 			SLog.e("Api Call ", "Base Repository for Prelogin")
@@ -278,7 +342,8 @@ abstract class BaseRepository(
 							method,
 							contentType,
 							header,
-							isTokenRequired
+							isTokenRequired,
+							responseCallback
 						)
 					}
 				},
@@ -300,7 +365,8 @@ abstract class BaseRepository(
 		method: Int,
 		contentType: Int = 1,
 		header: Map<String, String> = emptyMap(),
-		requestBasicAuthToken: Boolean = true
+		requestBasicAuthToken: Boolean = true,
+		responseCallback: ResponseCallback = callback
 	) {
 		SLog.i("Deguggging_API", "Request_API_TAG $tag")
 		SLog.i("Deguggging_API", "Request_API_API $api")
@@ -380,7 +446,7 @@ abstract class BaseRepository(
 			GET -> GlobalAccess.getInstance()?.dataProvider?.getData(
 				api,
 				queryParams,
-				if (needCallback) callback else null,
+				if (needCallback) responseCallback else null,
 				tag,
 				parser,
 				contentType, headers
@@ -389,7 +455,7 @@ abstract class BaseRepository(
 			POST -> GlobalAccess.getInstance()?.dataProvider?.postData(
 				api,
 				checkAndEncryptRequestData(params, encrypt), fileList,
-				queryParams, if (needCallback) callback else null, tag,
+				queryParams, if (needCallback) responseCallback else null, tag,
 				parser, contentType, headers
 			)
 
@@ -398,7 +464,7 @@ abstract class BaseRepository(
 				api,
 				checkAndEncryptRequestData(params, encrypt), fileList,
 				queryParams,
-				if (needCallback) callback else null, tag,
+				if (needCallback) responseCallback else null, tag,
 				parser,
 				contentType, headers
 			)
@@ -407,7 +473,7 @@ abstract class BaseRepository(
 				api,
 				checkAndEncryptRequestData(params, encrypt), fileList,
 				queryParams,
-				if (needCallback) callback else null, tag,
+				if (needCallback) responseCallback else null, tag,
 				parser,
 				contentType, headers
 			)
@@ -460,7 +526,7 @@ abstract class BaseRepository(
 				sb.append("$key=")
 				sb.append("$encryptedValue&")
 			} catch (e: UnsupportedEncodingException) {
-				a_2.b(e)
+				SLog.logException(e)
 			}
 		}
 
@@ -475,7 +541,7 @@ abstract class BaseRepository(
 			// If encryption throws, an empty string is returned and still sent as EncQuery.
 			output = EncryptionHelper.encrypt(plainText, getEncryptionDecryptionPassword())
 		} catch (e: Exception) {
-			a_2.b(e)
+			SLog.logException(e)
 		}
 
 		return output
@@ -502,7 +568,7 @@ abstract class BaseRepository(
 	}
 
 	private fun getEncryptionDecryptionPassword(): String {
-		return SecureConstant.EDK
+		return SecureConstant.INSTANCE.edk
 	}
 
 }

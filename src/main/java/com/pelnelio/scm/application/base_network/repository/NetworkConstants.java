@@ -14,7 +14,7 @@ public final class NetworkConstants {
      * Each pin is a SHA-256 hash prefixed with "sha256/". A connection passes if any one of the
      * pins matches.
      */
-    private static final String[] SSlCERTIFICATE_PINS = new String[]{"sha256/q3c4/CQ7FddauaB+UcK1Th42+zDBgd6gF+eKjtVC/Yo=", "sha256/Q+LPG/Wgy10B+Oib3QscrZ/5B1fSi9rJItqAX+eUj58="};
+    public static final String[] SSlCERTIFICATE_PINS = new String[]{"sha256/q3c4/CQ7FddauaB+UcK1Th42+zDBgd6gF+eKjtVC/Yo=", "sha256/Q+LPG/Wgy10B+Oib3QscrZ/5B1fSi9rJItqAX+eUj58="};
 
     private NetworkConstants() {
     }

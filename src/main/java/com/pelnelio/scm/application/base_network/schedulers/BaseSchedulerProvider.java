@@ -1,6 +1,6 @@
 package com.pelnelio.scm.application.base_network.schedulers;
 
-import reactive.Scheduler;
+import io.reactivex.rxjava3.core.Scheduler;
 
 /**
  * Gives the scheduler to use for computation work, for I/O work and for the UI thread.

@@ -1,6 +1,6 @@
 package com.pelnelio.scm.application.baseview.cluster;
 
-import clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterItem;
 
 /**
  * Returns the int resource for the icon of the given cluster item.

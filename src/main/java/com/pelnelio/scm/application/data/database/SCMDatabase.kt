@@ -49,7 +49,7 @@ abstract class SCMDatabase : RoomDatabase() {
             Room.databaseBuilder(
                 context,
                 SCMDatabase::class.java,
-                DB_NAME
+                SCMDatabase.DB_NAME
             ).fallbackToDestructiveMigration().build()
         }) {
         // Used both as the Room file name and as the asset name copied into place.

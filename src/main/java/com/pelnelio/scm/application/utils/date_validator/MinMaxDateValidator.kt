@@ -2,7 +2,7 @@ package com.pelnelio.scm.application.utils.date_validator
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.android.material.datepicker.a_2
+import com.google.android.material.datepicker.CalendarConstraints
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -20,7 +20,7 @@ class MinMaxDateValidator(
      * @return Maximum allowable date.
      */
     private var endDate: Long
-) : a_2.c_2 {
+) : CalendarConstraints.DateValidator {
     /**
      * A bound of 0 means no bound and is left as is. Otherwise the start moves to local midnight
      * and the end to 23:59:59.999 of its day, so both end days count in full.

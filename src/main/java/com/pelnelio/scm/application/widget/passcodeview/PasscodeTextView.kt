@@ -14,7 +14,7 @@ import com.pelnelio.scm.application.utils.SCMUIUtils
 import com.pelnelio.scm.application.utils.SLog
 import com.pelnelio.scm.application.widget.FontConstant
 
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 
 /**
  * Digit box that picks a text size to fit its own height.

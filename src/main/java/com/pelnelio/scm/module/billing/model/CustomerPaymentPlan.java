@@ -1,11 +1,11 @@
 package com.pelnelio.scm.module.billing.model;
 
-import db.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import wb.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Payment plan state from the service. Every query scans paymentPlanData and treats a null list as
@@ -93,7 +93,7 @@ public final class CustomerPaymentPlan {
         ArrayList<PaymentPlanData> plans = this.paymentPlanData;
         if (plans != null) {
             for (PaymentPlanData plan : plans) {
-                if (StringUtils.equals(plan.getPaymentPlanStatus(), "A", true)) {
+                if (StringsKt.equals(plan.getPaymentPlanStatus(), "A", true)) {
                     return plan;
                 }
             }

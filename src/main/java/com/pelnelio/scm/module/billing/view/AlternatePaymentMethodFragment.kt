@@ -12,7 +12,7 @@ import com.pelnelio.scm.R
 import com.pelnelio.scm.application.base_network.baseParser.ErrorObserver
 import com.pelnelio.scm.application.data.SecureConstant
 import com.pelnelio.scm.application.helper.LoginUserHelper
-import com.pelnelio.scm.application.utils.EncryptionUtils
+import com.pelnelio.scm.application.utils.EncryptionHelper as EncryptionUtils
 import com.pelnelio.scm.application.utils.SCMAlertDialog
 import com.pelnelio.scm.application.utils.SCMDateUtils
 import com.pelnelio.scm.application.utils.SCMSnackBar

@@ -41,7 +41,7 @@ import com.pelnelio.scm.module.settings_legal.model.RateData
 import com.pelnelio.scm.module.smart_home.model.DeviceData
 import com.pelnelio.scm.module.smart_home.view.AddThermostatDeviceFragment
 import com.pelnelio.scm.module.usage.view.UsageFragment
-import analytics.ScreenTracker
+import com.pelnelio.scm.application.utils.ScreenTracker
 
 class HomeFragment : BaseFragment(), HomeBillComparisionAdapterDelegate.HomeBillComparisionCallback {
     private lateinit var viewModel: HomeViewModel

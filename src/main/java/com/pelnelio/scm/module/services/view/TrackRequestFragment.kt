@@ -41,7 +41,7 @@ import com.pelnelio.scm.module.success.view.SuccessDialogFragment
 import com.pelnelio.scm.module.success.view.SuccessExtrasBuilder
 import com.pelnelio.scmdataprovider.ResponseCallback
 import com.pelnelio.scmdataprovider.model.AppData
-import text.StringUtils
+import com.pelnelio.scm.application.utils.StringUtils
 
 /**
  * Lists tracked service requests for callFor. Logged-in users get a fetched list with a live

@@ -5,7 +5,7 @@ import com.pelnelio.scm.application.utils.isEmptyString
 import com.pelnelio.scm.application.utils.isNonEmptyString
 import com.pelnelio.scm.application.utils.parseBoolean
 import com.pelnelio.scm.application.utils.parseInt
-import logging.Logger
+import com.pelnelio.scm.application.utils.SLog as Logger
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import org.json.JSONArray

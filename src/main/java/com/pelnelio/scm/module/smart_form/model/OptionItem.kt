@@ -13,7 +13,7 @@ import java.net.URLDecoder
 import org.json.JSONArray
 import org.json.JSONObject
 
-import logging.logException
+import com.pelnelio.scm.application.utils.SLog.Companion.logException
 
 class OptionItem() : com.pelnelio.scm.application.chooser.OptionItem() {
     var itemName = ""

@@ -25,7 +25,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import org.json.XML
-import reporting.ErrorReporter
+import com.pelnelio.scm.application.utils.SLog as ErrorReporter
 
 class SmartFormFieldData : BaseValidationModel() {
     var controlId: Int = 0

@@ -15,13 +15,13 @@ class ServiceAddress : Serializable {
     var isLocalDefault = false
 
     @SerializedName("DefaultPaymentType")
-    var DefaultPaymentType = ""
+    var defaultPaymentType = ""
 
     @SerializedName("CustomerTypeDesc")
-    var CustomerTypeDesc = ""
+    var customerTypeDesc = ""
 
     @SerializedName("CustomerType")
-    var CustomerType = ""
+    var customerType = ""
 
     @SerializedName("ElectricVehiclePlan")
     var ElectricVehiclePlan = ""
@@ -48,10 +48,10 @@ class ServiceAddress : Serializable {
     var PowerPlanId = ""
 
     @SerializedName("MeterType")
-    var MeterType = ""
+    var meterType = ""
 
     @SerializedName("UtilityAccountNumber")
-    var UtilityAccountNumber = ""
+    var utilityAccountNumber = ""
 
     /**
      * -1 means no role has been set.
@@ -64,7 +64,7 @@ class ServiceAddress : Serializable {
     var accountNumber: String = ""
 
     @SerializedName("DefaultAccountNumber")
-    var DefaultAccountNumber: String = ""
+    var defaultAccountNumber: String = ""
 
     @SerializedName("Latitude")
     var Latitude: String = ""
@@ -108,25 +108,25 @@ class ServiceAddress : Serializable {
     fun getUtilityTypeIcon(): Int {
         // Only "E", in any case, counts as electric. Anything else, including "", gets the gas
         // string.
-        val isElectricService = MeterType.equals("E", true)
+        val isElectricService = meterType.equals("E", true)
         return if (isElectricService) {
             R.string.scm_compare_power
         } else R.string.scm_compare_gas
     }
 
     /**
-     * The result is the same for every MeterType. For example, "12 Main St" and "5001" give "12
+     * The result is the same for every meterType. For example, "12 Main St" and "5001" give "12
      * Main St(5001)", with no space before the bracket.
      */
     val headerText: String
         get() {
-            val isElectricService = MeterType.equals("E", true)
+            val isElectricService = meterType.equals("E", true)
             return if (isElectricService)
             {
-                "$addressDetails($UtilityAccountNumber)"
+                "$addressDetails($utilityAccountNumber)"
             }
             else {
-                "$addressDetails($UtilityAccountNumber)"
+                "$addressDetails($utilityAccountNumber)"
             }
         }
 
@@ -149,9 +149,9 @@ class ServiceAddress : Serializable {
             serviceAddress.addressDetails=jsonObject.optString("AddressDetails")
             serviceAddress.AddressId =jsonObject.optString("AddressId")
             serviceAddress.DefaultAddressId = jsonObject.optString("DefaultAddressId")
-            serviceAddress.DefaultAccountNumber = jsonObject.optString("DefaultAccountNumber")
-            serviceAddress.UtilityAccountNumber = jsonObject.optString("UtilityAccountNumber")
-            serviceAddress.MeterType=jsonObject.optString("MeterType")
+            serviceAddress.defaultAccountNumber = jsonObject.optString("DefaultAccountNumber")
+            serviceAddress.utilityAccountNumber = jsonObject.optString("UtilityAccountNumber")
+            serviceAddress.meterType=jsonObject.optString("MeterType")
             serviceAddress.PowerPlanId=jsonObject.optString("PowerPlanId")
             serviceAddress.PowerPlan=jsonObject.optString("PowerPlan")
             serviceAddress.WaterPlanId=jsonObject.optString("WaterPlanId")
@@ -160,9 +160,9 @@ class ServiceAddress : Serializable {
             serviceAddress.GasPlanName =jsonObject.optString("GasPlanName")
             serviceAddress.ElectricVehiclePlanid = jsonObject.optString("ElectricVehiclePlanid")
             serviceAddress.ElectricVehiclePlan = jsonObject.optString("ElectricVehiclePlan")
-            serviceAddress.CustomerType=jsonObject.optString("CustomerType")
-            serviceAddress.CustomerTypeDesc =jsonObject.optString("CustomerTypeDesc")
-            serviceAddress.DefaultPaymentType =jsonObject.optString("DefaultPaymentType")
+            serviceAddress.customerType=jsonObject.optString("CustomerType")
+            serviceAddress.customerTypeDesc =jsonObject.optString("CustomerTypeDesc")
+            serviceAddress.defaultPaymentType =jsonObject.optString("DefaultPaymentType")
             serviceAddress.cityname =jsonObject.optString("CityName")
             serviceAddress.Latitude=jsonObject.optString("Latitude")
             serviceAddress.Longitude=jsonObject.optString("Longitude")

@@ -15,7 +15,7 @@ import com.pelnelio.scm.application.utils.Utility
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scm.module.billing.model.PaymentLocation
-import textutils.StringUtils
+import com.pelnelio.scm.application.utils.StringUtils
 
 /**
  * Shows one PaymentLocation taken from the arguments and leaves through goBack when none is there.
