@@ -10,17 +10,19 @@ import android.os.Parcelable
  */
 class ImageItem(
     val id: Long,
-    val name: String,
+    name: String?,
     val uri: Uri,
-    val path: String,
+    path: String?,
     val bucketId: Long,
     val bucketName: String,
     val type: Int,
     val size: Long
 ) : Parcelable {
 
-    var label: String = name
-    var url: String = path
+    val name: String = name ?: ""
+    val path: String = path ?: ""
+    var label: String = this.name
+    var url: String = this.path
     var duration: Long = 0L
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

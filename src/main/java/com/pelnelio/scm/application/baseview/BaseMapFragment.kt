@@ -165,8 +165,8 @@ abstract class BaseMapFragment<T : ClusterItem> : BaseFragment() {
                                                             Utility.getResourceString(
                                                                 R.string.error_in_getting_current_location
                                                             ),
-                                                            actionText = Utility.getResourceString(R.string.retry),
-                                                            actionListener = {
+                                                            positiveButtonText = Utility.getResourceString(R.string.retry),
+                                                            positiveButtonListener = {
                                                                 getCurrentLocation()
                                                             }
                                                         )
@@ -266,7 +266,7 @@ abstract class BaseMapFragment<T : ClusterItem> : BaseFragment() {
      * Renderer settings only show after re-clustering, hence doCluster.
      */
     protected fun enableDisableAmuTextInClusterItem(enableDisable: Boolean) {
-        clusterRenderer?.setDrawAmuTextInClusterItem(enableDisable)
+        clusterRenderer?.drawAmuTextInClusterItem = enableDisable
         doCluster()
     }
 

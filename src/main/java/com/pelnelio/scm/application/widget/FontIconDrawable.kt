@@ -159,8 +159,6 @@ class FontIconDrawable(
     }
 
     companion object {
-        fun getFontIconTypeface(context: Context, fontRes: Int): Typeface? = ResourcesCompat.getFont(context, fontRes)
-
         val ICON_SIZE_DEFAULT = SCMUIUtils.getDimen(R.dimen.textSize_24sp)
 
         val ICON_SIZE_SMALL = SCMUIUtils.getDimen(R.dimen.textSize_12sp)
@@ -178,6 +176,10 @@ class FontIconDrawable(
         /**
          * An empty state set returns false, so it counts as disabled.
          */
+        /** The icon font [fontRes] as a typeface, null when it can't be loaded. */
+        fun getFontIconTypeface(context: Context, fontRes: Int): Typeface? =
+            ResourcesCompat.getFont(context, fontRes)
+
         fun isEnabled(stateSet: IntArray): Boolean {
             for (state in stateSet) {
                 if (state == android.R.attr.state_enabled) {

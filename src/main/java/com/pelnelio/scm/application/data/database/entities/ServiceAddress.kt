@@ -42,7 +42,7 @@ class ServiceAddress : Serializable {
     var WaterPlanId = ""
 
     @SerializedName("PowerPlan")
-    var PowerPlan = ""
+    var powerPlan = ""
 
     @SerializedName("PowerPlanId")
     var PowerPlanId = ""
@@ -67,16 +67,16 @@ class ServiceAddress : Serializable {
     var defaultAccountNumber: String = ""
 
     @SerializedName("Latitude")
-    var Latitude: String = ""
+    var latitude: String = ""
 
     @SerializedName("Longitude")
-    var Longitude: String = ""
+    var longitude: String = ""
 
     @SerializedName("customerNumber")
     var customerNumber: String = ""
 
     @SerializedName("DefaultAddressId")
-    var DefaultAddressId: String = ""
+    var defaultAddressId: String = ""
 
     @SerializedName("AddressDetails")
     var addressDetails: String = ""
@@ -85,10 +85,10 @@ class ServiceAddress : Serializable {
     var address: String = ""
 
     @SerializedName("AddressId")
-    var  AddressId: String = ""
+    var  addressId: String = ""
 
     @SerializedName("UserID")
-    var  UserID: String = ""
+    var  userID: String = ""
 
     @SerializedName("Country")
     var country: String = ""
@@ -142,18 +142,18 @@ class ServiceAddress : Serializable {
             // "accountNumber", "customerNumber", "cityname" and "Country". A missing key gives "".
             serviceAddress.accountNumber =jsonObject.optString("AccountNumber")
             serviceAddress.customerNumber=jsonObject.optString("CustomerNo")
-            serviceAddress.UserID =jsonObject.optString("UserID")
+            serviceAddress.userID =jsonObject.optString("UserID")
             // A missing or non-numeric RoleID gives -1, the same as the field's default.
             serviceAddress.roleId=jsonObject.optInt("RoleID",-1)
             serviceAddress.roleName =jsonObject.optString("roleName","")
             serviceAddress.addressDetails=jsonObject.optString("AddressDetails")
-            serviceAddress.AddressId =jsonObject.optString("AddressId")
-            serviceAddress.DefaultAddressId = jsonObject.optString("DefaultAddressId")
+            serviceAddress.addressId =jsonObject.optString("AddressId")
+            serviceAddress.defaultAddressId = jsonObject.optString("DefaultAddressId")
             serviceAddress.defaultAccountNumber = jsonObject.optString("DefaultAccountNumber")
             serviceAddress.utilityAccountNumber = jsonObject.optString("UtilityAccountNumber")
             serviceAddress.meterType=jsonObject.optString("MeterType")
             serviceAddress.PowerPlanId=jsonObject.optString("PowerPlanId")
-            serviceAddress.PowerPlan=jsonObject.optString("PowerPlan")
+            serviceAddress.powerPlan=jsonObject.optString("PowerPlan")
             serviceAddress.WaterPlanId=jsonObject.optString("WaterPlanId")
             serviceAddress.WaterPlanName =jsonObject.optString("WaterPlanName")
             serviceAddress.GasPlanId=jsonObject.optString("GasPlanId")
@@ -164,8 +164,8 @@ class ServiceAddress : Serializable {
             serviceAddress.customerTypeDesc =jsonObject.optString("CustomerTypeDesc")
             serviceAddress.defaultPaymentType =jsonObject.optString("DefaultPaymentType")
             serviceAddress.cityname =jsonObject.optString("CityName")
-            serviceAddress.Latitude=jsonObject.optString("Latitude")
-            serviceAddress.Longitude=jsonObject.optString("Longitude")
+            serviceAddress.latitude=jsonObject.optString("Latitude")
+            serviceAddress.longitude=jsonObject.optString("Longitude")
             serviceAddress.address= jsonObject.optString("Address")
             serviceAddress.country =jsonObject.optString("CountryName")
             serviceAddress.zipCode=jsonObject.optString("ZipCode")
