@@ -31,7 +31,7 @@ class SCMProgressBar : ProgressBar {
     }
 
     interface OnProgressBarChangeListener {
-        fun onProgressChanged(progressBar: SCMProgressBar?)
+        fun onProgressChanged(progressBar: SCMProgressBar)
     }
 
     constructor(context: Context) : super(context) {

@@ -1,6 +1,6 @@
 package com.pelnelio.scm.application.base_network.models
 
-import com.google.firebase.e_2
+import com.google.firebase.FirebaseApp
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.application.utils.clean
@@ -12,8 +12,8 @@ class SecureDataK {
     var c: String = ""
 
     init {
-        a = clean(e_2.k().m().d())
-        b = clean(e_2.k().m().c())
+        a = clean(FirebaseApp.getInstance().options.applicationId)
+        b = clean(FirebaseApp.getInstance().options.apiKey)
 
         // GlobalAccess must exist before construction; a null instance throws NullPointerException
         // here.
