@@ -59,7 +59,7 @@ class EfficiencyMyApplicationDetailFragment : BaseFragment() {
         // Throws if the fragment is no longer attached to an activity.
         SCMImageLoader.with(activity!!)
             .loadImageFromWeb(Uri.parse(Utility.createImageUrl(rebateApplicationStatusData.imageUrl, "Efficiency")), "",
-                requireView().findViewById<SCMImageView>(R.id.detailImage), imageType = 2)
+                requireView().findViewById<SCMImageView>(R.id.detailImage), scaleType = 2)
     }
 
     /****************

@@ -146,7 +146,7 @@ class MyApplicationStatusFragment : BaseFragment() {
                         ),
                         "",
                         requireView().findViewById<SCMImageView>(R.id.detail_image),
-                        imageType = 2
+                        scaleType = 2
                     )
             }
             setAdapter()

@@ -101,7 +101,7 @@ class WaysToSaveAdapter(context: Context, val waysToSaveDataList: ArrayList<Ways
                         waysToSaveDataList[position].imageURL,
                         "Efficiency"
                     ))
-                ), "1", waysToSaveImage, imageType = 1
+                ), "1", waysToSaveImage, scaleType = 1
             )
             txtReadMore.setOnClickListener {
                 (listener?.onShowEfficiencyDetail(waysToSaveDataList[position]))

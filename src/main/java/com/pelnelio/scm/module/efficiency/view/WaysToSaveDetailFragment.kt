@@ -176,7 +176,7 @@ class WaysToSaveDetailFragment: BaseFragment() {
 
         // The image URL is built from the item's image path under the "Efficiency" folder.
         SCMImageLoader.with(requireActivity())
-            .loadImageFromWeb(Uri.parse(Utility.createImageUrl(waysToSaveData.imageURL,"Efficiency")),"", requireView().findViewById<SCMImageView>(R.id.detail_image), imageType = 2)
+            .loadImageFromWeb(Uri.parse(Utility.createImageUrl(waysToSaveData.imageURL,"Efficiency")),"", requireView().findViewById<SCMImageView>(R.id.detail_image), scaleType = 2)
 
     }
 
