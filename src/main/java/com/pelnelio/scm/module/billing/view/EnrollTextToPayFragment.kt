@@ -74,9 +74,9 @@ class EnrollTextToPayFragment : BaseFragment(), ChangePageCallback, ReviewDetail
 
     private fun initViews(view: View) {
         SCMUIUtils.initializeStepper(
-            rootView = view,
-            stateNumberThree = SCMStepper.StateNumber.TWO,
-            stateNumberTwo = SCMStepper.StateNumber.ONE,
+            view = view,
+            maxStateNumber = SCMStepper.StateNumber.TWO,
+            currentStateNumber = SCMStepper.StateNumber.ONE,
             fragmentManager = childFragmentManager
         )
     }

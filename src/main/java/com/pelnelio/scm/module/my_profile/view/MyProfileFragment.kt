@@ -529,7 +529,7 @@ class MyProfileFragment : BaseFragment() {
         rcvMyAccount.addItemDecoration(
             LineDecoration(
                 context = rcvMyAccount!!.context,
-                linePadding = true
+                isExtraPadding = true
             )
         )
     }
