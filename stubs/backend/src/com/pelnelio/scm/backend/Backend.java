@@ -39,6 +39,7 @@ public final class Backend {
     private Backend(Store store) {
         this.store = store;
         StartRoutes.register(this);
+        OutageRoutes.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with the demo data; put {@link #url()} in scm.server. */

@@ -21,7 +21,7 @@ class OutageRepository(callback: ResponseCallback) : BaseRepository(callback) {
      * Unplanned outages (IsPlannedOutage "0"). SearchString is sent only when query is non-empty.
      */
     fun getCurrentOutageData(requestTag: String, query: String ="") {
-        val map = HashMap<String?, String?>()
+        val map = HashMap<String, Any>()
         map["LanguageCode"] = Utility.languageCode
         map["IsPlannedOutage"] = "0"
         val utilityID = "0"
@@ -65,7 +65,7 @@ class OutageRepository(callback: ResponseCallback) : BaseRepository(callback) {
      * the two outage list requests.
      */
     fun getOutageCountData(requestTag: String) {
-        val map = HashMap<String?, String?>()
+        val map = HashMap<String, Any>()
         map["IsPlannedOutage"] = "1"
         var offset = ""
         if (SharedUser.isLoggedIn) {
@@ -89,7 +89,7 @@ class OutageRepository(callback: ResponseCallback) : BaseRepository(callback) {
      * Same request as getCurrentOutageData, except IsPlannedOutage is "1".
      */
     fun getPlannedOutageData(requestTag: String, query: String=""){
-        val map = HashMap<String?, String?>()
+        val map = HashMap<String, Any>()
         map["LanguageCode"] = Utility.languageCode
         map["IsPlannedOutage"] = "1"
         val utilityID = "0"
@@ -125,6 +125,5 @@ class OutageRepository(callback: ResponseCallback) : BaseRepository(callback) {
     /**
      * The base repository reads this; OutageParser is created on first access and then reused.
      */
-    override val apiParser: ApiParser
-        get() = moduleParser
+    override fun getApiParser(): ApiParser = moduleParser
 }

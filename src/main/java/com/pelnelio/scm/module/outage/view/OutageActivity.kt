@@ -35,7 +35,7 @@ class OutageActivity : BaseActivity(), FragmentCommListener {
             "OUTAGE_REPORT" -> {
                 // Hands off to NavigationUtils like the default branch rather than hosting a
                 // fragment here.
-                NavigationUtils.openSelectedModule(this, moduleId = moduleId, args = bundle)
+                NavigationUtils.openSelectedModule(this, moduleId = moduleId, bundle = bundle)
             }
 
             "OUTAGE_REPORT_CHOOSE_ADDRESS" -> {
@@ -53,7 +53,7 @@ class OutageActivity : BaseActivity(), FragmentCommListener {
                 )
             }
 
-            else -> NavigationUtils.openSelectedModule(this, moduleId = moduleId, args = bundle)
+            else -> NavigationUtils.openSelectedModule(this, moduleId = moduleId, bundle = bundle)
         }
     }
 

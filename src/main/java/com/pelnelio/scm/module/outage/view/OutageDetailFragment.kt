@@ -55,7 +55,7 @@ class OutageDetailFragment : BaseFragment() {
         iconPosition = arguments?.getParcelable(ICON_POSITION_KEY)
         isForClusterDetail = arguments?.getBoolean(IS_FOR_CLUSTER_DETAIL_KEY) ?: false
         isCurrent = arguments?.getBoolean(IS_CURRENT) ?: false
-        outageList = arguments?.getSerializable(OUTAGE_LIST_KEY) as? ArrayList<OutageData>
+        outageList = arguments?.getParcelableArrayList(OUTAGE_LIST_KEY)
     }
 
     /**
@@ -276,7 +276,7 @@ class OutageDetailFragment : BaseFragment() {
         ): Bundle {
             return Bundle().apply {
                 putParcelable(ICON_POSITION_KEY, iconPosition)
-                putSerializable(OUTAGE_LIST_KEY, outageList)
+                putParcelableArrayList(OUTAGE_LIST_KEY, outageList)
                 putBoolean(IS_FOR_CLUSTER_DETAIL_KEY, isForClusterDetail)
                 putBoolean(IS_CURRENT, isCurrent)
 

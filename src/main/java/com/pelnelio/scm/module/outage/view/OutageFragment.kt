@@ -202,7 +202,7 @@ class OutageFragment : BaseFragment(), OnBackPressListener {
         val transaction = childFragmentManager.beginTransaction()
         fragmentToRemove?.let { transaction.hide(it) }
         fragmentToAdd?.let { transaction.show(it) }
-        transaction.h()
+        transaction.commit()
     }
 
     private fun initArguments() {

@@ -20,12 +20,12 @@ import com.pelnelio.scm.module.common.view.MapViewTypeBottomSheet
 import com.pelnelio.scm.module.outage.model.OutageData
 import com.pelnelio.scm.module.outage.outagebottomsheet.LegendsBottomSheet
 import com.pelnelio.scm.module.outage.view.OutageFragment.Companion.OutageTabs
-import t8.Cluster
-import t8.ClusterManager.ClusterClickListener
-import t8.ClusterManager.ClusterItemClickListener
+import com.google.maps.android.clustering.Cluster
+import com.google.maps.android.clustering.ClusterManager.OnClusterClickListener
+import com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener
 
-class OutageMapFragment : BaseMapFragment<OutageData>(), ClusterItemClickListener<OutageData>,
-    ClusterClickListener<OutageData>, MapViewTypeBottomSheet.MapTypeChangeListener, OnBackPressListener {
+class OutageMapFragment : BaseMapFragment<OutageData>(), OnClusterItemClickListener<OutageData>,
+    OnClusterClickListener<OutageData>, MapViewTypeBottomSheet.MapTypeChangeListener, OnBackPressListener {
 
     private var legendsBottomSheet: LegendsBottomSheet? = null
     private var legendBottomSheetBehaviour: BottomSheetBehavior<View>? = null
@@ -39,7 +39,7 @@ class OutageMapFragment : BaseMapFragment<OutageData>(), ClusterItemClickListene
      * The icon is picked from defaultSelectedTab when the icon is asked for, not when the item is
      * added. refreshData therefore sets the tab before it adds any item.
      */
-    private val clusterIconProvider = object : ClusterIconProvider<OutageData>() {
+    private val clusterIconProvider = object : ClusterIconProvider<OutageData> {
         override fun getClusterIconRes(item: OutageData): Int {
             return when (defaultSelectedTab) {
                 OutageTabs.CURRENT -> R.drawable.greater_8888
@@ -152,7 +152,7 @@ class OutageMapFragment : BaseMapFragment<OutageData>(), ClusterItemClickListene
 
         requireView().findViewById<IconTextView?>(R.id.map_type)?.setOnClickListener {
             refreshMap()
-            mapViewTypeBottomSheet?.show(this, getCurrentMapType())
+            mapViewTypeBottomSheet?.show(this, currentMapType)
         }
 
         requireView().findViewById<IconTextView>(R.id.iconCurrentLocation).setOnClickListener {
@@ -232,7 +232,7 @@ class OutageMapFragment : BaseMapFragment<OutageData>(), ClusterItemClickListene
     }
 
     override fun onMapTypeChanged(mapType: BaseMapFragment.MapType) {
-        setCurrentMapType(mapType)
+        currentMapType = mapType
     }
 
     /**
@@ -262,10 +262,10 @@ class OutageMapFragment : BaseMapFragment<OutageData>(), ClusterItemClickListene
             fragmentNavigationListener?.loadModuleFragment(
                 "OUTAGE_DETAIL",
                 OutageDetailFragment.getBundleArguments(
-                    position = clusterItemData.position,
+                    iconPosition = clusterItemData.position,
                     outageList = outageList,
-                    isMarkerType = false,
-                    isCurrentOutage = isCurrent
+                    isForClusterDetail = false,
+                    isCurrent = isCurrent
                 )
             )
         }
@@ -277,10 +277,10 @@ class OutageMapFragment : BaseMapFragment<OutageData>(), ClusterItemClickListene
         clusterData?.let {
             fragmentNavigationListener?.loadModuleFragment(
                 "OUTAGE_DETAIL", OutageDetailFragment.getBundleArguments(
-                    position = clusterData.position,
-                    outageList = clusterData.items as ArrayList<OutageData>,
-                    isMarkerType = true,
-                    isCurrentOutage = isCurrent
+                    iconPosition = clusterData.position,
+                    outageList = ArrayList(clusterData.items),
+                    isForClusterDetail = true,
+                    isCurrent = isCurrent
                 )
             )
         }

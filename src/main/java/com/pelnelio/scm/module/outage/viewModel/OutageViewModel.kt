@@ -35,7 +35,7 @@ class OutageViewModel : BaseViewModel() {
      * tag expects and throws if it differs. Unknown tags are dropped, and every error goes to
      * errorObserver with its tag.
      */
-    override fun onAPIResponse(apiTag: String?, data: AppData<*>) {
+    override fun onAPIResponse(apiTag: String?, data: AppData<Any>) {
         if (data is AppData.Success<*>) {
             when (apiTag) {
                 "OUTAGE_CURRENT_TAG" -> {
@@ -65,9 +65,8 @@ class OutageViewModel : BaseViewModel() {
         getOutageRepo().getCurrentOutageData("OUTAGE_CURRENT_TAG")
     }
 
-    fun getCurrentOutageDataAsLiveData(): LiveData<CurrentOutageResponse> {
-        return currentOutageData
-    }
+    val currentOutageDataAsLiveData: LiveData<CurrentOutageResponse>
+        get() = currentOutageData
     //endregion
 
     //region Outage Planned Get Repo
@@ -75,14 +74,12 @@ class OutageViewModel : BaseViewModel() {
         getOutageRepo().getPlannedOutageData("OUTAGE_PLANNED_TAG")
     }
 
-    fun getPlannedOutageDataAsLiveData(): LiveData<PlannedOutageResponse> {
-        return plannedOutageData
-    }
+    val plannedOutageDataAsLiveData: LiveData<PlannedOutageResponse>
+        get() = plannedOutageData
     //endregion
 
     //region Outage Search By Query Observer
-    fun getSearchByQueryOutageDataAsLiveData(): LiveData<CurrentOutageResponse> {
-        return searchByQueryOutageData
-    }
+    val searchByQueryOutageDataAsLiveData: LiveData<CurrentOutageResponse>
+        get() = searchByQueryOutageData
     //endregion
 }

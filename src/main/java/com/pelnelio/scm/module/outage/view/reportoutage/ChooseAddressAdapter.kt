@@ -155,8 +155,8 @@ class ChooseAddressAdapter(var mContext: Context, var addressList: ArrayList<Rep
             icvBuilding.setText(address.building)
             icvZipCode.setText(address.zipCode)
 
-            icvStreet.addValidationRules(address.streetAddedValidationRules)
-            icvZipCode.addValidationRules(address.zipCodeValidationRules)
+            icvStreet.addValidationRules(address.getStreetAddedValidationRules())
+            icvZipCode.addValidationRules(address.getZipCodeValidationRules())
 
             // Validation errors appear only once forValidation is set on the model; before that
             // the fields show no errors.

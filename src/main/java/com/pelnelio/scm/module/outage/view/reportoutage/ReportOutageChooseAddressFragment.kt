@@ -1,6 +1,7 @@
 package com.pelnelio.scm.module.outage.view.reportoutage
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -122,12 +122,12 @@ class ReportOutageFragment : BaseFragment() {
                 .addValidationRule(object : BaseRule("Please select property address.") {
                     // The typed text is ignored. It passes only for a service address, or for an
                     // "other address" whose isValid is true. No selection fails.
-                    override fun validate(data: String): Boolean {
+                    override fun validate(data: String?): Boolean {
                         val addressType = selectedAddress?.addressType
                         return when (addressType) {
                             ReportOutageAddress.OTHER_ADDRESS -> {
                                 val otherAddress = selectedAddress?.address as? ReportOutageOtherAddress
-                                otherAddress?.isValid ?: false
+                                otherAddress?.isValid() ?: false
                             }
                             ReportOutageAddress.SERVICE_ADDRESS -> {
                                 true
@@ -177,7 +177,7 @@ class ReportOutageFragment : BaseFragment() {
             // rule passes.
             Validator.with(it.context)
                 .setListener(object : Validator.OnValidateListener {
-                    override fun onValidateSuccess(values: MutableList<String>) {
+                    override fun onValidateSuccess(values: List<String>) {
                         // The fragment may have been detached by the time validation reports
                         // success.
                         activity ?: return
@@ -207,7 +207,7 @@ class ReportOutageFragment : BaseFragment() {
                 val otherAddress = selectedAddress.address as ReportOutageOtherAddress
                 // An incomplete other address still becomes the selection but leaves the field
                 // text as it was, so the validation rule above rejects it on Next.
-                if (otherAddress.isValid) propertyAddressICV?.setText(otherAddress.toString())
+                if (otherAddress.isValid()) propertyAddressICV?.setText(otherAddress.toString())
             }
         }
     }
