@@ -271,6 +271,9 @@ abstract class BaseFragment : Fragment(), IViewInitializer {
   fun getTagName(): String = javaClass.simpleName
 
 
+  val fragmentNavigationListener: FragmentCommListener?
+    @JvmName("fragmentNavigationListener") get() = getFragmentNavigationListener()
+
   fun getFragmentNavigationListener(): FragmentCommListener? {
     // The parent fragment is checked before the host context, so a nested fragment reports to its
     // parent.

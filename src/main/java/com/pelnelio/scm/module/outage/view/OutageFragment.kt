@@ -191,7 +191,7 @@ class OutageFragment : BaseFragment(), OnBackPressListener {
                 null, 1, getLabelText(R.string.ML_Outage_span_GIStxtGoogleSearch), Utility.getResourceInt(
                     R.integer.int_25
                 )
-            ).enableSearchOption(searchHint = getLabelText(R.string.ML_Outage_span_GIStxtGoogleSearch))
+            ).enableSearchOption(searchViewHint = getLabelText(R.string.ML_Outage_span_GIStxtGoogleSearch))
         )
         return rightIconList
     }

@@ -143,7 +143,7 @@ class ReportOutageChooseAddressFragment : BaseFragment() {
         rcvAddressList.itemAnimator = DefaultItemAnimator()
         rcvAddressList.addItemDecoration(
             SpaceItemDecorator(
-                horizontalVerticalCellSpacing = SCMUIUtils.getDimen(R.dimen.horizontal_vertical_cell_spacing)
+                SCMUIUtils.getDimen(R.dimen.horizontal_vertical_cell_spacing)
             )
         )
     }
