@@ -9,9 +9,13 @@ import com.pelnelio.scm.application.utils.SCMModuleUtils
  */
 class SCMModule(moduleId: String) {
 
-    private val moduleName: String
-    private val moduleId: String
-    private val moduleIconDrawable: Drawable
+    // Read both as properties and through getModuleName()/getModuleId(); the property getters get
+    // other JVM names so the two forms don't clash.
+    @get:JvmName("moduleNameValue")
+    val moduleName: String
+    @get:JvmName("moduleIdValue")
+    val moduleId: String
+    private val moduleIconDrawable: Drawable?
     private val moduleIconStringRes: Int
 
     init {
@@ -41,7 +45,7 @@ class SCMModule(moduleId: String) {
         return moduleId
     }
 
-    fun getModuleIconDrawable(): Drawable {
+    fun getModuleIconDrawable(): Drawable? {
         return this.moduleIconDrawable
     }
 

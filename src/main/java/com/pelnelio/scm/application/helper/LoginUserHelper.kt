@@ -39,7 +39,7 @@ object LoginUserHelper {
 
     fun updatePaymentConfig(utilityACcountNumber:String  ,defaultpaymentConfig: String){
         val callable = Callable { GlobalAccess.instance!!.scmDatabase.loginUserDao.updatePaymentConfig(utilityACcountNumber,defaultpaymentConfig)}
-        CommonHelper.executeTaskAndReturnResult(callable, Unit)
+        CommonHelper.executeTaskAndReturnResult(callable, 0)
 
     }
 
@@ -65,6 +65,8 @@ object LoginUserHelper {
      * The first stored row is taken as the logged-in user. When nothing is stored, this returns
      * null.
      */
+    val loginUser @JvmName("loginUser") get() = getLoginUser()
+
     fun getLoginUser():LogInUser?{
         val callable = Callable {
             val user: LogInUser?
