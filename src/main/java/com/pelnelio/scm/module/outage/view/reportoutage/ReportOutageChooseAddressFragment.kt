@@ -1,6 +1,7 @@
 package com.pelnelio.scm.module.outage.view.reportoutage
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -142,7 +143,7 @@ class ReportOutageChooseAddressFragment : BaseFragment() {
         rcvAddressList.itemAnimator = DefaultItemAnimator()
         rcvAddressList.addItemDecoration(
             SpaceItemDecorator(
-                horizontalVerticalCellSpacing = SCMUIUtils.getDimen(R.dimen.horizontal_vertical_cell_spacing)
+                SCMUIUtils.getDimen(R.dimen.horizontal_vertical_cell_spacing)
             )
         )
     }
