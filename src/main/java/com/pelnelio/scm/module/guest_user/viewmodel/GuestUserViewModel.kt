@@ -66,7 +66,7 @@ class GuestUserViewModel : BaseViewModel() {
                     }
                 }
             }
-            is AppData.Error<*> -> {
+            is AppData.Error -> {
                 // Keeps the tag so an observer can tell which request failed.
                 errorObserver.value = ErrorObserver(tag, data.errMessage, data.errorCode)
             }

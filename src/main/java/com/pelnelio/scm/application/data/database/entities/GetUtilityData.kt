@@ -217,6 +217,7 @@ class GetUtilityData {
 
     @SerializedName("FAQ")
     var fAQ:String=""
+    val faq get() = fAQ
 
     @SerializedName("HelpUrl")
     var helpUrl:String=""
