@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +24,7 @@ import com.pelnelio.scm.application.utils.adapter_delegate.BasicRecyclerViewAdap
 import com.pelnelio.scm.module.menu.model.MyMenuItem
 import com.pelnelio.scm.module.menu.view.adapter_deligate.LegalItemAdapterDelegate
 import com.pelnelio.scm.module.menu.view.adapter_deligate.MenuListItemAdapterDelegate
+import com.pelnelio.scm.module.menu.view.adapter_deligate.PaymentMethodPasswordDialog
 import com.pelnelio.scm.module.smart_form.view.SmartFormActivity
 
 /**
@@ -70,6 +72,15 @@ class MenuFragment : BaseFragment() {
     }
 
     private fun openModule(item: MyMenuItem) {
+        if (item.moduleId == "PAYMENT_METHODS") {
+            // The password is asked again before the payment methods open.
+            PaymentMethodPasswordDialog.show(childFragmentManager, PaymentMethodPasswordDialog.getBundleArguments(),
+                object : PaymentMethodPasswordDialog.OnPasswordChange {
+                    override fun onPasswordChange(password: String, dialogFragment: DialogFragment) {
+                    }
+                })
+            return
+        }
         val bundle = if (item.moduleId == "ABOUT_MY_HOME") {
             // The same form the sign-in opens for a pending home profile.
             SmartFormActivity.createBundleArguments(
