@@ -153,7 +153,7 @@ class HomeFragment : BaseFragment(), HomeBillComparisionAdapterDelegate.HomeBill
         initArguments()
         setUpRecycleView()
         doInitialApiCalls()
-        getRatingPopUp()
+        if (Utility.getDefaultServiceAddress() != null) getRatingPopUp()
         ScreenTracker.trackScreen()
     }
 
