@@ -7,5 +7,5 @@ import com.pelnelio.scmdataprovider.model.AppData;
  * request's tag. Written in Java so that overrides may declare the data with or without null.
  */
 public interface ResponseCallback {
-    void onAPIResponse(String tag, AppData<Object> appData);
+    void onAPIResponse(String tag, AppData<? extends Object> appData);
 }

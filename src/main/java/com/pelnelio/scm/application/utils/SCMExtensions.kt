@@ -425,6 +425,8 @@ fun String?.isEmptyString(): Boolean = isEmptyString
 @JvmName("parseLongOf") fun parseLong(value: String?, fallBack: Long = 0): Long = value.parseLong(fallBack)
 @JvmName("parseBooleanOf") fun parseBoolean(value: String?, fallBack: Boolean = false): Boolean = value.parseBoolean(fallBack)
 @JvmName("getCleanedStringOf") fun getCleanedString(value: String?): String = value.getCleanedString()
+@JvmName("formatOf") fun format(value: Double, digits: Int = 2): String = value.format(digits)
+@JvmName("formatFloatOf") fun format(value: Float, digits: Int = 2): String = value.format(digits)
 @JvmName("toDecimalPlacesOf") fun toDecimalPlaces(value: String?, placesCount: Int): String = value.toDecimalPlaces(placesCount)
 @JvmName("hideKeyboardOf") fun hideKeyboard(view: View, context: Context? = null) = view.hideKeyboard(context)
 @JvmName("showKeyboardOf") fun showKeyboard(view: View, context: Context?) = view.showKeyboard(context)

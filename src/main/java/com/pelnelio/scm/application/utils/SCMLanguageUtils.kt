@@ -24,6 +24,8 @@ object SCMLanguageUtils {
     /**
      * Provide chosen language code for the current user
      */
+    val languageCode @JvmName("languageCode") get() = getLanguageCode()
+
     fun getLanguageCode(): String {
         return PreferenceHelper.getPreference("com.pelnelio.scm.language_code", "EN")
     }

@@ -30,7 +30,7 @@ object UrlUtils {
             if (addLanguageCode) {
                 // This is appended even if the URL already carries LanguageCode, which then
                 // appears twice.
-                urlBuilder.queryParam("LanguageCode", SCMLanguageUtils.getLanguageCode()).queryParam("IsMobile", true)
+                urlBuilder.queryParam("LanguageCode", SCMLanguageUtils.languageCode).queryParam("IsMobile", true)
             }
             url = urlBuilder.toString()
         }

@@ -22,6 +22,15 @@ public abstract class BaseViewModel extends ViewModel implements ResponseCallbac
         return errorObserver;
     }
 
+    // Other names under which screens read the same LiveData.
+    public MutableLiveData<ErrorObserver> getErrorObserver_2() {
+        return errorObserver;
+    }
+
+    public MutableLiveData<ErrorObserver> getErrorObserverLiveData() {
+        return errorObserver;
+    }
+
     @Override
     protected void onCleared() {
         compositeDisposable.clear();

@@ -116,7 +116,7 @@ abstract class ApiParser : IParser {
     private fun <T> parseError(responseString: String, errorCode: Int): AppData<T> {
         val jsonObject = JSONObject(responseString)
         val codeString = jsonObject.optString("error", "")
-        val appData = AppData.Error<T>(jsonObject.optString("error_description", ""))
+        val appData = AppData.Error(jsonObject.optString("error_description", ""))
         appData.errorCodeString = codeString
         return appData
     }
@@ -125,35 +125,35 @@ abstract class ApiParser : IParser {
      * Each listed HTTP code has its own fallback text, and a status.message in the body overrides
      * it.
      */
-    fun parseApiResponseErrorCode(errorCode: Int, responseString: String): AppData.Error<Nothing> {
+    fun parseApiResponseErrorCode(errorCode: Int, responseString: String): AppData.Error {
         return when (errorCode) {
 
             400 -> {
-                AppData.Error<Nothing>(parsErrorMessage(responseString, API_MESSAGE_400))
+                AppData.Error(parsErrorMessage(responseString, API_MESSAGE_400))
             }
             401 -> {
-                AppData.Error<Nothing>(parsErrorMessage(responseString, API_MESSAGE_401))
+                AppData.Error(parsErrorMessage(responseString, API_MESSAGE_401))
             }
             409 -> {
-                AppData.Error<Nothing>(parsErrorMessage(responseString, API_MESSAGE_409))
+                AppData.Error(parsErrorMessage(responseString, API_MESSAGE_409))
             }
             500 -> {
-                AppData.Error<Nothing>(parsErrorMessage(responseString, API_MESSAGE_500))
+                AppData.Error(parsErrorMessage(responseString, API_MESSAGE_500))
             }
             503 -> {
-                AppData.Error<Nothing>(parsErrorMessage(responseString, API_MESSAGE_503))
+                AppData.Error(parsErrorMessage(responseString, API_MESSAGE_503))
             }
             403 -> {
-                AppData.Error<Nothing>(parsErrorMessage(responseString, API_MESSAGE_403))
+                AppData.Error(parsErrorMessage(responseString, API_MESSAGE_403))
             }
             404 -> {
-                AppData.Error<Nothing>(parsErrorMessage(responseString, API_MESSAGE_404))
+                AppData.Error(parsErrorMessage(responseString, API_MESSAGE_404))
             }
             405 -> {
-                AppData.Error<Nothing>(parsErrorMessage(responseString, API_MESSAGE_405))
+                AppData.Error(parsErrorMessage(responseString, API_MESSAGE_405))
             }
             else -> {
-                AppData.Error<Nothing>(
+                AppData.Error(
                     parsErrorMessage(
                         responseString,
                         MESSAGE_SERVER_ERROR
@@ -290,7 +290,7 @@ abstract class ApiParser : IParser {
                                     errorJOSNObj.optString("message")
                                 else
                                     responseJOSNObj.optString("message")
-                        AppData.Error<T>(message)
+                        AppData.Error(message)
                     }
                 } catch (ex: Exception) {
                     val responseJOSNObj = JSONObject(responseString)
@@ -300,7 +300,7 @@ abstract class ApiParser : IParser {
                         errorJOSNObj.optString("message")
                     else
                         responseJOSNObj.optString("message")
-                    AppData.Error<T>(message)
+                    AppData.Error(message)
                 }
             } else {
                 val responseJOSNObj = JSONObject(responseString)
@@ -310,7 +310,7 @@ abstract class ApiParser : IParser {
                     errorJOSNObj.optString("message")
                 else
                     responseJOSNObj.optString("message")
-                AppData.Error<T>(message)
+                AppData.Error(message)
             }
         } catch (ex: Exception) {
             val responseJOSNObj = JSONObject(responseString)
@@ -320,7 +320,7 @@ abstract class ApiParser : IParser {
                 errorJOSNObj.optString("message")
             else
                 responseJOSNObj.optString("message")
-            return AppData.Error<T>(message)
+            return AppData.Error(message)
         }
     }
 
@@ -349,7 +349,7 @@ abstract class ApiParser : IParser {
                                         errorJOSNObj.optString("message")
                                     else
                                         responseJOSNObj.optString("message")
-                            AppData.Error<T>(message)
+                            AppData.Error(message)
                     }
                 } catch (ex: Exception) {
                     val responseJOSNObj = JSONObject(responseString)
@@ -359,7 +359,7 @@ abstract class ApiParser : IParser {
                         errorJOSNObj.optString("message")
                     else
                         responseJOSNObj.optString("message")
-                    AppData.Error<T>(message)
+                    AppData.Error(message)
 
                 }
             } else {
@@ -370,7 +370,7 @@ abstract class ApiParser : IParser {
                     errorJOSNObj.optString("message")
                 else
                     responseJOSNObj.optString("message")
-                AppData.Error<T>(message)
+                AppData.Error(message)
             }
         } catch (ex: Exception) {
             val responseJOSNObj = JSONObject(responseString)
@@ -380,7 +380,7 @@ abstract class ApiParser : IParser {
                 errorJOSNObj.optString("message")
             else
                 responseJOSNObj.optString("message")
-            return AppData.Error<T>(message)
+            return AppData.Error(message)
         }
     }
 
@@ -468,14 +468,14 @@ abstract class ApiParser : IParser {
                                             // example, a parser Error("Some Error Occurred") with
                                             // result Message "Account locked" becomes
                                             // Error("Account locked").
-                                            if (isNonEmptyString((dataWrapper as AppData.Error<*>).errMessage) &&
+                                            if (isNonEmptyString((dataWrapper as AppData.Error).errMessage) &&
                                                 dataWrapper.errMessage.equals(
                                                     getGenericMessage(),
                                                     true
                                                 ) && isNonEmptyString(resultObj.optString(KEY_MESSAGE))
                                             ) {
                                                 dataWrapper =
-                                                    AppData.Error<T>(resultObj.optString(KEY_MESSAGE))
+                                                    AppData.Error(resultObj.optString(KEY_MESSAGE))
                                             }
                                         }
                                     }
@@ -495,6 +495,7 @@ abstract class ApiParser : IParser {
                                             dataWrapper.successMessage =
                                                 resultObj.optString(KEY_MESSAGE)
                                         }
+                                        else -> {}
                                     }
 
                                     dataWrapper
@@ -505,7 +506,7 @@ abstract class ApiParser : IParser {
                                 ) == 0
                             ) {
                                 val dataWrapper: AppData<T> =
-                                    AppData.Error<T>(resultObj.optString(KEY_MESSAGE))
+                                    AppData.Error(resultObj.optString(KEY_MESSAGE))
                                 dataWrapper.errorCode = resCode
                                 return dataWrapper
                             } else if (resultObj != null) {
@@ -521,16 +522,17 @@ abstract class ApiParser : IParser {
                                         dataWrapper.successMessage =
                                             resultObj.optString(KEY_MESSAGE)
                                     }
+                                    else -> {}
                                 }
                                 dataWrapper
 
                             } else {
-                                val dataWrapper = AppData.Error<T>(getGenericMessage())
+                                val dataWrapper = AppData.Error(getGenericMessage())
                                 dataWrapper.errorCode = resCode
                                 dataWrapper
                             }
                         } else {
-                            val dataWrapper = AppData.Error<T>(getGenericMessage())
+                            val dataWrapper = AppData.Error(getGenericMessage())
                             dataWrapper.errorCode = resCode
                             dataWrapper
                         }
@@ -538,11 +540,11 @@ abstract class ApiParser : IParser {
                         // responsestatus is missing or not 1. An error object's Message wins over
                         // a result object's Message. Only the capitalised "Message" key is read,
                         // and an absent key yields an empty message.
-                        var dataWrapper: AppData<T> = AppData.Error<T>(getGenericMessage())
+                        var dataWrapper: AppData<T> = AppData.Error(getGenericMessage())
                         if (responseJOSNObj.has(KEY_ERROR)) {
                             var errorObj = responseJOSNObj.optJSONObject(KEY_ERROR)
                             if (errorObj != null)
-                                dataWrapper = AppData.Error<T>(
+                                dataWrapper = AppData.Error(
                                     errorObj.optString(
                                         KEY_MESSAGE
                                     )
@@ -551,7 +553,7 @@ abstract class ApiParser : IParser {
                             var resultObj =
                                 responseJOSNObj.optJSONObject(KEY_RESULT)
                             if (resultObj != null)
-                                dataWrapper = AppData.Error<T>(
+                                dataWrapper = AppData.Error(
                                     resultObj.optString(
                                         KEY_MESSAGE
                                     )
@@ -562,18 +564,18 @@ abstract class ApiParser : IParser {
                     }
                 } else {
                     if (resCode in 400..499) {
-                        var dataWrapper: AppData<T> = AppData.Error<T>(getGenericMessage())
+                        var dataWrapper: AppData<T> = AppData.Error(getGenericMessage())
                         if (responseJOSNObj.has(KEY_ERROR)) {
                             var errorObj = responseJOSNObj.optJSONObject(KEY_ERROR)
 
                             if (errorObj != null) {
                                 dataWrapper =
-                                    AppData.Error<T>(errorObj.optString(KEY_MESSAGE))
+                                    AppData.Error(errorObj.optString(KEY_MESSAGE))
 
                             }
                         } else {
                             dataWrapper =
-                                AppData.Error<T>(getErrorMessageForCode(resCode))
+                                AppData.Error(getErrorMessageForCode(resCode))
                         }
                         dataWrapper.errorCode = resCode
                         dataWrapper
@@ -581,7 +583,7 @@ abstract class ApiParser : IParser {
                         // The body status_code is not 200 here, and resCode is a 2xx, so
                         // getErrorMessageForCode returns the server error text.
                         val message = getErrorMessageForCode(resCode)
-                        val dataWrapper = AppData.Error<T>(message)
+                        val dataWrapper = AppData.Error(message)
                         dataWrapper.errorCode = resCode
                         dataWrapper
 
@@ -590,14 +592,14 @@ abstract class ApiParser : IParser {
             } catch (ex: java.lang.Exception) {
                 // Any exception, including one from the parser or from a parse that left the
                 // wrapper null, is reported with the HTTP code.
-                val dataWrapper = AppData.Error<T>(getErrorMessageForCode(resCode))
+                val dataWrapper = AppData.Error(getErrorMessageForCode(resCode))
                 dataWrapper.errorCode = resCode
                 return dataWrapper
             }
         } else {
             // Outside 2xx the body is not read; only the generic message and the HTTP code are
             // returned.
-            val dataWrapper = AppData.Error<T>(getGenericMessage())
+            val dataWrapper = AppData.Error(getGenericMessage())
             dataWrapper.errorCode = resCode
             dataWrapper
         }
@@ -633,23 +635,23 @@ abstract class ApiParser : IParser {
                     }
                 }
             } else if (responseStatus in 400..499) {
-                AppData.Error<T>(getGenericMessage())
+                AppData.Error(getGenericMessage())
                 // A 4xx body status maps scmReasonCode to a label and keeps the raw code in
                 // errorCodeString; errorCode is left unset here.
                 val dataWrapper =
-                    AppData.Error<T>(getErrorMessageForSAPSCMCode(response.optString(KEY_SAP_SCM_REASON_CODE)))
+                    AppData.Error(getErrorMessageForSAPSCMCode(response.optString(KEY_SAP_SCM_REASON_CODE)))
                 dataWrapper.errorCodeString = response.optString(KEY_SAP_SCM_REASON_CODE)
                 return dataWrapper
             } else {
-                val dataWrapper = AppData.Error<T>(getErrorMessageForCode(resCode))
+                val dataWrapper = AppData.Error(getErrorMessageForCode(resCode))
                 dataWrapper.errorCode = resCode
                 return dataWrapper
             }
         } catch (ex: Exception) {
             // errorCode is not set when an exception occurs.
-            return AppData.Error<T>(getErrorMessageForCode(resCode))
+            return AppData.Error(getErrorMessageForCode(resCode))
         }
-        val dataWrapper = AppData.Error<T>(getGenericMessage())
+        val dataWrapper = AppData.Error(getGenericMessage())
         dataWrapper.errorCode = resCode
         return dataWrapper
     }
@@ -665,9 +667,9 @@ abstract class ApiParser : IParser {
         return if (jsonObject.optInt(KEY_STATUS) == 1)
             return AppData.Success(jsonObject.optString(KEY_MESSAGE))
         else if (isNonEmptyString(jsonObject.optString(KEY_MESSAGE)))
-            AppData.Error<String>(jsonObject.optString(KEY_MESSAGE))
+            AppData.Error(jsonObject.optString(KEY_MESSAGE))
         else
-            AppData.Error<String>(getGenericMessage())
+            AppData.Error(getGenericMessage())
     }
 
     /**

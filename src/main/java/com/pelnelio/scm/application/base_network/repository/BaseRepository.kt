@@ -34,8 +34,14 @@ abstract class BaseRepository(
 		private val cachedResponses = HashMap<String, AppData<Any>>()
 
 		// Entries without a key or a value are left out of a request, as the JSON body leaves them out.
-		private fun Map<out String?, Any?>.withValues(): Map<String, Any> =
-			entries.mapNotNull { (key, value) -> if (key != null && value != null) key to value else null }.toMap()
+		private fun Map<out String?, Any?>?.withValues(): Map<String, Any> =
+			orEmpty().entries.mapNotNull { (key, value) -> if (key != null && value != null) key to value else null }.toMap()
+
+		private fun Map<out String?, Any?>?.asHeaders(): Map<String, String> = withValues().mapValues { it.value.toString() }
+
+		// The File values of a map, the files that go with a request.
+		private fun Map<out String?, Any?>?.onlyFiles(): Map<String, File?> =
+			orEmpty().entries.mapNotNull { (key, value) -> if (key != null && value is File) key to value else null }.toMap()
 	}
 
 	// Initialize ApiParser
@@ -54,19 +60,19 @@ abstract class BaseRepository(
 	protected fun makeGetRequest(
 		apiUrl: String = "",
 		tag: String? = null,
-		queryParams: Map<String, Any> = emptyMap(),
+		queryParams: Map<out String?, Any?>? = emptyMap(),
 		encrypt: Boolean = false,
 		needCallback: Boolean = true,
 		contentType: Int = 1,
-		headers: Map<String, String> = emptyMap(),
+		headers: Map<out String?, Any?>? = emptyMap(),
 		isTokenRequired: Boolean = true,
-		params: Map<out String?, Any?> = queryParams,
+		params: Map<out String?, Any?>? = queryParams,
 		serviceUrl: String = apiUrl,
 		requestTag: String? = tag,
 		isEncrypt: Boolean = encrypt,
-		requestHeaders: Map<String, String> = headers,
-		additionalHeaders: Map<String, String> = requestHeaders,
-		headerValue: Map<String, String> = additionalHeaders,
+		requestHeaders: Map<out String?, Any?>? = headers,
+		additionalHeaders: Map<out String?, Any?>? = requestHeaders,
+		headerValue: Map<out String?, Any?>? = additionalHeaders,
 		addHeaders: Boolean = isTokenRequired,
 		useCache: Boolean = false
 	) {
@@ -80,7 +86,7 @@ abstract class BaseRepository(
 			needCallback,
 			GET,
 			contentType,
-			headerValue,
+			headerValue.asHeaders(),
 			addHeaders,
 			useCache
 		)
@@ -92,21 +98,21 @@ abstract class BaseRepository(
 	protected fun makePostRequest(
 		apiUrl: String = "",
 		tag: String? = null,
-		params: Map<out String?, Any?> = emptyMap(),
-		queryParams: Map<String, Any> = emptyMap(),
-		files: Map<String, File?> = emptyMap(),
+		params: Map<out String?, Any?>? = emptyMap(),
+		queryParams: Map<out String?, Any?>? = emptyMap(),
+		files: Map<out String?, Any?>? = emptyMap(),
 		encrypt: Boolean = false,
 		needCallback: Boolean = true,
 		contentType: Int = 1,
-		headers: Map<String, String> = emptyMap(),
+		headers: Map<out String?, Any?>? = emptyMap(),
 		isTokenRequired: Boolean = true,
-		map: Map<out String?, Any?> = params,
+		map: Map<out String?, Any?>? = params,
 		serviceUrl: String = apiUrl,
 		requestTag: String? = tag,
 		isEncrypt: Boolean = encrypt,
-		requestHeaders: Map<String, String> = headers,
-		additionalHeaders: Map<String, String> = requestHeaders,
-		headerValue: Map<String, String> = additionalHeaders,
+		requestHeaders: Map<out String?, Any?>? = headers,
+		additionalHeaders: Map<out String?, Any?>? = requestHeaders,
+		headerValue: Map<out String?, Any?>? = additionalHeaders,
 		addHeaders: Boolean = isTokenRequired,
 		useCache: Boolean = false
 	) {
@@ -114,13 +120,13 @@ abstract class BaseRepository(
 			serviceUrl,
 			requestTag,
 			map.withValues(),
-			queryParams,
-			files,
+			queryParams.withValues(),
+			files.onlyFiles(),
 			isEncrypt,
 			needCallback,
 			POST,
 			contentType,
-			headerValue,
+			headerValue.asHeaders(),
 			addHeaders,
 			useCache
 		)
@@ -132,21 +138,21 @@ abstract class BaseRepository(
 	protected fun makePostRequestwithForm(
 		apiUrl: String = "",
 		tag: String? = null,
-		params: Map<out String?, Any?> = emptyMap(),
-		queryParams: Map<String, Any> = emptyMap(),
-		files: Map<String, File?> = emptyMap(),
+		params: Map<out String?, Any?>? = emptyMap(),
+		queryParams: Map<out String?, Any?>? = emptyMap(),
+		files: Map<out String?, Any?>? = emptyMap(),
 		encrypt: Boolean = false,
 		needCallback: Boolean = true,
 		contentType: Int = 2,
-		headers: Map<String, String> = emptyMap(),
+		headers: Map<out String?, Any?>? = emptyMap(),
 		isTokenRequired: Boolean = true,
-		map: Map<out String?, Any?> = params,
+		map: Map<out String?, Any?>? = params,
 		serviceUrl: String = apiUrl,
 		requestTag: String? = tag,
 		isEncrypt: Boolean = encrypt,
-		requestHeaders: Map<String, String> = headers,
-		additionalHeaders: Map<String, String> = requestHeaders,
-		headerValue: Map<String, String> = additionalHeaders,
+		requestHeaders: Map<out String?, Any?>? = headers,
+		additionalHeaders: Map<out String?, Any?>? = requestHeaders,
+		headerValue: Map<out String?, Any?>? = additionalHeaders,
 		addHeaders: Boolean = isTokenRequired,
 		useCache: Boolean = false
 	) {
@@ -154,13 +160,13 @@ abstract class BaseRepository(
 			serviceUrl,
 			requestTag,
 			map.withValues(),
-			queryParams,
-			files,
+			queryParams.withValues(),
+			files.onlyFiles(),
 			isEncrypt,
 			needCallback,
 			POST,
 			contentType,
-			headerValue,
+			headerValue.asHeaders(),
 			addHeaders,
 			useCache
 		)
@@ -172,21 +178,21 @@ abstract class BaseRepository(
 	protected fun makePutRequest(
 		apiUrl: String = "",
 		tag: String? = null,
-		params: Map<out String?, Any?> = emptyMap(),
-		queryParams: Map<String, Any> = emptyMap(),
-		files: Map<String, File?> = emptyMap(),
+		params: Map<out String?, Any?>? = emptyMap(),
+		queryParams: Map<out String?, Any?>? = emptyMap(),
+		files: Map<out String?, Any?>? = emptyMap(),
 		encrypt: Boolean = false,
 		needCallback: Boolean = true,
 		contentType: Int = 1,
-		headers: Map<String, String> = emptyMap(),
+		headers: Map<out String?, Any?>? = emptyMap(),
 		isTokenRequired: Boolean = true,
-		map: Map<out String?, Any?> = params,
+		map: Map<out String?, Any?>? = params,
 		serviceUrl: String = apiUrl,
 		requestTag: String? = tag,
 		isEncrypt: Boolean = encrypt,
-		requestHeaders: Map<String, String> = headers,
-		additionalHeaders: Map<String, String> = requestHeaders,
-		headerValue: Map<String, String> = additionalHeaders,
+		requestHeaders: Map<out String?, Any?>? = headers,
+		additionalHeaders: Map<out String?, Any?>? = requestHeaders,
+		headerValue: Map<out String?, Any?>? = additionalHeaders,
 		addHeaders: Boolean = isTokenRequired,
 		useCache: Boolean = false
 	) {
@@ -194,13 +200,13 @@ abstract class BaseRepository(
 			serviceUrl,
 			requestTag,
 			map.withValues(),
-			queryParams,
-			files,
+			queryParams.withValues(),
+			files.onlyFiles(),
 			isEncrypt,
 			needCallback,
 			PUT,
 			contentType,
-			headerValue,
+			headerValue.asHeaders(),
 			addHeaders,
 			useCache
 		)
@@ -213,21 +219,21 @@ abstract class BaseRepository(
 	protected fun makeDeleteRequest(
 		apiUrl: String = "",
 		tag: String? = null,
-		params: Map<out String?, Any?> = emptyMap(),
-		queryParams: Map<String, Any> = emptyMap(),
-		files: Map<String, File?> = emptyMap(),
+		params: Map<out String?, Any?>? = emptyMap(),
+		queryParams: Map<out String?, Any?>? = emptyMap(),
+		files: Map<out String?, Any?>? = emptyMap(),
 		encrypt: Boolean = false,
 		needCallback: Boolean = true,
 		contentType: Int = 1,
-		headers: Map<String, String> = emptyMap(),
+		headers: Map<out String?, Any?>? = emptyMap(),
 		isTokenRequired: Boolean = true,
-		map: Map<out String?, Any?> = params,
+		map: Map<out String?, Any?>? = params,
 		serviceUrl: String = apiUrl,
 		requestTag: String? = tag,
 		isEncrypt: Boolean = encrypt,
-		requestHeaders: Map<String, String> = headers,
-		additionalHeaders: Map<String, String> = requestHeaders,
-		headerValue: Map<String, String> = additionalHeaders,
+		requestHeaders: Map<out String?, Any?>? = headers,
+		additionalHeaders: Map<out String?, Any?>? = requestHeaders,
+		headerValue: Map<out String?, Any?>? = additionalHeaders,
 		addHeaders: Boolean = isTokenRequired,
 		useCache: Boolean = false
 	) {
@@ -235,13 +241,13 @@ abstract class BaseRepository(
 			serviceUrl,
 			requestTag,
 			map.withValues(),
-			queryParams,
-			files,
+			queryParams.withValues(),
+			files.onlyFiles(),
 			isEncrypt,
 			needCallback,
 			DELETE,
 			contentType,
-			headerValue,
+			headerValue.asHeaders(),
 			addHeaders,
 			useCache
 		)

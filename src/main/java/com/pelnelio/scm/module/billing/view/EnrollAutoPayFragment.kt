@@ -221,9 +221,9 @@ class EnrollAutoPayFragment : BaseFragment(),
 
         // Captures the entered data from the page being left before it is replaced; if that page
         // is not a DataCallback, data keeps its earlier value.
-        if (childFragmentManager.findFragmentById(R.id.fragmentContainer) is DataCallback) {
+        if (childFragmentManager.findFragmentById(R.id.fragmentContainer) is DataCallback<*>) {
             val fragment =
-                childFragmentManager.findFragmentById(R.id.fragmentContainer) as DataCallback?
+                childFragmentManager.findFragmentById(R.id.fragmentContainer) as DataCallback<*>?
             data = fragment!!.data as AutoPayData?
         }
         // The step counter moves before the review page loads, and updateStepperData runs after it
@@ -236,9 +236,9 @@ class EnrollAutoPayFragment : BaseFragment(),
     override fun showPreviousPage() {
 
 
-        if (childFragmentManager.findFragmentById(R.id.fragmentContainer) is DataCallback) {
+        if (childFragmentManager.findFragmentById(R.id.fragmentContainer) is DataCallback<*>) {
             val fragment =
-                childFragmentManager.findFragmentById(R.id.fragmentContainer) as DataCallback?
+                childFragmentManager.findFragmentById(R.id.fragmentContainer) as DataCallback<*>?
             data = fragment!!.data as AutoPayData?
         }
         navigateToPreviousStep()
@@ -288,7 +288,7 @@ class EnrollAutoPayFragment : BaseFragment(),
     private fun callDataUpdateForCurrentFragment() {
         val currentFragment =
             childFragmentManager.findFragmentById(R.id.fragmentContainer)
-        if (currentFragment is DataCallback) {
+        if (currentFragment is DataCallback<*>) {
             currentFragment.data = data
 
         }

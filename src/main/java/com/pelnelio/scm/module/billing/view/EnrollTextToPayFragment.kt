@@ -101,7 +101,7 @@ class EnrollTextToPayFragment : BaseFragment(), ChangePageCallback, ReviewDetail
         // later restore of this step depend on them.
         val currentFragment = childFragmentManager.findFragmentById(R.id.fragmentContainer)
 
-        if (currentFragment is DataCallback) {
+        if (currentFragment is DataCallback<*>) {
             data = currentFragment.getData() as TextToPayData
         }
 
@@ -116,7 +116,7 @@ class EnrollTextToPayFragment : BaseFragment(), ChangePageCallback, ReviewDetail
     override fun showPreviousPage() {
         val currentFragment = childFragmentManager.findFragmentById(R.id.fragmentContainer)
 
-        if (currentFragment is DataCallback) {
+        if (currentFragment is DataCallback<*>) {
             data = currentFragment.getData() as TextToPayData
         }
         navigateToPreviousStep()
@@ -189,7 +189,7 @@ class EnrollTextToPayFragment : BaseFragment(), ChangePageCallback, ReviewDetail
 
     private fun callDataUpdateForCurrentFragment() {
         val currentFragment = childFragmentManager.findFragmentById(R.id.fragmentContainer)
-        if (currentFragment is DataCallback) {
+        if (currentFragment is DataCallback<*>) {
             currentFragment.setData(data)
         }
     }

@@ -280,7 +280,7 @@ class PayBillFragment : BaseFragment(),
         // The tag must match the one used when step one was added. If the fragment is missing or
         // not a DataCallback, data keeps its previous value.
         val step1Fragment = childFragmentManager.findFragmentByTag("PayBillStepOneFragment")
-        if (step1Fragment is DataCallback) {
+        if (step1Fragment is DataCallback<*>) {
             data = step1Fragment.getData() as PayBillData?
         }
         
@@ -300,7 +300,7 @@ class PayBillFragment : BaseFragment(),
      */
     override fun showPreviousPage() {
         val step1Fragment = childFragmentManager.findFragmentByTag("PayBillStepOneFragment")
-        if (step1Fragment is DataCallback) {
+        if (step1Fragment is DataCallback<*>) {
             data = step1Fragment.getData() as PayBillData?
         }
         
