@@ -9,6 +9,8 @@ import com.pelnelio.scm.application.utils.SCMModuleUtils
  */
 class SCMModule(moduleId: String) {
 
+    // Read both as properties and through getModuleName()/getModuleId(); the property getters get
+    // other JVM names so the two forms don't clash.
     @get:JvmName("moduleNameValue")
     val moduleName: String
     @get:JvmName("moduleIdValue")

@@ -564,6 +564,9 @@ class PayBillFragment : BaseFragment(),
      * Requests the payment through the view model based on the selected payment method.
      */
     override fun onReviewProceed() {
+        // The review screen's copy holds the security code typed there.
+        (childFragmentManager.findFragmentByTag(ReviewPayBilDetailsFragment.TAG_NAME) as? ReviewPayBilDetailsFragment)
+            ?.payBillData?.let { data = it }
         // Calculate the total amount to be paid
         updatePaymentAmount()
         
