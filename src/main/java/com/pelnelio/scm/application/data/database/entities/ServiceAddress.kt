@@ -51,7 +51,9 @@ class ServiceAddress : Serializable {
     var meterType = ""
 
     @SerializedName("UtilityAccountNumber")
+    @get:JvmName("utilityAccountNumberValue")
     var utilityAccountNumber = ""
+    fun getUtilityAccountNumber() = utilityAccountNumber
 
     /**
      * -1 means no role has been set.
@@ -64,7 +66,9 @@ class ServiceAddress : Serializable {
     var accountNumber: String = ""
 
     @SerializedName("DefaultAccountNumber")
+    @get:JvmName("defaultAccountNumberValue")
     var defaultAccountNumber: String = ""
+    fun getDefaultAccountNumber() = defaultAccountNumber
 
     @SerializedName("Latitude")
     var latitude: String = ""
@@ -88,7 +92,9 @@ class ServiceAddress : Serializable {
     var  addressId: String = ""
 
     @SerializedName("UserID")
+    @get:JvmName("userIDValue")
     var  userID: String = ""
+    fun getUserID() = userID
 
     @SerializedName("Country")
     var country: String = ""
