@@ -575,7 +575,7 @@ object SCMUIUtils {
             progressLayerDrawable.setId(1, android.R.id.progress)
             mProgressBar.setProgressDrawable(progressLayerDrawable)
             mProgressBar.setOnProgressBarChangeListener(object : SCMProgressBar.OnProgressBarChangeListener {
-                override fun onProgressChanged(progressBar: SCMProgressBar?) {
+                override fun onProgressChanged(progressBar: SCMProgressBar) {
                     // Shows the progress as a percentage, for example 42 becomes "42%".
                     txtProgress.text = StringBuilder()
                         .append(progressBar?.getProgress())

@@ -751,6 +751,8 @@ abstract class ApiParser : IParser {
      * initSCMAppData compares parser errors against this exact text to decide whether to replace
      * them with the server Message. Changing the text changes which errors get replaced.
      */
+    val genericMessage: String @JvmName("genericMessageValue") get() = getGenericMessage()
+
     override fun getGenericMessage(): String {
         return "Some Error Occurred"
     }
