@@ -135,8 +135,8 @@ class MessagesTest {
         assertEquals(listOf("Old billing notice"), subjects(a))
         stored("5013")!!.put("IsTrashed", 0)
         val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (refresh.get(a.findViewById(R.id.srlMessages)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        waitRows(a, 0)
+        (refresh.get(a.findViewById<View>(R.id.srlMessages)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        StartPath.waitFor("an empty trash") { a.findViewById<View>(R.id.tvNoData).visibility == View.VISIBLE }
     }
 
     @Test
