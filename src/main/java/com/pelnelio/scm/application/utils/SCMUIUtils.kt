@@ -380,6 +380,8 @@ object SCMUIUtils {
         )
     }
 
+    val buttonColor @JvmName("buttonColor") get() = getButtonColor()
+
     fun getButtonColor(): String {
         var buttonColor: String =
                 PreferenceHelper.getPreference("com.pelnelio.scm.button_color", "")
@@ -765,7 +767,7 @@ object SCMUIUtils {
         listener: NoConnectionDialogFragment.RetryListener?
     ) {
         val noConnectionDialogFragment = NoConnectionDialogFragment.newInstance()
-        noConnectionDialogFragment.setRetryListener(listener)
+        noConnectionDialogFragment.retryListener = listener
         // Every call creates and shows a new instance. The tag does not stop a second dialog from
         // being added.
         noConnectionDialogFragment.show(fragmentManager, "NoConnectionDialogFragment")
@@ -779,7 +781,7 @@ object SCMUIUtils {
         val maintenanceDialogFragment =
             MaintenanceDialogFragment.newInstance(maintainanceData)
 
-        maintenanceDialogFragment.setDismissListener(listener)
+        maintenanceDialogFragment.dismissListener = listener
         maintenanceDialogFragment.show(fragmentManager, "MaintenanceDialogFragment")
     }
 }
