@@ -2,7 +2,7 @@ package com.pelnelio.scm.module.billing.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import clustering.ClusterItem
+import com.google.maps.android.clustering.ClusterItem
 import com.google.android.gms.maps.model.LatLng
 import java.util.Calendar
 import org.json.JSONArray

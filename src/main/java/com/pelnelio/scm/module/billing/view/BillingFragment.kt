@@ -76,7 +76,7 @@ class BillingFragment : BaseFragment(), FragmentCommListener {
             // Tabs carry their SCMModule as the tag. Any other tag reads as null and is only
             // logged.
             val scmModule = tab?.tag as? SCMModule
-            SLog.e(TAG_NAME, "Tab ReSelected: ${scmModule?.moduleName}")
+            SLog.e(TAG_NAME, "Tab ReSelected: ${scmModule?.getModuleName()}")
         }
 
         override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -85,10 +85,10 @@ class BillingFragment : BaseFragment(), FragmentCommListener {
 
         override fun onTabSelected(tab: TabLayout.Tab?) {
             val scmModule = tab?.tag as? SCMModule
-            SLog.e(TAG_NAME, "Tab Selected: ${scmModule?.moduleName}")
+            SLog.e(TAG_NAME, "Tab Selected: ${scmModule?.getModuleName()}")
             // Switching tabs loads the module with no bundle, so the fragment's arguments are not
             // passed on.
-            scmModule?.let { loadModuleFragment(it.moduleId, null) }
+            scmModule?.let { loadModuleFragment(it.getModuleId(), null) }
         }
     }
 
@@ -108,7 +108,7 @@ class BillingFragment : BaseFragment(), FragmentCommListener {
                 val tab = tlBilling?.getTabAt(i)
                 if (tab?.tag is SCMModule) {
                     // The first tab whose module id matches wins.
-                    if ((tab.tag as SCMModule).moduleId == moduleId) {
+                    if ((tab.tag as SCMModule).getModuleId() == moduleId) {
                         return tab
                     }
                 }
@@ -122,7 +122,7 @@ class BillingFragment : BaseFragment(), FragmentCommListener {
         for (module in subModules) {
             // The SCMModule tag is what getTabByModuleId and the listener read; a tab without it
             // cannot be found or loaded.
-            tlBilling?.addTab(tlBilling.newTab().setText(module.moduleName).setContentDescription(module.moduleName).setTag(module))
+            tlBilling?.addTab(tlBilling.newTab().setText(module.getModuleName()).setContentDescription(module.getModuleName()).setTag(module))
         }
         tlBilling?.setTabLayoutProperties()
         // The listener is attached only after the tabs are added, so adding them loads no
@@ -132,7 +132,7 @@ class BillingFragment : BaseFragment(), FragmentCommListener {
 
             // The first tab is already selected here, so select() only fires onTabReselected and
             // the load happens once.
-            loadModuleFragment(subModules.first().moduleId, null)
+            loadModuleFragment(subModules.first().getModuleId(), null)
         }
     }
     // endregion

@@ -192,7 +192,7 @@ class BillingHistoryFragment : BaseFragment() {
 
     private fun setListenerOnWidgets() {
         requireView().findViewById<SCMButton>(R.id.btnPayBill)?.setOnClickListener {
-            fragmentNavigationListener?.loadModuleFragment("Pay_Bill", null)
+            getFragmentNavigationListener()?.loadModuleFragment("Pay_Bill", null)
         }
 
         requireView().findViewById<IconTextView>(R.id.iconFilter).setOnClickListener {

@@ -185,7 +185,7 @@ class CurrentBillFragment : BaseFragment() {
 
     private val billingCallback = object : HomeBillingAdapterDelegate.DashboardBillingCallback {
         override fun payBill() {
-            fragmentNavigationListener?.loadModuleFragment(
+            getFragmentNavigationListener()?.loadModuleFragment(
                 "Pay_Bill", BillingActivity.getBundle(
                     currentBillData
                 )
@@ -237,13 +237,13 @@ class CurrentBillFragment : BaseFragment() {
 
     private val optionItemCallback = object : OptionItemSelectedListener {
         override fun onOptionItemSelected(label: String, optionId: String) {
-            fragmentNavigationListener?.loadModuleFragment(optionId, null)
+            getFragmentNavigationListener()?.loadModuleFragment(optionId, null)
         }
     }
 
     private val usageClick =  object : HomeUsageAdapterDelegate.DashboardUsageCallback {
         override fun onViewUsageClick() {
-            fragmentNavigationListener?.loadModuleFragment("USAGE", null)
+            getFragmentNavigationListener()?.loadModuleFragment("USAGE", null)
         }
     }
 

@@ -379,7 +379,7 @@ class PayBillFragment : BaseFragment(),
         items.add(ReviewItem(
             getString(R.string.scm_my_account),
             Utility.getLabelText("ML_OTP_txt_AcctNo"),
-            Utility.getDefaultServiceAddress()?.getUtilityAccountNumber() ?: ""
+            Utility.getDefaultServiceAddress()?.utilityAccountNumber ?: ""
         ))
         
         // Uses the address object's string form as the billing address.

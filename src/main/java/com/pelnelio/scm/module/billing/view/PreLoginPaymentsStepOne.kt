@@ -170,8 +170,8 @@ class PreLoginPaymentsStepOne : BaseFragment(), IPageTitle, StepperCommunication
                         viewModel.getOneTimePaymentAuth(accountNumberPreLogin?.getRawText()?:"",phoneNumberPreLogin?.getRawText()?:"")
                     }
                 }).validate(
-                    accountNumberPreLogin!!.getValidation(),
-                    phoneNumberPreLogin!!.getValidation()
+                    accountNumberPreLogin!!.validation,
+                    phoneNumberPreLogin!!.validation
                 )
         }
 

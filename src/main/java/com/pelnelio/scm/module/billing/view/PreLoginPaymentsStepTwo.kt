@@ -302,11 +302,11 @@ class PreLoginPaymentsStepTwo : BaseFragment(), IPageTitle, DataCallback<PayBill
                     }
                 })
                 .validate(
-                    preLoginPaymentsPrimaryPhone!!.getValidation(),
-                    preLoginPaymentsEmailAddress!!.getValidation(),
-                    preLoginPaymentsTotalPaymentAmount!!.getValidation(),
-                    preLoginPaymentsMode!!.getValidation(),
-                    preLoginPaymentsAmountYouWantToPay!!.getValidation()
+                    preLoginPaymentsPrimaryPhone!!.validation,
+                    preLoginPaymentsEmailAddress!!.validation,
+                    preLoginPaymentsTotalPaymentAmount!!.validation,
+                    preLoginPaymentsMode!!.validation,
+                    preLoginPaymentsAmountYouWantToPay!!.validation
                 )
         }
         requireView().findViewById<SCMButton>(R.id.btnCancel)?.setOnClickListener {
@@ -344,7 +344,7 @@ class PreLoginPaymentsStepTwo : BaseFragment(), IPageTitle, DataCallback<PayBill
             data?.convenienceFeeData  = convenienceFeeData
             // Reads rawText without the mask, defaulting to 0.0. This keeps the dialog's
             // preselected amount in step with the field.
-            selectedAmount = preLoginPaymentsAmountYouWantToPay?.rawText.toString().parseDouble(0.0)
+            selectedAmount = preLoginPaymentsAmountYouWantToPay?.getRawText().toString().parseDouble(0.0)
             callBack?.showNextPage()
         }
 
