@@ -81,6 +81,30 @@ public final class OutageRoutes {
         }
     }
 
+    /**
+     * Records the report of an outage form (smart form topic type 2): at the signed-in user's
+     * default service address, else at the place the call names (Address, ZipCode, CityName,
+     * Latitude, Longitude).
+     */
+    public static JSONObject reportFrom(Call c, String info) throws Exception {
+        JSONObject report = object("Address", c.param("Address"), "ZipCode", c.param("ZipCode"),
+                "CityName", c.param("CityName"), "ReportInfo", info);
+        if (!c.param("Latitude").isEmpty()) put(report, "Latitude", Double.parseDouble(c.param("Latitude")));
+        if (!c.param("Longitude").isEmpty()) put(report, "Longitude", Double.parseDouble(c.param("Longitude")));
+        Store.Session session = c.fullSession();
+        JSONObject user = session == null ? null : c.store.userById(session.userId);
+        JSONArray accounts = user == null ? null : user.optJSONArray("Accounts");
+        JSONObject account = accounts == null ? null
+                : Store.find(accounts, "AccountNumber", user.optString("DefaultAccount"), false);
+        if (account != null) {
+            for (String key : new String[]{"Address", "ZipCode", "CityName"}) put(report, key, account.optString(key));
+            put(report, "Latitude", account.optDouble("Latitude"));
+            put(report, "Longitude", account.optDouble("Longitude"));
+            put(report, "UserID", session.userId);
+        }
+        return report(c.store, report);
+    }
+
     /** Pre-login calls need a token from GetId; a signed-in call may only name its own user. */
     private static Reply denied(Call c) {
         Store.Session session = c.session();

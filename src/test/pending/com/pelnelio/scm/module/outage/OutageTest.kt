@@ -25,7 +25,6 @@ import com.pelnelio.scm.module.outage.view.OutageActivity
 import com.pelnelio.scm.module.outage.view.reportoutage.ReportOutageChooseAddressFragment
 import com.pelnelio.scm.module.smart_form.view.SmartFormActivity
 import com.pelnelio.scm.module.splash.StartPath
-import com.pelnelio.scm.module.splash.StartPath.alertMessage
 import com.pelnelio.scm.module.splash.StartPath.nextScreen
 import com.pelnelio.scm.module.splash.StartPath.open
 import com.pelnelio.scm.module.splash.StartPath.waitFor
@@ -82,10 +81,10 @@ class OutageTest {
         val outages = fromLogin()
         val prompt = Utility.getLabelText(R.string.ML_Outages_ErrMsg_EnterCityZip)
         search(outages, "")
-        assertEquals(prompt, alertMessage())
+        assertEquals(prompt, alert())
         ShadowDialog.getLatestDialog().dismiss()
         search(outages, "Atlantis")
-        assertEquals(prompt, alertMessage())
+        assertEquals(prompt, alert())
     }
 
     @Test
@@ -95,6 +94,7 @@ class OutageTest {
         val bar = dashboard.findViewById<SCMBottomNavigationView>(R.id.bottomNavigationView)
         (0 until bar.childCount).map { bar.getChildAt(it) as ViewGroup }
             .first { (it.getChildAt(1) as TextView).text == SCMModule("OUTAGE").getModuleName() }.performClick()
+        waitFor("the outages") { dashboard.findViewById<TabLayout>(R.id.tlOutage) != null }
         val list = showList(dashboard)
         list.getChildAt(2).performClick()
         // the dashboard hands the detail to OutageActivity in an Intent: it must survive parcelling
@@ -132,7 +132,7 @@ class OutageTest {
         assertFalse(chooser.isFinishing)
         val row = chooser.findViewById<RecyclerView>(R.id.rcvAddressList).getChildAt(0)
         type(row.findViewById(R.id.eltStreetAddress), "9 Pine Road")
-        type(row.findViewById(R.id.eltZipCode), "10001")
+        type(row.findViewById(R.id.eltZipCode), "10001-1234")
         done.performClick()
         assertTrue(chooser.isFinishing)
     }
@@ -169,6 +169,16 @@ class OutageTest {
         val field = screen.findViewById<AutoCompleteTextView>(R.id.txtAutoComplete)
         field.setText(text)
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    }
+
+    /** The message of the alert (SCMAlertDialog) once one shows, not the loader's. */
+    private fun alert(): String {
+        var message: TextView? = null
+        waitFor("an alert") {
+            message = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(R.id.message)
+            message != null
+        }
+        return message!!.text.toString()
     }
 
     private fun type(field: ViewGroup, text: String) =
