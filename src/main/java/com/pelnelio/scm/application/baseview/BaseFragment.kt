@@ -271,6 +271,7 @@ abstract class BaseFragment : Fragment(), IViewInitializer {
   fun getTagName(): String = javaClass.simpleName
 
 
+  /** The same listener in the property form that most screens read. */
   val fragmentNavigationListener: FragmentCommListener?
     @JvmName("fragmentNavigationListener") get() = getFragmentNavigationListener()
 

@@ -42,7 +42,6 @@ import com.pelnelio.scm.module.home.view.adapterdeligates.HomeUsageAdapterDelega
 import com.pelnelio.scm.module.maintenance_no_connection.view.NoConnectionDialogFragment
 import com.pelnelio.scm.module.success.view.SuccessDialogFragment
 import com.pelnelio.scm.module.success.view.SuccessExtrasBuilder
-import wb.g_2
 
 class CurrentBillFragment : BaseFragment() {
 
@@ -92,13 +91,14 @@ class CurrentBillFragment : BaseFragment() {
     }
 
     /**
-     * The minimum amount is stored separately and read only when the list is rebuilt, so it shows
-     * up once a later bill or popup response triggers updateUI.
+     * The minimum amount is stored separately; its answer rebuilds the list once a bill is there,
+     * whichever of the answers comes last.
      */
     private fun doInitialApiCalls() {
         showLoader()
         getMinimumAmount("")
         viewModel.getCurrentBill()
+        viewModel.getPopupDetails()
     }
 
     private fun getAccountstatusCall() {
@@ -222,6 +222,17 @@ class CurrentBillFragment : BaseFragment() {
             override fun viewBill() {
                 openPDF()
             }
+
+            override fun chargeDetails(infoType: Int) {
+                val details = currentBillPopupDetailsData ?: return
+                BillingInfoDialogFragment.Builder(details, infoType)
+                    .title(
+                        if (infoType == BillingInfoDialogFragment.INFO_TYPE_ENERGY_CHARGE)
+                            Utility.getLabelText(R.string.ML_BILLING_Lbl_Power)
+                        else Utility.getLabelText(R.string.ML_Billing_Lbl_ServiceCharge)
+                    )
+                    .show(childFragmentManager)
+            }
         }
 
     private val optionItemCallback = object : OptionItemSelectedListener {
@@ -247,7 +258,7 @@ class CurrentBillFragment : BaseFragment() {
     }
 
     override fun setObservers() {
-        viewModel.currentBillDataAsLiveData.observe(this) {
+        viewModel.getCurrentBillDataAsLiveData().observe(this) {
             currentBillData = it
             hideLoader()
             // An invoice ID equal to the literal text "null" is treated the same as no bill at
@@ -268,35 +279,36 @@ class CurrentBillFragment : BaseFragment() {
 
         }
 
-        viewModel.pdfAsLiveData.observe(this) {
+        viewModel.getPDFAsLiveData().observe(this) {
             hideLoader()
             pdfUrlByteArray = it
         }
 
         // updateUI returns early when no bill has loaded yet, so popup details alone never build
         // the list.
-        viewModel.currentBillPopupDetailsDataAsLiveData.observe(this) {
+        viewModel.getCurrentBillPopupDetailsDataAsLiveData().observe(this) {
             currentBillPopupDetailsData = it
             updateUI()
         }
 
-        viewModel.accountStatusMessageAsLiveData.observe(this) {
+        viewModel.getAccountStatusMessageAsLiveData().observe(this) {
             billingAccountStatusData = it
             eStatus = billingAccountStatusData!!.eStatus
             mStrBillingStatus = billingAccountStatusData!!.billingStatus
-            SLog.e("ESTATUS ", mStrBillingStatus)
+            SLog.e("ESTATUS ", mStrBillingStatus.toString())
             // The payment extension lookup is chained after the account status so it runs only
             // once the statuses are stored.
             viewModel.getPaymentExtension()
         }
 
-        viewModel.minAmount.observe(this) {
+        viewModel.getMinAmount().observe(this) {
             minimumAmountData = it
             mStrMinimumAmount = minimumAmountData!!.totalAmountDue
+            updateUI()
         }
 
         // This response only ends the loader shown by the account status request.
-        viewModel.paymentExtensionAsLiveData.observe(this) {
+        viewModel.getPaymentExtensionAsLiveData().observe(this) {
             hideLoader()
         }
 
@@ -306,27 +318,25 @@ class CurrentBillFragment : BaseFragment() {
 
             // A successful extension needs both the "S" success code and a non-empty new deferral
             // date; otherwise the generic no-extension message is shown.
-            if (g_2.j(objPaymentExtensionData!!.successCode, "S", false, 2, null) && objPaymentExtensionData!!.newDeferralDate != "") {
+            if (objPaymentExtensionData!!.successCode.equals("S") && objPaymentExtensionData!!.newDeferralDate != "") {
                 // The deferral date arrives as yyyyMMdd and is shown as MM/dd/yyyy. The NewDueDate
                 // and DueDate tokens both receive this same converted date, and AmountDue receives
                 // the total amount.
                 val msg =
-                    g_2.n(
-                        Utility.getLabelText(R.string.paymentExtension_success),
+                    Utility.getLabelText(R.string.paymentExtension_success).replace(
                         "NewDueDate",
                         SCMDateUtils.convertStringToGivenDateFormat(
                             objPaymentExtensionData!!.newDeferralDate.toString(),
                             "yyyyMMdd",
                             "MM/dd/yyyy"
-                        ),
-                        false, 4, null
+                        )
                     )
-                val msgAmout = g_2.n(msg, "AmountDue", objPaymentExtensionData!!.totalAmount.toString(), false, 4, null)
-                val newMsg = g_2.n(msgAmout, "DueDate", SCMDateUtils.convertStringToGivenDateFormat(
+                val msgAmout = msg.replace("AmountDue", objPaymentExtensionData!!.totalAmount.toString())
+                val newMsg = msgAmout.replace("DueDate", SCMDateUtils.convertStringToGivenDateFormat(
                     objPaymentExtensionData!!.newDeferralDate.toString(),
                     "yyyyMMdd",
                     "MM/dd/yyyy"
-                ), false, 4, null)
+                ))
                 SCMAlertDialog.showDialog(
                   newMsg ,
                     activity!!

@@ -41,7 +41,7 @@ import com.pelnelio.scm.module.settings_legal.model.RateData
 import com.pelnelio.scm.module.smart_home.model.DeviceData
 import com.pelnelio.scm.module.smart_home.view.AddThermostatDeviceFragment
 import com.pelnelio.scm.module.usage.view.UsageFragment
-import analytics.ScreenTracker
+import com.pelnelio.scm.application.utils.ScreenTracker
 
 class HomeFragment : BaseFragment(), HomeBillComparisionAdapterDelegate.HomeBillComparisionCallback {
     private lateinit var viewModel: HomeViewModel
@@ -153,6 +153,7 @@ class HomeFragment : BaseFragment(), HomeBillComparisionAdapterDelegate.HomeBill
         initArguments()
         setUpRecycleView()
         doInitialApiCalls()
+        getRatingPopUp()
         ScreenTracker.trackScreen()
     }
 
@@ -257,7 +258,7 @@ class HomeFragment : BaseFragment(), HomeBillComparisionAdapterDelegate.HomeBill
 
     }
     fun getRatingPopUp(){
-        myProfileViewModel.getRating(serviceId = Utility.getDefaultServiceAddress()!!.userID)
+        myProfileViewModel.getRating(userId = Utility.getDefaultServiceAddress()!!.userID)
     }
 
 

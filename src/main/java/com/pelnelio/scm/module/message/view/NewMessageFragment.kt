@@ -266,7 +266,7 @@ class NewMessageFragment : BaseFragment(), MediaPickerCallback {
                     }
                 })
                 .validate(
-                    arrayOf(
+                    *arrayOf(
                         icvTopic!!.validation,
                         icvSubject!!.validation,
                         icvMessage!!.validation
@@ -304,8 +304,8 @@ class NewMessageFragment : BaseFragment(), MediaPickerCallback {
         requireView().findViewById<SCMButton>(R.id.btnNext)?.text = Utility.getLabelText(R.string.ML_OTP_Btn_Submit)
         requireView().findViewById<SCMButton>(R.id.btnCancel)?.text = Utility.getLabelText(R.string.ML_OTP_Btn_Cancel)
 
-        icvCustomerName?.setText(SharedUser.getLogInUser()?.name)
-        icvEmail?.setText(SharedUser.getLogInUser()?.emailIDUnsecured)
+        icvCustomerName?.setText(SharedUser.getLogInUser()?.name ?: "")
+        icvEmail?.setText(SharedUser.getLogInUser()?.emailIDUnsecured ?: "")
         icvDate?.setText(SCMDateUtils.getCurrentDateInGivenFormat("MM/dd/yyyy"))
         requireView().findViewById<SCMTextView?>(R.id.txtDisclaimerTitle)?.text = Utility.getLabelText(R.string.ConnectME_Disclaimer)
     }
@@ -392,7 +392,7 @@ class NewMessageFragment : BaseFragment(), MediaPickerCallback {
 
     companion object {
         private const val CHOOSE_ADDRESS_REQUEST_ID = 1002
-        const val KEY_MODULE_ID = "com.pelnelio.scm.MODULE_ID"
+        const val KEY_MODULE_ID = "com.pelnelio.scm.KEY_MODULE_ID"
         const val TAG_NAME = "NewMessageFragment"
 
         /**
