@@ -47,6 +47,7 @@ class BillingData {
             billingData.dueDate = jsonObject.optString("DueDate")
             billingData.message = jsonObject.optString("Message")
             billingData.dBDate = jsonObject.optString("DBDate")
+            billingData.displayBillAmountThisPeriod = jsonObject.optString("DisplayBillAmountThisPeriod")
             return billingData
         }
     }
