@@ -59,6 +59,7 @@ final class BillingRoutes {
         b.route(API + "GetInvoiceList", r::invoices);
         b.route(API + "getBillPopUpDetails", r::charges);
         b.route(API + "GetBillingHistoryList", r::history);
+        b.route(API + "GetRecurringPayment", r::recurringPayment);
         b.route(API + "OneTimePaymentVerification", r::oneTimeVerification);
         b.route("/SAPWrapperAPI/api/Billing/GetInvoicePDF", r::invoicePdf);
         b.route("/SAPWrapperAPI/api/Billing/GetRates", r::rates);
@@ -373,6 +374,23 @@ final class BillingRoutes {
         out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
                 .append(xref).append("\n%%EOF\n");
         return out.toString();
+    }
+
+    /**
+     * The account's recurring payment (auto pay): IncomingPaymentMethodID "R" with the bank
+     * method's reference while enrolled (the account's "AutoPay" record), else empty.
+     */
+    private Reply recurringPayment(Call c) throws Exception {
+        String contract = c.param("ContractAccount");
+        if (!holds(c, contract)) return Reply.unauthorized();
+        JSONObject account = account(contract);
+        JSONObject autoPay = account == null ? null : account.optJSONObject("AutoPay");
+        JSONObject customer = customerAccount(contract);
+        return result(object("ContractAccountID", contract, "AccountID", customer.optString("CustomerNo"),
+                "Description", autoPay == null ? "" : "Recurring payment",
+                "IncomingPaymentMethodID", autoPay == null ? "" : "R",
+                "IncomingPaymentBankAccountID", autoPay == null ? "" : autoPay.optString("customerRefNum"),
+                "cutoffDay", autoPay == null ? "" : autoPay.optString("Day")));
     }
 
     // endregion
