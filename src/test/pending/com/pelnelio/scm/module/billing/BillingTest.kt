@@ -156,7 +156,7 @@ class BillingTest {
             step?.view != null
         }
         step!!.accountNumberPreLogin!!.setText("5001002003")
-        step!!.phoneNumberPreLogin!!.setText("5550109999")
+        step!!.phoneNumberPreLogin!!.setText("(555) 010-9999")
         step!!.requireView().findViewById<View>(R.id.btnNext).performClick()
         assertEquals("The account number and mobile number do not match our records.", StartPath.alertMessage())
     }
