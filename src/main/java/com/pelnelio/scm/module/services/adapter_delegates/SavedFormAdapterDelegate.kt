@@ -21,7 +21,7 @@ import com.pelnelio.scm.module.services.model.SavedForm
 class SavedFormAdapterDelegate(
     val context: Context,
     val onItemClick: OnItemClick
-) : AdapterDelegate<List<AdapterDelegateModuleItem?>>() {
+) : AdapterDelegate<List<AdapterDelegateModuleItem>>() {
 
     companion object{
         /**
@@ -38,7 +38,7 @@ class SavedFormAdapterDelegate(
     }
 
     override fun isForViewType(
-        items: List<AdapterDelegateModuleItem?>,
+        items: List<AdapterDelegateModuleItem>,
         position: Int
     ): Boolean {
         // Matches only this delegate's own nested ModuleData. The ModuleData in
@@ -60,10 +60,10 @@ class SavedFormAdapterDelegate(
      * having accepted this position.
      */
     override fun onBindViewHolder(
-        items: List<AdapterDelegateModuleItem?>,
+        items: List<AdapterDelegateModuleItem>,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: MutableList<Any?>
+        payloads: MutableList<Any>
     ) {
         (holder as ModuleViewHolder).bindData(
             items[position] as MyAdapterDelegateModule.ModuleData,
@@ -130,8 +130,8 @@ class SavedFormAdapterDelegate(
             // A new popup is built on each bind, anchored to this row's button. The click listener
             // set below replaces the old one, which drops the previous popup.
             val popupMenu = SCMPopupMenu(context, itemView.findViewById(R.id.btnViewStatus))
-            popupMenu.menuItems = popupMenuItems
-            popupMenu.setMenuItemClickListener(object : SCMPopupMenu.OnSCMMenuItemClickListener {
+            popupMenu.setMenuItems(popupMenuItems)
+            popupMenu.menuItemClickListener = object : SCMPopupMenu.OnSCMMenuItemClickListener {
                 override fun onSCMMenuItemClick(scmMenuItem: SCMMenuItem) {
                     // Any other id falls through without dismissing the menu.
                     when (scmMenuItem.id) {
@@ -146,7 +146,7 @@ class SavedFormAdapterDelegate(
 
                     }
                 }
-            })
+            }
 
             txtRequestId?.text = data.data.transactionID
             txtRequestType?.text = data.data.reasonName

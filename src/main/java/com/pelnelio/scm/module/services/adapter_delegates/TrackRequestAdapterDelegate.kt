@@ -15,14 +15,14 @@ import com.pelnelio.scm.application.utils.adapter_delegate.BasicViewHolder
 import com.pelnelio.scm.module.services.model.TrackResponseList
 
 class TrackRequestAdapterDelegate (val onItemClick: OnItemClick):
-    AdapterDelegate<List<AdapterDelegateModuleItem?>>(){
+    AdapterDelegate<List<AdapterDelegateModuleItem>>(){
 
     interface OnItemClick {
         fun onItemClick(trackResponse : TrackResponseList)
     }
 
     override fun isForViewType(
-        items: List<AdapterDelegateModuleItem?>,
+        items: List<AdapterDelegateModuleItem>,
         position: Int
     ): Boolean {
         // Matches only this delegate's nested ModuleData, not the one in SavedFormAdapterDelegate.
@@ -39,10 +39,10 @@ class TrackRequestAdapterDelegate (val onItemClick: OnItemClick):
     }
 
     override fun onBindViewHolder(
-        items: List<AdapterDelegateModuleItem?>,
+        items: List<AdapterDelegateModuleItem>,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: MutableList<Any?>
+        payloads: MutableList<Any>
     ) {
         (holder as ModuleViewHolder).bindData(
             items[position] as MyAdapterDelegateModule.ModuleData,

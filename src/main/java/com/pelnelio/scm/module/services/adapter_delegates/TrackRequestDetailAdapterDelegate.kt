@@ -101,21 +101,21 @@ class TrackRequestDetailAdapterDelegate : AdapterDelegate<List<AdapterDelegateMo
                     // A null attachment URL becomes "", which is still passed on as the URL.
                     val fileToOpen = Utility.createFileUrlAttachment(data.value,"Notification") ?: ""
                     val attachment = Attachment()
-                    attachment.setAttachmentUrl(fileToOpen)
-                    attachment.setAttachmentLabel(data.value)
+                    attachment.attachmentUrl = fileToOpen
+                    attachment.attachmentLabel = data.value
                     // 1 = image, 2 = video, 3 = file already on the device, 4 = other
                     when {
                         FileUtils.isImage(data.value) -> {
-                            attachment.setAttachmentType(1)
+                            attachment.attachmentType = 1
                         }
                         FileUtils.isVideo(data.value) -> {
-                           attachment.setAttachmentType(2)
+                           attachment.attachmentType = 2
                         }
                         FileUtils.isFileForUrlExists(context, fileToOpen) -> {
-                            attachment.setAttachmentType(3)
+                            attachment.attachmentType = 3
                         }
                         else -> {
-                            attachment.setAttachmentType(4)
+                            attachment.attachmentType = 4
                         }
                     }
                     NavigationUtils.openAttachmentDetail(attachment)

@@ -10,6 +10,6 @@ data class GetMessageAttachmentDetail(
     val MessageDetailId: Int,
     val AttachmentId: Int,
     val AttachmentPath: String,
-    val AttachmentName: String,
+    val attachmentName: String,
     val AttachmentType: String,
 ) : IBaseModel

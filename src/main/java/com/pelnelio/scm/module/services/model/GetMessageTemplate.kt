@@ -8,7 +8,7 @@ import com.pelnelio.scm.application.base_network.models.IBaseModel
 data class GetMessageTemplate(
     val ResponseGuId: String,
     val TemplateTypeId: Int,
-    val TopicName: String,
+    val topicName: String,
     val RequestType: Int,
     val MessageDetailID: Int
 ) : IBaseModel

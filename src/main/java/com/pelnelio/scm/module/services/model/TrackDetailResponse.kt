@@ -7,10 +7,10 @@ import com.pelnelio.scm.application.base_network.models.IBaseModel
  * directly.
  */
 data class TrackDetailResponse(
-    val Status: Int,
-    val Message: String,
+    val status: Int,
+    val message: String,
 
-    val Data: Data
+    val data: Data
 ) : IBaseModel
 
 /**
@@ -23,10 +23,11 @@ data class ProcessLogs(
 )
 
 /**
+ * The service-request log shape (named apart from Data.kt's Data, which the detail screen reads).
  * IsClosed is Boolean? while IsReject, IsCancelled, IsZeroConsumption and IsMonthInArrears are
  * Int?, so those are tested as numbers.
  */
-data class Data(
+data class ServiceRequestData(
     val InputData: InputData,
     val ProcessLogs: MutableList<ProcessLogs>,
     val FormData: MutableList<FormData>,

@@ -8,8 +8,8 @@ import java.util.ArrayList
  */
 data class TrackRequestResponse(
 
-    val Status: Int = 0,
-    val Message: String = "",
-    var Data: List<TrackResponseList> = ArrayList(),
+    val status: Int = 0,
+    val message: String = "",
+    var data: List<TrackResponseList> = ArrayList(),
 
 ) : IBaseModel

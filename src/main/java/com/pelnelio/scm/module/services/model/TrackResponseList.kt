@@ -13,10 +13,10 @@ data class TrackResponseList(
     val Type: String? = "",
     val RequestTypeId: Int,
     val TemplateTypeID: Int,
-    val SavedDate: String? = "",
-    val TrasactionID: String?,
+    val savedDate: String? = "",
+    val trasactionID: String?,
     val EncSavedID: Int,
-    val ReasonName: String?,
+    val reasonName: String?,
 
     ) : IBaseModel, Parcelable {
     /**
@@ -43,10 +43,10 @@ data class TrackResponseList(
         parcel.writeString(Type)
         parcel.writeInt(RequestTypeId)
         parcel.writeInt(TemplateTypeID)
-        parcel.writeString(SavedDate)
-        parcel.writeString(TrasactionID)
+        parcel.writeString(savedDate)
+        parcel.writeString(trasactionID)
         parcel.writeInt(EncSavedID)
-        parcel.writeString(ReasonName)
+        parcel.writeString(reasonName)
     }
 
     override fun describeContents(): Int {

@@ -42,10 +42,15 @@ public final class ServiceRequestAPIConstant {
     public interface Tag {
         String GET_SERVICE_TOPIC = "GET_SERVICE_TOPIC";
         String GET_CONNECT_ME_TOPIC = "GET_CONNECT_ME_TOPIC";
+        String SERVICE_TRCKING_TAG = "SERVICE_TRCKING_TAG";
+        String SERVICE_TRACKING_DETAILS_TAG = "SERVICE_TRACKING_DETAILS_TAG";
+        String SERVICE_GET_SAVED_FORM_TAG = "SERVICE_GET_SAVED_FORM_TAG";
+        String DELETE_SAVED_FORMS_TAG = "DELETE_SAVED_FORMS_TAG";
+        String PRELOGIN_SERVICE_SAVED_FORMS = "PRELOGIN_SERVICE_SAVED_FORMS";
 
         /**
-         * The only instance of Companion. The private tracking and saved-form tags are reachable
-         * only through its getters.
+         * The only instance of Companion. Its tracking and saved-form tags are private here,
+         * with getters; Tag declares them as fields too.
          */
         Companion Companion = new Companion();
 
@@ -54,8 +59,7 @@ public final class ServiceRequestAPIConstant {
             public static final String GET_CONNECT_ME_TOPIC = "GET_CONNECT_ME_TOPIC";
 
             /**
-             * These have no matching field on Tag itself, so callers read them through
-             * Tag.Companion's getters.
+             * Tag declares the same values as its own fields.
              */
             private static final String SERVICE_TRCKING_TAG = "SERVICE_TRCKING_TAG";
             private static final String SERVICE_TRACKING_DETAILS_TAG = "SERVICE_TRACKING_DETAILS_TAG";

@@ -13,7 +13,8 @@ import com.pelnelio.scmdataprovider.ResponseCallback
  * is routed to the error-code path instead of a parser.
  */
 class ServiceRequestRepository(callback: ResponseCallback) : BaseRepository(callback) {
-    override val apiParser: ApiParser by lazy { ServiceRequestParser() }
+    private val parser: ApiParser by lazy { ServiceRequestParser() }
+    override fun getApiParser(): ApiParser = parser
     fun getServiceTopics(requestTag: String) {
         val fields = hashMapOf<String, Any?>()
         fields["LanguageCode"] = Utility.languageCode
@@ -36,7 +37,7 @@ class ServiceRequestRepository(callback: ResponseCallback) : BaseRepository(call
         fields["requestTypeId"] = requestType
         if (loginUser.isLoggedIn()) {
             // With no default service address, an empty string is sent instead of null.
-            fields["UtilityAccountNumber"] = Utility.getDefaultServiceAddress()?.getUtilityAccountNumber() ?: ""
+            fields["UtilityAccountNumber"] = Utility.getDefaultServiceAddress()?.utilityAccountNumber ?: ""
             fields["UserID"] = loginUser.logInUser?.userIdUnsecure.clean()
         }else{
             // Logged-out requests send "0" for both the account and the user, so the keys are
@@ -63,7 +64,7 @@ class ServiceRequestRepository(callback: ResponseCallback) : BaseRepository(call
         fields["isPreLogin"] = !loginUser.isLoggedIn()
         fields["requestTypeId"] = requestType
         if (loginUser.isLoggedIn()) {
-            fields["UtilityAccountNumber"] = Utility.getDefaultServiceAddress()?.getUtilityAccountNumber() ?: ""
+            fields["UtilityAccountNumber"] = Utility.getDefaultServiceAddress()?.utilityAccountNumber ?: ""
             fields["UserID"] = loginUser.logInUser?.userIdUnsecure.clean()
         }else{
             fields["UtilityAccountNumber"] = "0"

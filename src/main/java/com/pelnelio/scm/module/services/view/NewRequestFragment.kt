@@ -151,7 +151,7 @@ class NewRequestFragment : BaseFragment() {
                 SmartFormActivity.createBundleArguments(
                     item.templateId.toString(),
                     item.reasonName,
-                    reasonId = item.reasonId
+                    topicId = item.reasonId
                 )
             // Only 1 routes to the service form; every other value, including 2, opens the
             // connect-me form.

@@ -92,7 +92,7 @@ class SavedFormFragment : BaseFragment() {
   }
 
   override fun setObservers() {
-    serviceViewModel.getSavedFormRequestAsLiveData().observe(this) { bean ->
+    serviceViewModel.savedFormRequestAsLiveData.observe(this) { bean ->
       hideLoader()
       // Runs on every emission, so each reload registers list setup and the search watcher again.
       setUpList()
@@ -101,7 +101,7 @@ class SavedFormFragment : BaseFragment() {
       showListData(bean)
     }
 
-    serviceViewModel.getItemDeleted().observe(this) { o ->
+    serviceViewModel.itemDeleted.observe(this) { o ->
       hideLoader()
       // A successful delete has no payload of its own; reloading the list is how the removed row
       // disappears.
@@ -365,7 +365,7 @@ class SavedFormFragment : BaseFragment() {
   }
   private fun showListData(savedForm: SavedForm) {
     // A new adapter is set even for an empty list, so rows from an earlier search do not linger.
-    val adapterDelegateModuleItems: MutableList<AdapterDelegateModuleItem> = ArrayList()
+    val adapterDelegateModuleItems: ArrayList<AdapterDelegateModuleItem> = ArrayList()
     if (savedForm.savedForm.size > 0) {
       requireView().findViewById<SCMTextView>(R.id.txtNoRecordFound).visibility =
           View.GONE

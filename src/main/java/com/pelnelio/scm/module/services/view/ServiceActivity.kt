@@ -79,7 +79,7 @@ class ServiceActivity : BaseActivity(), FragmentCommListener {
         val moduleLabel = SCMModuleUtils.getModuleLabel(moduleId)
 
         return super.getCommonToolBar(
-            label = moduleLabel
+            moduleLabel
         )
     }
 

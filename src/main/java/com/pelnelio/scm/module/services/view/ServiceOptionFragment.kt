@@ -143,7 +143,7 @@ class ServiceOptionFragment : BaseFragment(), FragmentCommListener {
         val moduleLabel = SCMModuleUtils.getModuleLabel(moduleId)
 
         return super.getCommonToolBar(
-            label = moduleLabel
+            moduleLabel
         ).hideElevation()
     }
 

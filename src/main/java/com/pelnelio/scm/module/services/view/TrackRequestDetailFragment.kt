@@ -277,7 +277,7 @@ class TrackRequestDetailFragment : BaseFragment() {
                                 Utility.fromHtml(
                                     (response.data.getMessageDetail[0] as GetMessageDetail).messageBody
                                 )?.toString() ?: "",
-                                showProgress = true
+                                color = true
                             )
                         )
                     }
@@ -310,7 +310,7 @@ class TrackRequestDetailFragment : BaseFragment() {
                                     Utility.fromHtml(
                                         (response.data.getMessageDetail[1] as GetMessageDetail).messageBody
                                     )?.toString() ?: "",
-                                    showProgress = true
+                                    color = true
                                 )
                             )
                         }
@@ -323,7 +323,7 @@ class TrackRequestDetailFragment : BaseFragment() {
                                 TrackRequestDetailAdapterDelegate.MyAdapterDelegateModule.ModuleData(
                                     string,
                                     (response.data.getMessageAttachmentDetail[0] as GetMessageAttachmentDetail).attachmentName,
-                                    isDownloading = true
+                                    isClickable = true
                                 )
                             )
                         }

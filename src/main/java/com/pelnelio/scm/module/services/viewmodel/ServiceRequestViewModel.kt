@@ -3,7 +3,8 @@ package com.pelnelio.scm.module.services.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import com.google.gson.Gson
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.GsonBuilder
 import com.pelnelio.scm.application.base_network.baseParser.ErrorObserver
 import com.pelnelio.scm.application.viewmodels.BaseViewModel
 import com.pelnelio.scm.module.services.model.SavedForm
@@ -62,12 +63,12 @@ class ServiceRequestViewModel : BaseViewModel() {
                 // ClassCastException, and an empty string makes Gson return null, which is then
                 // posted.
                 ServiceRequestAPIConstant.Tag.SERVICE_TRCKING_TAG->{
-                    val gson = Gson()
+                    val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create()
                     val response = gson.fromJson(data.data as String, TrackRequestResponse::class.java)
                     trackResponseList.value = response
                 }
                 ServiceRequestAPIConstant.Tag.SERVICE_TRACKING_DETAILS_TAG->{
-                    val gson = Gson()
+                    val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create()
                     val detailResponse = gson.fromJson(data.data as String, TrackDetailResponse::class.java)
                     trackDetailResponseList.value = detailResponse
                 }

@@ -60,6 +60,14 @@ class SmartFormFieldData : BaseValidationModel() {
 
    var isSameAsAddressFieldEnabled: Boolean = true
 
+    // The property forms that the delegates read; the functions below stay for the other callers.
+    val savedResponse: SavedResponse @JvmName("savedResponseValue") get() = getSavedResponse()
+    var savedResponseAsArray: ArrayList<SavedResponse>
+        @JvmName("savedResponseList") get() = getSavedResponseAsArray()
+        @JvmName("savedResponseList") set(value) = setSavedResponseAsArray(value)
+    val validations: List<Validation> @JvmName("validationList") get() = getValidations()
+    val responseValue: String @JvmName("responseValueText") get() = getResponseValue()
+
 
     fun getHint(isReview: Boolean): String {
         // The optional-label suffix depends only on isReview and isPreFilled, not on isMandatory.

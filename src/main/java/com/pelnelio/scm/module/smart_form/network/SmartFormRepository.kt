@@ -40,7 +40,7 @@ class SmartFormRepository(callback: ResponseCallback) : BaseRepository(callback)
         )
     }
 
-    fun getSavedTemplateResponse(requestTag: String, params: HashMap<String, Any?>) {
+    fun getSavedTemplateResponse(requestTag: String, params: HashMap<String, Any>) {
         val accountNumber = Utility.getDefaultServiceAddress()?.accountNumber
         // Overwrites any AccountNumber the caller already put in params, and changes the caller's
         // map itself.
@@ -52,7 +52,7 @@ class SmartFormRepository(callback: ResponseCallback) : BaseRepository(callback)
         )
     }
 
-    fun getTemplateDetail(requestTag: String, params: HashMap<String, Any?>) {
+    fun getTemplateDetail(requestTag: String, params: HashMap<String, Any>) {
         val authParams = HashMap<String, Any?>()
         // These values are sent separately from params. When no user is logged in, both fall back
         // to an empty string instead of being left out.
@@ -140,28 +140,28 @@ class SmartFormRepository(callback: ResponseCallback) : BaseRepository(callback)
     /**
      * The caller builds the whole request body. Only the URL is chosen here.
      */
-    fun submitConnectMeRequest(requestTag: String, params: HashMap<String, Any?>) {
+    fun submitConnectMeRequest(requestTag: String, params: HashMap<String, Any>) {
         val requestUrl = "https://portal.example/API/ContactUs/SetConnectMeRequest"
         makePostRequest(requestUrl, requestTag, map = params)
     }
 
-    fun saveConnectMeRequest(requestTag: String, params: HashMap<String, Any?>) {
+    fun saveConnectMeRequest(requestTag: String, params: HashMap<String, Any>) {
         val requestUrl = "https://portal.example/API/ContactUs/SaveInboxConnectMe"
         makePostRequest(requestUrl, requestTag, map = params)
     }
 
     fun saveHomeBusinessTemplateResponse(
-        requestTag: String, params: HashMap<String, Any?>
+        requestTag: String, params: HashMap<String, Any>
     ) {
         val requestUrl = "https://portal.example/API/AboutMyHome/SubmitAboutMyHomeOrBusiness"
         makePostRequest(requestUrl, requestTag, map = params)
     }
 
-    fun submitServiceRequest(requestTag: String, params: HashMap<String, Any?>) {
+    fun submitServiceRequest(requestTag: String, params: HashMap<String, Any>) {
         makePostRequest("https://portal.example/API/Service/SubmitServiceRequest", requestTag, map = params)
     }
 
-    fun saveServiceRequest(requestTag: String, params: HashMap<String, Any?>) {
+    fun saveServiceRequest(requestTag: String, params: HashMap<String, Any>) {
         makePostRequest("https://portal.example/API/Service/SaveServiceRequest", requestTag, map = params)
     }
 }

@@ -24,6 +24,7 @@ class SmartFormLoginRetryCallback(
                     fragment.retryAPICall(observer.requestTag)
                 }
             }
+            else -> {}
         }
     }
 }

@@ -41,6 +41,7 @@ internal class SmartFormRepositoryFactory(
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         });

@@ -86,7 +86,7 @@ class ServiceTopicAdapterDelegate(private val itemClickListener: TopicSelectionL
             // point at a different row.
             bindViews(itemView)
             val item = data.data
-            icon?.text =  ServiceUtils.getIconCodeByTemplateId(item.templateId)
+            icon?.setText(ServiceUtils.getIconCodeByTemplateId(item.templateId))
             lblTitle?.text =  item.reasonName
             tvSubTitle?.text  = item.reasonDesc
             // The subtitle stays visible only when reasonDesc has text. Otherwise it is removed

@@ -173,7 +173,7 @@ class SFAutoCompleteInputAdapterDelegate(var responseChangeListener: SFResponseC
             val autoCompleteSavedResponse = SCMSmartFormValidationHelper.getAutoCompleteSavedResponse(formData)
             // ZipCode fields restore the saved zipCode. All other fields restore the saved name. A
             // missing response gives clean(null).
-            val inputString: String? = if (formData?.fieldData?.tableName == "StateMaster") {
+            val inputString: String = if (formData?.fieldData?.tableName == "StateMaster") {
                 clean(autoCompleteSavedResponse?.name)
             } else if (formData?.fieldData?.tableName == "CountryMaster") {
                 clean(autoCompleteSavedResponse?.name)

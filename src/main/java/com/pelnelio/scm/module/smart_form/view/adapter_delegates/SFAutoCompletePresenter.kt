@@ -38,8 +38,8 @@ class SFAutoCompletePresenter(context: Context, @Mode val mode: String = MODE_CI
             MODE_CITY, MODE_STATE, MODE_ZIP_CODE -> {
                 repository.searchCityOrStates(
                     "SEARCH_CITY_OR_STATE",
-                    type = mode,
-                    searchString = text.toString()
+                    mode = mode,
+                    searchKey = text.toString()
                 )
             }
         }
@@ -66,6 +66,7 @@ class SFAutoCompletePresenter(context: Context, @Mode val mode: String = MODE_CI
                     }
                 }
             }
+            else -> {}
         }
     }
 

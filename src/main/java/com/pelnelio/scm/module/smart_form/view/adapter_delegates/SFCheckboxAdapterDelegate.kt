@@ -132,7 +132,7 @@ class SFCheckboxAdapterDelegate(var responseChangeListener: SFResponseChangeList
                 // Only an exact "1" counts as checked. Any other value leaves the box unchecked,
                 // including an empty one.
                 chkLabelTitle?.isChecked = vg.savedResponse.value.contentEquals("1")
-                chkLabelTitle?.text = vg.getHint(showStar = true)
+                chkLabelTitle?.text = vg.getHint(isReview = true)
                 txtDynamic?.setTag(vg)
 
                 val fieldDataVal: FieldData? = vg.fieldData

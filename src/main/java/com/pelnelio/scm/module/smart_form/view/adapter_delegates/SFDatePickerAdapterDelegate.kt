@@ -34,7 +34,6 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import wb.g_2
 
 class SFDatePickerAdapterDelegate(var fragmentManager: FragmentManager) : AdapterDelegate<List<AdapterDelegateModuleItem>>() {
 
@@ -96,7 +95,7 @@ class SFDatePickerAdapterDelegate(var fragmentManager: FragmentManager) : Adapte
             // value.
             contentView.reset().setInputType(InputType.TYPE_CLASS_TEXT).setHint(item.getHint(item.isMandatory))
                 .addTextChangedListener(DataChangeTextWatcher(item, contentView)).setText(item.savedResponse.value)
-                .setEnabled(!item.isForReview && ((item.fieldData?.getEnabled() == true || item.savedResponse.value.isEmptyString()) && item.isSameAsAddressFieldEnabled))
+                .setEnabled(!item.isForReview && ((item.fieldData?.enabled == true || item.savedResponse.value.isEmptyString()) && item.isSameAsAddressFieldEnabled))
 
             // These two collection ids are always read-only, whatever the rule above decided.
             if (item.tCollectionId == 2582 || item.tCollectionId == 2771) {
@@ -125,7 +124,7 @@ class SFDatePickerAdapterDelegate(var fragmentManager: FragmentManager) : Adapte
 
             // The text watcher is already attached at this point, so pre-filling today's date here
             // also writes it into the saved response.
-            if (item.fieldData != null && item.fieldData?.getEnabled() == false && item.savedResponse.value.isEmptyString()) {
+            if (item.fieldData != null && item.fieldData?.enabled == false && item.savedResponse.value.isEmptyString()) {
                 contentView.setText(SCMDateUtils.convertDateToString(Date(), Utility.getDateFormat()))
             }
 
@@ -149,9 +148,9 @@ class SFDatePickerAdapterDelegate(var fragmentManager: FragmentManager) : Adapte
         private fun setListenerOnWidgets() {}
 
         private fun openDatePicker(data: SmartFormFieldData, view: ItemContentView, fragmentManager: FragmentManager) {
-            if (data.fieldData?.isDateOnly() == true) {
+            if (data.fieldData?.isDateOnly == true) {
                 var minDate: Date? = null
-                if (data.fieldData?.isFutureOnlyDate() == true) {
+                if (data.fieldData?.isFutureOnlyDate == true) {
                     val cal = Calendar.getInstance()
                     // The earliest selectable day is today plus daysOffset. For example, an offset
                     // of 2 opens on the day after tomorrow; a null offset means today.
@@ -168,7 +167,7 @@ class SFDatePickerAdapterDelegate(var fragmentManager: FragmentManager) : Adapte
                 } else {
                     try {
                         // Previous-only fields cap the selectable range at today.
-                        if (data.fieldData?.isPreviousOnlyDate() == true) maxDate = Date()
+                        if (data.fieldData?.isPreviousOnlyDate == true) maxDate = Date()
                     } catch (e: Exception) {
                         maxDate = Date()
                     }
@@ -185,9 +184,9 @@ class SFDatePickerAdapterDelegate(var fragmentManager: FragmentManager) : Adapte
                             // A picked date is compared with the holiday list as a formatted
                             // string in the same date format. On a match, the user gets an error
                             // dialog and the field keeps its old text.
-                            if (ServiceUtils.getHolidayList().isNotEmpty()) {
-                                val index = ServiceUtils.getHolidayList().indexOfFirst { holiday ->
-                                    g_2.w(holiday, dateString, false, 2, null)
+                            if (ServiceUtils.holidayList.isNotEmpty()) {
+                                val index = ServiceUtils.holidayList.indexOfFirst { holiday ->
+                                    holiday.equals(dateString)
                                 }
                                 if (index >= 0) {
                                     // activity is set in bindData, so this needs a prior bind.
@@ -206,7 +205,7 @@ class SFDatePickerAdapterDelegate(var fragmentManager: FragmentManager) : Adapte
                 val value = data.savedResponse.value
                 // The same pattern parses the saved value and formats the new one. For example,
                 // 14:05 becomes "2:05 PM" in 12-hour mode and "14:05" in 24-hour mode.
-                val pattern = if (data.fieldData?.getUse24HourFormat() == true) "HH:mm" else "h:mm aa"
+                val pattern = if (data.fieldData?.use24HourFormat == true) "HH:mm" else "h:mm aa"
                 val calendar = Calendar.getInstance()
                 if (value.isNonEmptyString()) {
                     calendar.time = SCMDateUtils.convertToDate(value, pattern)
@@ -219,7 +218,7 @@ class SFDatePickerAdapterDelegate(var fragmentManager: FragmentManager) : Adapte
                         val time: String = SimpleDateFormat(pattern, Locale.getDefault()).format(calendar.time)
                         // Uppercasing keeps the AM/PM marker consistent across locales that print
                         // it in lower case.
-                        view.setFormattedText((time ?: "").uppercase(Locale.getDefault()))
+                        view.setText((time ?: "").uppercase(Locale.getDefault()))
                     }
                 }
                 TimePickerDialog(
@@ -228,7 +227,7 @@ class SFDatePickerAdapterDelegate(var fragmentManager: FragmentManager) : Adapte
                     onTimeSet,
                     calendar.get(Calendar.HOUR_OF_DAY),
                     calendar.get(Calendar.MINUTE),
-                    data.fieldData?.getUse24HourFormat() == true
+                    data.fieldData?.use24HourFormat == true
                 ).apply { window!!.setBackgroundDrawableResource(android.R.color.transparent) }.show()
             }
         }

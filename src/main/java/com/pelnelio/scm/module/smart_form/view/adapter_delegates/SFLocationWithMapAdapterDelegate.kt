@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import c5.c_2
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.adapter_delegate.AdapterDelegate
@@ -98,7 +98,7 @@ class SFLocationWithMapAdapterDelegate(
         }
 
         override fun cleanUp() {
-            mapView?.c()
+            mapView?.onDestroy()
 
         }
 
@@ -130,9 +130,9 @@ class SFLocationWithMapAdapterDelegate(
             this.inflatedView = inflatedView
 
             mapView = inflatedView.findViewById(R.id.map)
-            mapView?.b(null)
+            mapView?.onCreate(null)
 
-            mapView?.d()
+            mapView?.onResume()
         }
 
 
@@ -140,16 +140,16 @@ class SFLocationWithMapAdapterDelegate(
 
             // A new callback is registered on every bind. The map it receives is configured and
             // then passed on together with activity.
-            mapView?.a { map ->
-                map.g().d(false)
-                map.g().c(true)
-                map.g().b(false)
+            mapView?.getMapAsync { map ->
+                map.uiSettings.isMapToolbarEnabled = false
+                map.uiSettings.isZoomControlsEnabled = true
+                map.uiSettings.isMyLocationButtonEnabled = false
                 setUpMapLoadCallback(map, activity)
             }
         }
 
-        private fun setUpMapLoadCallback(map: c_2?, activity: Activity) {
-            map?.n {
+        private fun setUpMapLoadCallback(map: GoogleMap?, activity: Activity) {
+            map?.setOnMapLoadedCallback {
 
             }
         }

@@ -172,7 +172,7 @@ class SFMultilineInputAdapterDelegate(var responseChangeListener: SFResponseChan
             // leaves the input unlimited.
             if (control.fieldData?.fieldType == "Account") {
                 if ((control.fieldData?.maxLength ?: 0) > 0) {
-                    it.addMaxLengthFilter(maxLength = control.fieldData?.maxLength!!)
+                    it.addMaxLengthFilter(length = control.fieldData?.maxLength!!)
                 }
 
             } else if (control.fieldData?.fieldType == "UserName") {
@@ -180,13 +180,13 @@ class SFMultilineInputAdapterDelegate(var responseChangeListener: SFResponseChan
                 // the allowed character set.
                 it.addCharacterFilter(
                     Utility.usernameAllowedCharacters,
-                    isFilterCharacter = true
+                    include = true
                 )
-                    .addMaxLengthFilter(maxLength = Utility.defaultUsernameMaxLength)
+                    .addMaxLengthFilter(length = Utility.defaultUsernameMaxLength)
             } else {
 
                 if ((control.fieldData?.maxLength ?: 0) > 0) {
-                    it.addMaxLengthFilter(maxLength = control.fieldData?.maxLength!!)
+                    it.addMaxLengthFilter(length = control.fieldData?.maxLength!!)
                 }
             }
 

@@ -91,9 +91,9 @@ class SFOptionChooserAdapterDelegate(var fragmentManager: FragmentManager, var o
         ) {
             val builder = ItemSelectionDialogFragment.Builder()
             val temp= SCMSmartFormValidationHelper.getOptionItemSavedResponse(registrationData)
-            val options: ArrayList<OptionItem> = arrayListOf()
+            val options: ArrayList<com.pelnelio.scm.application.chooser.OptionItem> = arrayListOf()
             registrationData.fieldData?.optionItems?.forEach {  options.add(it)}
-            val selectedOptions = ArrayList<OptionItem>()
+            val selectedOptions = ArrayList<com.pelnelio.scm.application.chooser.OptionItem>()
             temp.forEach { selectedOptions.add(it) }
             // Only the "CheckBox" state gives multi-choice. Any other value, including a missing
             // fieldData, opens single choice with the first saved response preselected.
@@ -137,7 +137,7 @@ class SFOptionChooserAdapterDelegate(var fragmentManager: FragmentManager, var o
         ) {
             var hasChildObject = false
             val fieldOptions = registrationData.fieldData?.optionItems
-            val selectedOptions = ArrayList<OptionItem>()
+            val selectedOptions = ArrayList<com.pelnelio.scm.application.chooser.OptionItem>()
             fieldOptions?.forEach {
                 // Chosen items are matched back to the field's own options by comparing optionId
                 // with itemValue. Selections with no match are dropped, and the result follows the
@@ -185,8 +185,8 @@ class SFOptionChooserAdapterDelegate(var fragmentManager: FragmentManager, var o
                         .setEnabled(!registrationData.isForReview && registrationData.fieldData?.enabled == true)
                         .setEndIconSCMFont(
                             SCMUIUtils.getString(R.string.scm_arrow_right),
-                            fontSizePt = FontIconDrawable.ICON_SIZE_SMALL,
-                            tintColor = ColorUtils.getPrimaryTextColor(context)
+                            size = FontIconDrawable.ICON_SIZE_SMALL,
+                            color = ColorUtils.getPrimaryTextColor(context)
                         ).setOnClickListener {
                             openOptionPicker(registrationData,this,fragmentManager,onRadioGroupSelectionChanged, responseChangeListener)
                         }
