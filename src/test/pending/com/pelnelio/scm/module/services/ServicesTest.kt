@@ -1,0 +1,182 @@
+package com.pelnelio.scm.module.services
+
+import android.app.Activity
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.pelnelio.scm.R
+import com.pelnelio.scm.application.utils.adapter_delegate.BasicRecyclerViewAdapter
+import com.pelnelio.scm.application.widget.SCMButton
+import com.pelnelio.scm.application.widget.SCMEditText
+import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
+import com.pelnelio.scm.backend.Backend
+import com.pelnelio.scm.module.common.SharedScreens
+import com.pelnelio.scm.module.services.view.ServiceActivity
+import com.pelnelio.scm.module.services.view.TrackDetailView
+import com.pelnelio.scm.module.smart_form.model.AutoCompleteTableItemData
+import com.pelnelio.scm.module.smart_form.model.SmartFormFieldData
+import com.pelnelio.scm.module.smart_form.network.SmartFormRepository
+import com.pelnelio.scm.module.smart_form.view.SmartFormActivity
+import com.pelnelio.scm.module.smart_form.view.adapter_delegates.SFAutoCompletePresenter
+import com.pelnelio.scm.module.smart_form.view.adapter_delegates.SFDatePickerAdapterDelegate
+import com.pelnelio.scm.module.splash.StartPath
+import com.pelnelio.scmdataprovider.ResponseCallback
+import com.pelnelio.scmdataprovider.model.AppData
+import org.json.JSONArray
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Service requests and dynamic forms (J19-J25) against the server stand-in, as jsmith or before sign-in. */
+@RunWith(RobolectricTestRunner::class)
+class ServicesTest {
+    private lateinit var backend: Backend
+
+    @Before
+    fun start() {
+        backend = StartPath.startServer()
+    }
+
+    @After
+    fun stop() = StartPath.stopServer(backend)
+
+    private fun requests(): JSONArray = backend.store().data().getJSONArray("requests")
+
+    /** The services hub as the More tab opens it. */
+    private fun hub(): ServiceActivity =
+        SharedScreens.openFromMenu(SharedScreens.signedIn(), "Services", ServiceActivity::class.java)
+
+    private fun tab(a: Activity, index: Int) {
+        a.findViewById<TabLayout>(R.id.tlService).getTabAt(index)!!.select()
+    }
+
+    private fun form(): SmartFormActivity = StartPath.open(SmartFormActivity::class.java, StartPath.nextScreen(SmartFormActivity::class.java))
+
+    private fun rows(a: Activity): RecyclerView = a.findViewById<RecyclerView>(R.id.rcvSmartForm).apply {
+        StartPath.waitFor("the form") { (adapter?.itemCount ?: 0) > 0 }
+        measure(0, 0); layout(0, 0, 1080, 40000)
+    }
+
+    /** Types into the form's input row whose hint starts with [label]. */
+    private fun type(a: Activity, label: String, text: String) {
+        val list = rows(a)
+        val field = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<ExSCMEditText>(R.id.eltTextField) }
+            .first { it.getInputEditText().hint?.startsWith(label) == true || SharedScreens.texts(it).any { t -> t.startsWith(label) } }
+        field.getInputEditText().setText(text)
+    }
+
+    /** The field data behind the form's rows (a picked date is set here, as the date picker sets it). */
+    private fun field(a: Activity, tCollectionId: Int): SmartFormFieldData =
+        (rows(a).adapter as BasicRecyclerViewAdapter).items!!.mapNotNull {
+            (it as? SFDatePickerAdapterDelegate.MyAdapterDelegateModule.ModuleData)?.data
+        }.first { it.tCollectionId == tCollectionId }
+
+    private fun submit(a: Activity) {
+        a.findViewById<SCMButton>(R.id.btnSubmit).performClick()
+    }
+
+    @Test
+    fun hubShowsTabsAndANewServiceRequestIsSubmitted() {
+        val hub = hub()
+        assertEquals(3, hub.findViewById<TabLayout>(R.id.tlService).tabCount)
+        SharedScreens.clickRow(hub.findViewById(R.id.rcvOptions), "Move Out")
+        val form = form()
+        type(form, "Full name", "John Smith")
+        type(form, "Phone number", "5550101234")
+        type(form, "E-mail", "john.smith@example.com")
+        type(form, "Forwarding address", "7 Oak Lane, Springfield")
+        field(form, 3101).setSavedResponse("3101", "12/30/2026")
+        val before = requests().length()
+        submit(form)
+        StartPath.waitFor("the request") { requests().length() == before + 1 }
+        val request = requests().getJSONObject(before)
+        assertEquals("1001", request.getString("UserID"))
+        assertTrue(request.getString("MessageBody").contains("7 Oak Lane, Springfield"))
+        assertTrue(request.getString("TrasactionID") in SharedScreens.texts(SharedScreens.dialogWith(R.id.tvTransactionID).window!!.decorView).joinToString())
+    }
+
+    @Test
+    fun connectMeFormPicksATopicThenSendsItsForm() {
+        StartPath.launchToLogin()
+        StartPath.open(SmartFormActivity::class.java, SmartFormActivity.createIntent(RuntimeEnvironment.getApplication(),
+            "DYNAMIC_FORM_CONNECT_ME", SmartFormActivity.createBundleArguments("", "", topicId = 1))).let { form ->
+            StartPath.waitFor("the topic's form") { SharedScreens.texts(rows(form)).any { it.startsWith("Message") } }
+            type(form, "Full name", "Ann Lee")
+            type(form, "Phone number", "5550109999")
+            type(form, "E-mail", "ann@example.com")
+            type(form, "Message", "Please call me back.")
+            submit(form)
+            StartPath.waitFor("the request") { requests().length() == 2 }
+            assertEquals("0", requests().getJSONObject(1).getString("UserID"))
+            assertEquals(2, requests().getJSONObject(1).getInt("RequestTypeId"))
+        }
+    }
+
+    @Test
+    fun submittedRequestsAreTrackedAndOneOpensWithItsDetails() {
+        val hub = hub()
+        tab(hub, 1)
+        SharedScreens.clickRow(hub.findViewById(R.id.trackRequestList), "SR100501")
+        val detail = StartPath.open(TrackDetailView::class.java, StartPath.nextScreen(TrackDetailView::class.java))
+        val list = detail.findViewById<RecyclerView>(R.id.detailTrackReq)
+        StartPath.waitFor("the details") { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 20000)
+        assertTrue("Move Out" in SharedScreens.texts(list))
+    }
+
+    @Test
+    fun savedFormIsListedResumedAndDeleted() {
+        val hub = hub()
+        tab(hub, 2)
+        val list = hub.findViewById<RecyclerView>(R.id.trackRequestList)
+        SharedScreens.clickRow(list, "SF7001")
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "SF7001" in SharedScreens.texts(it) }
+            .findViewById<View>(R.id.btnViewStatus).performClick()
+        SharedScreens.clickRow(SharedScreens.dialogWith(R.id.rcvPopupMenu).findViewById(R.id.rcvPopupMenu), "ML_Billing_Span_Delete")
+        SharedScreens.confirm()
+        StartPath.waitFor("the delete") { backend.store().data().getJSONArray("savedForms").length() == 0 }
+    }
+
+    @Test
+    fun savedFormIsLookedUpBeforeSignIn() {
+        StartPath.launchToLogin()
+        val hub = StartPath.open(ServiceActivity::class.java, ServiceActivity.createIntent(RuntimeEnvironment.getApplication(), "SERVICES"))
+        tab(hub, 2)
+        hub.findViewById<SCMEditText>(R.id.edtSearch).setText("SF7001")
+        hub.findViewById<View>(R.id.btnSearch).performClick()
+        val form = form()
+        StartPath.waitFor("the saved answer") { SharedScreens.texts(rows(form)).contains("John Smith") }
+    }
+
+    @Test
+    fun formRulesAndServerRefusals() {
+        StartPath.launchToLogin()
+        val form = StartPath.open(SmartFormActivity::class.java, SmartFormActivity.createIntent(RuntimeEnvironment.getApplication(),
+            "DYNAMIC_FORM_SERVICE", SmartFormActivity.createBundleArguments("310", "Move Out")))
+        rows(form)
+        submit(form)
+        assertEquals(1, requests().length())
+        // a wrong e-mail is refused by the field's rule
+        type(form, "E-mail", "john@")
+        submit(form)
+        assertEquals(1, requests().length())
+        // an unknown form is refused by the server
+        StartPath.open(SmartFormActivity::class.java, SmartFormActivity.createIntent(RuntimeEnvironment.getApplication(),
+            "DYNAMIC_FORM_SERVICE", SmartFormActivity.createBundleArguments("999", "Nothing")))
+        assertEquals("The form could not be found.", SharedScreens.alertText())
+        // the city search that the form's autocomplete and the payment screens share
+        var cities: List<String>? = null
+        SmartFormRepository(object : ResponseCallback {
+            override fun onAPIResponse(tag: String?, data: AppData<out Any>?) {
+                cities = ((data as AppData.Success).data as List<*>).map { (it as AutoCompleteTableItemData).name }
+            }
+        }).searchCityOrStates("SEARCH_CITY_OR_STATE", SFAutoCompletePresenter.MODE_CITY, "Spr")
+        StartPath.waitFor("the cities") { cities != null }
+        assertEquals(listOf("Springfield", "Springdale"), cities)
+    }
+}
