@@ -5,6 +5,7 @@ import android.net.Uri
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import com.pelnelio.scmimageloadinglib.helper.SCMImageLoader
+import java.io.File
 
 /**
  * The ImageView that SCMImageLoader loads images into.
@@ -18,5 +19,10 @@ open class SCMImageView @JvmOverloads constructor(
     /** Loads the image at [uri] into this view; [header] is sent as the Authorization header. */
     fun loadImageFromWeb(uri: Uri, header: String) {
         SCMImageLoader.with(context).loadImageFromWeb(uri, header, this)
+    }
+
+    /** Loads the image of [file] into this view. */
+    fun loadImageFromFile(file: File) {
+        SCMImageLoader.with(context).loadImageFromFile(file, this)
     }
 }

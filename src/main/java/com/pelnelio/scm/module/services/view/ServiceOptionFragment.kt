@@ -142,7 +142,7 @@ class ServiceOptionFragment : BaseFragment(), FragmentCommListener {
 
         val moduleLabel = SCMModuleUtils.getModuleLabel(moduleId)
 
-        return super.getCommonToolBar(
+        return getCommonToolBar(
             moduleLabel
         ).hideElevation()
     }

@@ -100,7 +100,7 @@ class SFInputAdapterDelegate(var responseChangeListener: SFResponseChangeListene
                     if (data.tCollectionId == 1824) {
                         addMinMaxValueFilter(0, SCMDateUtils.getCurrentYear())
                     }
-                    inputMask = getInputMask(data)
+                    setInputMask(getInputMask(data))
                     setInputFilters(data, this)
                     data.fieldData?.run {
                         // Requires validations to hold at least one entry whenever fieldData is

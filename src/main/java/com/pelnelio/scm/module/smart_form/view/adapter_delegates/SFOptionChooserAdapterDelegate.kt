@@ -137,7 +137,7 @@ class SFOptionChooserAdapterDelegate(var fragmentManager: FragmentManager, var o
         ) {
             var hasChildObject = false
             val fieldOptions = registrationData.fieldData?.optionItems
-            val selectedOptions = ArrayList<com.pelnelio.scm.application.chooser.OptionItem>()
+            val selectedOptions = ArrayList<OptionItem>()
             fieldOptions?.forEach {
                 // Chosen items are matched back to the field's own options by comparing optionId
                 // with itemValue. Selections with no match are dropped, and the result follows the
