@@ -5,6 +5,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.pelnelio.scm.R
+import com.pelnelio.scm.application.utils.SCMModuleUtils
+import com.pelnelio.scm.application.utils.Utility
 import com.pelnelio.scm.application.utils.adapter_delegate.BasicRecyclerViewAdapter
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.SCMEditText
@@ -31,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowApplication
 
 /** Service requests and dynamic forms (J19-J25) against the server stand-in, as jsmith or before sign-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,7 +52,7 @@ class ServicesTest {
 
     /** The services hub as the More tab opens it. */
     private fun hub(): ServiceActivity =
-        SharedScreens.openFromMenu(SharedScreens.signedIn(), "Services", ServiceActivity::class.java)
+        SharedScreens.openFromMenu(SharedScreens.signedIn(), SCMModuleUtils.getModuleLabel("SERVICES"), ServiceActivity::class.java)
 
     private fun tab(a: Activity, index: Int) {
         a.findViewById<TabLayout>(R.id.tlService).getTabAt(index)!!.select()
@@ -75,6 +78,13 @@ class ServicesTest {
         (rows(a).adapter as BasicRecyclerViewAdapter).items!!.mapNotNull {
             (it as? SFDatePickerAdapterDelegate.MyAdapterDelegateModule.ModuleData)?.data
         }.first { it.tCollectionId == tCollectionId }
+
+    /** Presses the button of the list row that shows [text]. */
+    private fun pressRowButton(list: RecyclerView, text: String) {
+        SharedScreens.clickRow(list, text)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { text in SharedScreens.texts(it) }
+            .findViewById<View>(R.id.btnViewStatus).performClick()
+    }
 
     private fun submit(a: Activity) {
         a.findViewById<SCMButton>(R.id.btnSubmit).performClick()
@@ -121,7 +131,7 @@ class ServicesTest {
     fun submittedRequestsAreTrackedAndOneOpensWithItsDetails() {
         val hub = hub()
         tab(hub, 1)
-        SharedScreens.clickRow(hub.findViewById(R.id.trackRequestList), "SR100501")
+        pressRowButton(hub.findViewById(R.id.trackRequestList), "SR100501")
         val detail = StartPath.open(TrackDetailView::class.java, StartPath.nextScreen(TrackDetailView::class.java))
         val list = detail.findViewById<RecyclerView>(R.id.detailTrackReq)
         StartPath.waitFor("the details") { (list.adapter?.itemCount ?: 0) > 0 }
@@ -133,11 +143,9 @@ class ServicesTest {
     fun savedFormIsListedResumedAndDeleted() {
         val hub = hub()
         tab(hub, 2)
-        val list = hub.findViewById<RecyclerView>(R.id.trackRequestList)
-        SharedScreens.clickRow(list, "SF7001")
-        (0 until list.childCount).map { list.getChildAt(it) }.first { "SF7001" in SharedScreens.texts(it) }
-            .findViewById<View>(R.id.btnViewStatus).performClick()
-        SharedScreens.clickRow(SharedScreens.dialogWith(R.id.rcvPopupMenu).findViewById(R.id.rcvPopupMenu), "ML_Billing_Span_Delete")
+        pressRowButton(hub.findViewById(R.id.trackRequestList), "SF7001")
+        val popup = ShadowApplication.getInstance().latestPopupWindow.contentView
+        SharedScreens.clickRow(popup.findViewById(R.id.rcvMenu), Utility.getLabelText("ML_Billing_Span_Delete"))
         SharedScreens.confirm()
         StartPath.waitFor("the delete") { backend.store().data().getJSONArray("savedForms").length() == 0 }
     }

@@ -59,6 +59,8 @@ class SmartFormFragment : BaseFragment(), SFResponseChangeListener,
     private val uploaded = ArrayList<String>()
     private var pendingUploads = ArrayList<File>()
     private val retries = HashMap<String, () -> Unit>()
+    /** The answers of the saved form (or About My Home), kept for a child form that comes later. */
+    private var answers: List<SavedTemplateResponse> = emptyList()
 
     companion object {
         @JvmStatic
@@ -112,18 +114,22 @@ class SmartFormFragment : BaseFragment(), SFResponseChangeListener,
             fields.addAll(it.sortedBy { field -> field.sortOrder })
             rearrangeItems()
             loadSavedAnswers()
-            fields.firstOrNull { field -> checkedChildForm(field) > 0 }?.let { field -> onRadioGroupSelectionChanged(field) }
+            loadCheckedChildForm()
         }
         viewModel.getChildFormTemplateAsLiveData().observe(this) {
             hideLoader()
             fields.removeAll { field -> field.isChild }
             it.forEach { field -> field.isChild = true }
             fields.addAll(it.sortedBy { field -> field.sortOrder })
+            applyAnswers(it)
             rearrangeItems()
         }
         viewModel.getSavedTemplateResponseAsLiveData().observe(this) {
             hideLoader()
-            fillSavedAnswers(it)
+            answers = it
+            applyAnswers(fields)
+            loadCheckedChildForm()
+            rearrangeItems()
         }
         viewModel.getUploadAttachmentResultAsLiveData().observe(this) {
             uploaded.add(it.trim().trim('"'))
@@ -216,9 +222,14 @@ class SmartFormFragment : BaseFragment(), SFResponseChangeListener,
         return field.fieldData?.optionItems?.firstOrNull { it.itemName in checked && it.childFormId > 0 }?.childFormId ?: 0
     }
 
-    private fun fillSavedAnswers(answers: List<SavedTemplateResponse>) {
+    private fun loadCheckedChildForm() {
+        fields.firstOrNull { checkedChildForm(it) > 0 }?.let { onRadioGroupSelectionChanged(it) }
+    }
+
+    /** Puts the kept answers into [targets], each in the form its control keeps. */
+    private fun applyAnswers(targets: List<SmartFormFieldData>) {
         for (answer in answers) {
-            val field = fields.firstOrNull { it.tCollectionId == answer.tCollectionID } ?: continue
+            val field = targets.firstOrNull { it.tCollectionId == answer.tCollectionID } ?: continue
             when (field.controlId) {
                 SmartFormViewType.OPTION_LIST_RADIO_CHECKBOX -> {
                     val values = answer.tCollectionValue.split(",").map { it.trim() }
@@ -240,8 +251,6 @@ class SmartFormFragment : BaseFragment(), SFResponseChangeListener,
                 else -> field.setSavedResponse(field.tCollectionId.toString(), answer.tCollectionValue)
             }
         }
-        fields.firstOrNull { checkedChildForm(it) > 0 }?.let { onRadioGroupSelectionChanged(it) }
-        rearrangeItems()
     }
 
     /** Rebuilds the rows from the fields (the parent form first, then the chosen topic's form). */
