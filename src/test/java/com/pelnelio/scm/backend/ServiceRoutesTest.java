@@ -56,12 +56,12 @@ public class ServiceRoutesTest {
     }
 
     private static String moveOut(String name) {
-        return new JSONObject(java.util.Map.of("TemplateTypeId", "310", "Reason", "Move Out", "SaveId", "SF7001", "ResponseXML",
+        return Reply.object("TemplateTypeId", "310", "Reason", "Move Out", "SaveId", "SF7001", "ResponseXML",
                 "<Responses><Response TCollectionId=\"1002\" ControlId=\"1\" Label=\"Full name\">" + name + "</Response>"
                         + "<Response TCollectionId=\"1003\" ControlId=\"1\" Label=\"Phone\">5550101234</Response>"
                         + "<Response TCollectionId=\"1004\" ControlId=\"1\" Label=\"E-mail\">j@example.com</Response>"
                         + "<Response TCollectionId=\"3101\" ControlId=\"3\" Label=\"Date\">12/30/2026</Response>"
-                        + "<Response TCollectionId=\"3102\" ControlId=\"1\" Label=\"Address\">7 Oak Lane</Response></Responses>")).toString();
+                        + "<Response TCollectionId=\"3102\" ControlId=\"1\" Label=\"Address\">7 Oak Lane</Response></Responses>").toString();
     }
 
     @Test
