@@ -39,6 +39,7 @@ public final class Backend {
     private Backend(Store store) {
         this.store = store;
         StartRoutes.register(this);
+        OutageRoutes.register(this);
         MessageRoutes.register(this);
         GuestUserRoutes.register(this);
         FeedbackRoutes.register(this);

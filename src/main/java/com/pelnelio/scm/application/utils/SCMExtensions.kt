@@ -31,7 +31,6 @@ import com.pelnelio.scm.application.widget.SCMStepper
 import com.pelnelio.scm.application.widget.drawabletoolbox.DrawableBuilder
 
 import androidx.core.content.res.ResourcesCompat
-import androidx.core.view.get
 import androidx.fragment.app.FragmentManager
 import android.os.Parcel
 import java.util.Date
@@ -244,7 +243,7 @@ fun TabLayout.setSelectedTabTypeFace() {
     val vg = getChildAt(0) as? ViewGroup
     val tabsCount = vg?.childCount ?: 0
     for (j in 0 until tabsCount) {
-        val vgTab = vg?.get(j)
+        val vgTab = vg?.getChildAt(j)
         val fontFamily = if (vgTab?.isSelected == true)
             R.font.opensans_bold
         else
@@ -265,7 +264,7 @@ fun TabLayout.setTabLayoutProperties() {
         Color.parseColor(SCMUIUtils.getThemeColor())
     )
     this.setSelectedTabIndicatorColor(Color.parseColor(SCMUIUtils.getThemeColor()))
-    this.tabIndicatorFullWidth = true
+    this.isTabIndicatorFullWidth = true
 }
 
 fun String?.toThousandSeperator(value: Double) =
@@ -426,6 +425,8 @@ fun String?.isEmptyString(): Boolean = isEmptyString
 @JvmName("parseLongOf") fun parseLong(value: String?, fallBack: Long = 0): Long = value.parseLong(fallBack)
 @JvmName("parseBooleanOf") fun parseBoolean(value: String?, fallBack: Boolean = false): Boolean = value.parseBoolean(fallBack)
 @JvmName("getCleanedStringOf") fun getCleanedString(value: String?): String = value.getCleanedString()
+@JvmName("formatOf") fun format(value: Double, digits: Int = 2): String = value.format(digits)
+@JvmName("formatFloatOf") fun format(value: Float, digits: Int = 2): String = value.format(digits)
 @JvmName("toDecimalPlacesOf") fun toDecimalPlaces(value: String?, placesCount: Int): String = value.toDecimalPlaces(placesCount)
 @JvmName("hideKeyboardOf") fun hideKeyboard(view: View, context: Context? = null) = view.hideKeyboard(context)
 @JvmName("showKeyboardOf") fun showKeyboard(view: View, context: Context?) = view.showKeyboard(context)
