@@ -255,6 +255,7 @@ class SmartFormFragment : BaseFragment(), SFResponseChangeListener,
 
     /** Rebuilds the rows from the fields (the parent form first, then the chosen topic's form). */
     fun rearrangeItems() {
+        if (view == null || activity == null) return
         val rows = ArrayList<AdapterDelegateModuleItem>()
         for (field in fields) {
             val row: AdapterDelegateModuleItem = when (field.controlId) {
