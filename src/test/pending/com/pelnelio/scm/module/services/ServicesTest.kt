@@ -21,6 +21,8 @@ import com.pelnelio.scm.module.smart_form.network.SmartFormRepository
 import com.pelnelio.scm.module.smart_form.view.SmartFormActivity
 import com.pelnelio.scm.module.smart_form.view.adapter_delegates.SFAutoCompletePresenter
 import com.pelnelio.scm.module.smart_form.view.adapter_delegates.SFDatePickerAdapterDelegate
+import com.pelnelio.scm.module.smart_form.view.adapter_delegates.SFInputAdapterDelegate
+import com.pelnelio.scm.module.smart_form.view.adapter_delegates.SFMultilineInputAdapterDelegate
 import com.pelnelio.scm.module.splash.StartPath
 import com.pelnelio.scmdataprovider.ResponseCallback
 import com.pelnelio.scmdataprovider.model.AppData
@@ -65,19 +67,28 @@ class ServicesTest {
         measure(0, 0); layout(0, 0, 1080, 40000)
     }
 
-    /** Types into the form's input row whose hint starts with [label]. */
-    private fun type(a: Activity, label: String, text: String) {
-        val list = rows(a)
-        val field = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<ExSCMEditText>(R.id.eltTextField) }
-            .first { it.getInputEditText().hint?.startsWith(label) == true || SharedScreens.texts(it).any { t -> t.startsWith(label) } }
-        field.getInputEditText().setText(text)
+    /** The field behind a form row. */
+    private fun fieldOf(item: Any?): SmartFormFieldData? = when (item) {
+        is SFInputAdapterDelegate.MyAdapterDelegateModule.ModuleData -> item.data
+        is SFMultilineInputAdapterDelegate.MyAdapterDelegateModule.ModuleData -> item.data
+        is SFDatePickerAdapterDelegate.MyAdapterDelegateModule.ModuleData -> item.data
+        else -> null
     }
 
-    /** The field data behind the form's rows (a picked date is set here, as the date picker sets it). */
+    private fun position(a: Activity, tCollectionId: Int): Int =
+        (rows(a).adapter as BasicRecyclerViewAdapter).items!!.indexOfFirst { fieldOf(it)?.tCollectionId == tCollectionId }
+
+    /** Types into the form's input row of the field [tCollectionId]. */
+    private fun type(a: Activity, tCollectionId: Int, text: String) {
+        StartPath.waitFor("the field $tCollectionId") { position(a, tCollectionId) >= 0 }
+        val list = rows(a)
+        list.findViewHolderForAdapterPosition(position(a, tCollectionId))!!.itemView
+            .findViewById<ExSCMEditText>(R.id.eltTextField).getInputEditText().setText(text)
+    }
+
+    /** The field data behind a row (a picked date is set here, as the date picker sets it). */
     private fun field(a: Activity, tCollectionId: Int): SmartFormFieldData =
-        (rows(a).adapter as BasicRecyclerViewAdapter).items!!.mapNotNull {
-            (it as? SFDatePickerAdapterDelegate.MyAdapterDelegateModule.ModuleData)?.data
-        }.first { it.tCollectionId == tCollectionId }
+        fieldOf((rows(a).adapter as BasicRecyclerViewAdapter).items!![position(a, tCollectionId)])!!
 
     /** Presses the button of the list row that shows [text]. */
     private fun pressRowButton(list: RecyclerView, text: String) {
@@ -96,10 +107,10 @@ class ServicesTest {
         assertEquals(3, hub.findViewById<TabLayout>(R.id.tlService).tabCount)
         SharedScreens.clickRow(hub.findViewById(R.id.rcvOptions), "Move Out")
         val form = form()
-        type(form, "Full name", "John Smith")
-        type(form, "Phone number", "5550101234")
-        type(form, "E-mail", "john.smith@example.com")
-        type(form, "Forwarding address", "7 Oak Lane, Springfield")
+        type(form, 1002, "John Smith")
+        type(form, 1003, "5550101234")
+        type(form, 1004, "john.smith@example.com")
+        type(form, 3102, "7 Oak Lane, Springfield")
         field(form, 3101).setSavedResponse("3101", "12/30/2026")
         val before = requests().length()
         submit(form)
@@ -115,11 +126,10 @@ class ServicesTest {
         StartPath.launchToLogin()
         StartPath.open(SmartFormActivity::class.java, SmartFormActivity.createIntent(RuntimeEnvironment.getApplication(),
             "DYNAMIC_FORM_CONNECT_ME", SmartFormActivity.createBundleArguments("", "", topicId = 1))).let { form ->
-            StartPath.waitFor("the topic's form") { SharedScreens.texts(rows(form)).any { it.startsWith("Message") } }
-            type(form, "Full name", "Ann Lee")
-            type(form, "Phone number", "5550109999")
-            type(form, "E-mail", "ann@example.com")
-            type(form, "Message", "Please call me back.")
+            type(form, 1002, "Ann Lee")
+            type(form, 1003, "5550109999")
+            type(form, 1004, "ann@example.com")
+            type(form, 4011, "Please call me back.")
             submit(form)
             StartPath.waitFor("the request") { requests().length() == 2 }
             assertEquals("0", requests().getJSONObject(1).getString("UserID"))
@@ -166,12 +176,20 @@ class ServicesTest {
         StartPath.launchToLogin()
         val form = StartPath.open(SmartFormActivity::class.java, SmartFormActivity.createIntent(RuntimeEnvironment.getApplication(),
             "DYNAMIC_FORM_SERVICE", SmartFormActivity.createBundleArguments("310", "Move Out")))
-        rows(form)
+        // an empty mandatory field and a wrong e-mail are refused by the fields' rules, nothing is sent
+        submit(form)
+        type(form, 1002, "John Smith")
+        type(form, 1003, "5550101234")
+        type(form, 1004, "john@")
+        type(form, 3102, "7 Oak Lane")
+        field(form, 3101).setSavedResponse("3101", "12/30/2026")
         submit(form)
         assertEquals(1, requests().length())
-        // a wrong e-mail is refused by the field's rule
-        type(form, "E-mail", "john@")
+        // without the date the server refuses the request
+        type(form, 1004, "john@example.com")
+        field(form, 3101).setSavedResponse("3101", "")
         submit(form)
+        assertEquals("Please fill in: Move-out date.", SharedScreens.alertText())
         assertEquals(1, requests().length())
         // an unknown form is refused by the server
         StartPath.open(SmartFormActivity::class.java, SmartFormActivity.createIntent(RuntimeEnvironment.getApplication(),
