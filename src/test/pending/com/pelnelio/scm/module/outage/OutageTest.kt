@@ -16,7 +16,6 @@ import com.pelnelio.scm.application.utils.Utility
 import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.backend.OutageRoutes
-import com.pelnelio.scm.backend.Reply
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.login.viewmodel.LoginViewModel
 import com.pelnelio.scm.module.outage.model.ReportOutageAddress
@@ -28,6 +27,7 @@ import com.pelnelio.scm.module.splash.StartPath
 import com.pelnelio.scm.module.splash.StartPath.nextScreen
 import com.pelnelio.scm.module.splash.StartPath.open
 import com.pelnelio.scm.module.splash.StartPath.waitFor
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -110,8 +110,8 @@ class OutageTest {
 
     @Test
     fun aRecordedReportIsListedAndTheReportButtonOpensTheReportForm() {
-        OutageRoutes.report(backend.store(), Reply.object("Address", "12 Elm Street", "ZipCode", "10001",
-            "CityName", "Springfield", "ReportInfo", "No power"))
+        OutageRoutes.report(backend.store(), JSONObject(mapOf("Address" to "12 Elm Street", "ZipCode" to "10001",
+            "CityName" to "Springfield", "ReportInfo" to "No power")))
         val outages = fromLogin()
         val list = showList(outages)
         assertEquals("Reported outage", titles(list).last())
