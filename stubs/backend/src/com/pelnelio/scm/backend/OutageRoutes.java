@@ -149,13 +149,11 @@ public final class OutageRoutes {
         JSONArray one = new JSONArray();
         JSONArray two = new JSONArray();
         JSONArray table = new JSONArray();
-        int affected = 0;
         synchronized (c.store) {
             for (JSONObject o : select(c.store, planned, now)) {
                 if (!search.isEmpty() && !matches(o, search)) continue;
                 int id = o.getInt("Outageid");
                 long restore = o.getLong("Restore");
-                affected += o.getInt("CustomerAffected");
                 two.put(object("Outageid", id, "ZipCode", o.optString("ZipCode"),
                         "OutageLatitude", o.getDouble("Latitude"), "OutageLongitude", o.getDouble("Longitude"),
                         "Title", o.optString("Title"), "Area", o.optString("Area"), "STATUS", o.optString("STATUS"),
@@ -188,9 +186,9 @@ public final class OutageRoutes {
                     ? "There are no " + kind + " outages at this time."
                     : "No " + kind + " outages were found for \"" + search + "\".");
         }
-        JSONObject total = object("TotalOutage", two.length() == 1 && two.getJSONObject(0).getInt("Outageid") == 0
-                ? 0 : two.length(), "AccountNumberIsNumeric", 1,
-                "TotalCusomerServed", data(c.store).optInt("customersServed"), "CustomerAffected", affected);
+        // listOutageResultSetOne holds one row per outage found
+        JSONObject total = object("TotalOutage", one.length(), "AccountNumberIsNumeric", 1,
+                "TotalCusomerServed", data(c.store).optInt("customersServed"));
         JSONObject result = object("Status", 1, "Message", "", "Data", object("listOutageResultSetOne", one,
                 "listOutageResultSetTwo", two, "listOutageResultSetThree", new JSONArray().put(status),
                 "listTotalOutage", new JSONArray().put(total)));
