@@ -47,6 +47,9 @@ final class ServiceRoutes {
             r = new ServiceRoutes(b.store(), new JSONObject(
                     new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
             r.addLabels();
+            // the demo requests and saved forms join the store, where the routes keep what is sent
+            r.list("requests");
+            r.list("savedForms");
         } catch (Exception e) {
             throw new IllegalStateException("Bad services data: " + e.getMessage(), e);
         }

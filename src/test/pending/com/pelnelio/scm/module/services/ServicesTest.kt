@@ -23,6 +23,9 @@ import com.pelnelio.scm.module.smart_form.view.adapter_delegates.SFAutoCompleteP
 import com.pelnelio.scm.module.smart_form.view.adapter_delegates.SFDatePickerAdapterDelegate
 import com.pelnelio.scm.module.smart_form.view.adapter_delegates.SFInputAdapterDelegate
 import com.pelnelio.scm.module.smart_form.view.adapter_delegates.SFMultilineInputAdapterDelegate
+import com.pelnelio.scm.module.smart_form.view.adapter_delegates.SFOptionChooserAdapterDelegate
+import com.pelnelio.scm.module.registration.model.SavedResponse
+import com.pelnelio.scm.application.utils.NavigationUtils
 import com.pelnelio.scm.module.splash.StartPath
 import com.pelnelio.scmdataprovider.ResponseCallback
 import com.pelnelio.scmdataprovider.model.AppData
@@ -72,6 +75,7 @@ class ServicesTest {
         is SFInputAdapterDelegate.MyAdapterDelegateModule.ModuleData -> item.data
         is SFMultilineInputAdapterDelegate.MyAdapterDelegateModule.ModuleData -> item.data
         is SFDatePickerAdapterDelegate.MyAdapterDelegateModule.ModuleData -> item.data
+        is SFOptionChooserAdapterDelegate.MyAdapterDelegateModule.ModuleData -> item.data
         else -> null
     }
 
@@ -135,6 +139,23 @@ class ServicesTest {
             assertEquals("0", requests().getJSONObject(1).getString("UserID"))
             assertEquals(2, requests().getJSONObject(1).getInt("RequestTypeId"))
         }
+    }
+
+    @Test
+    fun aboutMyHomeChecksTheYearAndKeepsTheAnswers() {
+        NavigationUtils.openSelectedModule(SharedScreens.signedIn(), "ABOUT_MY_HOME",
+            SmartFormActivity.createBundleArguments("311", "About My Home"))
+        val form = form()
+        val homeType = field(form, 3111)
+        homeType.savedResponseAsArray = arrayListOf(homeType.fieldData!!.optionItems[0].let { SavedResponse(it.itemValue, it.jsonObject.toString()) })
+        type(form, 3113, "3")
+        type(form, 1824, "1850")
+        submit(form)
+        assertTrue(backend.store().data().optJSONObject("homeAnswers")?.has("100200300") != true)
+        type(form, 1824, "1990")
+        submit(form)
+        StartPath.waitFor("the answers") { backend.store().data().optJSONObject("homeAnswers")?.has("100200300") == true }
+        assertTrue(backend.store().data().getJSONObject("homeAnswers").getJSONObject("100200300").toString().contains("1990"))
     }
 
     @Test
