@@ -279,8 +279,8 @@ class SCMAlertDialog private constructor() {
          * dismisses, and back or outside taps cannot close it.
          */
         fun showDialog(
-            message: String = "",
-            activity: Activity,
+            message: String? = "",
+            activity: Activity? = null,
             title: String? = Utility.getLabelText(R.string.ML_Common_spn_Message),
             cancelable: Boolean = false,
             positiveText: CharSequence? = Utility.getLabelText(R.string.ML_Others_Span_OK),
@@ -288,18 +288,35 @@ class SCMAlertDialog private constructor() {
             negativeText: CharSequence? = null,
             negativeListener: View.OnClickListener? = null,
             neutralText: CharSequence? = null, neutralListener: View.OnClickListener? = null,
-            linkClickable: Boolean = true
+            linkClickable: Boolean = true,
+            // The names under which callers pass the same things: the screen, the title, whether a
+            // tap outside closes the dialog, the positive (OK / left) button and the negative one.
+            context: Activity? = activity, buttonMessage: String? = title, actionOnDismiss: Boolean = cancelable,
+            OkText: CharSequence? = positiveText, txtOk: CharSequence? = OkText, positiveButtonText: CharSequence? = txtOk,
+            btnPositiveLabel: CharSequence? = positiveButtonText, btnLeft: CharSequence? = btnPositiveLabel,
+            OkListener: View.OnClickListener? = positiveListener, onPositiveClick: View.OnClickListener? = OkListener,
+            onPositiveButtonClicked: View.OnClickListener? = onPositiveClick, positiveButtonListener: View.OnClickListener? = onPositiveButtonClicked,
+            positiveClick: View.OnClickListener? = positiveButtonListener, positiveButtonClickListener: View.OnClickListener? = positiveClick,
+            doOnOkClicked: View.OnClickListener? = positiveButtonClickListener, positiveClickListener: View.OnClickListener? = doOnOkClicked,
+            onOkPressed: View.OnClickListener? = positiveClickListener, clickLeft: View.OnClickListener? = onOkPressed,
+            positiveClicked: View.OnClickListener? = clickLeft, onLeftBtnClickWithPos: View.OnClickListener? = positiveClicked,
+            onPositiveClickListener: View.OnClickListener? = onLeftBtnClickWithPos, okButtonClick: View.OnClickListener? = onPositiveClickListener,
+            dialogBtnListener: View.OnClickListener? = okButtonClick, listener: View.OnClickListener? = dialogBtnListener,
+            onClickListener: View.OnClickListener? = listener, onDismissed: View.OnClickListener? = onClickListener,
+            cancelTxt: CharSequence? = negativeText, txtCancel: CharSequence? = cancelTxt, negativeButtonText: CharSequence? = txtCancel,
+            btnNegativeLabel: CharSequence? = negativeButtonText, btnRight: CharSequence? = btnNegativeLabel,
+            cancelListener: View.OnClickListener? = negativeListener
         ) {
 
             showSimpleDialog(
-                message,
-                activity,
-                title ?: "",
-                cancelable,
-                positiveText,
-                positiveListener,
-                negativeText,
-                negativeListener,
+                message ?: "",
+                context!!,
+                buttonMessage ?: "",
+                actionOnDismiss,
+                btnLeft,
+                onDismissed,
+                btnRight,
+                cancelListener,
                 neutralText,
                 neutralListener,
                 linkClickable
