@@ -4,11 +4,15 @@ import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.application.data.Metrics
 import com.pelnelio.scm.application.data.database.entities.GetMetricSystemData
 import com.pelnelio.scm.application.data.database.entities.LabelData
+import com.pelnelio.scm.application.data.database.entities.MobileValidationData
 import com.pelnelio.scm.application.data.database.entities.ServiceAddress
 import com.pelnelio.scm.application.helper.LabelHelper
 import com.pelnelio.scm.application.helper.MetricSystemHelper
+import com.pelnelio.scm.application.helper.MobileValidationHelper
 import com.pelnelio.scm.application.helper.ServiceAddressHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -55,5 +59,17 @@ class UtilityTest {
         assertEquals(0, Utility.parseStartEndTime("2024-01-01", "10:00:00", "2024-01-01", "12:00:00"))
         assertEquals(2, Utility.parseStartEndTime("2024-01-01", "10:00:00", "2024-01-01", "18:30:00"))
         assertEquals(3, Utility.parseStartEndTime("2024-01-01", "10:00:00", "2035-01-01", "00:00:00"))
+    }
+
+    @Test
+    fun passwordRulesAndLengthsFollowTheServersFieldRules() {
+        MobileValidationHelper.insetUpdateValidations(arrayListOf(
+            MobileValidationData(controlName = "ML_LOGIN_Lbl_Password", propertyName = MobileValidationData.MIN_LENGTH, value = "8"),
+            MobileValidationData(controlName = "ML_LOGIN_Lbl_Password", propertyName = MobileValidationData.UPPERCASE, value = "1")
+        ))
+        assertEquals(8, Utility.getDefaultPasswordMinLength())
+        assertEquals(SCMDefaultFiltersUtils.defaultPasswordMaxLength, Utility.getDefaultPasswordMaxLength())
+        assertTrue(Utility.passwordHasUppercaseLetters() && Utility.passwordHasMinMaxLength())
+        assertFalse(Utility.passwordHasSpecialChars())
     }
 }
