@@ -427,6 +427,8 @@ fun String?.isEmptyString(): Boolean = isEmptyString
 @JvmName("getCleanedStringOf") fun getCleanedString(value: String?): String = value.getCleanedString()
 @JvmName("formatOf") fun format(value: Double, digits: Int = 2): String = value.format(digits)
 @JvmName("formatFloatOf") fun format(value: Float, digits: Int = 2): String = value.format(digits)
+@JvmName("getClickableSpanOf") fun getClickableSpan(text: String, toSpan: String, color: Int = Color.TRANSPARENT, isHavingUnderline: Boolean = true, shouldBeBold: Boolean = false, clickEvent: (View) -> Unit) =
+    text.getClickableSpan(toSpan, color, isHavingUnderline, shouldBeBold, clickEvent)
 @JvmName("toDecimalPlacesOf") fun toDecimalPlaces(value: String?, placesCount: Int): String = value.toDecimalPlaces(placesCount)
 @JvmName("hideKeyboardOf") fun hideKeyboard(view: View, context: Context? = null) = view.hideKeyboard(context)
 @JvmName("showKeyboardOf") fun showKeyboard(view: View, context: Context?) = view.showKeyboard(context)
