@@ -276,6 +276,8 @@ final class ServiceRoutes {
             requests.put(request);
             removeSavedForm(c.param("SaveId"), user(c));
         }
+        // Topic type 2 is an outage report: it is listed with the current outages.
+        if (requestType == 2 && "2".equals(c.param("TopicType"))) OutageRoutes.reportFrom(c, c.param("Reason"));
         String message = "Your request " + id + " has been received. We will get back to you soon.";
         JSONObject table = object("Status", 1, "Message", message, "TopicName", c.param("Reason"), "EncSaveID", id);
         return Reply.scm(object("Table", new JSONArray().put(table)), message);
