@@ -142,8 +142,8 @@ class ServiceOptionFragment : BaseFragment(), FragmentCommListener {
 
         val moduleLabel = SCMModuleUtils.getModuleLabel(moduleId)
 
-        return super.getCommonToolBar(
-            label = moduleLabel
+        return getCommonToolBar(
+            moduleLabel
         ).hideElevation()
     }
 
