@@ -94,7 +94,7 @@ object SCMDateUtils {
         return last
     }
 
-    fun convertAMPMCaps(date: String): String? {
+    fun convertAMPMCaps(date: String): String {
         return if (date.startsWith("am")) {
             date.replace("am", "AM")
         } else {
@@ -677,7 +677,7 @@ object SCMDateUtils {
         }
         return lastAccessDate
     }
-    fun removeStartZero(date: String): String? {
+    fun removeStartZero(date: String): String {
         return if (date.split(":")[0].startsWith("0")) {
             // replaceFirst drops the first '0', which here is the leading digit of the hour:
             // "09:30" becomes "9:30".

@@ -13,4 +13,9 @@ public abstract class AdapterDelegateModule {
 
     public void cleanUp() {
     }
+
+    /** The view that holds the focus in the row, if the row has one. */
+    public View getFocusedView() {
+        return null;
+    }
 }

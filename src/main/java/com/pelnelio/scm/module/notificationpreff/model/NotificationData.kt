@@ -6,7 +6,6 @@ import java.io.Serializable
 
 import org.json.JSONObject
 
-import wb.w
 
 class NotificationData : Serializable {
 
@@ -52,18 +51,18 @@ class NotificationData : Serializable {
          * not change the result.
          */
         private fun String.isTextType():Boolean? {
-            return this.toLowerCase().w("Text".toLowerCase())
+            return this.toLowerCase().equals("Text".toLowerCase())
         }
 
         private fun String.isEmailType():Boolean? {
-            return this.toLowerCase().w("Email".toLowerCase())
+            return this.toLowerCase().equals("Email".toLowerCase())
         }
 
         private fun String.isPushType():Boolean? {
-            return this.toLowerCase().w("Push".toLowerCase())
+            return this.toLowerCase().equals("Push".toLowerCase())
         }
         private fun String.isIVRType():Boolean? {
-            return this.toLowerCase().w("IVR".toLowerCase())
+            return this.toLowerCase().equals("IVR".toLowerCase())
         }
     }
 

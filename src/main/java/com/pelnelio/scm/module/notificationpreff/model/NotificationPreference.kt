@@ -8,7 +8,6 @@ import com.pelnelio.scm.application.utils.SLog
 import org.json.JSONArray
 import org.json.JSONObject
 
-import wb.w
 
 class NotificationPreference : Parcelable {
     var utilityAccountNumber = ""
@@ -85,12 +84,12 @@ class NotificationPreference : Parcelable {
             for (i in 0 until objAccountNotificationData.length()) {
                 // A null element becomes an empty object, whose AccountNotificationType is "".
                 val mAccountNotificationData = objAccountNotificationData.optJSONObject(i) ?: JSONObject()
-                // Entries are kept only when the type passes `w` for one of these four names; all
+                // Entries are kept only when the type equals one of these four names; all
                 // others are dropped.
-                if(mAccountNotificationData.optString("AccountNotificationType").w("OutageEmail")
-                    ||mAccountNotificationData.optString("AccountNotificationType").w("BillingEmail")
-                    ||mAccountNotificationData.optString("AccountNotificationType").w("ConnectMeEmail")
-                    ||mAccountNotificationData.optString("AccountNotificationType").w("ServiceEmail")) {
+                if(mAccountNotificationData.optString("AccountNotificationType").equals("OutageEmail")
+                    ||mAccountNotificationData.optString("AccountNotificationType").equals("BillingEmail")
+                    ||mAccountNotificationData.optString("AccountNotificationType").equals("ConnectMeEmail")
+                    ||mAccountNotificationData.optString("AccountNotificationType").equals("ServiceEmail")) {
                     list.add(NotificationData.mapWithJson(mAccountNotificationData))
                 }
                 // Logged on every iteration, so it shows the running count, not just the final

@@ -28,10 +28,10 @@ constructor(
         private set
 
     // value changes only through here after construction, and every change also sets
-    // isForValidation to false.
+    // forValidation to false.
     fun updateValue(value: String) {
         this.value = value
-        isForValidation = false
+        forValidation = false
     }
 
     @Retention(AnnotationRetention.SOURCE)

@@ -291,10 +291,10 @@ class NotificationPreffDetailFragment : BaseFragment(), PreferenceItemAdapter.Pr
             emailPreferenceItems,
             emailStatus,
             1,
-            maxItems = NotificationPreferenceUtil.maxEmailAllowed(moduleId)
+            maxAllowedItems = NotificationPreferenceUtil.maxEmailAllowed(moduleId)
         )
 
-        emailPreferenceAdapter.setCallback(this)
+        emailPreferenceAdapter.callback = this
         view!!.findViewById<RecyclerView>(R.id.rcvEmail)?.adapter = emailPreferenceAdapter
 
         val textLayoutManager = LinearLayoutManager(getContext())
@@ -311,12 +311,12 @@ class NotificationPreffDetailFragment : BaseFragment(), PreferenceItemAdapter.Pr
             textPreferenceItems,
             smsStatus,
             2,
-            maxItems = NotificationPreferenceUtil.maxTextAllowed(moduleId)
+            maxAllowedItems = NotificationPreferenceUtil.maxTextAllowed(moduleId)
         )
 
 
 
-        textPreferenceAdapter.setCallback(this)
+        textPreferenceAdapter.callback = this
         view!!.findViewById<RecyclerView>(R.id.rcvText)?.adapter = textPreferenceAdapter
 
     }
@@ -753,7 +753,7 @@ class NotificationPreffDetailFragment : BaseFragment(), PreferenceItemAdapter.Pr
 
         notificationPreference?.timestamp = SCMDateUtils.getCurrentServerTimeString()
         // accountSettingData and its paperless value must be present, because !! throws otherwise.
-        notificationPreference?.paperless = notificationPreference?.accountSettingData?.paperless!!
+        notificationPreference?.isPaperless = notificationPreference?.accountSettingData?.paperless!!
         // Falls back to "Android" when no user is logged in.
         notificationPreference?.updatedBy = SharedUser.getLogInUser()?.emailIDUnsecured ?: "Android"
 

@@ -477,7 +477,7 @@ class NotificationPreffOptionFragment : BaseFragment(), OnUpdateLangauge {
      * non-null here, or the !! throws.
      */
     private fun updatePreference(isAll: Boolean) {
-        notificationPreference?.paperless = isPaperless
+        notificationPreference?.isPaperless = isPaperless
         notificationPreference?.timestamp = SCMDateUtils.getCurrentServerTimeString()
         notificationPreference?.updatedBy = SharedUser.getLogInUser()?.emailIDUnsecured ?: "Android"
 
@@ -548,7 +548,7 @@ class NotificationPreffOptionFragment : BaseFragment(), OnUpdateLangauge {
         val base64EncodedLanguageCode: String? = SCMLanguageUtils.languageCode
 
         languages = arrayOfNulls(languageDataList!!.size)
-        val optionItemList = ArrayList<OptionItemImpl>()
+        val optionItemList = ArrayList<OptionItem>()
         var selectedItem: OptionItemImpl? = null
         for (i in languages.indices) {
             languages[i] = languageDataList[i].toString()

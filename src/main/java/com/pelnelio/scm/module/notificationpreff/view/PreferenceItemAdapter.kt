@@ -83,28 +83,28 @@ class PreferenceItemAdapter(
                 reset()
                 setInputType(PreferenceItem.getInputType(type))
                 setInputMask(PreferenceItem.getInputMask(type))
-                hint = preferenceItem.getHint()
-                setText(preferenceItem.getValue())
+                setHint(preferenceItem.hint)
+                setText(preferenceItem.value)
                 // Type 1 is email, type 2 is phone; both are editable only when checked
                 when (type) {
                     1 -> {
                         if (isCheck == 1) {
-                            setText(preferenceItem.getValue())
-                            isEnabled = true
+                            setText(preferenceItem.value)
+                            setEnabled(true)
                         } else {
                             setText("")
-                            isEnabled = false
+                            setEnabled(false)
                         }
                     }
 
                     2 -> {
                         if (isCheck == 1) {
-                            setText(preferenceItem.getValue())
-                            isEnabled = true
+                            setText(preferenceItem.value)
+                            setEnabled(true)
 
                         } else {
                             setText("")
-                            isEnabled = false
+                            setEnabled(false)
                         }
                     }
 
@@ -194,7 +194,7 @@ class PreferenceItemAdapter(
             if (editable.toString().trim() != "") {
                 preferenceItem.updateValue(editable.toString())
             } else if (editable.toString()
-                    .trim() == "" && preferenceItem.getValue().length == 1
+                    .trim() == "" && preferenceItem.value.length == 1
             ) {
                 preferenceItem.updateValue("${editable.toString()}")
             }

@@ -152,7 +152,7 @@ class AppSettingsFragment : BaseFragment() {
     private fun initBiometric() {
         activity?.let {
             biometricController = BiometricPromptController(
-                    it, llTouchID, object : BiometricCallbackListener() {
+                    it, llTouchID, object : BiometricCallbackListener {
                 override fun onAuthenticationError(errorCode: Int, message: CharSequence) {
                     // Every outcome except success clears the stored flag. handleTouchID then
                     // moves the switch to match.

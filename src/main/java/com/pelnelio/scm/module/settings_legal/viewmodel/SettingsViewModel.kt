@@ -38,6 +38,7 @@ class SettingsViewModel : BaseViewModel() {
                 }
             }
             is AppData.Error -> errorObserver.value = ErrorObserver(tag, data.errMessage, data.errorCode)
+            null -> {}
         }
     }
 
