@@ -83,7 +83,7 @@ open class DirectDebitData {
      * Only the first address line is used. The separators differ from getServiceAddressSimplified:
      * here it is ", " then " " then " - ".
      */
-    fun getMailingAddressSimplified(): String {
+    val mailingAddressSimplified: String get() {
         return mailingAddressData.addressLine1Field + ", " +
                 mailingAddressData.suburbField + " " +
                 mailingAddressData.stateField + " - " +
@@ -93,7 +93,7 @@ open class DirectDebitData {
     /**
      * Only the first address line is used, and the parts are joined with ", ".
      */
-    fun getServiceAddressSimplified(): String {
+    val serviceAddressSimplified: String get() {
         return serviceAddressData.addressLine1Field + ", " +
                 serviceAddressData.suburbField + ", " +
                 serviceAddressData.stateField + ", " +

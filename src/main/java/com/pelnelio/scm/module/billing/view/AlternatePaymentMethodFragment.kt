@@ -69,9 +69,9 @@ class AlternatePaymentMethodFragment : BaseAlternatePaymentMethodFragment() {
         }
 
         SLog.e(AlternatePaymentMethodFragment::class.java.simpleName, query)
-        // The whole joined query is encrypted with SecureConstant.WGCM and sent as the authToken
+        // The whole joined query is encrypted with SecureConstant.INSTANCE.getWGCM() and sent as the authToken
         // query parameter, not as separate URL parameters.
-        val requestToken = EncryptionUtils.encrypt(query, SecureConstant.WGCM)
+        val requestToken = EncryptionUtils.encrypt(query, SecureConstant.INSTANCE.getWGCM())
         showLoader()
         // Requires the fragment's view to exist, so this may only run between onViewCreated and
         // view destruction.
@@ -162,7 +162,7 @@ class AlternatePaymentMethodFragment : BaseAlternatePaymentMethodFragment() {
         activity?.let {
             // Pressing OK marks the cancel alert as shown and reports cancellation to the
             // listener.
-            SCMAlertDialog.showDialog(s, it, onOkPressed = {
+            SCMAlertDialog.showDialog(s.orEmpty(), it, positiveListener = {
                 setShownCancelAlert(true)
                 callback?.onPaymentMethodCanceled()
             })
@@ -174,7 +174,7 @@ class AlternatePaymentMethodFragment : BaseAlternatePaymentMethodFragment() {
             SCMAlertDialog.showDialog(
                 Utility.getLabelText(R.string.ML_Wallet_added_success_message),
                 it,
-                onOkPressed = {
+                positiveListener = {
                     callback?.onPaymentMethodAddedOrUpdated(walletData)
                 }
             )
@@ -211,7 +211,7 @@ class AlternatePaymentMethodFragment : BaseAlternatePaymentMethodFragment() {
         super.setObservers()
         // The token is kept for the later addWalletDetails call. paymentToken stays empty until
         // this fires.
-        viewModel.paymentTokenASLivedata.observe(this, {
+        viewModel.getPaymentTokenASLivedata().observe(this, {
             hideLoader()
             data?.accessToken = it.accessToken.toString()
             paymentToken = it.accessToken.toString()

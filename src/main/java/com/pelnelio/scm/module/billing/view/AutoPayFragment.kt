@@ -163,7 +163,7 @@ class AutoPayFragment : BaseFragment() {
             viewModel.getAutoPayData()
             SCMAlertDialog.showDialog(
                 it, requireActivity(),
-                positiveClickListener = View.OnClickListener {
+                positiveListener = View.OnClickListener {
                     hideLoader()
                     requireView().findViewById<RecyclerView>(R.id.rcvDirectDebitDetails).makeGone()
                     requireView().findViewById<LinearLayout>(R.id.llAutoPayEnroll1).makeVisible()
@@ -368,8 +368,8 @@ class AutoPayFragment : BaseFragment() {
                 Utility.getLabelText(R.string.ML_Billing_Recurring_Msg_CnfrmDel),
 
                 requireActivity(),
-                positiveButtonText = Utility.getLabelText(R.string.ML_EFFICIENCY_Yes),
-                positiveClickListener = View.OnClickListener {
+                positiveText = Utility.getLabelText(R.string.ML_EFFICIENCY_Yes),
+                positiveListener = View.OnClickListener {
                     // The list is cleared and the enroll panel shown before the delete request is
                     // sent. The delete observer then reloads and shows the result.
                     isEnrolled = false
@@ -378,7 +378,7 @@ class AutoPayFragment : BaseFragment() {
                     showLoader()
                     viewModel.deleteAutoPay(recurringId)
                 },
-                negativeButtonText = Utility.getLabelText(R.string.ML_Notification_Msg_NO),
+                negativeText = Utility.getLabelText(R.string.ML_Notification_Msg_NO),
             )
         }
 

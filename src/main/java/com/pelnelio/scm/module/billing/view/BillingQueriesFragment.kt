@@ -152,7 +152,7 @@ class BillingQueriesFragment : BaseFragment(), MediaPickerCallback {
     }
 
     override fun getToolbarData(): ToolbarUtils.ToolbarData {
-        return getCommonToolBar(pageTitle = Utility.getLabelText(R.string.ML_BILLING_Query))
+        return getCommonToolBar(centerText = Utility.getLabelText(R.string.ML_BILLING_Query))
     }
 
     /**
@@ -195,7 +195,7 @@ class BillingQueriesFragment : BaseFragment(), MediaPickerCallback {
     override fun setObservers() {
         // When an upload result arrives, the query is sent again with the returned value as both
         // label and attachment name.
-        viewModel.uploadAttachmentResultAsLiveData.observe(this, { value ->
+        viewModel.getUploadAttachmentResultAsLiveData().observe(this, { value ->
             attachmentXML =
                 "<DynamicAttachments><Attachment><AttachmentPath></AttachmentPath><AttachmentName>+" + value + "+</AttachmentName><AttachmentType></AttachmentType></Attachment></DynamicAttachments>"
 
@@ -209,7 +209,7 @@ class BillingQueriesFragment : BaseFragment(), MediaPickerCallback {
 
         // The form is cleared before the success dialog shows. Dismissing that dialog finishes the
         // host activity.
-        viewModel.billingQueriesDataAsLiveData.observe(this, {
+        viewModel.getBillingQueriesDataAsLiveData().observe(this, {
             successMessage = it
             hideLoader()
             updateUI();
@@ -219,7 +219,7 @@ class BillingQueriesFragment : BaseFragment(), MediaPickerCallback {
         // Hides the loader shown on submit, so a failed request leaves the form usable.
         viewModel.errorObserver.observe(this, {
             hideLoader()
-            SCMAlertDialog.showDialog(it.message, activity!!, positiveButtonListener = { })
+            SCMAlertDialog.showDialog(it.message, activity!!, positiveListener = { })
         })
     }
 

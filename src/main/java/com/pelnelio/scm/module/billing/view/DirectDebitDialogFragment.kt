@@ -143,9 +143,9 @@ class DirectDebitDialogFragment private constructor() : BaseDialogFragment() {
             context as Activity,
             ToolbarUtils.ToolbarData()
                 .setLeftIconText(GlobalAccess.globalAppContext.getString(R.string.scm_arrow_left),
-                    onLeftIconPressed = {
+                    leftIconClickListener = {
                         dismissAllowingStateLoss()
-                    }, 1, accessibilityText = Utility.getResourceString(R.string.go_back))
+                    }, 1, leftIconAccessibilityText = Utility.getResourceString(R.string.go_back))
                 .setCenterHeaderText(pageTitle)
                 .setToolBarAccessibilityText(pageTitle), view
         )

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.lifecycle.ViewModelProvider
-import com.google.android.material.datepicker.MaterialPickerOnSelectionListener
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.baseview.BaseFragment
 import com.pelnelio.scm.application.baseview.ToolbarUtils
@@ -145,8 +145,8 @@ class DirectDebitStep1Fragment : BaseFragment() {
             .setInputTextHint(Utility.getLabelText("ML_PreloginDDMMYY"))
             .setEndIconSCMFont(
                 SCMUIUtils.getString(R.string.scm_calendar),
-                iconColor = Color.parseColor(SCMUIUtils.getThemeColor()),
-                iconSize = FontIconDrawable.ICON_SIZE_DEFAULT
+                color = Color.parseColor(SCMUIUtils.getThemeColor()),
+                size = FontIconDrawable.ICON_SIZE_DEFAULT
             )
             .addValidationRule(
                 NotEmptyRule(
@@ -166,7 +166,7 @@ class DirectDebitStep1Fragment : BaseFragment() {
         val minDate = Date()
         SCMDateUtils.showMaterialDatePicker(
             childFragmentManager,
-            MaterialPickerOnSelectionListener<Long> {
+            MaterialPickerOnPositiveButtonClickListener<Long> {
                 icvDateOfBirth?.setText(
                     Utility.getDateString(
                         Date(it),
@@ -273,7 +273,7 @@ class DirectDebitStep1Fragment : BaseFragment() {
     }
 
     override fun setObservers() {
-        viewModel.directDebitDetailsAsLiveData.observe(this) {
+        viewModel.getDirectDebitDetailsAsLiveData().observe(this) {
             hideLoader()
             // The list is replaced, not appended, so repeated submissions never mix old and new
             // results.

@@ -299,7 +299,7 @@ class EBillStep1Fragment : BaseFragment() {
     }
 
     override fun setObservers() {
-        viewModel.eBillDataDetailsAsLiveData.observe(
+        viewModel.getEBillDataDetailsAsLiveData().observe(
             this
         ) { it ->
             hideLoader()

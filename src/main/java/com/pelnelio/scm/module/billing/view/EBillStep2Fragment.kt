@@ -79,7 +79,7 @@ class EBillStep2Fragment : BaseFragment() {
     }
 
     override fun setObservers() {
-        viewModel.eBillDataDetailsAsLiveData.observe(this, Observer {
+        viewModel.getEBillDataDetailsAsLiveData().observe(this, Observer {
             hideLoader()
             // The previous list is replaced, not merged. An empty result leaves only the header,
             // plus the footer before login.
@@ -87,15 +87,15 @@ class EBillStep2Fragment : BaseFragment() {
             eBillDataDetails.addAll(it)
             setUpListAdapter()
         })
-        viewModel.eBillDEditResponseAsLiveData.observe(this, Observer {
+        viewModel.getEBillDEditResponseAsLiveData().observe(this, Observer {
             hideLoader()
-            SCMAlertDialog.showDialog(message = it, context = activity!!, onPositiveClick = {
+            SCMAlertDialog.showDialog(message = it, activity = activity!!, positiveListener = {
                getEBillDetails()
             })
         })
         viewModel.errorObserver.observe(this, Observer{
             hideLoader()
-            SCMAlertDialog.showDialog(message = it.message, context = activity!!)
+            SCMAlertDialog.showDialog(message = it.message, activity = activity!!)
         })
 
     }
@@ -123,7 +123,7 @@ class EBillStep2Fragment : BaseFragment() {
 
         }
         if (!PreferenceHelper.getBoolean("com.pelnelio.scm.isLogin")) {
-            delegateList.add(PreLoginDirectDebitEbillFooterDelegate.MyAdapterDelegateModule.ModuleData(data = ""))
+            delegateList.add(PreLoginDirectDebitEbillFooterDelegate.MyAdapterDelegateModule.ModuleData(value = ""))
         }
 
         val rvEbillDetail = view!!.findViewById<RecyclerView>(R.id.rcvDirectDebitDetails)
@@ -200,7 +200,7 @@ class EBillStep2Fragment : BaseFragment() {
         override fun editEBillDetail(eBillData: EBillData, fragmentManager: FragmentManager) {
             // Shows the dialog on this fragment's childFragmentManager. The fragmentManager passed
             // in is not used.
-            EditEBillDialogFragment.Builder(eBillData =eBillData,utilityAccountNumbe= customerNumber,callback =  editEBillCallback).show(childFragmentManager)
+            EditEBillDialogFragment.Builder(eBillData, customerNumber, editEBillCallback).show(childFragmentManager)
         }
     }
 
@@ -212,9 +212,9 @@ class EBillStep2Fragment : BaseFragment() {
             utilityAccountNumbe: String
         ) {
             showLoader()
-            // goGreenNoMailIndc is always sent as "0". The edited account number and this screen's
+            // Before sign-in there is no user id. The edited account number and this screen's
             // customerNumber are passed separately.
-            viewModel.setEBillInformation(billDelivryOption =billDeliverOption,byMail=byMail,emailId=emailId,utilityAccountNumbe=utilityAccountNumbe,goGreenNoMailIndc = "0",customerNumber = customerNumber)
+            viewModel.setEBillInformation(billDeliverOption, byMail, emailId, utilityAccountNumbe, "", customerNumber)
         }
     }
     private val onDebitorEbillClick = object :PreLoginDirectDebitEbillFooterDelegate.DirectDebitorEBillListener{

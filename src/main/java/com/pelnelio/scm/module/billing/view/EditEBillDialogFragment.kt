@@ -97,10 +97,10 @@ class EditEBillDialogFragment private constructor() : BaseDialogFragment() {
                 GlobalAccess.getGlobalAppContext().getString(R.string.scm_arrow_left),
                 {
                     dismissAllowingStateLoss()
-                }, 1, accessibilityText = Utility.getResourceString(R.string.go_back)
+                }, 1, leftIconAccessibilityText = Utility.getResourceString(R.string.go_back)
             )
             .setCenterHeaderText(
-                title = pageTitle
+                centerText = pageTitle
             )
             .setToolBarAccessibilityText(pageTitle)
 
@@ -235,7 +235,7 @@ class EditEBillDialogFragment private constructor() : BaseDialogFragment() {
                 arguments = Bundle().apply {
                     // DirectDebitData is passed as a JSON string and read back through
                     // EBillData.mapWithJson in initArguments.
-                    putString(EXTRA_DATA, directDebitData.getJsonObject().toString())
+                    putString(EXTRA_DATA, directDebitData.jsonObject.toString())
                     putString(EXTRA_CUSTOMER_NUMBER, customerNumber)
                 }
                 show(fragmentManager, TAG)

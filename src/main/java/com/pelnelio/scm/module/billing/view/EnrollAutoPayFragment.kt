@@ -147,7 +147,7 @@ class EnrollAutoPayFragment : BaseFragment(),
 
     override fun setObservers() {
 
-        viewModel.enrollAutoPayAsLiveData.observe(
+        viewModel.getEnrollAutoPayAsLiveData().observe(
             this
         ) { isSubmitClicked: String? ->
             hideLoader()

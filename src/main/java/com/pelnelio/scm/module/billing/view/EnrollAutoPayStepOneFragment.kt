@@ -75,7 +75,7 @@ class EnrollAutoPayStepOneFragment : BaseFragment(), IPageTitle, DataCallback<Au
     }
 
     override fun setObservers() {
-        viewModel.paymentTokenASLivedata.observe(this@EnrollAutoPayStepOneFragment) {
+        viewModel.getPaymentTokenASLivedata().observe(this@EnrollAutoPayStepOneFragment) {
             paymentTokenData?.accessToken = it?.accessToken.toString()
             paymentToken = it?.accessToken.toString()
             // The payment methods are fetched only once the token has arrived, so the loader shown
@@ -85,7 +85,7 @@ class EnrollAutoPayStepOneFragment : BaseFragment(), IPageTitle, DataCallback<Au
         }
 
 
-        viewModel.allPaymentMethodDataAsLiveData.observe(this@EnrollAutoPayStepOneFragment) {
+        viewModel.getAllPaymentMethodDataAsLiveData().observe(this@EnrollAutoPayStepOneFragment) {
             hideLoader()
             allPaymentMethodData.clear()
             allPaymentMethodData.addAll(it)
@@ -268,8 +268,8 @@ class EnrollAutoPayStepOneFragment : BaseFragment(), IPageTitle, DataCallback<Au
         }
     }
 
-    override val pageTitle: String
-        get() = getLabelText(R.string.ML_Billing_PaymentDetails)
+    override fun getPageTitle(): String =
+        getLabelText(R.string.ML_Billing_PaymentDetails)
 
     override fun getToolbarData(): ToolbarUtils.ToolbarData? {
         return null

@@ -47,8 +47,8 @@ class EnrollPaymentPlanFragment : BaseFragment(), ChangePageCallback,
     private lateinit var viewModel: EnrollPaymentPlanViewModel
     private var dataInternal: PaymentPlanDataInternal? = null
 
-    override val toolbarData: ToolbarUtils.ToolbarData
-        get() = getCommonToolBar("Payment Plan")
+    override fun getToolbarData(): ToolbarUtils.ToolbarData =
+        getCommonToolBar("Payment Plan")
 
     override fun initViewModel() {
         viewModel = ViewModelProvider(this).get(EnrollPaymentPlanViewModel::class.java)

@@ -68,7 +68,7 @@ class EnrollPaymentPlanStepOneFragment : BaseFragment(), IPageTitle,
         if (selectedFrequency == null) {
             return@OnClickListener
         }
-        val arrayList = arrayListOf<OptionItemImpl>()
+        val arrayList = arrayListOf<OptionItem>()
         var selItem: OptionItemImpl? = null
         // Weekly plans only offer the shorter durations
         for (itm in if (frequencyWeekly.title.equals(
@@ -94,7 +94,7 @@ class EnrollPaymentPlanStepOneFragment : BaseFragment(), IPageTitle,
         ).show(childFragmentManager)
     }
     private val onFrequencyClick = View.OnClickListener {
-        val arrayList = arrayListOf<OptionItemImpl>()
+        val arrayList = arrayListOf<OptionItem>()
         var selItem: OptionItemImpl? = null
         for (itm in frequencies) {
             arrayList.add(itm)
@@ -132,7 +132,7 @@ class EnrollPaymentPlanStepOneFragment : BaseFragment(), IPageTitle,
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        pageCallback = pageChangeCallback
+        pageCallback = getPageChangeCallback()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -145,7 +145,7 @@ class EnrollPaymentPlanStepOneFragment : BaseFragment(), IPageTitle,
     }
 
     override fun setObservers() {
-        viewModel.getPaymentScheduleDataAsLiveData()
+        viewModel.paymentScheduleDataAsLiveData
             .observe(this) { customerPaymentPlanData ->
                 schedulePaymentPlan = customerPaymentPlanData
                 // Hides the loader shown before each request; the error observer below does the
@@ -155,7 +155,7 @@ class EnrollPaymentPlanStepOneFragment : BaseFragment(), IPageTitle,
                 // The next page is shown only after fillData, so it reads the completed data.
                 pageCallback?.showNextPage()
             }
-        viewModel.getUnpaidBillDataAsLiveData().observe(this) {
+        viewModel.unpaidBillDataAsLiveData.observe(this) {
             unpaidBill = it
             hideLoader()
             updateUI()

@@ -96,7 +96,7 @@ class EnrollPaymentPlanStepThreeFragment : BaseFragment(), IPageTitle,
             val value = when {
                 selectedPaymentMethodId == "MANUAL" -> "Manual Pay"
                 selectedPaymentMethodId == "DC" || selectedPaymentMethodId == "DD" -> selectedDirectDebitData?.paymentMethodSimplified.orEmpty()
-                else -> selectedPaymentMethod?.paymentMethodSimplified.orEmpty()
+                else -> selectedPaymentMethod?.getPaymentMethodSimplified().orEmpty()
             }
             add(ReviewItem(getString(R.string.scm_payment_method_bank),title,value))
         }
@@ -133,7 +133,7 @@ class EnrollPaymentPlanStepThreeFragment : BaseFragment(), IPageTitle,
             // Next is blocked until a selection has completed. For "DC"/"DD" that means the
             // browser returned OK and the details loaded.
             if (isEditOnce){
-                val data = hashMapOf<String, Any?>()
+                val data = hashMapOf<String?, Any?>()
                 // Each branch fills data only when its details are present; otherwise it shows the
                 // generic message and data stays empty, so no request is sent.
                 when (selectedPaymentMethodId) {
@@ -172,7 +172,7 @@ class EnrollPaymentPlanStepThreeFragment : BaseFragment(), IPageTitle,
                         } ?: SCMAlertDialog.showDialog(genericMessage, activity!!)
                     }
                     else -> {
-                        if (selectedPaymentMethod?.isBank == true) {
+                        if (selectedPaymentMethod?.isBank() == true) {
                             selectedPaymentMethod?.let {
                                 data["paymentMethod"] = "DD"
                                 data["paymentMethodDescription"] =
@@ -183,7 +183,7 @@ class EnrollPaymentPlanStepThreeFragment : BaseFragment(), IPageTitle,
                                 data["bankBranchNumber"] = it.bankBranchNumber
                                 data["bankAccountNumber"] = it.bankAccountNumber
                             }
-                        } else if (selectedPaymentMethod?.isCreditCard == true) {
+                        } else if (selectedPaymentMethod?.isCreditCard() == true) {
                             selectedPaymentMethod?.let {
                                 data["paymentMethod"] = "DC"
                                 data["paymentMethodDescription"] =
@@ -244,7 +244,7 @@ class EnrollPaymentPlanStepThreeFragment : BaseFragment(), IPageTitle,
                     optionItemList.add(
                         OptionItemImpl(
                             it.linkedPaymentMethod,
-                            it.simplifiedDetail
+                            it.getSimplifiedDetail()
                         )
                     )
                 }
@@ -434,7 +434,7 @@ class EnrollPaymentPlanStepThreeFragment : BaseFragment(), IPageTitle,
                         "dd/MM/yyyy"
                     )
                 }"
-                val title3 = "Instalment frequency: ${paymentPlan.paymentScheduleText}"
+                val title3 = "Instalment frequency: ${paymentPlan.getPaymentScheduleText()}"
                 val transactionData =
                     SuccessExtrasBuilder().transactionID(title1).transactionMessage(title2)
                         .transactionStatusLabel(title3).items(createReviewItems()).build()

@@ -190,7 +190,7 @@ class EnrollTextToPayFragment : BaseFragment(), ChangePageCallback, ReviewDetail
     private fun callDataUpdateForCurrentFragment() {
         val currentFragment = childFragmentManager.findFragmentById(R.id.fragmentContainer)
         if (currentFragment is DataCallback<*>) {
-            currentFragment.setData(data)
+            (currentFragment as DataCallback<TextToPayData?>).setData(data)
         }
     }
     override fun onReviewProceed() {
@@ -206,7 +206,7 @@ class EnrollTextToPayFragment : BaseFragment(), ChangePageCallback, ReviewDetail
                 .build()
             SuccessDialogFragment.show(
                 fragmentManager = fragmentManager,
-                successExtrasData = successExtras,
+                extras = successExtras,
                 listener = object : DialogListener {
                     override fun onDialogDismissed() {
                         // Dismissing the success dialog ends the whole enrollment flow by

@@ -188,7 +188,7 @@ class LevelPayFragment : BaseFragment() {
             // reached, and shows the due-payment message instead.
             if (currentBillData?.remainingBalanceDue!!.toDouble() > 0 || isAverageBilling == 101) {
                 val message = getLabelText(R.string.averageBill_DuePayment_Message)
-                SCMAlertDialog.showDialog(message, activity!!, doOnOkClicked = {})
+                SCMAlertDialog.showDialog(message, activity!!, positiveListener = {})
                 return@setOnClickListener
             }
             showLoader()
@@ -254,7 +254,7 @@ class LevelPayFragment : BaseFragment() {
             hideLoader()
             // Pressing OK reloads the bill and average billing data so the buttons reflect the new
             // plan.
-            SCMAlertDialog.showDialog(it.levelPayMessage!!, activity!!, doOnOkClicked = {
+            SCMAlertDialog.showDialog(it.levelPayMessage!!, activity!!, positiveListener = {
                 initialApiCalls()
             })
         })
@@ -265,12 +265,12 @@ class LevelPayFragment : BaseFragment() {
             // 101 it shows the error message.
             if (isAverageBilling == 0) {
                 isAverageBilling = 100
-                SCMAlertDialog.showDialog("UnEnrolment from Budget Billing is successfully done.", activity!!, doOnOkClicked = {
+                SCMAlertDialog.showDialog("UnEnrolment from Budget Billing is successfully done.", activity!!, positiveListener = {
                     initialApiCalls()
                 })
             } else if (isAverageBilling == 1) {
                 isAverageBilling = 100
-                SCMAlertDialog.showDialog("Budget Billing Enrolled Successfully.", activity!!, doOnOkClicked = {
+                SCMAlertDialog.showDialog("Budget Billing Enrolled Successfully.", activity!!, positiveListener = {
                     initialApiCalls()
                 })
             } else if (isAverageBilling == 100) {
@@ -280,7 +280,7 @@ class LevelPayFragment : BaseFragment() {
                 requireView().findViewById<LinearLayout>(R.id.llEnrolled)?.makeGone()
                 isAverageBilling = 101
             } else if (isAverageBilling == 101) {
-                SCMAlertDialog.showDialog(it.message!!, activity!!, doOnOkClicked = {})
+                SCMAlertDialog.showDialog(it.message!!, activity!!, positiveListener = {})
             }
         })
     }

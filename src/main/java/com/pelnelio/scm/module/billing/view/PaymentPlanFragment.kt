@@ -154,16 +154,16 @@ class PaymentPlanFragment : BaseFragment() {
                 ),
                 activity = activity!!,
                 title = "Confirmation",
-                btnLeft = Utility.getLabelText(R.string.ML_EFFICIENCY_Yes),
-                clickLeft = {
+                positiveText = Utility.getLabelText(R.string.ML_EFFICIENCY_Yes),
+                positiveListener = {
                     showLoader()
                     viewModel.cancelPaymentPlan(
                         currCustomerPaymentPlan?.activePaymentPlan?.paymentPlanId ?: ""
                     )
 
                 },
-                btnRight = Utility.getLabelText(R.string.ML_Notification_Msg_NO),
-                actionOnDismiss = false
+                negativeText = Utility.getLabelText(R.string.ML_Notification_Msg_NO),
+                cancelable = false
             )
         }
 
@@ -236,7 +236,7 @@ class PaymentPlanFragment : BaseFragment() {
                     Utility.getDefaultServiceAddress()?.utilityAccountNumber ?: ""
                 ),
                 activity = activity!!,
-                clickLeft = {
+                positiveListener = {
                     getPaymentPlanDetails()
                 }
             )

@@ -50,8 +50,8 @@ class TextToPayFragment : BaseFragment() {
      * A toolbar is built only when this fragment is hosted directly. When it is nested in a parent
      * fragment this returns null, so the parent keeps its own toolbar.
      */
-    override val toolbarData: ToolbarUtils.ToolbarData?
-        get() = if (parentFragment == null) {
+    override fun getToolbarData(): ToolbarUtils.ToolbarData? =
+        if (parentFragment == null) {
             getCommonToolBar(
                 Utility.getLabelText(R.string.ML_BILLING_TextToPay)
             )

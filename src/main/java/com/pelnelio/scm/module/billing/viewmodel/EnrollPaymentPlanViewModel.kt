@@ -157,7 +157,7 @@ class EnrollPaymentPlanViewModel : BaseViewModel() {
      * params is passed through unchanged. The repository takes the plan id before params.
      */
     fun updatePaymentMethodForPaymentPlan(
-        params: HashMap<String, Any>,
+        params: HashMap<String?, Any?>,
         paymentPlanId: String
     ) {
         paymentRepository.updatePaymentMethodPaymentPlan(

@@ -104,7 +104,7 @@ class PaymentScheduleItemAdapterDelegate : AdapterDelegate<List<AdapterDelegateM
             // Paid instalments show the paid date with the paid marker; unpaid ones show the
             // scheduled date with a "Due on: " prefix and the marker hidden. Both convert
             // year-month-day to day/month/year.
-            if (data.paymentPlanSchedule.isPaid) {
+            if (data.paymentPlanSchedule.isPaid()) {
                 layPaid?.let { makeVisible(it) }
                 tvDate?.text = SCMDateUtils.convertStringToGivenDateFormat(
                     data.paymentPlanSchedule.datePaid,

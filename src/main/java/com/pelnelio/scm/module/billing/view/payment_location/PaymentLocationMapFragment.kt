@@ -26,12 +26,12 @@ import com.pelnelio.scm.application.widget.IconTextView
 import com.pelnelio.scm.module.billing.model.PaymentLocation
 import com.pelnelio.scm.module.browser.view.SCMBrowserActivity
 import com.pelnelio.scm.module.common.view.MapViewTypeBottomSheet
-import t8.a_2
-import t8.c_2
+import com.google.maps.android.clustering.Cluster
+import com.google.maps.android.clustering.ClusterManager
 
 class PaymentLocationMapFragment : BaseMapFragment<PaymentLocation>(),
-        c_2.c_3<PaymentLocation>,
-        c_2.e_2<PaymentLocation>,
+        ClusterManager.OnClusterClickListener<PaymentLocation>,
+        ClusterManager.OnClusterItemClickListener<PaymentLocation>,
         MapViewTypeBottomSheet.MapTypeChangeListener, OnBackPressListener,
         GoogleMap.OnMarkerClickListener, PaymentLocationDataCallback,
         PaymentLocationMapCallback {
@@ -88,7 +88,7 @@ class PaymentLocationMapFragment : BaseMapFragment<PaymentLocation>(),
             }
             // All locations are added as cluster items, but the camera centres on the last
             // location at zoom level 6.
-            moveCameraOnGivenLatLong(googleMap, locations?.last()?.position, 6f, isAnimated = true)
+            locations?.let { moveCameraOnGivenLatLong(googleMap, it.last().position, 6f, isAnimated = true) }
         }
     }
 
@@ -198,7 +198,7 @@ class PaymentLocationMapFragment : BaseMapFragment<PaymentLocation>(),
 
     private fun setListenerOnWidgets() {
       view!!.findViewById<IconTextView>(R.id.iconInformation)?.setOnClickListener {
-            mapViewTypeBottomSheet?.show(this, getCurrentMapType())
+            mapViewTypeBottomSheet?.show(this, currentMapType)
         }
 
         view!!.findViewById<IconTextView>(R.id.iconCurrentLocation)?.setOnClickListener {
@@ -211,7 +211,7 @@ class PaymentLocationMapFragment : BaseMapFragment<PaymentLocation>(),
     }
 
     override fun onMapTypeChanged(mapType: MapType) {
-        setCurrentMapType(mapType)
+        currentMapType = mapType
     }
 
     override fun onMapLoaded() {
@@ -227,7 +227,7 @@ class PaymentLocationMapFragment : BaseMapFragment<PaymentLocation>(),
      */
     override fun onMarkerClick(marker: Marker?): Boolean {
         marker?.let {
-            (it.tag ?: getClusterItemFromMarker<PaymentLocation>(it))?.let { obj ->
+            (it.tag ?: getClusterItemFromMarker(it))?.let { obj ->
                 if (obj is PaymentLocation) {
                     activity?.hideKeyboard()
                     getFragmentNavigationListener()?.loadModuleFragment(
@@ -250,7 +250,7 @@ class PaymentLocationMapFragment : BaseMapFragment<PaymentLocation>(),
         clearClusterItem()
         clearCircleFromMap()
         clearPolygonFromMap()
-        if (isMapLoaded()) {
+        if (isMapLoaded) {
             locations?.let {
                 addMapContent(it)
             }
@@ -282,7 +282,7 @@ class PaymentLocationMapFragment : BaseMapFragment<PaymentLocation>(),
     /**
      * Returning false leaves cluster clicks unconsumed here.
      */
-    override fun onClusterClick(cluster: a_2<PaymentLocation>?): Boolean = false
+    override fun onClusterClick(cluster: Cluster<PaymentLocation>?): Boolean = false
 
     override fun getClusterIconProvider(): ClusterIconProvider<PaymentLocation>? {
         return clusterIconProvider
