@@ -72,6 +72,7 @@ final class BillingRoutes {
         b.route("/PaymentAdapter/api/Profile/GetAllProfile", r::paymentMethods);
         b.route("/API-QA/Common/GetBanners", r::banners);
         b.route("/API/Usage/GetUsageAndBillGeneration", r::billComparison);
+        BillingProgrammeRoutes.register(b, r.billing);
     }
 
     /** The billing label texts join the label table that the splash downloads. */

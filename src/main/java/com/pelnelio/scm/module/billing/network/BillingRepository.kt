@@ -633,7 +633,7 @@ class BillingRepository(viewModel: ResponseCallback) : BaseRepository(viewModel)
         myPostedObj["CustomerType"] = customerType
         myPostedObj["DOB"] = dateOfBirth
         myPostedObj["ABN"] = abnNumber
-        val urlName = "https://myaccount.utility.example/API/Account/GetEBilling"
+        val urlName = "https://myaccount.utility.example/API/Account/GetDirectDebit"
         makePostRequest(urlName, requestTag, myPostedObj)
     }
 
@@ -658,7 +658,7 @@ class BillingRepository(viewModel: ResponseCallback) : BaseRepository(viewModel)
         myPostedObj["IsPreLogin"] = "1"
         myPostedObj["UtilityAccountNumber"] = ""
 
-        val urlName = "https://myaccount.utility.example/API/Account/GetDirectDebit"
+        val urlName = "https://myaccount.utility.example/API/Account/GetEBilling"
         makePostRequest(urlName, requestTag, myPostedObj)
     }
 
