@@ -1,0 +1,177 @@
+package com.pelnelio.scm.module.billing
+
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.AutoCompleteTextView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.model.ImageItem
+import com.pelnelio.scm.R
+import com.pelnelio.scm.application.utils.NavigationUtils
+import com.pelnelio.scm.application.widget.SCMRadioButton
+import com.pelnelio.scm.backend.Backend
+import com.pelnelio.scm.module.billing.view.BillingActivity
+import com.pelnelio.scm.module.billing.view.BillingQueriesFragment
+import com.pelnelio.scm.module.billing.view.EditEBillDialogFragment
+import com.pelnelio.scm.module.billing.view.PreLoginDirectDebitActivity
+import com.pelnelio.scm.module.billing.view.PreLoginEBillActivity
+import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+import com.pelnelio.scm.module.splash.StartPath
+import com.pelnelio.scm.module.splash.StartPath.alertMessage
+import com.pelnelio.scm.module.splash.StartPath.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Billing programmes (issue 11): level pay, e-bill and direct debit before sign-in, billing
+ * questions and payment locations, against the server stand-in. Kept under src/test/pending until
+ * module.billing is in the build.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1200dp")
+class BillingProgrammesTest {
+    private lateinit var backend: Backend
+
+    @Before
+    fun start() {
+        backend = StartPath.startServer()
+    }
+
+    @After
+    fun stop() = StartPath.stopServer(backend)
+
+    private fun open(moduleId: String, signIn: Boolean = true): BillingActivity {
+        val from = StartPath.launchToLogin()
+        if (signIn) {
+            StartPath.signIn(from, "jsmith", "Demo@1234")
+            StartPath.nextScreen(DashboardActivity::class.java)
+        }
+        NavigationUtils.openSelectedModule(if (signIn) RuntimeEnvironment.getApplication() else from, moduleId, null)
+        return StartPath.open(BillingActivity::class.java, StartPath.nextScreen(BillingActivity::class.java))
+    }
+
+    private fun type(root: View, id: Int, text: String) =
+        root.findViewById<ViewGroup>(id).findViewById<TextView>(R.id.edNormalEditText).setText(text)
+
+    private fun rows(list: RecyclerView, id: Int): List<String> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
+        list.layout(0, 0, 1080, 20000)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+    }
+
+    @Test
+    fun aCustomerLeavesLevelPay() {
+        val screen = open("LEVEL_PAY")
+        waitFor("the level pay plan") { screen.findViewById<View>(R.id.btnUnEnroll)?.visibility == View.VISIBLE }
+        screen.findViewById<View>(R.id.btnUnEnroll).performClick()
+        assertEquals("You have left level pay.", alertMessage())
+    }
+
+    @Test
+    fun paymentLocationsListSearchAndDetail() {
+        val screen = open("BILLING_PAYMENT_LOCATION", signIn = false)
+        waitFor("the toolbar") { screen.findViewById<LinearLayout>(R.id.llRightIcon)?.childCount ?: 0 > 0 }
+        screen.findViewById<LinearLayout>(R.id.llRightIcon).getChildAt(0).findViewById<TextView>(R.id.tvRightIcon).performClick()
+        var list: RecyclerView? = null
+        waitFor("the list") {
+            list = screen.findViewById(R.id.rcvLocationList)
+            list != null && rows(list!!, R.id.title).size == 3
+        }
+        val field = screen.findViewById<AutoCompleteTextView>(R.id.txtAutoComplete)
+        field.setText("shelbyville")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor("the city's location") { rows(list!!, R.id.title) == listOf("Shelbyville Post Office") }
+        list!!.getChildAt(0).performClick()
+        waitFor("the detail") { screen.findViewById<TextView>(R.id.tvVendorDetail)?.text?.contains("Shelbyville Post Office") == true }
+    }
+
+    @Test
+    fun anUnknownPlaceAsksForACityOrZip() {
+        val screen = open("BILLING_PAYMENT_LOCATION", signIn = false)
+        waitFor("the search field") { screen.findViewById<AutoCompleteTextView>(R.id.txtAutoComplete) != null }
+        val field = screen.findViewById<AutoCompleteTextView>(R.id.txtAutoComplete)
+        waitFor("the locations") { ShadowDialog.getLatestDialog()?.isShowing != true }
+        field.setText("Atlantis")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals(com.pelnelio.scm.application.utils.Utility.getLabelText(R.string.ML_Outages_ErrMsg_EnterCityZip), alertMessage())
+    }
+
+    private fun verify(screen: android.app.Activity, customer: String, dob: String) {
+        waitFor("step one") { screen.findViewById<View>(R.id.eltCustomerName) != null }
+        screen.findViewById<SCMRadioButton>(R.id.rbDateOfBirth).isChecked = true
+        type(screen.window.decorView, R.id.eltCustomerName, customer)
+        type(screen.window.decorView, R.id.eltPostCode, "1000101234")
+        type(screen.window.decorView, R.id.eltDateOfBirth, dob)
+        screen.findViewById<View>(R.id.btnNext).performClick()
+    }
+
+    @Test
+    fun aVisitorSwitchesTheBillToEBill() {
+        StartPath.launchToLogin()
+        val screen = Robolectric.buildActivity(PreLoginEBillActivity::class.java,
+            PreLoginEBillActivity.createIntent(RuntimeEnvironment.getApplication(), "E_BILL_STEP_1")).setup().get()
+        verify(screen, "100200300", "14/03/1980")
+        var list: RecyclerView? = null
+        waitFor("the accounts") {
+            list = screen.findViewById(R.id.rcvDirectDebitDetails)
+            list != null && rows(list!!, R.id.txtEdit).isNotEmpty()
+        }
+        list!!.getChildAt(1).findViewById<View>(R.id.txtEdit).performClick()
+        val step2 = screen.supportFragmentManager.findFragmentByTag("EBillStep2Fragment")!!
+        var edit: View? = null
+        waitFor("the delivery dialog") {
+            edit = (step2.childFragmentManager.fragments.firstOrNull { it is EditEBillDialogFragment })?.view
+            edit != null
+        }
+        edit!!.findViewById<View>(R.id.rb_EBilling).performClick()
+        type(edit!!, R.id.eltTextField, "new@example.com")
+        edit!!.findViewById<View>(R.id.btnDone).performClick()
+        assertEquals("Your bills will be sent to new@example.com.", alertMessage())
+    }
+
+    @Test
+    fun wrongIdentityDetailsAreRefusedForEBillAndDirectDebit() {
+        StartPath.launchToLogin()
+        val app = RuntimeEnvironment.getApplication()
+        val eBill = Robolectric.buildActivity(PreLoginEBillActivity::class.java,
+            PreLoginEBillActivity.createIntent(app, "E_BILL_STEP_1")).setup().get()
+        verify(eBill, "100200300", "15/03/1980")
+        assertEquals("The details you entered do not match our records.", alertMessage())
+        ShadowDialog.getLatestDialog().dismiss()
+        val debit = Robolectric.buildActivity(PreLoginDirectDebitActivity::class.java,
+            PreLoginDirectDebitActivity.createIntent(app, "DIRECT_DEBIT_STEP_1")).setup().get()
+        verify(debit, "100200301", "14/03/1980")
+        assertEquals("The details you entered do not match our records.", alertMessage())
+    }
+
+    @Test
+    fun aCustomerSendsABillingQuestionWithAnAttachment() {
+        val screen = open("BILLING_UTILITY_BILL")
+        val query = BillingQueriesFragment.newInstance("")
+        screen.supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, query).commitNow()
+        type(query.requireView(), R.id.eltBillingSubject, "Meter read")
+        type(query.requireView(), R.id.eltBillingComments, "The reading looks too high.")
+        query.requireView().findViewById<View>(R.id.llAddAttachment).performClick()
+        query.onMediaSelected(arrayListOf(ImageItem(1, "meter.jpg", Uri.parse("file:///meter.jpg"), "/meter.jpg", 0, "", 1, 2048)))
+        query.requireView().findViewById<View>(R.id.btnNext).performClick()
+        waitFor("the request") {
+            val requests = backend.store().data().optJSONArray("requests")
+            requests != null && (0 until requests.length()).any { requests.getJSONObject(it).optString("Subject") == "Meter read" }
+        }
+        val requests = backend.store().data().getJSONArray("requests")
+        val sent = (0 until requests.length()).map { requests.getJSONObject(it) }.first { it.optString("Subject") == "Meter read" }
+        assertEquals("Billing", sent.getString("Type"))
+        assertEquals("meter.jpg", sent.getString("AttachmentName"))
+    }
+}
