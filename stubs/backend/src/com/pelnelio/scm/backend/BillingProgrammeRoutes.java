@@ -12,6 +12,9 @@ import org.json.JSONObject;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
@@ -54,6 +57,14 @@ final class BillingProgrammeRoutes {
         b.route("/API/Account/GetDirectDebit", r::accountDetails);
         b.route("/API/Account/SetBillDelivery", r::setBillDelivery);
         b.route(API + "GetPaymentLocation", r::paymentLocations);
+        String plans = "/API-QA/Billing/";
+        b.route(plans + "GetCustomerPaymentPlan", r::customerPaymentPlans);
+        b.route(plans + "GetUnpaidBills", r::unpaidBills);
+        b.route(plans + "GenerateSchedule", r::generateSchedule);
+        b.route(plans + "SavePaymentPlanFinal", r::savePaymentPlan);
+        b.route(plans + "GetPaymentMethods", r::planPaymentMethods);
+        b.route(plans + "UpdatePaymentPlan", r::updatePlanPaymentMethod);
+        b.route(plans + "CancelPaymentPlan", r::cancelPaymentPlan);
     }
 
     // region access
@@ -279,4 +290,182 @@ final class BillingProgrammeRoutes {
         if (!c.preLogin() && c.session() == null) return Reply.unauthorized();
         return Reply.scm(programmes.getJSONArray("paymentLocations"), "");
     }
+    // region payment plans
+
+    /** The account's payment plans (quoted "Q", active "A", cancelled "D"), kept in the store. */
+    private JSONArray plans(String contract) throws Exception {
+        JSONObject all = programmes.getJSONObject("paymentPlans");
+        if (!all.has(contract)) put(all, contract, new JSONArray());
+        return all.getJSONArray(contract);
+    }
+
+    private JSONObject plan(String contract, String id, String status) throws Exception {
+        JSONArray list = plans(contract);
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject p = list.getJSONObject(i);
+            if (p.getString("paymentPlanId").equals(id)
+                    && p.getJSONObject("paymentPlanStatus").getString("status").equalsIgnoreCase(status)) return p;
+        }
+        return null;
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+    }
+
+    /** Status 1 with the plans, or 2 when the account never had one (then it may apply). */
+    private Reply customerPaymentPlans(Call c) throws Exception {
+        String contract = c.param("UtilityAccountNumber");
+        if (!holds(c, contract)) return Reply.unauthorized();
+        synchronized (store) {
+            JSONArray list = plans(contract);
+            JSONArray shown = new JSONArray();
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject p = list.getJSONObject(i);
+                if (!"Q".equals(p.getJSONObject("paymentPlanStatus").getString("status"))) shown.put(p);
+            }
+            return planReply(shown.length() == 0 ? 2 : 1, shown, "");
+        }
+    }
+
+    private static Reply planReply(int status, JSONArray plans, String message) throws Exception {
+        return new Reply(200, object("status_code", 200, "responsestatus", 1, "result",
+                object("Status", status, "Message", message, "Data", object("paymentPlans", plans))).toString());
+    }
+
+    private Reply unpaidBills(Call c) throws Exception {
+        String contract = c.param("UtilityAccountNumber");
+        if (!holds(c, contract)) return Reply.unauthorized();
+        JSONObject account = account(contract);
+        JSONObject record = record(contract);
+        JSONObject address = record == null ? new JSONObject() : record.getJSONObject("serviceAddressField");
+        return Reply.scm(object("unpaidBills", object("customerId", c.param("CustomerNo"),
+                "paymentPlan", String.format(Locale.US, "%.2f", account == null ? 0 : account.optDouble("Balance")),
+                "accounts", new JSONArray().put(object("accountNumber", contract, "accountType", "E",
+                        "supplyAddress", object("addressLine1", address.optString("addressLine1Field"),
+                                "suburb", address.optString("suburbField"), "state", address.optString("stateField"),
+                                "postcode", address.optString("postCodeField")))))), "");
+    }
+
+    /**
+     * A quoted plan for the balance due: planDuration months, paid monthly (1), weekly (2) or
+     * fortnightly (4) from startDate (yyyy-MM-dd). Refused while a plan is active or nothing is due.
+     */
+    private Reply generateSchedule(Call c) throws Exception {
+        String contract = c.param("UtilityAccountNumber");
+        if (!holds(c, contract)) return Reply.unauthorized();
+        JSONObject account = account(contract);
+        double due = account == null ? 0 : account.optDouble("Balance");
+        int months;
+        try {
+            months = Integer.parseInt(c.param("planDuration"));
+        } catch (NumberFormatException e) {
+            months = 0;
+        }
+        String frequency = c.param("instalmentFrequency");
+        int count = "1".equals(frequency) ? months : "2".equals(frequency) ? Math.round(months * 52 / 12f)
+                : "4".equals(frequency) ? Math.round(months * 26 / 12f) : 0;
+        Date start;
+        try {
+            start = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(c.param("startDate"));
+        } catch (Exception e) {
+            start = null;
+        }
+        synchronized (store) {
+            JSONArray list = plans(contract);
+            for (int i = 0; i < list.length(); i++) {
+                if ("A".equals(list.getJSONObject(i).getJSONObject("paymentPlanStatus").getString("status"))) {
+                    return planReply(0, new JSONArray(), "This account already has an active payment plan.");
+                }
+            }
+            if (due <= 0) return planReply(0, new JSONArray(), "Nothing is due on this account.");
+            if (count <= 0 || start == null) return planReply(0, new JSONArray(), "Please choose a start date, a duration and a frequency.");
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            Calendar at = Calendar.getInstance();
+            at.setTime(start);
+            JSONArray schedules = new JSONArray();
+            long cents = Math.round(due * 100);
+            for (int i = 0; i < count; i++) {
+                long part = i < count - 1 ? cents / count : cents - cents / count * (count - 1);
+                schedules.put(object("instalmentId", String.valueOf(i + 1), "date", day.format(at.getTime()),
+                        "installmentAmount", String.format(Locale.US, "%.2f", part / 100.0), "amountPaid", "0.00",
+                        "datePaid", "", "status", "OP", "amountOutstanding", String.format(Locale.US, "%.2f", part / 100.0)));
+                if ("1".equals(frequency)) at.add(Calendar.MONTH, 1); else at.add(Calendar.DAY_OF_MONTH, "2".equals(frequency) ? 7 : 14);
+            }
+            String id = "PP" + contract + "-" + (list.length() + 1);
+            JSONObject plan = object("customerId", c.param("CustomerNo"), "paymentPlanType", c.param("paymentplanType"),
+                    "paymentPlanStatus", object("status", "Q", "startDate", today()), "quotedDate", today(),
+                    "paymentPlanId", id, "startDate", day.format(start), "endDate", day.format(at.getTime()),
+                    "amountToBePaid", String.format(Locale.US, "%.2f", due), "instalmentFrequency", frequency,
+                    "planDuration", String.valueOf(months), "totalInvoiceOutstandingAmount", String.format(Locale.US, "%.2f", due),
+                    "paymentMethodDetails", object("paymentMethod", "MP"), "invoices", new JSONArray(), "schedules", schedules);
+            list.put(plan);
+            return planReply(1, new JSONArray().put(plan), "");
+        }
+    }
+
+    /** The quoted plan becomes the account's active plan. */
+    private Reply savePaymentPlan(Call c) throws Exception {
+        String contract = c.param("UtilityAccountNumber");
+        if (!holds(c, contract)) return Reply.unauthorized();
+        synchronized (store) {
+            JSONObject plan = plan(contract, c.param("PaymentPlanID"), "Q");
+            if (plan == null) return planReply(0, new JSONArray(), "This payment plan quote was not found.");
+            put(plan, "paymentPlanStatus", object("status", "A", "startDate", today()));
+            return planReply(1, new JSONArray().put(plan), "Your payment plan is set up.");
+        }
+    }
+
+    /** Ways to pay a plan: the account's saved bank accounts and cards. */
+    private Reply planPaymentMethods(Call c) throws Exception {
+        String contract = c.param("UtilityAccountNumber");
+        if (!holds(c, contract)) return Reply.unauthorized();
+        JSONObject account = account(contract);
+        JSONArray saved = account == null ? new JSONArray() : account.optJSONArray("PaymentMethods");
+        JSONArray out = new JSONArray();
+        for (int i = 0; saved != null && i < saved.length(); i++) {
+            JSONObject m = saved.getJSONObject(i);
+            boolean bank = "2".equals(m.optString("paymentType"));
+            out.put(object("paymentMethod", bank ? "DD" : "DC", "paymentMethodDescription", (bank ? "Direct Debit" : "Direct Credit") + "-" + m.optString("customerRefNum"),
+                    "linkedPaymentMethod", m.optString("customerRefNum"),
+                    "bankAccountHolderName", bank ? m.optString("AccountHolderName") : "", "bankBranchNumber", bank ? m.optString("BankRoutingNumber") : "",
+                    "bankAccountNumber", bank ? m.optString("BankAccount") : "", "creditCardType", bank ? "" : m.optString("CardType"),
+                    "creditCardNumber", bank ? "" : m.optString("CardNumber"), "creditCardHolderName", bank ? "" : m.optString("NameOnCard"),
+                    "creditCardExpiry", bank ? "" : m.optString("CardExpiryMonth") + "/" + m.optString("CardExpiryYear")));
+        }
+        return Reply.scm(object("paymentMethods", out), "");
+    }
+
+    /** The plan's way to pay (objData.paymentMethod: MP, DD or DC). */
+    private Reply updatePlanPaymentMethod(Call c) throws Exception {
+        String contract = c.param("UtilityAccountNumber");
+        if (!holds(c, contract)) return Reply.unauthorized();
+        JSONObject data = new JSONObject(c.param("objData").isEmpty() ? "{}" : c.param("objData"));
+        String method = data.optString("paymentMethod");
+        if (!method.matches("MP|DD|DC")) return planReply(0, new JSONArray(), "Please choose how to pay the plan.");
+        synchronized (store) {
+            JSONObject plan = plan(contract, c.param("PaymentPlanID"), "Q");
+            if (plan == null) plan = plan(contract, c.param("PaymentPlanID"), "A");
+            if (plan == null) return planReply(0, new JSONArray(), "This payment plan was not found.");
+            data.put("paymentMethod", method);
+            put(plan, "paymentMethodDetails", data);
+            return planReply(1, new JSONArray().put(plan), "");
+        }
+    }
+
+    /** Cancels the active plan at the customer's request (status D, reason 002, ended today). */
+    private Reply cancelPaymentPlan(Call c) throws Exception {
+        String contract = c.param("UtilityAccountNumber");
+        if (!holds(c, contract)) return Reply.unauthorized();
+        synchronized (store) {
+            JSONObject plan = plan(contract, c.param("PaymentPlanID"), "A");
+            if (plan == null) return Reply.refused("There is no active payment plan to cancel.");
+            put(plan, "paymentPlanStatus", object("status", "D", "startDate", today()));
+            put(plan, "cancelReason", "002");
+            put(plan, "endDate", today());
+        }
+        return Reply.scm(null, "Your payment plan has been cancelled.");
+    }
+
+    // endregion
 }

@@ -174,4 +174,21 @@ class BillingProgrammesTest {
         assertEquals("Billing", sent.getString("Type"))
         assertEquals("meter.jpg", sent.getString("AttachmentName"))
     }
+    @Test
+    fun aCustomerSeesThePaymentPlanAndCancelsIt() {
+        val screen = open("BILLING_PAYMENT_PLAN")
+        var list: RecyclerView? = null
+        waitFor("the instalments") {
+            list = screen.findViewById(R.id.rcvInstallments)
+            list != null && rows(list!!, R.id.tvInstallmentNumber).size == 3
+        }
+        screen.findViewById<View>(R.id.btnCancel).performClick()
+        waitFor("the question") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        waitFor("the plan cancelled") {
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.message)?.text?.startsWith("Thank you.") == true
+        }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        waitFor("the offer to apply") { screen.findViewById<View>(R.id.clUnEnrolled)?.visibility == View.VISIBLE }
+    }
 }
