@@ -1,7 +1,7 @@
 /*
  * Stand-in for the utility's server (stubs/backend): the billing programme endpoints (auto pay
  * enrolment and cancelling, level pay, e-bill and direct-debit details before sign-in, bill
- * delivery, payment locations). Demo data: stubs/backend/data/billing_programmes.json, with the
+ * delivery, payment plans, Text to Pay, payment locations). Demo data: stubs/backend/data/billing_programmes.json, with the
  * bills and payment methods of billing.json (BillingRoutes).
  */
 package com.pelnelio.scm.backend;
@@ -57,6 +57,8 @@ final class BillingProgrammeRoutes {
         b.route("/API/Account/GetDirectDebit", r::accountDetails);
         b.route("/API/Account/SetBillDelivery", r::setBillDelivery);
         b.route(API + "GetPaymentLocation", r::paymentLocations);
+        b.route(API + "GetTextToPay", r::textToPay);
+        b.route(API + "SetTextToPay", r::setTextToPay);
         String plans = "/API-QA/Billing/";
         b.route(plans + "GetCustomerPaymentPlan", r::customerPaymentPlans);
         b.route(plans + "GetUnpaidBills", r::unpaidBills);
@@ -428,10 +430,10 @@ final class BillingProgrammeRoutes {
             boolean bank = "2".equals(m.optString("paymentType"));
             out.put(object("paymentMethod", bank ? "DD" : "DC", "paymentMethodDescription", (bank ? "Direct Debit" : "Direct Credit") + "-" + m.optString("customerRefNum"),
                     "linkedPaymentMethod", m.optString("customerRefNum"),
-                    "bankAccountHolderName", bank ? m.optString("AccountHolderName") : "", "bankBranchNumber", bank ? m.optString("BankRoutingNumber") : "",
-                    "bankAccountNumber", bank ? m.optString("BankAccount") : "", "creditCardType", bank ? "" : m.optString("CardType"),
-                    "creditCardNumber", bank ? "" : m.optString("CardNumber"), "creditCardHolderName", bank ? "" : m.optString("NameOnCard"),
-                    "creditCardExpiry", bank ? "" : m.optString("CardExpiryMonth") + "/" + m.optString("CardExpiryYear")));
+                    "bankAccountHolderName", bank ? m.optString("customerName") : "", "bankBranchNumber", bank ? m.optString("bankRouting") : "",
+                    "bankAccountNumber", bank ? m.optString("bankAccountNumber") : "", "creditCardType", bank ? "" : m.optString("paymentMethodSubType"),
+                    "creditCardNumber", bank ? "" : m.optString("ccAccountNumber"), "creditCardHolderName", bank ? "" : m.optString("customerName"),
+                    "creditCardExpiry", bank ? "" : m.optString("ccExp")));
         }
         return Reply.scm(object("paymentMethods", out), "");
     }
@@ -465,6 +467,59 @@ final class BillingProgrammeRoutes {
             put(plan, "endDate", today());
         }
         return Reply.scm(null, "Your payment plan has been cancelled.");
+    }
+
+    // endregion
+    // region text to pay
+
+    /** Enrolled: the mobile number, the saved method and the next pay day's date; else empty. */
+    private Reply textToPay(Call c) throws Exception {
+        String contract = c.param("ContractAccount");
+        if (!holds(c, contract)) return Reply.unauthorized();
+        JSONObject account = account(contract);
+        JSONObject enrolment = account == null ? null : account.optJSONObject("TextToPay");
+        JSONObject reply = object("Status", 1, "Message", "", "MobileNumber", "", "PaymentMethod", "", "NextPaymentDate", "");
+        if (enrolment != null) {
+            JSONObject method = Store.find(account.getJSONArray("PaymentMethods"), "customerRefNum", enrolment.getString("BankId"), false);
+            Calendar next = Calendar.getInstance();
+            int day = enrolment.getInt("PayDay");
+            if (next.get(Calendar.DAY_OF_MONTH) > day) next.add(Calendar.MONTH, 1);
+            next.set(Calendar.DAY_OF_MONTH, day);
+            put(reply, "MobileNumber", enrolment.getString("MobileNumber"));
+            put(reply, "PaymentMethod", method == null ? "" : "2".equals(method.optString("paymentType"))
+                    ? method.optString("bankName") + " " + method.optString("bankAccountNumber") : method.optString("ccAccountNumber"));
+            put(reply, "NextPaymentDate", new SimpleDateFormat("MMM d, yyyy", Locale.US).format(next.getTime()));
+        }
+        return new Reply(200, object("status_code", 200, "responsestatus", 1, "result", reply).toString());
+    }
+
+    /** Enrols (a 10-digit mobile number, a saved method of the account, a pay day 1-28) or leaves. */
+    private Reply setTextToPay(Call c) throws Exception {
+        String contract = c.param("ContractAccount");
+        if (!holds(c, contract)) return Reply.unauthorized();
+        JSONObject account = account(contract);
+        if (account == null) return Reply.refused("No billing account " + contract + ".");
+        if (!"true".equalsIgnoreCase(c.param("IsEnroll"))) {
+            synchronized (store) {
+                if (account.remove("TextToPay") == null) return Reply.refused("This account is not enrolled in Text to Pay.");
+            }
+            return Reply.scm(null, "You have left Text to Pay.");
+        }
+        String mobile = c.param("MobileNumber").replaceAll("\\D", "");
+        JSONObject method = Store.find(account.getJSONArray("PaymentMethods"), "customerRefNum", c.param("BankId"), false);
+        int day;
+        try {
+            day = Integer.parseInt(c.param("PayDay"));
+        } catch (NumberFormatException e) {
+            day = 0;
+        }
+        if (mobile.length() != 10) return Reply.refused("Please enter a valid mobile number.");
+        if (method == null) return Reply.refused("Please choose one of your saved payment methods.");
+        if (day < 1 || day > 28) return Reply.refused("Please choose a pay day from 1 to 28.");
+        synchronized (store) {
+            put(account, "TextToPay", object("MobileNumber", mobile, "BankId", method.getString("customerRefNum"), "PayDay", day));
+        }
+        return Reply.scm(null, "Thank you! You have enrolled in Text to Pay.");
     }
 
     // endregion

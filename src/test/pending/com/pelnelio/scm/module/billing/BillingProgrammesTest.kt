@@ -191,4 +191,10 @@ class BillingProgrammesTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
         waitFor("the offer to apply") { screen.findViewById<View>(R.id.clUnEnrolled)?.visibility == View.VISIBLE }
     }
+    @Test
+    fun textToPayShowsTheAccountIsNotEnrolled() {
+        val screen = open("BILLING_TEXT_TO_PAY")
+        waitFor("the Text to Pay state") { screen.findViewById<View>(R.id.clUnEnrolled)?.visibility == View.VISIBLE }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.llEnrolled).visibility)
+    }
 }

@@ -6,6 +6,7 @@ import com.pelnelio.scm.application.utils.SCMDateUtils
 import com.pelnelio.scm.application.utils.SLog
 import com.pelnelio.scm.application.utils.Utility
 import com.pelnelio.scm.application.utils.parseDouble
+import com.pelnelio.scm.application.utils.clean
 import com.pelnelio.scm.application.utils.parseInt
 import com.pelnelio.scm.module.billing.model.AverageBillData
 import com.pelnelio.scm.module.billing.model.BankOrCardTypesData
@@ -28,6 +29,8 @@ import com.pelnelio.scm.module.billing.model.PaymentExtension
 import com.pelnelio.scm.module.billing.model.PaymentExtensionData
 import com.pelnelio.scm.module.billing.model.PaymentLocation
 import com.pelnelio.scm.module.billing.model.PreLoginPayBillData
+import com.pelnelio.scm.module.billing.model.TextToPayData
+import com.pelnelio.scm.module.payment_method.model.AllPaymentMethodData
 import com.pelnelio.scm.module.home.model.DashboardBillComparision
 import com.pelnelio.scm.module.settings_legal.model.RateData
 import com.pelnelio.scmdataprovider.model.AppData
@@ -125,7 +128,11 @@ class BillingParser : ApiParser() {
                 )
             }
 
-            "SET_BILLING_INFO" -> {
+            "GET_TEXT_TO_PAY" -> {
+                return initBasicAppData(apiResponse, responseCode, ::parseTextToPay)
+            }
+
+            "SET_TEXT_TO_PAY", "SET_BILLING_INFO" -> {
                 return initBasicAppData(
                     apiResponse,
                     responseCode,
@@ -363,6 +370,25 @@ class BillingParser : ApiParser() {
                 AppData.Success(Utility.getLabelText(R.string.AutoPayDelete_Success))
             } else {
                 AppData.Error(errMessage = apiRoot.optString("message"))
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            AppData.Error(errMessage = getGenericMessage())
+        }
+    }
+
+    /** Status 1: MobileNumber (empty when not enrolled), PaymentMethod (label), NextPaymentDate. */
+    private fun parseTextToPay(apiResponse: String): AppData<TextToPayData> {
+        return try {
+            val apiRoot = JSONObject(apiResponse)
+            if (apiRoot.optString("Status").parseInt(0) == 1) {
+                AppData.Success(TextToPayData().apply {
+                    mobileNumber = apiRoot.optString("MobileNumber").clean()
+                    autoPayDateLabel = apiRoot.optString("NextPaymentDate").clean()
+                    paymentMethodData = AllPaymentMethodData().apply { displaylabel = apiRoot.optString("PaymentMethod").clean() }
+                })
+            } else {
+                AppData.Error(errMessage = apiRoot.optString("Message"))
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -75,6 +75,27 @@ class BillingRepository(viewModel: ResponseCallback) : BaseRepository(viewModel)
         makePostRequest(url, requestTag, parms)
     }
 
+    fun getTextToPay(requestTag: String) {
+        val parms = HashMap<String, Any>()
+        parms["LanguageCode"] = Utility.getLanguageCode()
+        parms["ContractAccount"] = "${Utility.defaultServiceAddress?.utilityAccountNumber ?: ""}"
+        val url = "https://myaccount.utility.example/API/Billing/GetTextToPay"
+        makePostRequest(url, requestTag, parms)
+    }
+
+    /** Enrols (mobile number, saved method, pay day) or, with enroll false, leaves Text to Pay. */
+    fun setTextToPay(requestTag: String, enroll: Boolean, mobileNumber: String, customerRefNum: String, payDay: String) {
+        val parms = HashMap<String, Any>()
+        parms["LanguageCode"] = Utility.getLanguageCode()
+        parms["ContractAccount"] = "${Utility.defaultServiceAddress?.utilityAccountNumber ?: ""}"
+        parms["IsEnroll"] = enroll
+        parms["MobileNumber"] = mobileNumber
+        parms["BankId"] = customerRefNum
+        parms["PayDay"] = payDay
+        val url = "https://myaccount.utility.example/API/Billing/SetTextToPay"
+        makePostRequest(url, requestTag, parms)
+    }
+
     fun deleteAutoPay(requestTag: String, recurringId: String) {
         val parms = HashMap<String, Any>()
         parms["LanguageCode"] = Utility.getLanguageCode()

@@ -16,6 +16,7 @@ import com.pelnelio.scm.application.callback.OnBackPressListener
 import com.pelnelio.scm.application.helper.UtilityHelper
 import com.pelnelio.scm.application.utils.SCMDefaultFiltersUtils
 import com.pelnelio.scm.application.utils.SCMUIUtils
+import com.pelnelio.scm.application.utils.SCMAlertDialog
 import com.pelnelio.scm.application.utils.Utility
 import com.pelnelio.scm.application.widget.SCMStepper
 import com.pelnelio.scm.application.widget.SCMTextView
@@ -31,7 +32,8 @@ import com.pelnelio.scm.module.success.view.SuccessExtrasBuilder
 
 class EnrollTextToPayFragment : BaseFragment(), ChangePageCallback, ReviewDetailsFragment.ReviewCallback,
     OnBackPressListener {
-    var dataTest: PayBillData? = null
+    // The review page takes a PayBillData; Text to Pay has no payment to carry in it.
+    var dataTest: PayBillData? = PayBillData()
     private var currentStep = 1
     private lateinit var viewModel: EnrollTextToPayViewModel
     private var data: TextToPayData? = null
@@ -60,6 +62,11 @@ class EnrollTextToPayFragment : BaseFragment(), ChangePageCallback, ReviewDetail
     }
 
     override fun setObservers() {
+        viewModel.getEnrollAsLiveData().observe(this) { showEnrolled(it) }
+        viewModel.errorObserver.observe(this) {
+            hideLoader()
+            SCMAlertDialog.showDialog(it.message, requireActivity())
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -194,15 +201,22 @@ class EnrollTextToPayFragment : BaseFragment(), ChangePageCallback, ReviewDetail
         }
     }
     override fun onReviewProceed() {
+        showLoader()
+        viewModel.enroll(
+            data?.mobileNumber ?: "",
+            data?.paymentMethodData?.customerRefNum ?: "",
+            data?.autoPayDateId ?: ""
+        )
+    }
+
+    private fun showEnrolled(message: String) {
+        hideLoader()
         // A detached fragment has no context, so no dialog is shown then.
         if (context != null) {
             val successExtras = SuccessExtrasBuilder()
                 .items(createReviewItems())
-                .transactionID("Confirmation#: 0000888")
                 .transactionStatusLabel(Utility.getLabelText(R.string.ML_Success))
-                .transactionMessage(
-                    "Thank you! You have successfully enrolled in Text to Pay"
-                )
+                .transactionMessage(message)
                 .build()
             SuccessDialogFragment.show(
                 fragmentManager = fragmentManager,

@@ -13,6 +13,8 @@ import com.pelnelio.scm.R
 import com.pelnelio.scm.application.baseview.BaseFragment
 import com.pelnelio.scm.application.baseview.ToolbarUtils
 import com.pelnelio.scm.application.utils.NavigationUtils
+import com.pelnelio.scm.application.utils.SCMAlertDialog
+import com.pelnelio.scm.application.utils.SCMDefaultFiltersUtils
 import com.pelnelio.scm.application.utils.SCMUIUtils
 import com.pelnelio.scm.application.utils.Utility
 import com.pelnelio.scm.application.utils.makeGone
@@ -64,7 +66,12 @@ class TextToPayFragment : BaseFragment() {
         // looks it up, and the ?. call would then attach no listener at all.
         initViews()
         setListenerOnWidgets()
-        setDummyData()
+    }
+
+    /** The state is read again whenever the screen shows, e.g. after the enrolment flow. */
+    override fun onResume() {
+        super.onResume()
+        loadTextToPay()
     }
 
     /**
@@ -75,7 +82,20 @@ class TextToPayFragment : BaseFragment() {
     }
 
     override fun setObservers() {
-
+        viewModel?.getTextToPayAsLiveData()?.observe(this) {
+            view?.findViewById<SCMProgressBar>(R.id.progressBar)?.let { bar -> makeGone(bar) }
+            val enrolled = it.mobileNumber.isNotEmpty()
+            tvMobileDetail?.text = "Primary - " + SCMUIUtils.maskText(it.mobileNumber, SCMDefaultFiltersUtils.defaultPhoneFormatter)
+            tvPaymentMethod?.text = it.paymentMethodData?.displaylabel ?: ""
+            tvNextPaymentDetail?.text = it.autoPayDateLabel
+            view?.findViewById<LinearLayout>(R.id.llEnrolled)?.let { v -> if (enrolled) makeVisible(v) else makeGone(v) }
+            view?.findViewById<ConstraintLayout>(R.id.clUnEnrolled)?.let { v -> if (enrolled) makeGone(v) else makeVisible(v) }
+        }
+        viewModel?.getUnEnrollAsLiveData()?.observe(this) { loadTextToPay() }
+        viewModel?.errorObserver?.observe(this) {
+            view?.findViewById<SCMProgressBar>(R.id.progressBar)?.let { bar -> makeGone(bar) }
+            SCMAlertDialog.showDialog(it.message, requireActivity())
+        }
     }
 
     override fun onCreateView(
@@ -118,13 +138,8 @@ class TextToPayFragment : BaseFragment() {
         tvPaymentMethod = paymentMethodContainer?.findViewById(R.id.tvSubTitle)
 
         lblMobileDetail?.text = "Mobile Phone Number"
-        tvMobileDetail?.text = "Primary - (888) 888-8888"
-
-        lblPaymentMethod?.text = "Bank Account"
-        tvPaymentMethod?.text = "B of A ************8888"
-
+        lblPaymentMethod?.text = "Payment Method"
         lblNextPaymentDetail?.text = "Next Payment Date"
-        tvNextPaymentDetail?.text = "Feb 1, 2019"
 
         requireView().findViewById<View>(R.id.clPaymentModeDetail)
             ?.let { setForegroundRipple(it) }
@@ -135,18 +150,13 @@ class TextToPayFragment : BaseFragment() {
     }
 
     /**
-     * Shows the progress bar, then after 2000 ms hides it and reveals the unenrolled section.
+     * Shows the progress bar while the account's Text to Pay state loads; the observer shows the
+     * enrolled or the unenrolled section.
      */
-    private fun setDummyData() {
+    private fun loadTextToPay() {
         requireView().findViewById<SCMProgressBar>(R.id.progressBar)
             ?.let { makeVisible(it) }
-        requireView().findViewById<SCMProgressBar>(R.id.progressBar)?.postDelayed({
-            // The delayed block reads view rather than requireView(). If the view is destroyed
-            // before the 2000 ms pass, view is null and the block does nothing instead of
-            // throwing.
-            view?.findViewById<SCMProgressBar>(R.id.progressBar)?.let { makeGone(it) }
-            view?.findViewById<ConstraintLayout>(R.id.clUnEnrolled)?.let { makeVisible(it) }
-        }, 2000L)
+        viewModel?.getTextToPay()
     }
 
     private fun setListenerOnWidgets() {
@@ -158,11 +168,9 @@ class TextToPayFragment : BaseFragment() {
             requireView().findViewById<ConstraintLayout>(R.id.clUnEnrolled)
                 ?.let { makeGone(it) }
         }
-        // Unenroll only swaps the sections back; no navigation or callback happens here.
+        // Unenroll asks the server; its answer reloads the state.
         requireView().findViewById<SCMTextView>(R.id.tvUnEnroll)?.setOnClickListener {
-            requireView().findViewById<LinearLayout>(R.id.llEnrolled)?.let { makeGone(it) }
-            requireView().findViewById<ConstraintLayout>(R.id.clUnEnrolled)
-                ?.let { makeVisible(it) }
+            viewModel?.unEnroll()
         }
     }
 

@@ -10,7 +10,7 @@ import kotlin.NotImplementedError;
  */
 public final class EnrollAutoPayViewModel extends BaseViewModel {
     @Override
-    public void onAPIResponse(String tag, AppData<Object> successResponse) {
+    public void onAPIResponse(String tag, AppData<? extends Object> successResponse) {
         throw new NotImplementedError("An operation is not implemented: Not yet implemented");
     }
 }
