@@ -15,8 +15,7 @@ class DemandResponseBarData(
      * toFloat throws NumberFormatException if totalUsages is not numeric. Items built by
      * mapWithJSON default a missing value to "0".
      */
-    override val value: Float
-        get() = demandResponseData.totalUsages.toFloat()
+    override fun getValue(): Float = demandResponseData.totalUsages.toFloat()
     /**
      * The getter always derives the color from getBarColor(); the setter stores into savedColor
      * only.

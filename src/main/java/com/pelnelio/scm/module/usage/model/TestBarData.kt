@@ -25,8 +25,7 @@ class TestBarData(private var valueData: Double, var name: String? = null, var m
         return value.compareTo(other.value)
     }
 
-    override val value: Float
-        get() = valueData.toFloat()
+    override fun getValue(): Float = valueData.toFloat()
 
     fun setValue(value: Double) {
         this.valueData = value

@@ -58,8 +58,7 @@ class UsageBarData : ISCMChartData {
         return value.compareTo(other.value)
     }
 
-    override val value: Float
-        get() = if (isNetUsage) {
+    override fun getValue(): Float = if (isNetUsage) {
             Math.abs(usageData.generationValue.toFloat()) * -1
         } else {
             usageData.usageValue.toFloat()

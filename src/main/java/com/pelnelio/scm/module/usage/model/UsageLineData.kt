@@ -32,8 +32,7 @@ class UsageLineData(
     return Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256))
   }
 
-  override val value: Float
-    get() = usageData.demandValue.parseFloat()
+  override fun getValue(): Float = usageData.demandValue.parseFloat()
 
   override fun compareTo(other: ISCMChartData): Int {
     return value.compareTo(other.value)

@@ -46,6 +46,16 @@ class UsageRatesData : ISCMChartData {
     }
 
 
+    /** The tier's usage range ("0 - 500"), empty when the tier has no bounds. */
+    val range: String
+        get() = if (isNonEmptyString(tierFrom) || isNonEmptyString(tierTo)) "$tierFrom - $tierTo" else ""
+
+    /** Start and end of the tier's time window, written in currentTime as "start - end". */
+    val startInterval: String
+        get() = currentTime.substringBefore("-").trim()
+    val endInterval: String
+        get() = currentTime.substringAfter("-", "").trim()
+
     override fun getValue(): Float {
         return parseFloat(rate)
     }

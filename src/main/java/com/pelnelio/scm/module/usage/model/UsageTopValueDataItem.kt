@@ -12,5 +12,5 @@ data class UsageTopValueDataItem(
     val showInfoIcon: Boolean = false,
     val informationText: String = "",
     val isMaxDemandForDoller: Boolean = false,
-    val duration: String = ""
+    val selectedDurationType: String = ""
 )

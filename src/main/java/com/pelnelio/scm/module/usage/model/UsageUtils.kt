@@ -26,6 +26,5 @@ object UsageUtils {
         }
     }
 
-    val defaultUtility: Int
-        get() = 1
+    fun getDefaultUtility(): Int = 1
 }

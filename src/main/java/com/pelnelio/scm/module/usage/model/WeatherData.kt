@@ -11,7 +11,7 @@ class WeatherData : ISCMWeatherData {
          * Never returns null despite the nullable type; each missing key becomes an empty string
          * before clean.
          */
-        fun mapWithJson(jsonObject: JSONObject): WeatherData? {
+        fun mapWithJson(jsonObject: JSONObject): WeatherData {
             val objData = WeatherData()
             objData.weatherdate = clean(jsonObject.optString("Weatherdate"))
             objData.high_fahrenheit = clean(jsonObject.optString("High_fahrenheit"))

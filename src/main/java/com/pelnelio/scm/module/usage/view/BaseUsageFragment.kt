@@ -1,14 +1,15 @@
 package com.pelnelio.scm.module.usage.view
 
-import a3.h_2
-import a3.i_2
-import a3.j_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.components.MarkerView
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
 import android.view.View
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import b3.a_2
-import b3.m_2
-import b3.o_2
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.CombinedData
+import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.charts.CombinedChart
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.baseview.BaseFragment
@@ -39,8 +40,7 @@ import com.pelnelio.scm.module.usage.model.chart_helpers.SCMBaseValueFormatter
 import com.pelnelio.scm.module.usage.model.chart_helpers.SCMGraphData
 import com.pelnelio.scm.module.usage.model.chart_helpers.SCMMarkerView
 import com.pelnelio.scm.module.usage.model.chart_helpers.StackChartHelper
-import d3.d_2
-import wb.g_2
+import com.github.mikephil.charting.highlight.Highlight
 import java.text.DecimalFormat
 import java.util.Collections
 import kotlin.math.absoluteValue
@@ -111,7 +111,7 @@ abstract class BaseUsageFragment : BaseFragment() {
      * UninitializedPropertyAccessException.
      */
     protected lateinit var compareFilterData: CompareFilterData
-    protected lateinit var usageFilterData: UsageFilterData
+    lateinit var usageFilterData: UsageFilterData
 
     protected var utilityType: Int = UsageUtils.getDefaultUtility()
 
@@ -153,11 +153,11 @@ abstract class BaseUsageFragment : BaseFragment() {
     protected fun createChart(
         scmBars: SCMBars, weatherData: ArrayList<WeatherData>? = null, isCompare: Boolean = false
     ) {
-        view?.findViewById<CombinedChart>(R.id.usageChart)?.k()
+        view?.findViewById<CombinedChart>(R.id.usageChart)?.clear()
 
-        val graphDataSets = a_2()
+        val graphDataSets = BarData()
 
-        view?.findViewById<CombinedChart>(R.id.usageChart)?.y(0f, 0f, 0f, 20f)
+        view?.findViewById<CombinedChart>(R.id.usageChart)?.setExtraOffsets(0f, 0f, 0f, 20f)
 
         // sortData is left false, so the bars keep the order in which they arrive.
         val groupBars = convertToGroup(scmDataProvider, scmBars)
@@ -165,15 +165,15 @@ abstract class BaseUsageFragment : BaseFragment() {
             StackChartHelper(groupBars, scmDataProvider)
                 .setValueFormatter(getValueFormatter(groupBars))
                 .setHighlightEnabled(false)
-                .setAxisDependency(j_2.a_2.LEFT)
+                .setAxisDependency(YAxis.AxisDependency.LEFT)
                 .setBarWidth(0.5f)
                 .setDrawValues(!weatherData.isNullOrEmpty())
                 .setWeatherData(weatherData)
 
         graphDataBuilder.build(graphDataSets)
 
-        val chartData = m_2()
-        chartData.G(graphDataSets)
+        val chartData = CombinedData()
+        chartData.setData(graphDataSets)
 
         view?.findViewById<CombinedChart>(R.id.usageChart)?.run {
             val graphHelper = GraphHelper.get(this)
@@ -182,7 +182,7 @@ abstract class BaseUsageFragment : BaseFragment() {
                 .setData(chartData)
                 .setXAxisTextColor(ColorUtils.getColor(R.color.md_grey_1300))
                 .setXAxisValueFormatter(getValueFormatter(groupBars), false)
-                .setLeftAxisValueFormatter(leftAxisValueFormatter)
+                .setLeftAxisValueFormatter(getLeftAxisValueFormatter())
                 .setLeftAxisTextColor(ColorUtils.getTertiaryTextColor(this.context))
                 .setXAxisTextSize(11f)
                 .setMarkerView(getMarker(isCompare))
@@ -206,8 +206,10 @@ abstract class BaseUsageFragment : BaseFragment() {
     }
 
     abstract fun getValueFormatter(scmGroupBars: SCMGroupBars): SCMBaseValueFormatter
-    abstract val leftAxisValueFormatter: SCMBaseValueFormatter
-    abstract val usageUnit: String
+    abstract fun getLeftAxisValueFormatter(): SCMBaseValueFormatter
+    abstract fun getUsageUnit(): String
+    protected val usageUnit: String
+        @JvmName("usageUnitText") get() = getUsageUnit()
 
     private class XAxisValueFormatter(private val scmBars: SCMBars) : SCMBaseValueFormatter() {
 
@@ -215,7 +217,7 @@ abstract class BaseUsageFragment : BaseFragment() {
          * i indexes barData directly, so an index past its end throws. Entries that are not
          * UsageBarData get an empty label.
          */
-        override fun getSecondaryFormattedValue(i: Int, axis: a3.a_2): String {
+        override fun getSecondaryFormattedValue(i: Int, axis: AxisBase): String {
             return if (scmBars.barData[i] is UsageBarData) {
 
                 val secondaryLabel = (scmBars.barData[i] as UsageBarData).secondaryLabel
@@ -223,7 +225,7 @@ abstract class BaseUsageFragment : BaseFragment() {
             } else ""
         }
 
-        override fun getXAxisLabel(i: Int, chartAxis: i_2?): String {
+        override fun getXAxisLabel(i: Int, chartAxis: XAxis?): String {
             return if (scmBars.barData[i] is UsageBarData) {
 
                 val primaryLabel = (scmBars.barData[i] as UsageBarData).primaryLabel
@@ -232,7 +234,7 @@ abstract class BaseUsageFragment : BaseFragment() {
         }
     }
 
-    fun getMarker(isCompare: Boolean): h_2 {
+    fun getMarker(isCompare: Boolean): MarkerView {
         // The compare marker passes false for net usage, solar and weather and does not read
         // usageFilterData. The other branch requires usageFilterData to be initialised.
         // requireView throws if the fragment has no view yet.
@@ -270,9 +272,9 @@ abstract class BaseUsageFragment : BaseFragment() {
     ) : SCMMarkerDataProvider() {
         override fun setView(
             scmGraphData: SCMGraphData,
-            e: o_2,
-            highlight: d_2,
-            view: h_2
+            e: Entry,
+            highlight: Highlight,
+            view: MarkerView
         ) {
             var consumption = ""
             var consumptionCurrency = ""
@@ -284,14 +286,14 @@ abstract class BaseUsageFragment : BaseFragment() {
             var enableWeather = false
             scmGraphData.stackData?.forEach {
                 if (it is UsageBarData) {
-                    if (g_2.i(it.name, "Generated", true))
+                    if (it.name.equals("Generated", true))
                         consumptionCurrency =
                             Utility.convertToDecimalFormat(it.value.absoluteValue.toString(), 2)
-                    else if (g_2.i(it.name, "Consumed", true)) {
+                    else if (it.name.equals("Consumed", true)) {
                         // With a "$" unit the sign is kept; for other units the absolute value is
                         // shown. The pattern groups thousands and keeps up to two decimals, so
                         // 1234.567 becomes "1,234.57" and 12.0 becomes "12".
-                        consumption = if (g_2.i(unit, "$", true)) {
+                        consumption = if (unit.equals("$", true)) {
                             val decimalFormat = DecimalFormat("#,###.##")
                             decimalFormat.format(it.value)
                         } else {
@@ -319,12 +321,12 @@ abstract class BaseUsageFragment : BaseFragment() {
                 }
             } ?: scmGraphData.barData?.let {
                 if (it is UsageBarData) {
-                    if (g_2.i(it.name, "Generated", true))
+                    if (it.name.equals("Generated", true))
                         // Unlike the stack path, this path always shows the absolute value with
                         // two decimals, even for currency units.
                         consumptionCurrency =
                             Utility.convertToDecimalFormat(it.value.absoluteValue.toString(), 2)
-                    else if (g_2.i(it.name, "Consumed", true))
+                    else if (it.name.equals("Consumed", true))
                         consumption =
                             Utility.convertToDecimalFormat(it.value.absoluteValue.toString(), 2)
                 }
@@ -335,19 +337,13 @@ abstract class BaseUsageFragment : BaseFragment() {
                 if (isSolar) {
                     // A unit matching Utility.currencyFormat selects the dollar label. Any other
                     // unit selects the kWh or units label.
-                    if (g_2.w(
-                            unit,
-                            Utility.currencyFormat, false, 2, null
-                        )
+                    if (unit.contains(Utility.currencyFormat, false)
                     )
                         "${Utility.getLabelText(resId = R.string.ML_Graph_Lbl_Gen_Dollar)}: $consumption"
                     else
                         "${Utility.getLabelText(R.string.ML_Graph_Lbl_Gen_Kwh)}: $consumption"
                 } else {
-                    if (g_2.w(
-                            unit,
-                            Utility.currencyFormat, false, 2, null
-                        )
+                    if (unit.contains(Utility.currencyFormat, false)
                     ) "${Utility.getLabelText(resId = R.string.ML_Graph_Lbl_Nrml_Dollar)}: $consumption"
                     else
                         "${Utility.getLabelText(resId = R.string.ML_UnitsCons)}: $consumption"

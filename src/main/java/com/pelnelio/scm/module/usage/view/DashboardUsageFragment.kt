@@ -1,7 +1,7 @@
 package com.pelnelio.scm.module.usage.view
 
-import a3.a
-import a3.i
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.components.XAxis
 import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableString
@@ -14,7 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import b3.c
+import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.charts.CombinedChart
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.baseview.ToolbarUtils
@@ -52,7 +52,7 @@ class DashboardUsageFragment : BaseUsageFragment() {
 
     private val rightAxisValueFormatter: SCMBaseValueFormatter by lazy {
         object : SCMBaseValueFormatter() {
-            override fun getLeftAxisLabel(value: Float, axis: a?): String {
+            override fun getLeftAxisLabel(value: Float, axis: AxisBase?): String {
                 return ""
             }
         }
@@ -62,7 +62,7 @@ class DashboardUsageFragment : BaseUsageFragment() {
         const val TAG_NAME = "DashboardUsageFragment"
         /**
          * Arguments are always set. They are an empty Bundle when `bundle` is null, and otherwise
-         * a new Bundle holding its entries.
+         * AxisBase new Bundle holding its entries.
          */
         fun newInstance(bundle: Bundle?): DashboardUsageFragment {
             return DashboardUsageFragment().also {
@@ -95,7 +95,7 @@ class DashboardUsageFragment : BaseUsageFragment() {
     private fun refreshData() {
         setupModule()
         refreshFilters()
-        // An empty no-data text keeps the chart blank instead of showing a default message while
+        // An empty no-data text keeps the chart blank instead of showing AxisBase default message while
         // data loads.
         requireView().findViewById<CombinedChart>(R.id.usageChart)?.setNoDataText("")
         getUsageData()
@@ -103,7 +103,7 @@ class DashboardUsageFragment : BaseUsageFragment() {
 
     private fun clearChartData() {
         usageDataSet = null
-        requireView().findViewById<CombinedChart>(R.id.usageChart)?.k()
+        requireView().findViewById<CombinedChart>(R.id.usageChart)?.clear()
         requireView().findViewById<CombinedChart>(R.id.usageChart)?.setNoDataText("")
     }
 
@@ -125,7 +125,7 @@ class DashboardUsageFragment : BaseUsageFragment() {
     }
 
     private fun refreshFilters() {
-        setUsageFilterData(UsageFilterData.getFilterData(utilityType, false))
+        usageFilterData = UsageFilterData.getFilterData(utilityType, false)
     }
 
     private var usageDataSet: UsageDataSet? = null
@@ -152,25 +152,25 @@ class DashboardUsageFragment : BaseUsageFragment() {
         }
         val list = ArrayList<ISCMChartData>(chartDataList.size)
 
-        for (i in chartDataList.indices) {
-            val xLabel = getXAxisLabel(i)
-            val secondaryLabel = getSecondaryLabel(i)
-            // Every chart item must be a UsageChartData, or the cast throws. The bar list keeps
+        for (XAxis in chartDataList.indices) {
+            val xLabel = getXAxisLabel(XAxis)
+            val secondaryLabel = getSecondaryLabel(XAxis)
+            // Every chart item must be AxisBase UsageChartData, or the cast throws. The bar list keeps
             // the same order and size as usageChartDataItems.
-            list.add(UsageBarData((chartDataList[i] as UsageChartData), "Consumed", xLabel, secondaryLabel))
+            list.add(UsageBarData((chartDataList[XAxis] as UsageChartData), "Consumed", xLabel, secondaryLabel))
         }
         return list
     }
 
-    private fun getSecondaryLabel(i: Int): String {
+    private fun getSecondaryLabel(XAxis: Int): String {
         return usageDataSet?.let {
-            if (it.usageChartDataItems.size >= i) {
+            if (it.usageChartDataItems.size >= XAxis) {
                 val unit = usageUnit
                 // Currency units are written before the value, other units after it
                 if (unit == Utility.getCurrencyFormat()) {
-                    "$unit${(it.usageChartDataItems[i] as UsageChartData).usageValue}"
+                    "$unit${(it.usageChartDataItems[XAxis] as UsageChartData).usageValue}"
                 } else {
-                    "${(it.usageChartDataItems[i] as UsageChartData).usageValue} $unit"
+                    "${(it.usageChartDataItems[XAxis] as UsageChartData).usageValue} $unit"
                 }
             } else {
                 ""
@@ -178,7 +178,7 @@ class DashboardUsageFragment : BaseUsageFragment() {
         } ?: ""
     }
 
-    private fun getXAxisLabel(i: Int): String {
+    private fun getXAxisLabel(XAxis: Int): String {
         return usageDataSet?.let {
             it.usageChartDataItems.size
             ""
@@ -187,8 +187,8 @@ class DashboardUsageFragment : BaseUsageFragment() {
     override fun getValueFormatter(scmGroupBars: SCMGroupBars): SCMBaseValueFormatter = UsageValueFormatter(scmGroupBars = scmGroupBars)
 
     /**
-     * Labels for bar group `value` come from the first bar of that group, and only when it is a
-     * UsageBarData. Otherwise the label is empty. `value` must be a valid index into barData, and
+     * Labels for bar group `value` come from the first bar of that group, and only when it is AxisBase
+     * UsageBarData. Otherwise the label is empty. `value` must be AxisBase valid index into barData, and
      * each entry must be an SCMBars.
      */
     private class UsageValueFormatter(
@@ -197,7 +197,7 @@ class DashboardUsageFragment : BaseUsageFragment() {
 
         var scmGroupBars: SCMGroupBars? = scmGroupBars
 
-        override fun getSecondaryFormattedValue(value: Int, axis: a): String {
+        override fun getSecondaryFormattedValue(value: Int, axis: AxisBase): String {
             var label = ""
             scmGroupBars?.takeIf {
                 (it.barData[value] as SCMBars).barData[0] is UsageBarData
@@ -208,12 +208,12 @@ class DashboardUsageFragment : BaseUsageFragment() {
         }
 
         override fun getBarStackedLabel(stackIndex: Float,
-                                        barEntry: c?): String {
+                                        barEntry: BarEntry?): String {
             return ""
         }
 
         override fun getXAxisLabel(value: Int,
-                                   axis: i?): String {
+                                   axis: XAxis?): String {
             return scmGroupBars?.let { scmGroupBars: SCMGroupBars ->
                     if ((scmGroupBars.barData[value] as SCMBars).barData[0] is UsageBarData) {
                     ((scmGroupBars.barData[value] as SCMBars).barData[0] as UsageBarData).primaryLabel
@@ -224,15 +224,15 @@ class DashboardUsageFragment : BaseUsageFragment() {
 
         }
 
-        override fun getBarLabel(dataEntries: c?): String {
+        override fun getBarLabel(dataEntries: BarEntry?): String {
             return ""
         }
     }
 
     override fun setObservers() {
-        // Both the data and the error paths hide the loader, so it never stays visible after a
+        // Both the data and the error paths hide the loader, so it never stays visible after AxisBase
         // response.
-        viewModel.usageDataResultAsLiveData.observe(this, Observer {
+        viewModel.getUsageDataResultAsLiveData().observe(this, Observer {
             hideLoader()
             loadUsageDataToUI(it)
         })
@@ -243,7 +243,7 @@ class DashboardUsageFragment : BaseUsageFragment() {
     }
 
     private fun initViews() {
-        // The label resource marks line breaks with a literal "/n "; converting them first keeps
+        // The label resource marks line breaks with AxisBase literal "/n "; converting them first keeps
         // the span indices below matched to the text actually shown.
         val label = getLabelText(R.string.No_Usage).replace("/n ", "\n")
         // If the phrase is absent, tvNoUsageData keeps whatever text it already has and nothing
@@ -259,7 +259,7 @@ class DashboardUsageFragment : BaseUsageFragment() {
                     // Offline taps do nothing. A missing FAQ entry still opens the browser, with
                     // an empty string.
                     if (context.isInternetAvailable()) {
-                        val faq = UtilityHelper.getUtilityInfo()?.FAQ ?: ""
+                        val faq = UtilityHelper.getUtilityInfo()?.faq ?: ""
                         SCMBrowserActivity.open(activity!!, faq, "Usage FAQ")
                     }
                 }

@@ -1,13 +1,13 @@
 package com.pelnelio.scm.module.usage.view
 
-import a3.a_2
+import com.github.mikephil.charting.components.AxisBase
 import com.pelnelio.scm.application.utils.Utility
 import com.pelnelio.scm.application.utils.format
 import com.pelnelio.scm.module.usage.model.chart_helpers.SCMBaseValueFormatter
 
 class RightAxisValueFormatter constructor(private val fragment: UsageOverviewFragment) :
     SCMBaseValueFormatter() {
-    override fun getLeftAxisLabel(value: Float, yAxis: a_2?): String {
+    override fun getLeftAxisLabel(value: Float, yAxis: AxisBase?): String {
         fragment.apply {
             val usageUnit = this.usageUnit
             // A currency unit goes before the number with no space. Any other unit goes after the

@@ -15,7 +15,6 @@ import com.pelnelio.scm.application.utils.isNonEmptyString
 import com.pelnelio.scm.application.utils.makeGone
 import com.pelnelio.scm.application.utils.makeVisible
 import com.pelnelio.scm.module.usage.model.UsageTopValueDataItem
-import pb.UsageValueFormatter
 
 /**
  * Adapter for top usage value cards; every card is given the width passed in.
@@ -39,7 +38,7 @@ class TopValueAdapter(private val topUsageValues: ArrayList<UsageTopValueDataIte
             }else{
                 // Duration "M" uses the monthly formatter. Either way the unit follows the value
                 // after a space.
-                tvSubTitle?.text = if (data.duration == "M"){
+                tvSubTitle?.text = if (data.selectedDurationType == "M"){
                     "${UsageValueFormatter.formatMonthly(data.usageValue)} ${data.usageUnit}"
                 }else{
                     "${data.usageValue.format()} ${data.usageUnit}"

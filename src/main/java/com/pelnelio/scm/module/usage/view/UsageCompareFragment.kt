@@ -1,5 +1,14 @@
 package com.pelnelio.scm.module.usage.view
 
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.CombinedData
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.MarkerView
+import com.github.mikephil.charting.components.AxisBase
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -233,7 +242,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
     }
 
     override fun getToolbarData(): ToolbarUtils.ToolbarData {
-        return getTabBarForDashboardFragments(hideUtilityTab = utilityCount < 2)
+        return getTabBarForDashboardFragments(elevation = utilityCount < 2)
     }
 
     /**Manages tabLayout for services*/
@@ -529,10 +538,10 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
         weatherData: ArrayList<WeatherData>? = null,
         withAnimation: Boolean = false
     ) {
-        requireView().findViewById<CombinedChart?>(R.id.usageChart)?.k()
-        val chartData = b3.a_2()
+        requireView().findViewById<CombinedChart?>(R.id.usageChart)?.clear()
+        val chartData = BarData()
 
-        requireView().findViewById<CombinedChart?>(R.id.usageChart)?.y(0f, 0f, 0f, 20f)
+        requireView().findViewById<CombinedChart?>(R.id.usageChart)?.setExtraOffsets(0f, 0f, 0f, 20f)
 
         val groupedDataObj = convertToGroupValues(scmDataProvider, bars)
 
@@ -542,14 +551,14 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
             .setDrawBarShadow(true, getBarShadowPosition())
             .setValueFormatter(getValueFormatter(groupedDataObj))
             .setHighlightEnabled(false)
-            .setAxisDependency(a3.j_2.a_2.LEFT)
+            .setAxisDependency(YAxis.AxisDependency.LEFT)
             .setGroupSpace(0.3f, 0.1f, 0.6f)
             .setDrawValues(!(weatherData == null || weatherData.isEmpty()))
             .setWeatherData(weatherData)
             .build(chartData)
 
-        val combinedData = b3.m_2()
-        combinedData.G(chartData)
+        val combinedData = CombinedData()
+        combinedData.setData(chartData)
 
         // The title is refreshed on every chart build because the unit follows the current filter.
         setYAxisTitle()
@@ -611,7 +620,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
         requireView().findViewById<CombinedChart?>(R.id.usageChart)?.setDrawBarShadow(true)
         // -1 means no item matches the selected month, so the month-based shadow step is skipped.
         if (getBarShadowPosition() != -1) {
-            requireView().findViewById<CombinedChart?>(R.id.usageChart)?.Z(getBarShadowPosition() - 0.5F)
+            requireView().findViewById<CombinedChart?>(R.id.usageChart)?.moveViewToX(getBarShadowPosition() - 0.5F)
         }
     }
 
@@ -654,7 +663,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
      * The marker captures the unit and filter in use when the chart is built. A filter change
      * rebuilds the chart, and with it the marker.
      */
-    private fun getCompareMarker(compareFilterData: CompareFilterData): a3.h_2 {
+    private fun getCompareMarker(compareFilterData: CompareFilterData): MarkerView {
         return SCMMarkerView(
             context = requireView().findViewById<CombinedChart>(R.id.usageChart).context,
             R.layout.layout_usage_markerview,
@@ -679,9 +688,9 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
 
         override fun setView(
             scmGraphData: SCMGraphData,
-            e: b3.o_2,
-            highlight: d3.d_2,
-            view: a3.h_2
+            e: Entry,
+            highlight: Highlight,
+            view: MarkerView
         ) {
             var currentValue = ""
             var previousValue = ""
@@ -984,7 +993,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
      */
     private val rightAxisValueFormatter by lazy {
         object : SCMBaseValueFormatter() {
-            override fun getLeftAxisLabel(value: Float, axis: a3.a_2?): String {
+            override fun getLeftAxisLabel(value: Float, axis: AxisBase?): String {
                 val unit = getUsageUnit()
                 var formattedValue = ""
                 formattedValue = if (unit == Utility.getCurrencyFormat()) {
@@ -1052,9 +1061,9 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
 
         var scmGroupBars: SCMGroupBars? = scmGroupBars
 
-        override fun getBarLabel(entry: b3.c_2?): String {
+        override fun getBarLabel(entry: BarEntry?): String {
             // A missing entry gives position -1, and then no weather label is shown.
-            val position = entry?.i()?.toInt() ?: -1
+            val position = entry?.x?.toInt() ?: -1
             // To show weather label in bar chart...
             var weatherLbl = ""
             if (position != -1 && !weatherData.isNullOrEmpty()) {
@@ -1065,7 +1074,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
             return weatherLbl
         }
 
-        override fun getSecondaryFormattedValue(value: Int, axis: a3.a_2): String {
+        override fun getSecondaryFormattedValue(value: Int, axis: AxisBase): String {
             return when {
                 // Axis labels come only from the first group, indexed by axis position. An entry
                 // that is not a CompareBarData gives an empty label.
@@ -1076,7 +1085,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
             }
         }
 
-        override fun getXAxisLabel(value: Int, axis: a3.i_2?): String {
+        override fun getXAxisLabel(value: Int, axis: XAxis?): String {
             return when {
                 scmGroupBars != null && scmGroupBars!!.getBarData().get(0).getBarData()
                     .get(value) is CompareBarData -> (scmGroupBars!!.getBarData().get(0)
@@ -1085,7 +1094,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
             }
         }
 
-        override fun getBarStackedLabel(value: Float, entry: b3.c_2?): String {
+        override fun getBarStackedLabel(value: Float, entry: BarEntry?): String {
             return ""
         }
 

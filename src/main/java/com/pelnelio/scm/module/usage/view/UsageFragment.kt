@@ -21,16 +21,16 @@ class UsageFragment : BaseFragment(),
      * Reselecting a tab reloads its module, so the child fragment is replaced even when the tab
      * does not change.
      */
-    private val tabSelectionListener = object : TabLayout.d_2 {
-        override fun onTabReselected(p0: TabLayout.g_2?) {
-            loadModuleFragment(p0?.i() as String, null)
+    private val tabSelectionListener = object : TabLayout.OnTabSelectedListener {
+        override fun onTabReselected(p0: TabLayout.Tab?) {
+            loadModuleFragment(p0?.tag as String, null)
         }
 
-        override fun onTabUnselected(p0: TabLayout.g_2?) {
+        override fun onTabUnselected(p0: TabLayout.Tab?) {
         }
 
-        override fun onTabSelected(p0: TabLayout.g_2?) {
-            loadModuleFragment(p0?.i() as String, null)
+        override fun onTabSelected(p0: TabLayout.Tab?) {
+            loadModuleFragment(p0?.tag as String, null)
         }
 
 
@@ -71,21 +71,21 @@ class UsageFragment : BaseFragment(),
     }
 
     private fun addTab(tab: TabLayout, label: String, cd: String, type: Any) {
-        tab.e(tab.z().t(label).n(cd).s(type))
+        tab.addTab(tab.newTab().setText(label).setContentDescription(cd).setTag(type))
     }
 
     override fun getToolbarData(): ToolbarUtils.ToolbarData? {
         // Tabs are hidden in the toolbar when there are fewer than two; a missing tlUsage counts
         // as zero tabs.
-        return getTabBarForDashboardFragments(hideTabs = (requireView().findViewById<TabLayout?>(R.id.tlUsage)?.tabCount?:0) < 2)
+        return getTabBarForDashboardFragments(elevation = (requireView().findViewById<TabLayout?>(R.id.tlUsage)?.tabCount?:0) < 2)
     }
 
     /**
      * Needs requireView(), so it can only run once the view exists.
      */
     private fun setupTabLayout() {
-        requireView().findViewById<TabLayout?>(R.id.tlUsage)?.E(tabSelectionListener)
-        requireView().findViewById<TabLayout?>(R.id.tlUsage)?.C()
+        requireView().findViewById<TabLayout?>(R.id.tlUsage)?.removeOnTabSelectedListener(tabSelectionListener)
+        requireView().findViewById<TabLayout?>(R.id.tlUsage)?.removeAllTabs()
         addTab(
             requireView().findViewById<TabLayout>(R.id.tlUsage),
             getLabelText(R.string.ML_USAGE),
@@ -112,10 +112,14 @@ class UsageFragment : BaseFragment(),
         } else {
             requireView().findViewById<TabLayout?>(R.id.tlUsage)?.makeGone()
         }
-        requireView().findViewById<TabLayout?>(R.id.tlUsage)?.d(tabSelectionListener)
-        // Fires the listener by hand for tab 0 so the child container is filled as soon as the
+        // The tab named in the arguments (Home asks for the compare tab) is selected first, else tab 0.
+        val startTab = getTabByModuleId(arguments?.getString(EXTRA_MODULE) ?: "")
+            ?: requireView().findViewById<TabLayout?>(R.id.tlUsage)?.getTabAt(0)
+        startTab?.select()
+        requireView().findViewById<TabLayout?>(R.id.tlUsage)?.addOnTabSelectedListener(tabSelectionListener)
+        // Fires the listener by hand for that tab so the child container is filled as soon as the
         // view is created. This relies on at least one tab existing.
-        tabSelectionListener.onTabSelected(requireView().findViewById<TabLayout?>(R.id.tlUsage)?.x(0))
+        tabSelectionListener.onTabSelected(startTab)
         // Runs after the tabs are added so getToolbarData sees the final tab count.
         manageToolbar()
     }
@@ -128,11 +132,11 @@ class UsageFragment : BaseFragment(),
      * Linear search matching only String tags equal to moduleId; returns null when nothing matches
      * or tlUsage is absent.
      */
-    private fun getTabByModuleId(moduleId: String): TabLayout.g_2? {
+    private fun getTabByModuleId(moduleId: String): TabLayout.Tab? {
         if ((requireView().findViewById<TabLayout?>(R.id.tlUsage)?.tabCount?:0) > 0) {
             for (i in 0 until (requireView().findViewById<TabLayout?>(R.id.tlUsage)?.tabCount?:0)) {
-                val tab = requireView().findViewById<TabLayout?>(R.id.tlUsage)?.x(i)
-                val type = tab?.i()
+                val tab = requireView().findViewById<TabLayout?>(R.id.tlUsage)?.getTabAt(i)
+                val type = tab?.tag
                 if (type is String && type == moduleId) {
                     return tab;
                 }

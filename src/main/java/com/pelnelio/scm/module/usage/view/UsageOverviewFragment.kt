@@ -1,7 +1,10 @@
 package com.pelnelio.scm.module.usage.view
 
-import a3.i_2
-import a3.j_2
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -24,8 +27,8 @@ import androidx.cardview.widget.CardView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b3.m_2
-import b3.p_2
+import com.github.mikephil.charting.data.CombinedData
+import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.charts.CombinedChart
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
@@ -413,7 +416,7 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
         return xlabel
     }
 
-    private fun loadUsageDataToUI() {
+    fun loadUsageDataToUI() {
         // Only a non-null, empty item list shows the no-data view. A null data set falls through
         // to the drawing path, where it yields no entries.
         if (usageDataSet?.usageChartDataItems != null && usageDataSet!!.usageChartDataItems.size == 0) {
@@ -433,18 +436,18 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
             createChart(usageDataSets, weatherData)
 
 
-            requireView().findViewById<CombinedChart>(R.id.usageChart)?.k()
-            val barChartData = b3.a_2()
-            requireView().findViewById<CombinedChart>(R.id.usageChart)?.y(0f,0f,0f,20f)
+            requireView().findViewById<CombinedChart>(R.id.usageChart)?.clear()
+            val barChartData = BarData()
+            requireView().findViewById<CombinedChart>(R.id.usageChart)?.setExtraOffsets(0f,0f,0f,20f)
 
             val entries = convertToGroup(scmDataProvider, usageDataSets)
             StackChartHelper(entries, scmDataProvider).setValueFormatter(getValueFormatter(entries))
-                .setHighlightEnabled(false).setAxisDependency(j_2.a_2.LEFT)
+                .setHighlightEnabled(false).setAxisDependency(YAxis.AxisDependency.LEFT)
                 .setBarWidth(0.5f)
                 .setDrawValues(weatherData.isNotEmpty()).setWeatherData(weatherData)
                 .build(barChartData)
 
-            var lineData: p_2? = null
+            var lineData: LineData? = null
             SLog.e("Test isDemandValuesExist --", usageDataSet?.isDemandValuesExist.toString())
             SLog.e("Test Demand --", Utility.isShowFeature("Usage.Demand").toString())
             SLog.e(
@@ -458,17 +461,17 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
                 && usageFilterData.filterSelection.selectedTypeUnit != "D"
                 && usageFilterData.filterSelection.selectedDuration != "M"
             ) {
-                lineData = p_2()
+                lineData = LineData()
                 val pointEntries = SCMLines.get(getUsageDemandEntries())
                 LineChartHelper(pointEntries, scmDataProvider)
-                    .setAxisDependency(j_2.a_2.RIGHT)
+                    .setAxisDependency(YAxis.AxisDependency.RIGHT)
                     .setDrawValues(false)
                     .build(lineData)
             }
 
-            val chartData = m_2().apply {
-                G(barChartData)
-                lineData?.let { H(it) }
+            val chartData = CombinedData().apply {
+                setData(barChartData)
+                lineData?.let { setData(it) }
             }
 
             val chart = requireView().findViewById<CombinedChart>(R.id.usageChart)
@@ -653,19 +656,19 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
                     else it.timeMeridian.equals("PM", true)
                 })
 
-            val barChartData = b3.a_2()
-            requireView().findViewById<CombinedChart>(R.id.usageRatesChart)?.y(0f,0f,0f,20f)
+            val barChartData = BarData()
+            requireView().findViewById<CombinedChart>(R.id.usageRatesChart)?.setExtraOffsets(0f,0f,0f,20f)
             @Suppress("UNCHECKED_CAST")
             BarChartHelper(
                 SCMBars.get(filteredUsageRatesData as ArrayList<ISCMChartData>),
                 scmUsageRateDataProvider
             )
                 .setValueFormatter(usageRatesValueFormatter).setHighlightEnabled(false)
-                .setAxisDependency(j_2.a_2.LEFT).setBarWidth(0.5f)
+                .setAxisDependency(YAxis.AxisDependency.LEFT).setBarWidth(0.5f)
                 .build(barChartData)
 
-            val chartData = m_2().apply {
-                G(barChartData)
+            val chartData = CombinedData().apply {
+                setData(barChartData)
             }
 
             GraphHelper.get(requireView().findViewById<CombinedChart>(R.id.usageRatesChart))
@@ -771,7 +774,7 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
     private fun setupBottomSheet() {
         requireView().findViewById<CardView>(R.id.filterContainer)?.let {
             filterBottomSheet =
-                UsageFilterBottomSheet(it, null, object : UsageFilterBottomSheet.UsageFilterListener {
+                UsageFilterBottomSheet(it, filterListener = object : UsageFilterBottomSheet.UsageFilterListener {
                     // The new filter, meter and axis title are applied before getUsageData, which
                     // reads them.
                     override fun applyFilters(filterData: UsageFilterData) {
@@ -1132,8 +1135,7 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
      * "D" selects currency. "C", "K" and "W" map to a unit by utility: 1 and 4 kWh, 3 CCF, others
      * HCF. Any other unit code falls back to gallons.
      */
-    override val usageUnit: String
-        get() = when (usageFilterData.filterSelection.selectedTypeUnit) {
+    override fun getUsageUnit(): String = when (usageFilterData.filterSelection.selectedTypeUnit) {
             "D" -> Utility.currencyFormat
             "C", "K", "W" -> when (utilityType) {
                 1, 4 -> getLabelText(R.string.ML_DASHBOARD_Anchor_KWH)
@@ -1334,9 +1336,9 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
          * and other utilities show the rate's range at the entry's index, or index 0 when the
          * entry is null.
          */
-        override fun getBarLabel(entry: b3.c_2?): String = "${if (selectedMeter?.isAMI == true) {
+        override fun getBarLabel(entry: BarEntry?): String = "${if (selectedMeter?.isAMI == true) {
             if (utilityType == 3) "CCF"
-            else if (utilityType == 4) "$" else filteredUsageRatesData[entry?.i()?.toInt() ?: 0].range
+            else if (utilityType == 4) "$" else filteredUsageRatesData[entry?.x?.toInt() ?: 0].range
         } else ""}"
 
         /**
@@ -1345,7 +1347,7 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
          */
         override fun getXAxisLabel(
             groupIndex: Int,
-            axis: i_2?
+            axis: XAxis?
         ): String = if (utilityType == 3) filteredUsageRatesData[groupIndex].tierName
         else if (selectedMeter?.isAMI == true) {
             if (Utility.languageCode == "EN") "(${filteredUsageRatesData[groupIndex].startInterval.to12Hour()} - ${filteredUsageRatesData[groupIndex].endInterval.to12Hour()})"
@@ -1360,7 +1362,7 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
          * The value is followed by the unit label, e.g. 12.5 gives "12.5 " plus the current
          * usageUnit text.
          */
-        override fun getFormattedValue(value: Float, axis: a3.a_2?): String = "$value ${usageUnit}"
+        override fun getFormattedValue(value: Float, axis: AxisBase?): String = "$value ${usageUnit}"
     }
 
     private class UsageValueFormatter() : SCMBaseValueFormatter() {
@@ -1375,11 +1377,11 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
             this.scmGroupBars = scmGroupBars
         }
 
-        override fun getBarLabel(entry: b3.c_2?): String {
+        override fun getBarLabel(entry: BarEntry?): String {
             // The weather list is indexed modulo its size. With 3 weather entries, entry 7 reads
             // index 1. A missing entry, an empty list, a null slot or a non-WeatherData item all
             // give an empty label.
-            val index = entry?.i()?.toInt() ?: -1
+            val index = entry?.x?.toInt() ?: -1
             return if (index == -1 || weatherData.isNullOrEmpty()) {
                 ""
             } else {
@@ -1391,13 +1393,13 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
          * value is a group index. The label comes from the first bar in that group, and is empty
          * when that bar is not a UsageBarData.
          */
-        override fun getSecondaryFormattedValue(value: Int, axis: a3.a_2): String =
+        override fun getSecondaryFormattedValue(value: Int, axis: AxisBase): String =
             if(scmGroupBars != null && scmGroupBars!!.barData[value].barData[0] is UsageBarData) (scmGroupBars!!.barData[value].barData[0] as UsageBarData).secondaryLabel else ""
-        override fun getBarStackedLabel(stackIndex: Float, entry: b3.c_2?): String = ""
+        override fun getBarStackedLabel(stackIndex: Float, entry: BarEntry?): String = ""
         /**
          * The primary x label follows the same first-bar rule as the secondary label.
          */
-        override fun getXAxisLabel(value: Int, axis: i_2?): String {
+        override fun getXAxisLabel(value: Int, axis: XAxis?): String {
             return if(scmGroupBars != null && scmGroupBars!!.barData[value].barData[0] is UsageBarData) (scmGroupBars!!.barData[value].barData[0] as UsageBarData).primaryLabel else ""
         }
 
@@ -1406,7 +1408,7 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
         // When weather is requested, the loader stays up and the chart is not drawn here; the
         // weather request takes over. If that request fails, the error observer still draws the
         // chart without weather.
-        viewModel.usageDataResultAsLiveData.observe(this) { res: UsageDataSet ->
+        viewModel.getUsageDataResultAsLiveData().observe(this) { res: UsageDataSet ->
             usageDataSet = res
             // Stored before any drawing so value formatting uses the precision from this response.
             usageFilterData.decimalPlaces = res.upToDecimalPlaces
@@ -1416,14 +1418,14 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
                 loadUsageDataToUI()
             }
         }
-        viewModel.usageRatesDataResultAsLiveData.observe(this) { res ->
+        viewModel.getUsageRatesDataResultAsLiveData().observe(this) { res ->
             usageRatesData.addAll(res)
             loadUsageRatesDataToUI()
         }
         // Order matters. Each usage item is first matched to its weather entry, and then the
         // indexed list is rebuilt from those matches. The icon download calls back with the
         // updated list and rebuilds it again.
-        viewModel.weatherDataResultAsLiveData.observe(this)
+        viewModel.getWeatherDataResultAsLiveData().observe(this)
         {res:ArrayList<WeatherData> ->
             weatherData.clear()
             bindWeatherDataToUsageData(res)
@@ -1432,7 +1434,7 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
                 generateIndexedWeatherArray(updatedList)
             }
         }
-        viewModel.meterDataResultAsLiveData.observe(this){res:ArrayList<UsageMeterData> ->
+        viewModel.getMeterDataResultAsLiveData().observe(this){res:ArrayList<UsageMeterData> ->
             hideLoader()
             meterList.clear()
             meterList.addAll(res)
@@ -1495,7 +1497,7 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
                             View.OnClickListener { getUsageData() })
                     }
                 }
-                105 -> showNoConnectionDialog { getUsageData() }
+                105 -> showNoConnectionDialog(UsageRetryListener(this))
                 else -> {
                     // The generic error dialog appears at most once per fragment instance. Nothing
                     // shown here resets the counter.

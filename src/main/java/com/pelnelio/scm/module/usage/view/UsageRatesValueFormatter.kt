@@ -1,7 +1,7 @@
 package com.pelnelio.scm.module.usage.view
 
-import a3.a_2
-import a3.i_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.components.XAxis
 import com.pelnelio.scm.application.utils.Utility
 import com.pelnelio.scm.application.utils.format
 import com.pelnelio.scm.module.usage.model.UsageRatesData
@@ -9,7 +9,7 @@ import com.pelnelio.scm.module.usage.model.chart_helpers.SCMBaseValueFormatter
 
 class UsageRatesValueFormatter constructor(private val fragment: UsageOverviewFragment) :
     SCMBaseValueFormatter() {
-    override fun getXAxisLabel(index: Int, axis: i_2?): String {
+    override fun getXAxisLabel(index: Int, axis: XAxis?): String {
         fragment.apply {
             // The modulo wraps indexes past the end, so index 5 over 3 rates labels rate 2. No
             // data gives an empty label. Each item must be UsageRatesData or the cast throws.
@@ -17,7 +17,7 @@ class UsageRatesValueFormatter constructor(private val fragment: UsageOverviewFr
         }
     }
 
-    override fun getLeftAxisLabel(value: Float, yAxis: a_2?): String {
+    override fun getLeftAxisLabel(value: Float, yAxis: AxisBase?): String {
         // Rate values always get the currency prefix.
         return Utility.getCurrencyFormat() + value.format()
     }

@@ -89,6 +89,9 @@ class UsageViewModel : BaseViewModel() {
         return usageDataResult
     }
 
+    val highUsageDataResultAsLiveData: LiveData<HighUsageData>
+        get() = highUsageData
+
     fun getHighUsageData(acctNum: Int) {
         usageRepository.getHighUsageData("GET_HIGH_USAGE_DATA", acctNum)
     }

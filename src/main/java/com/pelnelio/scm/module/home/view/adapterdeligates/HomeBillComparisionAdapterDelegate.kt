@@ -1,6 +1,8 @@
 package com.pelnelio.scm.module.home.view.adapterdeligates
 
-import a3.i_2
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.components.XAxis
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -14,8 +16,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b3.c_2
-import b3.m_2
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.CombinedData
 import com.github.mikephil.charting.charts.CombinedChart
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.helper.ServiceAddressHelper
@@ -245,10 +247,10 @@ class HomeBillComparisionAdapterDelegate(
             val testData =if(hasNoData) getNoDataBarsEntries(payAsYouGoUser) else getRandomBarsEntries(payAsYouGoUser)
             val scmBars = SCMBars.get(testData)
 
-            billComparisionChart?.c0(0f, 0f, 0f, SCMUIUtils.dp2Px(40))
+            billComparisionChart?.setViewPortOffsets(0f, 0f, 0f, SCMUIUtils.dp2Px(40).toFloat())
 
-            val chartDataSet = b3.a_2()
-            chartDataSet.w(Color.WHITE)
+            val chartDataSet = BarData()
+            chartDataSet.setValueTextColor(Color.WHITE)
             val scmBaseValueFormatter = XAxisValueFormatter(scmBars,hasNoData)
             BarChartHelper(scmBars, scmDataProvider)
                     .setValueFormatter(scmBaseValueFormatter)
@@ -259,8 +261,8 @@ class HomeBillComparisionAdapterDelegate(
                     .setBarWidth(0.5f)
                     .build(chartDataSet)
 
-            val data = m_2()
-            data.G(chartDataSet)
+            val data = CombinedData()
+            data.setData(chartDataSet)
 
             // The visible range matches the bar count: 2 bars for pay-as-you-go users, otherwise
             // 3.
@@ -452,7 +454,7 @@ class HomeBillComparisionAdapterDelegate(
          * values.
          */
         private class XAxisValueFormatter(private val scmBars: SCMBars,private  var forNoData:Boolean = false) : SCMBaseValueFormatter() {
-            override fun getXAxisLabel(index: Int, axis: i_2?): String {
+            override fun getXAxisLabel(index: Int, axis: XAxis?): String {
                 if(forNoData) return "N/A"
                 // The index must lie within the bar list; an entry that is not a TestBarData is
                 // labelled as currency 0.0.
@@ -463,7 +465,7 @@ class HomeBillComparisionAdapterDelegate(
                 return value
             }
 
-            override fun getSecondaryFormattedValue(index: Int, axis: a3.a_2): String {
+            override fun getSecondaryFormattedValue(index: Int, axis: AxisBase): String {
 
                 // The secondary label is the bar's month text, or empty when missing.
                 var value: String = if (scmBars.getBarData().get(index) is TestBarData) {
@@ -473,9 +475,9 @@ class HomeBillComparisionAdapterDelegate(
                 return value
             }
 
-            override fun getBarLabel(barEntry: c_2?): String {
+            override fun getBarLabel(barEntry: BarEntry?): String {
                 // A null entry is labelled as currency 0.0.
-                val value = barEntry?.c()?.toDouble() ?: 0.0
+                val value = barEntry?.y?.toDouble() ?: 0.0
                 return formatCurrency(value)
             }
         }

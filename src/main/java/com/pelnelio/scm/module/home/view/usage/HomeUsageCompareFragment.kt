@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.lifecycle.ViewModelProvider
-import b3.a_2
-import b3.m_2
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.CombinedData
 import com.github.mikephil.charting.charts.CombinedChart
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.baseview.BaseFragment
@@ -104,7 +104,7 @@ class HomeUsageCompareFragment : BaseFragment() {
     private fun clearChartData() {
         usageDataSet = null
         val chartCompare = requireView().findViewById<CombinedChart>(R.id.chartCompare)
-        chartCompare?.k()
+        chartCompare?.clear()
         // An empty no-data text keeps the chart blank while the request is loading.
         requireView().findViewById<CombinedChart>(R.id.chartCompare)?.setNoDataText("")
     }
@@ -319,12 +319,12 @@ class HomeUsageCompareFragment : BaseFragment() {
                     )
                 )
 
-        val barData = a_2()
+        val barData = BarData()
         BarChartHelper(bars,scmDataProvider).setBarWidth(0.85f).setDrawValues(false).setHighlightEnabled(false).build(barData)
-        var combinedData = m_2()
-        combinedData.G(barData)
+        var combinedData = CombinedData()
+        combinedData.setData(barData)
 
-        requireView().findViewById<CombinedChart>(R.id.chartCompare)?.c0(0f,0f,0f,0f)
+        requireView().findViewById<CombinedChart>(R.id.chartCompare)?.setViewPortOffsets(0f,0f,0f,0f)
         GraphHelper.get(requireView().findViewById<CombinedChart>(R.id.chartCompare))
             .enableGridLines(false,false,false).enableAxis(false,false,false)
             .setData(combinedData).setYAxisPaddingMultiplier(1f).setVisibleXRange(2f,2f)

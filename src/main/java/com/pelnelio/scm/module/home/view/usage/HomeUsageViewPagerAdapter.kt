@@ -26,7 +26,7 @@ class HomeUsageViewPagerAdapter(fm: FragmentManager, private val usageList: Arra
                 // UsageUtils.defaultUtility is passed when fragmentRenderingData is null.
                 fragment = fragment ?: HomeUsageCompareFragment.newInstance(
                     HomeUsageCompareFragment.getBundle(usageList[i].fragmentRenderingData?.
-                    toString()?.parseInt(UsageUtils.defaultUtility) ?: UsageUtils.defaultUtility)).apply { setInfoIconClickListener(infoIconClick) }
+                    toString()?.parseInt(UsageUtils.getDefaultUtility()) ?: UsageUtils.getDefaultUtility())).apply { setInfoIconClickListener(infoIconClick) }
             }
 
             // peak usage

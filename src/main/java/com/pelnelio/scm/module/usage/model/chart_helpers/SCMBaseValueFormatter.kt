@@ -54,11 +54,11 @@ open class SCMBaseValueFormatter : ValueFormatter {
         return "FV_${value.toInt()}"
     }
 
-    open fun getLeftAxisLabel(value: Float, axis: AxisBase): String {
+    open fun getLeftAxisLabel(value: Float, axis: AxisBase?): String {
         return "YL_AL${value.toInt()}"
     }
 
-    open fun getRightAxisLabel(value: Float, axis: AxisBase): String {
+    open fun getRightAxisLabel(value: Float, axis: AxisBase?): String {
         return "${Utility.getCurrencyFormat()}${value.toInt()}"
     }
 
@@ -66,7 +66,7 @@ open class SCMBaseValueFormatter : ValueFormatter {
         return super.getSecondaryFormattedValue(index, axis)
     }
 
-    open fun getXAxisLabel(index: Int, axis: XAxis): String {
+    open fun getXAxisLabel(index: Int, axis: XAxis?): String {
         return super.getFormattedValue(index.toFloat())
     }
 }

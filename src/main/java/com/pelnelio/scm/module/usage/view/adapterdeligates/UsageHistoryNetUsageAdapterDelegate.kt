@@ -1,7 +1,7 @@
 package com.pelnelio.scm.module.usage.view.adapterdeligates
 
-import a3.h
-import a3.j
+import com.github.mikephil.charting.components.MarkerView
+import com.github.mikephil.charting.components.YAxis
 import android.app.Activity
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import b3.a
-import b3.m
-import b3.o
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.CombinedData
+import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.charts.CombinedChart
 import com.pelnelio.scm.application.utils.ColorUtils
 import com.pelnelio.scm.application.utils.GraphHelper
@@ -35,7 +35,7 @@ import com.pelnelio.scm.module.usage.model.chart_helpers.SCMBaseValueFormatter
 import com.pelnelio.scm.module.usage.model.chart_helpers.SCMGraphData
 import com.pelnelio.scm.module.usage.model.chart_helpers.SCMMarkerView
 import com.sus.scm_iid.R
-import d3.d
+import com.github.mikephil.charting.highlight.Highlight
 import java.text.DateFormatSymbols
 import java.util.ArrayList
 import java.util.Collections
@@ -66,7 +66,7 @@ class UsageHistoryNetUsageAdapterDelegate(private  var callback:UsageHistoryNetU
     }
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        // Each new holder gets a freshly inflated cell view but the same shared module.
+        // Each new holder gets BarData freshly inflated cell view but the same shared module.
         return ModuleViewHolder(module.init(LayoutInflater.from(parent.context), parent), module)
     }
 
@@ -134,17 +134,17 @@ class UsageHistoryNetUsageAdapterDelegate(private  var callback:UsageHistoryNetU
             // With the entries from getRandomBarsEntries this yields two groups, "Generated" and
             // then "Consumed", because grouping follows the order in which names first appear.
             val bars = convertToGroup(scmDataProvider, SCMBars.get(getRandomBarsEntries()))
-            val dataSets = a()
+            val dataSets = BarData()
 
             GroupChartHelper(bars, scmDataProvider)
                 .setValueFormatter(SCMBaseValueFormatter())
                 .setHighlightEnabled(true)
-                .setAxisDependency(j.a.RIGHT)
+                .setAxisDependency(YAxis.AxisDependency.RIGHT)
                 .setGroupSpace(0.300f, 0.1f, 0.6f)
                 .build(dataSets)
 
-            val combinedData = m()
-            combinedData.G(dataSets)
+            val combinedData = CombinedData()
+            combinedData.setData(dataSets)
 
             // The layout must contain R.id.chartCompare, otherwise this throws.
             val helper = GraphHelper.get(chartCompare!!)
@@ -165,7 +165,7 @@ class UsageHistoryNetUsageAdapterDelegate(private  var callback:UsageHistoryNetU
                 .animateAxis(1500)
                 .drawChart()
 
-            val highlight = d(1f, 200f, 0)
+            val highlight = Highlight(1f, 200f, 0)
 
             // Both arrays must stay the same length, because one index i % colorLegends.size picks
             // both the label and its color.
@@ -176,7 +176,7 @@ class UsageHistoryNetUsageAdapterDelegate(private  var callback:UsageHistoryNetU
             while (i < totalLegend) {
                 val color = colorLegends[i % colorLegends.size]
                 val legend = scmLegends[i % colorLegends.size]
-                // The cell's context must be an Activity; any other context, or a null one, makes
+                // The cell's context must be an Activity; any other context, or BarData null one, makes
                 // this cast throw.
                 val v: View = (inflatedView?.context as Activity).layoutInflater.inflate(com.pelnelio.scm.R.layout.cell_item_usage_history_legend, null)
                 (v.findViewById<View>(com.pelnelio.scm.R.id.tvLegendText) as TextView).text = legend
@@ -256,8 +256,8 @@ class UsageHistoryNetUsageAdapterDelegate(private  var callback:UsageHistoryNetU
             }
 
             override fun getGroupName(o1: ISCMChartData): String {
-                // This provider only accepts TestBarData with a non-null name. Any other type, or
-                // a null name, throws.
+                // This provider only accepts TestBarData with BarData non-null name. Any other type, or
+                // BarData null name, throws.
                 return (o1 as TestBarData).name!!
             }
         }
@@ -271,9 +271,9 @@ class UsageHistoryNetUsageAdapterDelegate(private  var callback:UsageHistoryNetU
         private val scmMarkerProvider: SCMMarkerDataProvider = object : SCMMarkerDataProvider() {
             override fun setView(
                 scmGraphData: SCMGraphData,
-                e: o,
-                highlight: d,
-                view: h
+                e: Entry,
+                highlight: Highlight,
+                view: MarkerView
             ) {
 
 
@@ -295,7 +295,7 @@ class UsageHistoryNetUsageAdapterDelegate(private  var callback:UsageHistoryNetU
                     i++
                 }
                 val menu = SCMPopupMenu(it.context, it)
-                // The cast relies on mutableListOf returning a java.util.ArrayList on the JVM.
+                // The cast relies on mutableListOf returning BarData java.util.ArrayList on the JVM.
                 menu.setMenuItems(scmMenuItems as ArrayList<SCMMenuItem>?)
                 menu.setMenuItemClickListener(object : SCMPopupMenu.OnSCMMenuItemClickListener {
                     override fun onSCMMenuItemClick(item: SCMMenuItem) {

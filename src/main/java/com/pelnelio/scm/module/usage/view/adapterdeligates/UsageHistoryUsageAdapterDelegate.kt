@@ -1,7 +1,8 @@
 package com.pelnelio.scm.module.usage.view.adapterdeligates
 
-import a3.i_2
-import a3.j_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
 
 import android.graphics.drawable.Drawable
 import android.view.Gravity
@@ -14,9 +15,9 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import b3.a_2
-import b3.c_2
-import b3.m_2
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.CombinedData
 
 import com.github.mikephil.charting.charts.CombinedChart
 import com.pelnelio.scm.application.callback.WeatherIconCallback
@@ -252,27 +253,27 @@ class UsageHistoryUsageAdapterDelegate(private var callback: UsageHistoryUsageCa
             setListenerOnWidgets()
             // Clears the old legends first, so drawing again does not stack a second set of six.
             layLegends?.removeAllViews()
-            chartCompare?.c0(0f, 0f, 0f, 100f)
+            chartCompare?.setViewPortOffsets(0f, 0f, 0f, 100f)
             progressBar?.visibility = View.GONE
             val stackedBars: SCMBars = SCMBars.get(getRandomBarsEntries())
             
             /*Stacked Single Graph*/
             val scmGroupBars = convertToGroup(scmDataProvider, stackedBars)
-            val dataSets = a_2()
+            val dataSets = BarData()
             StackChartHelper(
                 scmGroupBars,
                 scmDataProvider
             )
                 .setValueFormatter(UsageValueFormatter(weatherData, scmGroupBars))
                 .setHighlightEnabled(true)
-                .setAxisDependency(j_2.a_2.RIGHT)
+                .setAxisDependency(YAxis.AxisDependency.RIGHT)
                 .setWeatherData(weatherData)
                 .setDrawValues(true)
                 .setBarWidth(0.8f)
                 .build(dataSets)
             
-            val data = m_2()
-            data.G(dataSets)
+            val data = CombinedData()
+            data.setData(dataSets)
             // Throws if the bound layout has no chartCompare view.
             GraphHelper.get(chartCompare!!)
                 .enableGridLines(false, false, true)
@@ -418,26 +419,26 @@ class UsageHistoryUsageAdapterDelegate(private var callback: UsageHistoryUsageCa
                 this.scmGroupBars = scmGroupBars
             }
 
-            override fun getXAxisLabel(index: Int, axis: i_2?): String {
+            override fun getXAxisLabel(index: Int, axis: XAxis?): String {
                 // The index must be below the number of groups. The label comes from the first bar
                 // in each group, and all bars in a group share the same month.
                 return (scmGroupBars!!.barData[index].barData[0] as TestBarData).month!!
             }
             
-            override fun getBarLabel(entry: c_2?): String {
+            override fun getBarLabel(entry: BarEntry?): String {
                 // The entry's data must be an SCMGraphData holding a WeatherData, or the cast
                 // throws. The text ends with the degrees Fahrenheit sign.
-                return ((entry?.a() as SCMGraphData).weatherData as WeatherData).high_fahrenheit.toString() + "\u2109"
+                return ((entry?.data as SCMGraphData).weatherData as WeatherData).high_fahrenheit.toString() + "\u2109"
             }
             
             /**
              * Stacked segments show the same temperature label as a whole bar, whatever the value.
              */
-            override fun getBarStackedLabel(value: Float, entry: c_2?): String {
-                return ((entry?.a() as SCMGraphData).weatherData as WeatherData).high_fahrenheit.toString() + "\u2109"
+            override fun getBarStackedLabel(value: Float, entry: BarEntry?): String {
+                return ((entry?.data as SCMGraphData).weatherData as WeatherData).high_fahrenheit.toString() + "\u2109"
             }
             
-            override fun getSecondaryFormattedValue(value: Int, axis: a3.a_2): String {
+            override fun getSecondaryFormattedValue(value: Int, axis: AxisBase): String {
                 return super.getSecondaryFormattedValue(value, axis)
             }
         }

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import b3.a_2
-import b3.m_2
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.CombinedData
 
 import com.github.mikephil.charting.charts.CombinedChart
 import com.pelnelio.scm.application.utils.GraphHelper
@@ -103,19 +103,19 @@ class UsageUpDownAdapterDelegate(callback: UsageUpDownCallback?) : AdapterDelega
                 .addChartData(TestBarData(10.0))
                 .addChartData(TestBarData(13.0))
                 .let {
-                    val chartDataSets = a_2()
+                    val chartDataSets = BarData()
                     BarChartHelper(it, scmDataProvider)
                         .setBarWidth(1f)
                         .setDrawValues(false)
                         .setColors(intArrayOf(Color.parseColor("#66CC66"),Color.parseColor("#A1E6A1")))
                         .setHighlightEnabled(false)
                         .build(chartDataSets)
-                    val barData = m_2()
-                    barData.G(chartDataSets)
+                    val barData = CombinedData()
+                    barData.setData(chartDataSets)
                     barData
                 }
 
-            chartCompare?.c0(0f,0f,0f,0f)
+            chartCompare?.setViewPortOffsets(0f,0f,0f,0f)
 
             // Throws NullPointerException if the inflated layout has no R.id.chartCompare view.
             // The safe call above would silently skip instead.
