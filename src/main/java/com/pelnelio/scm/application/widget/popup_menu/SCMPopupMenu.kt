@@ -12,6 +12,19 @@ class SCMPopupMenu(context: Context, anchorView: View, private val gravity: Int 
     var dismissListener: OnDismissListener? = null
 
     var menuItemClickListener: OnSCMMenuItemClickListener? = null
+        @JvmName("menuItemClickListenerSet") set
+
+    /** The items, also set in property form (menuItems = list). */
+    var menuItems: List<SCMMenuItem>? = null
+        @JvmName("menuItemsValue") get
+        @JvmName("menuItemsSet") set(value) {
+            field = value
+            setMenuItems(value)
+        }
+
+    fun setMenuItemClickListener(listener: OnSCMMenuItemClickListener?) {
+        menuItemClickListener = listener
+    }
 
     /**
      * Both listeners are read when events fire, so they can be set or replaced after construction;

@@ -164,7 +164,7 @@ class EfficiencyRankItemAdapterDelegate : AdapterDelegate<List<AdapterDelegateMo
                 .enableGridLines(false, false, false)
                 .enableAxis(false, false, false)
                 .setData(combinedData)
-                .setYAxisPaddingMultiplier_2(1f)
+                .setYAxisPaddingMultiplier(1f)
                 .setVisibleXRange(2f, 2f)
                 .animateAxis(1500)
                 .drawChart()

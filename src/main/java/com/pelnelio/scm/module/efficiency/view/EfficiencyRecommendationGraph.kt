@@ -182,7 +182,7 @@ class EfficiencyRecommendationGraph : BaseFragment() {
                     .setData(combinedData)
                     .setXAxisValueFormatter(valueFormatter, false)
                     .setLeftAxisValueFormatter(valueFormatter)
-                    .setMarkerView_2(SCMMarkerView(requireView().findViewById<CombinedChart>(R.id.chart).context, R.layout.efficiency_recommendation_marker, requireView().findViewById<CombinedChart>(R.id.chart),  CompareMarkerProvider(recommendationParser)))
+                    .setMarkerView(SCMMarkerView(requireView().findViewById<CombinedChart>(R.id.chart).context, R.layout.efficiency_recommendation_marker, requireView().findViewById<CombinedChart>(R.id.chart),  CompareMarkerProvider(recommendationParser)))
                     .setLeftAxisTextColor(
                         ColorUtils.getColorFromAttribute(
                             requireView().findViewById<CombinedChart>(R.id.chart).context,
@@ -195,7 +195,7 @@ class EfficiencyRecommendationGraph : BaseFragment() {
                             requireView().findViewById<CombinedChart>(R.id.chart).context
                         )
                     )
-                    .setXAxisTextColor_2(
+                    .setXAxisTextColor(
                         ColorUtils.getColorFromAttribute(
                             requireView().findViewById<CombinedChart>(R.id.chart).context,
                             R.attr.scmTextColorTertiary
@@ -207,7 +207,7 @@ class EfficiencyRecommendationGraph : BaseFragment() {
                             requireView().findViewById<CombinedChart>(R.id.chart).context
                         )
                     )
-                    .setXAxisSecondaryTextColor_2(
+                    .setXAxisSecondaryTextColor(
                         ColorUtils.getColorFromAttribute(
                             requireView().findViewById<CombinedChart>(R.id.chart).context,
                             R.attr.scmTilTextColor
@@ -216,7 +216,7 @@ class EfficiencyRecommendationGraph : BaseFragment() {
                     .setVisibleXRange(3f, 3f)
                     .setXAxisTextSize(12f)
                     .setXAxisSecondaryTextSize(12f)
-                    .setYAxisPaddingMultiplier_2(1.11f)
+                    .setYAxisPaddingMultiplier(1.11f)
                     .animateAxis(1500)
                     .drawChart()
             }

@@ -219,14 +219,14 @@ class GoalVsSavingFragment : BaseFragment() {
                             requireView().findViewById<CombinedChart>(R.id.goalYearChart).getContext()
                         )
                     )
-                    .setXAxisTextColor_2(
+                    .setXAxisTextColor(
                         ColorUtils.getColorFromAttribute(
                             context,
                             R.attr.scmTilTextColor
                         )
                     )
                     .setXAxisTypeFace(FontConstant.getDefaultBoldTypeface())
-                    .setXAxisSecondaryTextColor_2(
+                    .setXAxisSecondaryTextColor(
                         ColorUtils.getColorFromAttribute(
                             context,
                             R.attr.scmTilTextColor
@@ -234,7 +234,7 @@ class GoalVsSavingFragment : BaseFragment() {
                     )
                     .setXAxisSecondaryTypeFace(FontConstant.getDefaultTypeface())
                     .setXAxisSecondaryTextSize(12f)
-                    .setYAxisPaddingMultiplier_2(1.15f)
+                    .setYAxisPaddingMultiplier(1.15f)
                     .animateAxis(1500)
                     .drawChart()
 

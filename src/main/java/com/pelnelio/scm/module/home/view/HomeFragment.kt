@@ -117,8 +117,8 @@ class HomeFragment : BaseFragment(), HomeBillComparisionAdapterDelegate.HomeBill
 
     }
 
-    override val toolbarData: ToolbarUtils.ToolbarData
-        get() = getTabBarForDashboardFragments(true, false)
+    override fun getToolbarData(): ToolbarUtils.ToolbarData =
+        getTabBarForDashboardFragments(true, false)
 
     override fun initViewModel() {
         viewModel = ViewModelProvider(this)[HomeViewModel::class.java]

@@ -18,9 +18,8 @@ import com.pelnelio.scmdataprovider.model.AppData
  */
 class HomeViewModel : BaseViewModel(), HomeBillComparisionAdapterDelegate.IBillComparisionViewModel {
 
-    override fun getDashboardBillComparisionAsLiveData(): LiveData<DashboardBillComparision> {
-        return dashboardBillComparision
-    }
+    override val dashboardBillComparisionAsLiveData: LiveData<DashboardBillComparision>
+        get() = dashboardBillComparision
 
     override fun fetchDashboardBillComparision(accountNumber: String) {
         billingRepository.getDashboardBillComparision("DASHBOARD_BILL_COMPARISION", accountNumber)
@@ -91,39 +90,34 @@ class HomeViewModel : BaseViewModel(), HomeBillComparisionAdapterDelegate.IBillC
         billingRepository.getRateDescriptionData("GET_RATE_DESCRIPTION_TAG")
     }
 
-    fun getRateDescriptionDataAsLiveData(): LiveData<RateData> {
-        return rateDescriptionData
-    }
+    val rateDescriptionDataAsLiveData: LiveData<RateData>
+        get() = rateDescriptionData
 
 
     fun getCurrentBill(){
         billingRepository.getCurrentBillDetails("GET_CURRENT_BILL")
     }
 
-    fun getCurrentBillDataAsLiveData(): LiveData<UtilityBillingResponse> {
-        return currentBillData
-    }
+    val currentBillDataAsLiveData: LiveData<UtilityBillingResponse>
+        get() = currentBillData
 
     fun getAutoPayData(){
         billingRepository.getAutoPayData("GET_AUTOPAY")
     }
 
-    fun getAutoPayDataAsLiveData(): LiveData<ArrayList<GetAutoPayData>> {
-        return autoPaydata
-    }
+    val autoPayDataAsLiveData: LiveData<ArrayList<GetAutoPayData>>
+        get() = autoPaydata
 
     fun getPdfData( billingId: String) {
         billingRepository.getPDFData("GET_PDF_TAG",billingId)
     }
 
-    fun getPDFAsLiveData( ): LiveData<String> {
-        return pdfData
-    }
+    val pdfAsLiveData: LiveData<String>
+        get() = pdfData
     fun getBanner() {
         billingRepository.getBanners("GET_BANNERS")
     }
 
-    fun getBannerDataAsLiveData(): LiveData<List<BillingBannerData>> {
-        return bannerData
-    }
+    val bannerDataAsLiveData: LiveData<List<BillingBannerData>>
+        get() = bannerData
 }

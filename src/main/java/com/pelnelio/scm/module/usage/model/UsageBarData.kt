@@ -16,7 +16,7 @@ class UsageBarData : ISCMChartData {
     constructor(
         usageData: UsageChartData,
         name: String = "",
-        primaryLabel: String,
+        primaryLabel: String = "",
         secondaryLabel: String = ""
     ) {
         this.usageData = usageData

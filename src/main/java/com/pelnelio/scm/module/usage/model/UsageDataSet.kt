@@ -209,6 +209,6 @@ class  UsageDataSet{
         }
     }
 
-    fun isDemandValuesExist() = false
+    val isDemandValuesExist get() = false
 
 }

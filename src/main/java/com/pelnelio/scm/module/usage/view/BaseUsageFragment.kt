@@ -76,7 +76,7 @@ abstract class BaseUsageFragment : BaseFragment() {
             else {
                 when (scmChartData) {
                     is UsageBarData ->
-                        scmChartData.color
+                        scmChartData.getColor()
                     is UsageLineData ->
                         scmChartData.color
                     is CompareBarData ->
@@ -102,7 +102,7 @@ abstract class BaseUsageFragment : BaseFragment() {
         }
 
         override fun getColor(scmChartData: ISCMChartData): Int {
-            return (scmChartData as UsageRatesData).color
+            return (scmChartData as UsageRatesData).getColor()
         }
 
     }
@@ -138,7 +138,7 @@ abstract class BaseUsageFragment : BaseFragment() {
             if (!grouplabels.contains(groupName))
                 grouplabels.add(groupName)
             scmBar.addChartData(it)
-            scmBar.setBarsName(groupName)
+            scmBar.barsName = groupName
             hashMap[groupName] = scmBar
         }
         grouplabels.forEach {
@@ -208,7 +208,7 @@ abstract class BaseUsageFragment : BaseFragment() {
     abstract fun getValueFormatter(scmGroupBars: SCMGroupBars): SCMBaseValueFormatter
     abstract fun getLeftAxisValueFormatter(): SCMBaseValueFormatter
     abstract fun getUsageUnit(): String
-    protected val usageUnit: String
+    val usageUnit: String
         @JvmName("usageUnitText") get() = getUsageUnit()
 
     private class XAxisValueFormatter(private val scmBars: SCMBars) : SCMBaseValueFormatter() {

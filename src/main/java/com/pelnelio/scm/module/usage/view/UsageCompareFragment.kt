@@ -213,7 +213,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
             filterBottomSheet =
                 CompareFilterBottomSheet(
                     it,
-                    callback = object : CompareFilterBottomSheet.CompareFilterListener {
+                    filterListener = object : CompareFilterBottomSheet.CompareFilterListener {
                         // The bottom sheet hands back the whole filter. The unit can change with
                         // it, so the Y-axis title and header label are refreshed before the new
                         // request goes out.
@@ -385,10 +385,10 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
 
         showLoader()
         updateLabel()
-        val filterPeriod = compareFilterData.getFilterSelection().selectedDate
-        val isMonthlyData = compareFilterData.getFilterSelection().isBioMonthly
-        val unitQuantity = compareFilterData.getFilterSelection().selectedUnitType
-        val compareWith = compareFilterData.getFilterSelection().selectedCompareType
+        val filterPeriod = compareFilterData.filterSelection.selectedDate
+        val isMonthlyData = compareFilterData.filterSelection.isBioMonthly
+        val unitQuantity = compareFilterData.filterSelection.selectedUnitType
+        val compareWith = compareFilterData.filterSelection.selectedCompareType
 
         val formattedPeriod = SCMDateUtils.convertDateToString(
             filterPeriod ?: Date(),
@@ -407,10 +407,10 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
         // The request carries the utility type and the filter's period flag, unit type and compare
         // type.
         viewModel.getCompare(
-            utilityType = utilityType,
-            compareMyHomePeriod = isMonthlyData,
-            compareMyHomeQuantityType = unitQuantity,
-            compareWithOthers = compareWith
+            baseYearMonth = utilityType,
+            isUseYearlyComparison = isMonthlyData,
+            usageType = unitQuantity,
+            compareType = compareWith
         )
 
     }
@@ -484,7 +484,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
             // Each compare item becomes one bar. Its x-axis label is the primary label, and the
             // item itself goes in as the first argument along with its compare type.
             val primaryLabel =
-                (compareDataSet!!.allCompareMeItems.get(i) as CompareChartData).xAxisLabel
+                (compareDataSet!!.allCompareMeItems.get(i) as CompareChartData).getXAxisLabel()
             val secondaryLabel = compareDataSet!!.allCompareMeItems.get(i)
             compareBars.add(
                 CompareBarData(
@@ -508,21 +508,21 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
         // HashMap does not keep insertion order, so groupNames records each group in the order it
         // first appears. For example, bars in groups A, B, A give two groups: A holding two bars
         // and B holding one.
-        val groupMap = HashMap<String, SCMBars>(bars.getBarData().size)
-        val groupNames = ArrayList<String>(bars.getBarData().size)
-        val groupedBars = SCMGroupBars.get(ArrayList(bars.getBarData().size))
+        val groupMap = HashMap<String, SCMBars>(bars.barData.size)
+        val groupNames = ArrayList<String>(bars.barData.size)
+        val groupedBars = SCMGroupBars.get(ArrayList(bars.barData.size))
         if (isSortingRequired) {
             // Sorting reorders the caller's bar list in place, before grouping.
-            Collections.sort(bars.getBarData(), scmChartDataProvider)
+            Collections.sort(bars.barData, scmChartDataProvider)
         }
-        for (chartData in bars.getBarData()) {
+        for (chartData in bars.barData) {
             val groupName = scmChartDataProvider.getGroupName(chartData)
             val groupBars = groupMap[groupName] ?: SCMBars.get(ArrayList())
             if (!groupNames.contains(groupName)) {
                 groupNames.add(groupName)
             }
             groupBars.addChartData(chartData)
-            groupBars.setBarsName(groupName)
+            groupBars.barsName = groupName
             groupMap[groupName] = groupBars
         }
         for (groupName in groupNames) {
@@ -568,20 +568,20 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
             ?.let { chartNotNull ->
                 GraphHelper.get(chartNotNull)
                     .enableGridLines(
-                        isXAxisGridEnabled = false,
-                        isYAxisGridEnabled = true,
-                        isVisibleX = false
+                        false,
+                        true,
+                        false
                     )
                     .enableAxis(
-                        isXAxisVisible = true,
-                        isSecondaryXAxisVisible = true,
-                        isLeftAxisVisible = false
+                        true,
+                        true,
+                        false
                     )
                     .setData(combinedData)
                     .setXAxisTextColor(ColorUtils.getColor(R.color.md_grey_1300))
                     .setXAxisValueFormatter(
                         getValueFormatter(groupedDataObj),
-                        isListRefresh = false
+                        false
                     )
                     .setLeftAxisValueFormatter(getLeftAxisValueFormatter())
                     .setLeftAxisTextColor(
@@ -646,12 +646,12 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
         // matching index is returned, or -1 if none match, using today when no date is selected.
         val format = SimpleDateFormat("MMM", Locale.getDefault())
         val currentMonth =
-            format.format(compareFilterData.getFilterSelection().selectedDate ?: Date())
+            format.format(compareFilterData.filterSelection.selectedDate ?: Date())
         var ret = -1
 
         compareDataSet?.let {
             for (k in 0 until it.allCompareMeItems.size) {
-                if (it.allCompareMeItems.get(k).xAxisLabel.equals(currentMonth, true)) {
+                if (it.allCompareMeItems.get(k).getXAxisLabel().equals(currentMonth, true)) {
                     return k
                 }
             }
@@ -665,7 +665,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
      */
     private fun getCompareMarker(compareFilterData: CompareFilterData): MarkerView {
         return SCMMarkerView(
-            context = requireView().findViewById<CombinedChart>(R.id.usageChart).context,
+            requireView().findViewById<CombinedChart>(R.id.usageChart).context,
             R.layout.layout_usage_markerview,
             requireView().findViewById<CombinedChart?>(R.id.usageChart),
             CompareMarkerProvider(getUsageUnit(), compareFilterData)
@@ -823,7 +823,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
         // and current, and "4" shows utility and current. A series gets a legend only if its first
         // item has a color code. Color.parseColor throws IllegalArgumentException on an
         // unparseable code.
-        when (compareFilterData.getFilterSelection().selectedCompareType) {
+        when (compareFilterData.filterSelection.selectedCompareType) {
             "1" -> {
                 //Update disclaimer text
                 requireView().findViewById<SCMTextView>(R.id.txtDisclaimerTitle)
@@ -1010,7 +1010,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
     private fun updateLabel() {
         var labelText = ""
         // Compare types "1" to "4" pick the heading. Any other value leaves the meter name empty.
-        when (compareFilterData.getFilterSelection().selectedCompareType) {
+        when (compareFilterData.filterSelection.selectedCompareType) {
             "1" -> {
                 labelText = getLabelText(R.string.ML_Compare_All)
             }
@@ -1078,18 +1078,18 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
             return when {
                 // Axis labels come only from the first group, indexed by axis position. An entry
                 // that is not a CompareBarData gives an empty label.
-                scmGroupBars != null && scmGroupBars!!.getBarData().get(0).getBarData()
-                    .get(value) is CompareBarData -> (scmGroupBars!!.getBarData().get(0)
-                    .getBarData().get(value) as CompareBarData).secondaryLabel
+                scmGroupBars != null && scmGroupBars!!.barData.get(0).barData
+                    .get(value) is CompareBarData -> (scmGroupBars!!.barData.get(0)
+                    .barData.get(value) as CompareBarData).secondaryLabel
                 else -> ""
             }
         }
 
         override fun getXAxisLabel(value: Int, axis: XAxis?): String {
             return when {
-                scmGroupBars != null && scmGroupBars!!.getBarData().get(0).getBarData()
-                    .get(value) is CompareBarData -> (scmGroupBars!!.getBarData().get(0)
-                    .getBarData().get(value) as CompareBarData).primaryLabel
+                scmGroupBars != null && scmGroupBars!!.barData.get(0).barData
+                    .get(value) is CompareBarData -> (scmGroupBars!!.barData.get(0)
+                    .barData.get(value) as CompareBarData).primaryLabel
                 else -> ""
             }
         }
@@ -1105,7 +1105,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
      * any other utility gives HCF. "D" gives the currency, and any other unit type gives gallons.
      */
     override fun getUsageUnit(): String {
-        return when ( compareFilterData.getFilterSelection().selectedUnitType) {
+        return when ( compareFilterData.filterSelection.selectedUnitType) {
             "W", "C", "K" -> when (utilityType) {
                 1 -> {
                     getLabelText(R.string.ML_DASHBOARD_Anchor_KWH)

@@ -357,9 +357,8 @@ class UsageFilterBottomSheet(
         val dialogBuilder = ItemSelectionDialogFragment.Builder()
             .title("Choose Meter")
             .buttonLabel(Utility.getLabelText(R.string.ML_Common_Done))
-        // A meterList that is not an ArrayList gives the dialog an empty list.
         dialogBuilder.singleChoice(
-            usageFilterData?.meterList?.let { it as? ArrayList } ?: ArrayList(),
+            usageFilterData?.meterList?.let { ArrayList<OptionItem>(it) } ?: ArrayList(),
             listener,
             selectedMeter,
             object : ChooseOnBackPress {

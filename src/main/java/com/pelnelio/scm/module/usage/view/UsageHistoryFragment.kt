@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.x_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.g_2
+import androidx.recyclerview.widget.DefaultItemAnimator
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.baseview.BaseFragment
 import com.pelnelio.scm.application.baseview.ToolbarUtils
@@ -140,8 +140,8 @@ class UsageHistoryFragment : BaseFragment() {
         requireView().findViewById<RecyclerView?>(R.id.rcvUsageHistory)?.layoutManager =
             LinearLayoutManager(getContext())
         requireView().findViewById<RecyclerView?>(R.id.rcvUsageHistory)?.itemAnimator =
-            g_2()
-        requireView().findViewById<RecyclerView?>(R.id.rcvUsageHistory)?.h(
+            DefaultItemAnimator()
+        requireView().findViewById<RecyclerView?>(R.id.rcvUsageHistory)?.addItemDecoration(
             SpaceItemDecorator(
                 SCMUIUtils.getDimen(R.dimen.horizontal_vertical_cell_spacing)
             )
@@ -155,7 +155,7 @@ class UsageHistoryFragment : BaseFragment() {
     }
 
     override fun initViewModel() {
-        viewModel = x_2(this).a(UsageViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(UsageViewModel::class.java)
     }
 
     override fun onCreateView(

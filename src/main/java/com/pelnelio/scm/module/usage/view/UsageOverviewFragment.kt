@@ -342,7 +342,7 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
             strStartDate,
             strEndDate,
             usageFilterData.filterSelection.isNetUsage,
-            dateFormat,
+            dateFormat ?: "",
             selectedMeter?.meterNumber ?: ""
         )
     }
@@ -1431,7 +1431,7 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
             bindWeatherDataToUsageData(res)
             generateIndexedWeatherArray(res)
             Utility.downloadWeatherIcons(res) { updatedList ->
-                generateIndexedWeatherArray(updatedList)
+                generateIndexedWeatherArray(ArrayList(updatedList.filterIsInstance<WeatherData>()))
             }
         }
         viewModel.getMeterDataResultAsLiveData().observe(this){res:ArrayList<UsageMeterData> ->

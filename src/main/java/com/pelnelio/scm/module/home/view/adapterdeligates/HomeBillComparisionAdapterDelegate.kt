@@ -233,11 +233,11 @@ class HomeBillComparisionAdapterDelegate(
             // The layout must contain tvLearnToLowerUsage; a missing view throws here.
             Utility.makeTextUnderLine(tvLearnToLowerUsage!!)
 
-            val decoration = DividerItemDecoration(inflatedView.context, layoutManager.o2())
+            val decoration = DividerItemDecoration(inflatedView.context, layoutManager.orientation)
             val dividerDrawable = DrawableBuilder().rectangle().height(SCMUIUtils.getDimen(R.dimen.margin_2dp))
                     .baseDrawable(ColorDrawable(ColorUtils.getDividerColor(inflatedView.context))).build()
             decoration.setDrawable(dividerDrawable)
-            rcvComparision?.h(decoration)
+            rcvComparision?.addItemDecoration(decoration)
         }
 
         private fun createChart(hasNoData: Boolean = false) {
@@ -274,13 +274,13 @@ class HomeBillComparisionAdapterDelegate(
                         .enableAxisLines(true, false, false)
                         .setData(data)
                         .setXAxisValueFormatter(scmBaseValueFormatter, true)
-                        .setXAxisTextColor_2(ColorUtils.getPrimaryTextColor(it.context))
+                        .setXAxisTextColor(ColorUtils.getPrimaryTextColor(it.context))
                         .setXAxisTypeFace(FontConstant.getDefaultBoldTypeface())
-                        .setXAxisSecondaryTextColor_2(ColorUtils.getPrimaryTextColor(it.context))
+                        .setXAxisSecondaryTextColor(ColorUtils.getPrimaryTextColor(it.context))
                         .setXAxisSecondaryTypeFace(FontConstant.getDefaultTypeface())
                         .setXAxisSecondaryTextSize(12f)
                         .setVisibleXRange(visibleXRange, visibleXRange)
-                        .setYAxisLabelCount_2(10)
+                        .setYAxisLabelCount(10)
                         .animateAxis(1500)
                         .drawChart()
             }
@@ -458,8 +458,8 @@ class HomeBillComparisionAdapterDelegate(
                 if(forNoData) return "N/A"
                 // The index must lie within the bar list; an entry that is not a TestBarData is
                 // labelled as currency 0.0.
-                val value = if (scmBars.getBarData().get(index) is TestBarData) {
-                     formatCurrency((scmBars.getBarData().get(index) as TestBarData).value.toDouble())
+                val value = if (scmBars.barData.get(index) is TestBarData) {
+                     formatCurrency((scmBars.barData.get(index) as TestBarData).value.toDouble())
                 } else formatCurrency(0.0)
                 SLog.d("Label", "Index:$index, Value: $value")
                 return value
@@ -468,8 +468,8 @@ class HomeBillComparisionAdapterDelegate(
             override fun getSecondaryFormattedValue(index: Int, axis: AxisBase): String {
 
                 // The secondary label is the bar's month text, or empty when missing.
-                var value: String = if (scmBars.getBarData().get(index) is TestBarData) {
-                    (scmBars.getBarData().get(index) as TestBarData).month?:""
+                var value: String = if (scmBars.barData.get(index) is TestBarData) {
+                    (scmBars.barData.get(index) as TestBarData).month?:""
                 } else ""
                 SLog.d("Label", "Index:$index, Value: $value")
                 return value

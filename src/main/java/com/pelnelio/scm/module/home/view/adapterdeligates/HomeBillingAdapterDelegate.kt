@@ -95,13 +95,13 @@ class HomeBillingAdapterDelegate(
             val serviceAddress: ServiceAddress? = Utility.getDefaultServiceAddress()
 
             // Both results are evaluated but do not decide the flow below.
-            data.currentBillData.getTotalAmountDue()
-            serviceAddress!!.getMeterType().equals("E", true)
+            data.currentBillData.totalAmountDue
+            serviceAddress!!.meterType.equals("E", true)
 
             if (null != data.currentBillData) {
                 // A missing user gives a null payment type, so equals returns false and the
                 // postpaid layout is used.
-                if (SharedUser.getLogInUser()?.getDefaultPaymentType().equals("0")) {//prepay meter.
+                if (SharedUser.getLogInUser()?.defaultPaymentType.equals("0")) {//prepay meter.
                     txtYourBalance?.text = Utility.getLabelText(R.string.ML_PrepayBill_Msg_RemainingBal)
                     itvInfoIcon?.visibility = View.GONE
                     txtBalanceDue?.visibility = View.GONE
@@ -131,9 +131,9 @@ class HomeBillingAdapterDelegate(
                 txtNoBillData?.visibility = View.GONE
                 // A missing balance arrives as the text "null" and is shown as the currency prefix
                 // plus "0.00".
-                if (data.currentBillData.getRemainingBalanceDue() != "null") {
+                if (data.currentBillData.remainingBalanceDue != "null") {
                     txtBalanceAmount?.text =
-                        Utility.getCurrencyFormat() + data.currentBillData.getRemainingBalanceDue()
+                        Utility.getCurrencyFormat() + data.currentBillData.remainingBalanceDue
                 } else {
                     txtBalanceAmount?.text =
                         Utility.getCurrencyFormat() + "0.00"
@@ -142,40 +142,40 @@ class HomeBillingAdapterDelegate(
                     // The suffix test ignores case, but the contains("cr") below does not. So
                     // "12.50CR" takes the inner else branch, which only strips "-", and shows
                     // "12.50CR CR".
-                    data.currentBillData?.getRemainingBalanceDue()!!.endsWith(
+                    data.currentBillData?.remainingBalanceDue!!.endsWith(
                         "cr", true) -> {
                         txtBalanceDue?.text = Utility.getLabelText(R.string.ML_NO_AMOUNT_DUE)
 
-                        if (data.currentBillData.getRemainingBalanceDue().contains("cr")) {
-                            txtBalanceAmount?.text = Utility.getCurrencyFormat() + (data.currentBillData.getRemainingBalanceDue()?.replace("cr","") + " CR")
+                        if (data.currentBillData.remainingBalanceDue.contains("cr")) {
+                            txtBalanceAmount?.text = Utility.getCurrencyFormat() + (data.currentBillData.remainingBalanceDue?.replace("cr","") + " CR")
                         } else {
-                            txtBalanceAmount?.text = Utility.getCurrencyFormat() + (data.currentBillData.getRemainingBalanceDue()?.replace("-","") + " CR")
+                            txtBalanceAmount?.text = Utility.getCurrencyFormat() + (data.currentBillData.remainingBalanceDue?.replace("-","") + " CR")
                         }
                         txtBalanceAmount?.setTextColor(Utility.getResourceInt(R.color.green))
                     }
 
                     // A trailing minus marks a credit, e.g. "12.50-" is shown as the currency
                     // prefix plus "12.50 CR" in green.
-                    data.currentBillData?.getRemainingBalanceDue()!!.endsWith(
+                    data.currentBillData?.remainingBalanceDue!!.endsWith(
                         "-", true) -> {
                         txtBalanceDue?.text = Utility.getLabelText(R.string.ML_NO_AMOUNT_DUE)
 
-                        if (data.currentBillData.getRemainingBalanceDue().contains("cr")) {
-                            txtBalanceAmount?.text = Utility.getCurrencyFormat() + (data.currentBillData.getRemainingBalanceDue()?.replace("cr","") + " CR")
+                        if (data.currentBillData.remainingBalanceDue.contains("cr")) {
+                            txtBalanceAmount?.text = Utility.getCurrencyFormat() + (data.currentBillData.remainingBalanceDue?.replace("cr","") + " CR")
                         } else {
-                            txtBalanceAmount?.text = Utility.getCurrencyFormat() + (data.currentBillData.getRemainingBalanceDue()?.replace("-","") + " CR")
+                            txtBalanceAmount?.text = Utility.getCurrencyFormat() + (data.currentBillData.remainingBalanceDue?.replace("-","") + " CR")
                         }
                         txtBalanceAmount?.setTextColor(Utility.getResourceInt(R.color.green))
                     }
 
                     // This only matches the exact text "0.0" after the currency prefix and spaces
                     // are removed. "0.00" falls through to the due-date branch.
-                    data.currentBillData?.getRemainingBalanceDue()!!.replace(Utility.getCurrencyFormat(), "").replace(" ",
+                    data.currentBillData?.remainingBalanceDue!!.replace(Utility.getCurrencyFormat(), "").replace(" ",
                         ""
                     ) == "0.0" -> {
                         txtBalanceDue?.text = Utility.getLabelText(R.string.ML_NO_AMOUNT_DUE)
                         txtBalanceAmount?.text =
-                            Utility.getCurrencyFormat() + data.currentBillData.getRemainingBalanceDue()?.replace(
+                            Utility.getCurrencyFormat() + data.currentBillData.remainingBalanceDue?.replace(
                                 "-", ""
                             ) + " CR"
                         txtBalanceAmount?.setTextColor(Utility.getResourceInt(R.color.green))
@@ -185,12 +185,12 @@ class HomeBillingAdapterDelegate(
                     // MM/dd/yyyy before being compared with the "DateFormat" metric.
                     SCMDateUtils.isGivenDatePassed(
                         SCMDateUtils.convertStringToGivenDateFormat(
-                            data.currentBillData.getDueDate(), "yyyy-MM-dd'T'HH:mm:ss", "MM/dd/yyyy"
+                            data.currentBillData.dueDate, "yyyy-MM-dd'T'HH:mm:ss", "MM/dd/yyyy"
                         ), MetricSystemHelper.getMetric("DateFormat")
                     ) -> {
                         // The balance must parse as a plain number here. A value like "0.00" that
                         // missed the "0.0" branch lands here and shows the no-dues label in black.
-                        if (data.currentBillData.getRemainingBalanceDue().toDouble() == 0.toDouble()) {
+                        if (data.currentBillData.remainingBalanceDue.toDouble() == 0.toDouble()) {
                             txtBalanceDue?.text = Utility.getLabelText("ML_NoDues")
                             txtBalanceAmount?.setTextColor(Utility.getResourceInt(R.color.black))
                         } else {
@@ -199,11 +199,11 @@ class HomeBillingAdapterDelegate(
                             // the due date reformatted to MM/dd/yyyy.
                             txtBalanceDue?.text = Utility.getLabelText(R.string.your_next_payment_was).replace(
                                     "[xx]",
-                                    Utility.getCurrencyFormat() + data.currentBillData.getRemainingBalanceDue().trim()
+                                    Utility.getCurrencyFormat() + data.currentBillData.remainingBalanceDue.trim()
                                 ).replace(
                                 "[yy]",
                                 SCMDateUtils.convertStringToGivenDateFormat(
-                                    data.currentBillData.getDueDate(),
+                                    data.currentBillData.dueDate,
                                     "yyyy-MM-dd'T'HH:mm:ss", "MM/dd/yyyy"
                                 ).toString()
                             )
@@ -211,19 +211,19 @@ class HomeBillingAdapterDelegate(
                             // just built, so the label text must already hold that date string.
                             SpanUtils.colorSpanLabel(
                                 itemView.findViewById(R.id.txtBalanceDue), txtBalanceDue?.text as String, SCMDateUtils.convertStringToGivenDateFormat(
-                                    data.currentBillData.getDueDate(), "yyyy-MM-dd'T'HH:mm:ss", "MM/dd/yyyy"
+                                    data.currentBillData.dueDate, "yyyy-MM-dd'T'HH:mm:ss", "MM/dd/yyyy"
                                 ), activity.getColor(R.color.red)
                             )
                         }
                     }
 
-                    (data.currentBillData?.getTotalBillThisPeriod() != "null") -> {
+                    (data.currentBillData?.totalBillThisPeriod != "null") -> {
                         // This branch shows the period's total bill, not the remaining balance.
                         txtBalanceDue?.text = Utility.getLabelText(R.string.your_next_payment).replace(
                             "[xx]",
-                            Utility.getCurrencyFormat() + data.currentBillData?.getTotalBillThisPeriod()
+                            Utility.getCurrencyFormat() + data.currentBillData?.totalBillThisPeriod
                         ).replace("[yy]", SCMDateUtils.convertStringToGivenDateFormat(
-                            data.currentBillData.getDueDate(), "yyyy-MM-dd'T'HH:mm:ss", "MM/dd/yyyy"
+                            data.currentBillData.dueDate, "yyyy-MM-dd'T'HH:mm:ss", "MM/dd/yyyy"
                         ).toString())
                     }
 

@@ -46,7 +46,7 @@ class HomeUsageCompareFragment : BaseFragment() {
         override fun getColor(scmChartData: ISCMChartData): Int {
             // Every bar must be a UsageBarData or this cast throws. updateUI only adds
             // UsageBarData.
-            return (scmChartData as UsageBarData).color
+            return (scmChartData as UsageBarData).getColor()
         }
 
         override fun getValue(scmChartData: ISCMChartData): Float {
@@ -309,13 +309,13 @@ class HomeUsageCompareFragment : BaseFragment() {
                 .addChartData(
                     UsageBarData(
                         previousItem,
-                        label =  "Consumed"
+                        name =  "Consumed"
                     )
                 )
                 .addChartData(
                     UsageBarData(
                         selectedItem,
-                        label =  "Consumed"
+                        name =  "Consumed"
                     )
                 )
 

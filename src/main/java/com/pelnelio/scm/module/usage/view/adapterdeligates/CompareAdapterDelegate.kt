@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.CombinedChart
 import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.components.MarkerView
+import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarEntry
@@ -202,12 +203,12 @@ class CompareAdapterDelegate(private var callback: CompareCallback?) :
 
             // Index 0 is the "Generated" group because convertToGroup keeps first-seen order and
             // the first 12 entries are named "Generated"; only that group draws icons and values.
-            scmGroupBars.getBarData()[0].drawIcons = true
-            scmGroupBars.getBarData()[1].drawIcons = false
+            scmGroupBars.barData[0].drawIcons = true
+            scmGroupBars.barData[1].drawIcons = false
 
 
-            scmGroupBars.getBarData()[0].drawValues = true
-            scmGroupBars.getBarData()[1].drawValues = false
+            scmGroupBars.barData[0].drawValues = true
+            scmGroupBars.barData[1].drawValues = false
 
             val generated = BarData()
             GroupChartHelper(
@@ -222,8 +223,8 @@ class CompareAdapterDelegate(private var callback: CompareCallback?) :
             combinedData.setData(generated)
             // Throws if the layout has no chartCompare view.
             GraphHelper.get(chartCompare!!)
-                .enableGridLines(isXGridlinesEnabled = false, isYGridlinesEnabled = false,isZGridlinesEnabled = true)
-                .enableAxis(isXAxisEnabled = true, isYAxisEnabled = false,isZAxisEnabled = true)
+                .enableGridLines(false, false, true)
+                .enableAxis(true, false, true)
                 .setData(combinedData)
                 .setXAxisTextColor(ColorUtils.getTertiaryTextColor(chartCompare!!.context))
                 .setLeftAxisTextColor(ColorUtils.getSecondaryTextColor(chartCompare!!.context))
@@ -304,13 +305,13 @@ class CompareAdapterDelegate(private var callback: CompareCallback?) :
             provider: SCMChartDataProvider,
             bars: SCMBars, sortRequired: Boolean = false
         ): SCMGroupBars {
-            val hashMap = HashMap<String, SCMBars>(bars.getBarData().size)
-            val list = ArrayList<String>(bars.getBarData().size)
-            val groupedBars = SCMGroupBars.get( ArrayList(bars.getBarData().size))
+            val hashMap = HashMap<String, SCMBars>(bars.barData.size)
+            val list = ArrayList<String>(bars.barData.size)
+            val groupedBars = SCMGroupBars.get( ArrayList(bars.barData.size))
             if (sortRequired) {
-                Collections.sort(bars.getBarData(), provider)
+                Collections.sort(bars.barData, provider)
             }
-            for (scmChartData in bars.getBarData()) {
+            for (scmChartData in bars.barData) {
                 val groupName = provider.getGroupName(scmChartData)
                 var bars1 =
                     hashMap[groupName]
@@ -323,7 +324,7 @@ class CompareAdapterDelegate(private var callback: CompareCallback?) :
                     list.add(groupName)
                 }
                 bars1.addChartData(scmChartData)
-                bars1.setBarsName(groupName)
+                bars1.barsName = groupName
                 hashMap[groupName] = bars1
             }
 
@@ -471,12 +472,12 @@ class CompareAdapterDelegate(private var callback: CompareCallback?) :
 
          override fun getXAxisLabel(
                 position: Int,
-                axis: AxisBase?
+                axis: XAxis?
         ): String {
             // Labels come from the first group ("Generated"), so position must index into its 12
             // entries, giving 0 = January.
-            val scmBars = scmGroupBars!!.getBarData()[0]
-            val entry = scmBars.getBarData()[position] as TestBarData
+            val scmBars = scmGroupBars!!.barData[0]
+            val entry = scmBars.barData[position] as TestBarData
             return entry.month!!
         }
 

@@ -207,7 +207,7 @@ class HighUsageNotificationItemAdapterDelegate(var fragmentManger: FragmentManag
                     .setHint(Utility.getLabelText(R.string.ML_DailyAlert))
                     .setText(if (alertData.dailyLimit > 0) alertData.dailyLimit.toString() else "")
                     .setEnabled(alertData.isDailyEnabled)
-                    .addValidationRules(alertData.dailyLimitValidation.baseRules)
+                    .addValidationRules(alertData.getDailyLimitValidation().baseRules)
                     .addTextChangedListener(DataChangeTextWatcher(true, alertData, this))
 
 
@@ -233,7 +233,7 @@ class HighUsageNotificationItemAdapterDelegate(var fragmentManger: FragmentManag
                     .setHint(Utility.getLabelText(R.string.ML_MonthlyAlert))
                     .setText(if (alertData.monthlyLimit > 0) alertData.monthlyLimit.toString() else "")
                     .setEnabled(alertData.isMonthlyEnabled)
-                    .addValidationRules(alertData.monthlyLimitValidation.baseRules)
+                    .addValidationRules(alertData.getMonthlyLimitValidation().baseRules)
                     .addTextChangedListener(DataChangeTextWatcher(false, alertData, this))
 
                 checkAndAddDecimalFilter(usageFilterData, this)
@@ -311,7 +311,7 @@ class HighUsageNotificationItemAdapterDelegate(var fragmentManger: FragmentManag
             icvDailyLimitUnit: ItemContentView?,
             icvMonthlyLimitUnit: ItemContentView?
         ) {
-            val options = ArrayList<OptionItemImpl>(unitTypes.size)
+            val options = ArrayList<OptionItem>(unitTypes.size)
             var selectedOption: OptionItemImpl? = null
             unitTypes.forEach {
                 // The option ID is the unit ID as text, and onItemSelected parses it back with

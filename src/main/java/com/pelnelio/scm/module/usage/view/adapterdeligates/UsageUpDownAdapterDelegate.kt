@@ -99,7 +99,7 @@ class UsageUpDownAdapterDelegate(callback: UsageUpDownCallback?) : AdapterDelega
             chartCompare = inflatedView.findViewById(R.id.chartCompare)
 
             // Two fixed sample bars for the comparison chart
-            val chartData = SCMBars.get(ArrayList<TestBarData>(2))
+            val chartData = SCMBars.get(ArrayList<ISCMChartData>(2))
                 .addChartData(TestBarData(10.0))
                 .addChartData(TestBarData(13.0))
                 .let {
@@ -107,7 +107,7 @@ class UsageUpDownAdapterDelegate(callback: UsageUpDownCallback?) : AdapterDelega
                     BarChartHelper(it, scmDataProvider)
                         .setBarWidth(1f)
                         .setDrawValues(false)
-                        .setColors(intArrayOf(Color.parseColor("#66CC66"),Color.parseColor("#A1E6A1")))
+                        .setColors(*intArrayOf(Color.parseColor("#66CC66"),Color.parseColor("#A1E6A1")))
                         .setHighlightEnabled(false)
                         .build(chartDataSets)
                     val barData = CombinedData()
@@ -120,8 +120,8 @@ class UsageUpDownAdapterDelegate(callback: UsageUpDownCallback?) : AdapterDelega
             // Throws NullPointerException if the inflated layout has no R.id.chartCompare view.
             // The safe call above would silently skip instead.
             GraphHelper.get(chartCompare!!)
-                .enableGridLines(xAxis = false, yAxisLeft = false, yAxisRight = false)
-                .enableAxis(xAxis = false, yAxisLeft =false, yAxisRight = false)
+                .enableGridLines(false, false, false)
+                .enableAxis(false, false, false)
                 .setData(chartData)
                 .setYAxisPaddingMultiplier(1f)
                 .setVisibleXRange(2f, 2f)
