@@ -16,7 +16,7 @@ class UsageBarData : ISCMChartData {
     constructor(
         usageData: UsageChartData,
         name: String = "",
-        primaryLabel: String,
+        primaryLabel: String = "",
         secondaryLabel: String = ""
     ) {
         this.usageData = usageData
@@ -58,8 +58,7 @@ class UsageBarData : ISCMChartData {
         return value.compareTo(other.value)
     }
 
-    override val value: Float
-        get() = if (isNetUsage) {
+    override fun getValue(): Float = if (isNetUsage) {
             Math.abs(usageData.generationValue.toFloat()) * -1
         } else {
             usageData.usageValue.toFloat()
