@@ -170,7 +170,7 @@ class AnnualGoalFragment : BaseFragment() {
             }
         })
 
-        viewModel.getDeleteAsLiveData().observe(this, Observer {
+        viewModel.deleteAsLiveData.observe(this, Observer {
             hideLoader()
             var jsonObj = JSONObject(it)
             when (jsonObj.optInt("Status")) {

@@ -82,13 +82,13 @@ class EfficiencyRebateApplyFragment : BaseFragment() {
     var rebateSubmitData = RebateSubmitData()
     var objRebateApplicationStatusData = RebateApplicationStatusData()
     var objRebateAccountValidationData = RebateAccountValidationData()
-    private var embaddedStringFinal: String? = null
-    private var mStrFilePath = ""
+    internal var embaddedStringFinal: String? = null
+    internal var mStrFilePath = ""
     var applyStatus = ""
     val dynamicProductListContentView = arrayListOf<ItemContentView>()
     private var mediaPickerCallback: MediaPickerCallback? = null
     lateinit var waysToSaveData: WaysToSaveData
-    private lateinit var viewModel: EfficiencyViewModel
+    internal lateinit var viewModel: EfficiencyViewModel
     private var isSubmit = false
     /**
      * Starts the product filter at "No", so products marked "No" or "Both" are offered before any
@@ -111,9 +111,9 @@ class EfficiencyRebateApplyFragment : BaseFragment() {
     var rbAuthorizedRepresentative: RadioButton? = null
     private var ivAttachmentInfo: IconTextView? = null
     private var tvAddAttachment: SCMTextView? = null
-    private var tv_file_name: SCMTextView? = null
-    private var iv_attachment_file: SCMImageView? = null
-    private var ll_attach_container: LinearLayout? = null
+    internal var tv_file_name: SCMTextView? = null
+    internal var iv_attachment_file: SCMImageView? = null
+    internal var ll_attach_container: LinearLayout? = null
     private var iv_delete: IconTextView? = null
     private var tv_Terms: SCMTextView? = null
     private var cb_MailingAddressDiff: CheckBox? = null

@@ -225,7 +225,7 @@ class WaysToSaveFragment : BaseFragment(),SortTypeBottomSheet.SortTypeChangedLis
         }
         // A false result only hides the loader. On success, confirming the dialog reloads the
         // current tab's list.
-        viewModel.getAddTipDataAsLiveData().observe(this) {
+        viewModel.addTipDataAsLiveData.observe(this) {
             hideLoader()
             if (it) {
                 SCMAlertDialog.showDialog(

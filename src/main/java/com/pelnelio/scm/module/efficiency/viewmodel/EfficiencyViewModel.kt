@@ -75,15 +75,15 @@ class EfficiencyViewModel : BaseViewModel() {
         return waysToSaveList
     }
 
-    fun getViewsDataAsLiveData(): LiveData<ViewsData> {
+    val viewsDataAsLiveData: LiveData<ViewsData> get() {
         return viewsData
     }
 
-    fun getLikesDataAsLiveData(): LiveData<LikeData> {
+    val likesDataAsLiveData: LiveData<LikeData> get() {
         return likeData
     }
 
-    fun getUnenrollDataAsLiveData(): LiveData<Boolean> {
+    val unenrollDataAsLiveData: LiveData<Boolean> get() {
         return unenrollData
     }
 
@@ -95,7 +95,7 @@ class EfficiencyViewModel : BaseViewModel() {
         efficiencyRepo.unEnrollDrPrograme("UNENROLL_EFFICIENCY", accountnumber, programId, userID)
     }
 
-    fun getAddTipDataAsLiveData(): LiveData<Boolean> {
+    val addTipDataAsLiveData: LiveData<Boolean> get() {
         return addTipData
     }
 
@@ -115,7 +115,7 @@ class EfficiencyViewModel : BaseViewModel() {
         efficiencyRepo.getGoalData("GET_GOAL")
     }
 
-    fun getEfficiencyRankListAsLiveData(): LiveData<EfficiencyRankData> {
+    val efficiencyRankListAsLiveData: LiveData<EfficiencyRankData> get() {
         return efficiencyRankList
     }
 
@@ -288,15 +288,15 @@ class EfficiencyViewModel : BaseViewModel() {
         efficiencyRepo.getRecommendationData("RECOMMENDATIONS")
     }
 
-    fun getRecommendationAsLiveData(): LiveData<RecommendationParser> {
+    val recommendationAsLiveData: LiveData<RecommendationParser> get() {
         return getRecommendation
     }
 
-    fun getDRDataAsLiveData(): LiveData<DRParse> {
+    val dRDataAsLiveData: LiveData<DRParse> get() {
         return getDRParse
     }
 
-    fun getDRDataOptStatusAsLiveData(): LiveData<String> {
+    val dRDataOptStatusAsLiveData: LiveData<String> get() {
         return getDROptStatusParse
     }
 
@@ -312,7 +312,7 @@ class EfficiencyViewModel : BaseViewModel() {
         efficiencyRepo.deleteEnlistData("AddDeleteSavingTips", promotionId, isDelete)
     }
 
-    fun getDeleteAsLiveData(): LiveData<String> {
+    val deleteAsLiveData: LiveData<String> get() {
         return enlistDelete
     }
 
@@ -338,7 +338,7 @@ class EfficiencyViewModel : BaseViewModel() {
         )
     }
 
-    fun getUploadAttachmentResultAsLiveData(): LiveData<String> {
+    val uploadAttachmentResultAsLiveData: LiveData<String> get() {
         return uploadAttachmentResult
     }
 
@@ -357,7 +357,7 @@ class EfficiencyViewModel : BaseViewModel() {
         )
     }
 
-    fun getRebateAppDataAsLiveData(): LiveData<RebateApplicationStatusData> {
+    val rebateAppDataAsLiveData: LiveData<RebateApplicationStatusData> get() {
         return arrListOfRebateAppData
     }
 
@@ -368,7 +368,7 @@ class EfficiencyViewModel : BaseViewModel() {
         )
     }
 
-    fun getRebateAccountValidateDataAsLiveData(): LiveData<RebateAccountValidationData> {
+    val rebateAccountValidateDataAsLiveData: LiveData<RebateAccountValidationData> get() {
         return arrListOfRebateAccountValidateData
     }
 
@@ -380,7 +380,7 @@ class EfficiencyViewModel : BaseViewModel() {
         efficiencyRepo.setRebate("GET_EFFICIENCY_REBATE_FORM_SUBMIT",rebateSubmitData)
     }
 
-    fun getApplyStatusDataAsLiveData(): LiveData<String> {
+    val applyStatusDataAsLiveData: LiveData<String> get() {
         return applyStatus
     }
 
