@@ -708,8 +708,8 @@ class ItemContentView(val context: Context, val view: View) {
         return this
     }
 
-    fun setText(text: CharSequence): ItemContentView {
-        setLayoutText(text)
+    fun setText(text: CharSequence?): ItemContentView {
+        setLayoutText(text ?: "")
         return this
     }
 

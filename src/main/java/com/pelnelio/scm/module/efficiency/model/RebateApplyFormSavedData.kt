@@ -48,7 +48,7 @@ class RebateApplyFormSavedData {
      */
     var isSubmitted = false
     var isThirdPartyPayment = false
-    var iSMyMailingAddress = false
+    var isMyMailingAddress = false
     var isEvalQuestOther1 = false
     var isEvalQuestOther2 = false
     var buildingType: String = ""
@@ -130,7 +130,7 @@ class RebateApplyFormSavedData {
                 // Key lookup is case-sensitive. This key is spelled "ISMyMailingAddress", unlike
                 // the other "Is…" keys, and renaming it to match them would make the flag always
                 // read false.
-                iRebateApplyForm.iSMyMailingAddress = jsonObject.optBoolean("ISMyMailingAddress")
+                iRebateApplyForm.isMyMailingAddress = jsonObject.optBoolean("ISMyMailingAddress")
                 iRebateApplyForm.isEvalQuestOther1 = jsonObject.optBoolean("IsEvalQuestOther1")
                 iRebateApplyForm.isEvalQuestOther2 = jsonObject.optBoolean("IsEvalQuestOther2")
                 iRebateApplyForm.buildingType = jsonObject.optString("BuildingType")

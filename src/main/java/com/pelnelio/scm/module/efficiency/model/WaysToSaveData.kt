@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName
 import com.pelnelio.scm.application.utils.parseInt
 import java.io.Serializable
 import org.json.JSONObject
-import wb.StringUtils
 
 /**
  * Fields carry Gson names, but mapWithJson reads org.json by its own key list, so a renamed key
@@ -106,14 +105,14 @@ class WaysToSaveData : Serializable {
     var MeasureList = ""
 
     @SerializedName("IncentiveRange")
-    var IncentiveRange = ""
+    var incentiveRange = ""
 
 
     @SerializedName("RegisteredCount")
-    var RegisteredCount: Int = 0
+    var registeredCount: Int = 0
 
     @SerializedName("CustomerName")
-    var CustomerName: String = ""
+    var customerName: String = ""
 
     companion object {
         /***
@@ -121,9 +120,9 @@ class WaysToSaveData : Serializable {
          */
         fun getCateID(catNAme: String): String {
             // Match ignores case; any other name gives "3". E.g. "SAVING TIPS" gives "1".
-            return if (StringUtils.equals("Saving Tips", catNAme, true))
+            return if ("Saving Tips".equals(catNAme, true))
                 "1"
-            else if (StringUtils.equals("Programs", catNAme, true))
+            else if ("Programs".equals(catNAme, true))
                 "4"
             else "3"
 
@@ -171,12 +170,12 @@ class WaysToSaveData : Serializable {
                 EndDate = jsonObject.optString("EndDate")
                 rebateProgramStatus = jsonObject.optString("ProgramStatus")
                 MeasureList = jsonObject.optString("MeasureList")
-                IncentiveRange = jsonObject.optString("IncentiveRange")
+                incentiveRange = jsonObject.optString("IncentiveRange")
                 // optInt yields 0 when the key is missing or not a number; "7" gives 7.
-                RegisteredCount = jsonObject.optInt("RegisteredCount")
+                registeredCount = jsonObject.optInt("RegisteredCount")
                 // Only overwritten when the key exists, so a missing key keeps the initial value.
                 if (jsonObject.has("CustomerName")) {
-                    CustomerName = jsonObject.optString("CustomerName")
+                    customerName = jsonObject.optString("CustomerName")
                 }
             }
 

@@ -69,8 +69,8 @@ import com.pelnelio.scm.module.efficiency.viewmodel.EfficiencyViewModel
 import com.pelnelio.scmimageloadinglib.view.SCMImageView
 import app.listener.ImageLoadListener
 import app.model.ImageItem
-import mediamodel.PickerRequest
-import mediapicker.ImagePicker
+import app.gallery.ImageLoader
+import app.gallery.MediaPicker
 import java.io.File
 import java.util.Date
 import java.util.Locale
@@ -1089,7 +1089,7 @@ class EfficiencyRebateApplyFragment : BaseFragment() {
             Intent.createChooser(
                 intent,
                 getLabelText(R.string.ML_Select_Document)
-            ), PickerRequest.fileRequestCode()
+            ), FILE_REQUEST_CODE
         )
     }
 
@@ -1102,7 +1102,7 @@ class EfficiencyRebateApplyFragment : BaseFragment() {
             Intent.createChooser(
                 intent,
                 getLabelText(R.string.ML_Select_Document)
-            ), PickerRequest.fileRequestCode()
+            ), FILE_REQUEST_CODE
         )
     }
 
@@ -1120,19 +1120,17 @@ class EfficiencyRebateApplyFragment : BaseFragment() {
         )
 
         // The picker can return up to 10 items, but the attachment callback keeps only the first.
-        ImagePicker
-            .from(this)
-            .multiple(true)
-            .requestCode(PickerRequest.mediaRequestCode())
-            .folder("SCM")
-            .showCamera(false)
-            .mediaType(if (isImage) 1 else 2)
-            .title(if (isImage) getLabelText(R.string.ML_Select_Images) else getLabelText(R.string.ML_Select_Videos))
-            .subtitle(if (isImage) getLabelText(R.string.ML_Select_Images) else getLabelText(R.string.ML_Select_Videos))
-            .allowPreview(true)
-            .limit(10)
-            .hint("You can select up to 10 " + if (isImage) "images" else "videos")
-            .maxSize(100)
+        MediaPicker
+            .with(this)
+            .setMultiSelect(true)
+            .setRequestCode(100)
+            .setFolderName("SCM")
+            .setCameraEnabled(false)
+            .setMediaType(if (isImage) 1 else 2)
+            .setTitle(if (isImage) getLabelText(R.string.ML_Select_Images) else getLabelText(R.string.ML_Select_Videos))
+            .setToolbarTitle(if (isImage) getLabelText(R.string.ML_Select_Images) else getLabelText(R.string.ML_Select_Videos))
+            .setMaxCount(10)
+            .setLimitMessage("You can select up to 10 " + if (isImage) "images" else "videos")
             .start()
     }
 
@@ -1141,13 +1139,13 @@ class EfficiencyRebateApplyFragment : BaseFragment() {
         // attachment stays.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 100) {
-                val mediaSourceList = ImagePicker.getMedia(data)
+                val mediaSourceList = MediaPicker.getSelectedMedia(data)
                 mediaPickerCallback?.onMediaSelected(mediaSourceList)
-            } else if (requestCode == PickerRequest.fileRequestCode()) {
+            } else if (requestCode == FILE_REQUEST_CODE) {
                 val uri = data?.data
                 // The picked document is turned into ImageItems before reaching the callback. A
                 // load failure is only logged.
-                ImagePicker.loadFile(uri, context!!, object : ImageLoadListener {
+                ImageLoader(context!!).loadImages(uri, object : ImageLoadListener {
                     override fun onFailed(throwable: Throwable) {
                         SLog.e("Error", throwable.localizedMessage ?: "Unknown Error")
                     }
@@ -1194,6 +1192,8 @@ class EfficiencyRebateApplyFragment : BaseFragment() {
 
     companion object {
         private const val REBATE_APPLY_FORM_DATA = "REBATE_APPLY_FORM_DATA"
+        /** Request code of a picked PDF or Word document (media picks use 100). */
+        private const val FILE_REQUEST_CODE = 101
         val TAG_NAME = "EfficiencyRebateApplyFragment"
         /**
          * Returns an empty bundle that does not yet hold the form data parseArguments needs.

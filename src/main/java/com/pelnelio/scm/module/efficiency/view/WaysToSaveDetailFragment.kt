@@ -125,15 +125,15 @@ class WaysToSaveDetailFragment: BaseFragment() {
             requireView().findViewById<SCMTextView>(R.id.viewTv).text = Utility.getLabelText(R.string.ML_VIEW) + ":"
             requireView().findViewById<SCMTextView>(R.id.likeCountTv).text = waysToSaveData.registeredCount.toString()
         }
-        requireView().findViewById<SCMTextView>(R.id.title).text = waysToSaveData.getTitle()
+        requireView().findViewById<SCMTextView>(R.id.title).text = waysToSaveData.title
 
         // The description is rendered from HTML; the link movement method makes embedded links
         // tappable.
         requireView().findViewById<SCMTextView>(R.id.description)?.movementMethod = LinkMovementMethod.getInstance()
         requireView().findViewById<SCMTextView>(R.id.description)?.highlightColor = Color.BLUE
-        requireView().findViewById<SCMTextView>(R.id.description).text = Utility.fromHtml(waysToSaveData.getDescription())
+        requireView().findViewById<SCMTextView>(R.id.description).text = Utility.fromHtml(waysToSaveData.description)
 
-        if (waysToSaveData.getPromotionLike() == "1") {
+        if (waysToSaveData.promotionLike == "1") {
             activity?.let { requireView().findViewById<IconTextView>(R.id.likeBtn)?.setTextColor(ContextCompat.getColor(it,R.color.mailing_address_update_color)) }
         } else {
             activity?.let { requireView().findViewById<IconTextView>(R.id.likeBtn)?.setTextColor(ContextCompat.getColor(it,R.color.md_grey_400)) }
@@ -142,14 +142,14 @@ class WaysToSaveDetailFragment: BaseFragment() {
         requireView().findViewById<SCMTextView>(R.id.enrollCountTv).text = waysToSaveData.addedCount
 
         // A saving value that is empty or "0" counts as no saving.
-        if ( waysToSaveData.getSavingValue().isEmpty() || waysToSaveData.getSavingValue()=="0" ) {
+        if ( waysToSaveData.savingValue.isEmpty() || waysToSaveData.savingValue=="0" ) {
             requireView().findViewById<RelativeLayout>(R.id.savings_ll).visibility = View.GONE
         }
         else {
             requireView().findViewById<RelativeLayout>(R.id.savings_ll).visibility = View.GONE
             // The amount is the currency prefix followed by the raw value, for example "$" and
             // "25" giving "$25".
-            requireView().findViewById<SCMTextView>(R.id.savingCountTv).text =  Utility.getCurrencyFormat() +waysToSaveData.getSavingValue()
+            requireView().findViewById<SCMTextView>(R.id.savingCountTv).text =  Utility.getCurrencyFormat() +waysToSaveData.savingValue
         }
 
         if (waysToSaveData.programStatus == "1") {
@@ -244,7 +244,7 @@ class WaysToSaveDetailFragment: BaseFragment() {
 
         viewModel.likesDataAsLiveData.observe(this) {
             hideLoader()
-            if (it.isLike()) {
+            if (it.isLike) {
                 // The tip is now liked, so the next tap sends "0" to undo it; "1" in the other
                 // branch sets the like again.
                 islike = "0"
@@ -254,7 +254,7 @@ class WaysToSaveDetailFragment: BaseFragment() {
                 activity?.let { requireView().findViewById<IconTextView>(R.id.likeBtn)?.setTextColor(ContextCompat.getColor(it,R.color.md_grey_400)) }
             }
             // The like count shown is whatever the server returns after the change.
-            requireView().findViewById<SCMTextView>(R.id.likeCountTv).text = it.getUpdatedCount()
+            requireView().findViewById<SCMTextView>(R.id.likeCountTv).text = it.updatedCount
         }
 
         viewModel.addTipDataAsLiveData.observe(this) {
@@ -377,7 +377,7 @@ class WaysToSaveDetailFragment: BaseFragment() {
             if (requireView().findViewById<SCMButton>(R.id.btnEnroll).text == getLabelText(R.string.ML_Msg_UnEnroll)) {
                 // Unenrolling is only requested for an enrolled category "4" demand-response
                 // program; other items showing this label do nothing on tap.
-                if (waysToSaveData.categoryId == "4" && waysToSaveData.isDRProgram()
+                if (waysToSaveData.categoryId == "4" && waysToSaveData.isDRProgram
                     && waysToSaveData.programStatus == "1"
                 ) {
                     callUnenrollAPI()
@@ -389,8 +389,8 @@ class WaysToSaveDetailFragment: BaseFragment() {
                     // Everything except category "1" is handled through the dynamic form, keyed by
                     // promotion and topic.
                     val topicId = getTopicId()
-                    val title = waysToSaveData.getTitle()
-                    val selectedTopicData = SmartFormActivity.createBundleArguments("", "", promotionId = waysToSaveData.promotionId, topicId = topicId, title = title)
+                    val title = waysToSaveData.title
+                    val selectedTopicData = SmartFormActivity.createBundleArguments("", "", promotionId = waysToSaveData.promotionId, topicType = topicId, subject = title)
                     NavigationUtils.openSelectedModule(requireActivity(), "DYNAMIC_FORM_CONNECT_ME", selectedTopicData)
                 }
             }
@@ -400,7 +400,7 @@ class WaysToSaveDetailFragment: BaseFragment() {
             // Only the first tap reads the promotion's stored state; later taps rely on the value
             // left by the last like response.
             if (islike == "") {
-                if (waysToSaveData.getPromotionLike() == "1") {
+                if (waysToSaveData.promotionLike == "1") {
                     activity?.let { it1 -> requireView().findViewById<IconTextView>(R.id.likeBtn)?.setTextColor(ContextCompat.getColor(it1,R.color.mailing_address_update_color)) }
                     islike = "0"
                 } else {
@@ -412,7 +412,7 @@ class WaysToSaveDetailFragment: BaseFragment() {
         }
 
         requireView().findViewById<IconTextView>(R.id.shareBtn).setOnClickListener {
-            UriLoaderTask().setActivity(activity)
+            UriLoaderTask().activity = activity
         }
     }
 
@@ -448,12 +448,12 @@ class WaysToSaveDetailFragment: BaseFragment() {
 
         // Only an empty saving value counts as no saving here; unlike bindViews, "0" is not
         // treated the same way.
-        if ( waysToSaveData.getSavingValue()=="" ) {
+        if ( waysToSaveData.savingValue=="" ) {
             requireView().findViewById<RelativeLayout>(R.id.savings_ll).visibility = View.GONE
         }
         else {
             requireView().findViewById<RelativeLayout>(R.id.savings_ll).visibility= View.GONE
-            requireView().findViewById<SCMTextView>(R.id.savingCountTv).text=  Utility.getCurrencyFormat()+waysToSaveData.getSavingValue()
+            requireView().findViewById<SCMTextView>(R.id.savingCountTv).text=  Utility.getCurrencyFormat()+waysToSaveData.savingValue
         }
     }
 

@@ -275,6 +275,7 @@ class WaysToSaveFragment : BaseFragment(),SortTypeBottomSheet.SortTypeChangedLis
                                             }
                                         }
                                     }
+                                    else -> {}
                                 }
                             }
                         }).getIdForToken("USERLOGIN_GETID")

@@ -52,7 +52,7 @@ class SmartFormActivity : BaseActivity() {
             templateId: String,
             templateName: String,
             isPreLogin: Boolean = false,
-            savedFormId: String = "",
+            savedFormId: String? = "",
             promotionId: Int = 0,
             topicType: String = "",
             topicId: Int = 0,
