@@ -475,13 +475,15 @@ class ItemContentView(val context: Context, val view: View) {
             context,
             R.attr.endIconFontResColor
         ),
-        size: Int = FontIconDrawable.ICON_SIZE_SMALL
+        size: Int = FontIconDrawable.ICON_SIZE_SMALL,
+        // The names some callers give the colour and the size.
+        @ColorInt iconColor: Int = color, iconSize: Int = size
     ): ItemContentView {
         inputTextLayout.setEndIconSCMFont(
             text,
-            size
+            iconSize
         )
-        inputTextLayout.setEndIconSCMFontColor(color)
+        inputTextLayout.setEndIconSCMFontColor(iconColor)
         setEndIconClickListener(listener)
         return this
     }

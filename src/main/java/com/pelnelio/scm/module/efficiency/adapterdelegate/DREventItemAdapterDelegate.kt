@@ -141,7 +141,7 @@ class DREventItemAdapterDelegate(
                 // showing whatever it displayed before.
                 data.selectedTab == DREventType.UPCOMING -> {
                     with(data.data) {
-                        lblTitle?.text = this.getProgramName()
+                        lblTitle?.text = this.programName
                         // The event date must be in MM/dd/yyyy form or parse throws. It is shown
                         // with the pattern "MMMM dd, yyyy", so a month of 03 appears as its full
                         // name.
@@ -150,15 +150,15 @@ class DREventItemAdapterDelegate(
                         tvCurtailment?.visibility = View.VISIBLE
                         txtStatus?.visibility = View.GONE
                         tvEventDate?.text = SCMDateUtils.convertDateToString(
-                            dateFormat.parse(this.getEventDate()),
+                            dateFormat.parse(this.eventDate),
                             "MMMM dd, yyyy"
                         )
 
-                        tvCurtailment?.text = this.getCountDown()
-                        tvEventTime?.text = this.getDuration()
+                        tvCurtailment?.text = this.countDown
+                        tvEventTime?.text = this.duration
                         // The match ignores case. Any other status, including an empty one, is
                         // treated as opted out.
-                        if (this.getOptStatus().equals("Opt In", true)) {
+                        if (this.optStatus.equals("Opt In", true)) {
                             // The old listener is cleared before isChecked is set. Otherwise
                             // restoring the state on a recycled row would fire onSwitchChange or
                             // the opt-out dialog.
@@ -244,17 +244,17 @@ class DREventItemAdapterDelegate(
                 // tvCurtailment is hidden.
                 data.selectedTab == DREventType.ACTIVE -> {
                     data.data.let {
-                        lblTitle?.text = it.getProgramName()
+                        lblTitle?.text = it.programName
                         switchButton?.visibility = View.GONE
                         tvCurtailment?.visibility = View.GONE
                         txtStatus?.visibility = View.VISIBLE
-                        txtStatus?.text = it.getCountDown()
+                        txtStatus?.text = it.countDown
                         val dateFormat = SimpleDateFormat("MM/dd/yyyy", Locale.US)
                         tvEventDate?.text = SCMDateUtils.convertDateToString(
-                            dateFormat.parse(it.getEventDate()),
+                            dateFormat.parse(it.eventDate),
                             "MMMM dd, yyyy"
                         )
-                        tvEventTime?.text = it.getDuration()
+                        tvEventTime?.text = it.duration
                     }
                 }
             }
@@ -284,7 +284,7 @@ class DREventItemAdapterDelegate(
      * called when the opt-out dialog is cancelled.
      */
     interface DREventClickListener {
-        fun onSwitchChange(eventID: String, data: DRParseDate?)
+        fun onSwitchChange(eventID: String, data: DRParseDate)
         fun onNotify()
     }
 

@@ -1,13 +1,14 @@
 package com.pelnelio.scm.module.efficiency.adapterdelegate
 
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.CombinedData
+
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import b3.a_2
-import b3.m_2
 import com.github.mikephil.charting.charts.CombinedChart
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.ColorUtils
@@ -143,7 +144,7 @@ class EfficiencyRankItemAdapterDelegate : AdapterDelegate<List<AdapterDelegateMo
 
         private fun initializeChart() {
             // Two fixed bars, coloured to match the legend entries below
-            val barData = a_2()
+            val barData = BarData()
             // Bar heights are fixed at 10 and 13, with bar width 1, value labels off and
             // highlighting disabled.
             BarChartHelper(
@@ -156,8 +157,8 @@ class EfficiencyRankItemAdapterDelegate : AdapterDelegate<List<AdapterDelegateMo
                     ColorUtils.getColor(R.color.light_green)
                 ).toIntArray()
             ).setHighlightEnabled(false).build(barData)
-            val combinedData = m_2().apply { G(barData) }
-            chartCompare?.c0(0f, 0f, 0f, 0f)
+            val combinedData = CombinedData().apply { G(barData) }
+            chartCompare?.setViewPortOffsets(0f, 0f, 0f, 0f)
 
             // Throws NullPointerException if the inflated layout has no chartCompare view.
             GraphHelper.get(chartCompare!!)

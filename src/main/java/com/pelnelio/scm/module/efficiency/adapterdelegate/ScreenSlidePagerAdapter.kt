@@ -2,11 +2,11 @@ package com.pelnelio.scm.module.efficiency.adapterdelegate
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.pelnelio.scm.module.efficiency.view.GoalVsSavingFragment
 
-class ScreenSlidePagerAdapter(fragmentManager: FragmentManager) : q_2(fragmentManager) {
+class ScreenSlidePagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager) {
 
     /**
      * Exactly one page.

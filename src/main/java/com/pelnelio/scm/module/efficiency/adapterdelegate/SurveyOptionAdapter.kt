@@ -11,7 +11,7 @@ import com.pelnelio.scm.application.utils.ColorUtils
 import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scm.module.efficiency.model.OptionParser
 
-import v.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * Single-choice list: tapping a row reports it to itemClick and marks only that option selected.
@@ -42,7 +42,7 @@ class SurveyOptionAdapter(var optionList: List<OptionParser>, val itemClick: Opt
         if (item.isSelected) {
             holder.itemView.findViewById<SCMTextView>(R.id.option).setTextColor(ColorUtils.getColor(R.color.white))
             holder.itemView.findViewById<LinearLayout>(R.id.optionItemRow).background  =
-                a_2.d(holder.itemView.findViewById<LinearLayout>(R.id.optionItemRow).context, R.drawable.solid_blue_color_rectangle)
+                ContextCompat.getDrawable(holder.itemView.findViewById<LinearLayout>(R.id.optionItemRow).context, R.drawable.solid_blue_color_rectangle)
         } else {
             holder.itemView.findViewById<SCMTextView>(R.id.option).setTextColor(
                     ColorUtils.getColorFromAttribute(
@@ -51,7 +51,7 @@ class SurveyOptionAdapter(var optionList: List<OptionParser>, val itemClick: Opt
                     )
             )
             holder.itemView.findViewById<LinearLayout>(R.id.optionItemRow).background  =
-                a_2.d(holder.itemView.findViewById<LinearLayout>(R.id.optionItemRow).context, R.drawable.efficiency_survey_background)
+                ContextCompat.getDrawable(holder.itemView.findViewById<LinearLayout>(R.id.optionItemRow).context, R.drawable.efficiency_survey_background)
         }
     }
 

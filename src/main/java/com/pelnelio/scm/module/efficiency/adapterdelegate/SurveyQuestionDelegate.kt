@@ -15,7 +15,6 @@ import com.pelnelio.scm.application.utils.adapter_delegate.AdapterDelegateModule
 import com.pelnelio.scm.application.utils.adapter_delegate.BasicViewHolder
 import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scm.module.efficiency.model.QuestionParser
-import wb.g_2
 
 import java.net.URLDecoder
 
@@ -105,12 +104,12 @@ class SurveyQuestionDelegate(val optionItemClickListener: OptionItemClickListene
                 // The stored text goes through g_2.g0 and is then URL-decoded as UTF-8, so
                 // "Do%20you+own" becomes "Do you own". A malformed % escape makes URLDecoder throw
                 // IllegalArgumentException.
-                textQuestion?.text = URLDecoder.decode((g_2.g0(item.item.englishQuestion)).toString(),"UTF-8")
+                textQuestion?.text = URLDecoder.decode((item.item.englishQuestion.trim()).toString(),"UTF-8")
             } else if (!item.item.frenchQuestion.isNullOrEmpty()) {
-                textQuestion?.text = URLDecoder.decode((g_2.g0(item.item.frenchQuestion)).toString(),"UTF-8")
+                textQuestion?.text = URLDecoder.decode((item.item.frenchQuestion.trim()).toString(),"UTF-8")
             } else {
                 // Spanish is the fallback even when it is null or empty.
-                textQuestion?.text = URLDecoder.decode((g_2.g0(item.item.spanishQuestion)).toString(),"UTF-8")
+                textQuestion?.text = URLDecoder.decode((item.item.spanishQuestion.trim()).toString(),"UTF-8")
             }
             // Flexbox wraps the option items onto new lines as width runs out. The layout manager
             // and adapter are replaced on every bind, so a recycled row never keeps the previous

@@ -42,7 +42,7 @@ class StatusTypeBottomSheet(context: Context, i: Int, bottomSheetView: View): Bo
      * third is processing and the last two are pending.
      */
     private fun setStatusView(){
-        val list= mutableListOf<ApplicationStatus>()
+        val list= arrayListOf<ApplicationStatus>()
         list.add(ApplicationStatus(Utility.getLabelText(R.string.ML_Applied),ApplicationStatusAdapter.Companion.StatusType.CHECKED))
         list.add(ApplicationStatus(Utility.getLabelText(R.string.ML_PRE_INSPECTION),ApplicationStatusAdapter.Companion.StatusType.CHECKED))
         list.add(ApplicationStatus(Utility.getLabelText(R.string.ML_Authorized),ApplicationStatusAdapter.Companion.StatusType.PROCESSING))

@@ -50,9 +50,9 @@ class DRParse {
                         val eventSavingData: EventSavingData = EventSavingData()
                         // The three savings values come from the same nested object. A sub-key
                         // missing inside it yields "".
-                        eventSavingData.setSavedUnits(dresponseData.optJSONObject("EventSaving").optString("SavedUnits"))
-                        eventSavingData.setSavedAmount(dresponseData.optJSONObject("EventSaving").optString("SavedAmount"))
-                        eventSavingData.setIncentiveEarned(dresponseData.optJSONObject("EventSaving").optString("IncentiveEarned"))
+                        eventSavingData.savedUnits = dresponseData.optJSONObject("EventSaving").optString("SavedUnits")
+                        eventSavingData.savedAmount = dresponseData.optJSONObject("EventSaving").optString("SavedAmount")
+                        eventSavingData.incentiveEarned = dresponseData.optJSONObject("EventSaving").optString("IncentiveEarned")
                         drparseData.eventSaving = eventSavingData
                     }
                     // Every element is added, even one with no known keys, so the list keeps the

@@ -1,5 +1,7 @@
 package com.pelnelio.scm.module.efficiency.view
 
+import com.github.mikephil.charting.formatter.PercentFormatter
+
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.Typeface
@@ -9,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import c3.e_2
 import com.github.mikephil.charting.charts.CombinedChart
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.components.AxisBase
@@ -115,7 +116,7 @@ class DREventDetailFragment : BaseFragment() {
     private fun createChart() {
 
         val barChart = requireView().findViewById<CombinedChart?>(R.id.chartDR)
-        barChart?.c0(0f, 0f, 0f, 100f)
+        barChart?.setViewPortOffsets(0f, 0f, 0f, 100f)
 
         // getRandomBarsEntries also toggles the visibility of chartDR and tvNoDRData, so it must
         // run before the chart is drawn.
@@ -132,7 +133,7 @@ class DREventDetailFragment : BaseFragment() {
             .build(drDataSet)
 
         val combinedData = CombinedData()
-        combinedData.G(drDataSet)
+        combinedData.setData(drDataSet)
 
         if (requireView().findViewById<CombinedChart?>(R.id.chartDR) != null) {
             GraphHelper.get(requireView().findViewById(R.id.chartDR))
@@ -173,8 +174,8 @@ class DREventDetailFragment : BaseFragment() {
     private fun createPieChart() {
 
         requireView().findViewById<PieChart>(R.id.chartDRParticipation).setExtraOffsets(0f, 0f, 0f, 0f)
-        requireView().findViewById<PieChart>(R.id.chartDRParticipation).description.j(false)
-        requireView().findViewById<PieChart>(R.id.chartDRParticipation).legend.j(false)
+        requireView().findViewById<PieChart>(R.id.chartDRParticipation).description.isEnabled = false
+        requireView().findViewById<PieChart>(R.id.chartDRParticipation).legend.isEnabled = false
 
         // The opt-in and opt-out slices are drawn as shares of their sum. For example, counts of
         // 30 and 12 become about 71.4% and 28.6%. The legend rows below still show the raw counts.
@@ -215,11 +216,11 @@ class DREventDetailFragment : BaseFragment() {
         entries.add(PieEntry(drEvent?.totalOptOut?.toFloat() ?: 0f))
 
         val dataSet = PieDataSet(entries, "Opt Status")
-        dataSet.L0(false)
-        dataSet.W0(3f)
-        dataSet.N0(MPPointF(0.0f, 40f))
-        dataSet.V0(5f)
-        dataSet.M0(false)
+        dataSet.setDrawIcons(false)
+        dataSet.setSliceSpace(3f)
+        dataSet.setIconsOffset(MPPointF(0.0f, 40f))
+        dataSet.setSelectionShift(5f)
+        dataSet.setDrawValues(false)
 
         val colors = ArrayList<Int>()
 
@@ -227,11 +228,11 @@ class DREventDetailFragment : BaseFragment() {
         activity?.let { colors.add(ContextCompat.getColor(it, R.color.blue_light)) }
         activity?.let { colors.add(ContextCompat.getColor(it, R.color.light_blue)) }
 
-        dataSet.K0(colors)
+        dataSet.setColors(colors)
         val data = PieData(dataSet)
-        data.v(e_2())
-        data.x(11f)
-        data.w(Color.WHITE)
+        data.setValueFormatter(PercentFormatter())
+        data.setValueTextSize(11f)
+        data.setValueTextColor(Color.WHITE)
         requireView().findViewById<PieChart>(R.id.chartDRParticipation).data = data
 
         requireView().findViewById<PieChart>(R.id.chartDRParticipation).invalidate()
@@ -274,8 +275,8 @@ class DREventDetailFragment : BaseFragment() {
             index: Int,
             axis: XAxis?
         ): String {
-            return if (scmBars.getBarData()[index] is TestBarData) {
-                (scmBars.getBarData()[index] as TestBarData).name ?: ""
+            return if (scmBars.barData[index] is TestBarData) {
+                (scmBars.barData[index] as TestBarData).name ?: ""
             } else {
                 ""
             }
@@ -285,8 +286,8 @@ class DREventDetailFragment : BaseFragment() {
             index: Int,
             axis: AxisBase
         ): String {
-            return if (scmBars.getBarData()[index] is TestBarData) {
-                (scmBars.getBarData()[index] as TestBarData).month ?: ""
+            return if (scmBars.barData[index] is TestBarData) {
+                (scmBars.barData[index] as TestBarData).month ?: ""
             } else {
                 ""
             }
@@ -324,7 +325,7 @@ class DREventDetailFragment : BaseFragment() {
                         drEvent?.savedUnits?.toDouble().toString(),
                         getLabelText(R.string.ML_DREvent_Lbl_Savings) + "(" + getLabelText(R.string.ML_WU_li_kWh) + ")"
                     ).also {
-                        it.setColor(ColorUtils.getColor(R.color.dark_green_color))
+                        it.color = ColorUtils.getColor(R.color.dark_green_color)
                     }
                 )
                 // The label is "$" plus the parsed number. A savedAmount of "7.00" parses to 7.0
@@ -335,14 +336,14 @@ class DREventDetailFragment : BaseFragment() {
                         "$" + drEvent?.savedAmount?.toDouble().toString(),
                         getLabelText(R.string.ML_DREvent_Lbl_Savings) + "($)"
                     ).also {
-                        it.setColor(ColorUtils.getColor(R.color.attachmentColor))
+                        it.color = ColorUtils.getColor(R.color.attachmentColor)
                     }
                 )
                 barChartEntries.add(TestBarData(
                     (drEvent?.incentiveEarned?.toDouble() ?: 0.0).toDouble(),
                     "$" + drEvent?.incentiveEarned?.toDouble().toString(),
                     getLabelText(R.string.ML_DR_Incentive_Earned) + "($)").also {
-                    it.setColor(ColorUtils.getColor(R.color.graph_color))
+                    it.color = ColorUtils.getColor(R.color.graph_color)
                 })
                 return barChartEntries
             }
@@ -366,7 +367,7 @@ class DREventDetailFragment : BaseFragment() {
                         drEvent?.monthly_savedUnits?.toDouble().toString(),
                         getLabelText(R.string.ML_DREvent_Lbl_Savings) + "(" + getLabelText(R.string.ML_WU_li_kWh) + ")"
                     ).also {
-                        it.setColor(ColorUtils.getColor(R.color.dark_green_color))
+                        it.color = ColorUtils.getColor(R.color.dark_green_color)
                     }
                 )
                 barChartEntries.add(
@@ -375,14 +376,14 @@ class DREventDetailFragment : BaseFragment() {
                         "$" + drEvent?.monthly_savedAmount?.toDouble().toString(),
                         getLabelText(R.string.ML_DREvent_Lbl_Savings) + "($)"
                     ).also {
-                        it.setColor(ColorUtils.getColor(R.color.attachmentColor))
+                        it.color = ColorUtils.getColor(R.color.attachmentColor)
                     }
                 )
                 barChartEntries.add(TestBarData(
                     (drEvent?.monthly_incentiveEarned?.toDouble() ?: 0.0).toDouble(),
                     "$" + drEvent?.monthly_incentiveEarned?.toDouble().toString(),
                     getLabelText(R.string.ML_DR_Incentive_Earned) + "($)").also {
-                    it.setColor(ColorUtils.getColor(R.color.graph_color))
+                    it.color = ColorUtils.getColor(R.color.graph_color)
                 })
                 return barChartEntries
             }
@@ -406,7 +407,7 @@ class DREventDetailFragment : BaseFragment() {
                         drEvent?.yearly_savedUnits?.toDouble().toString(),
                         getLabelText(R.string.ML_DREvent_Lbl_Savings) + "(" + getLabelText(R.string.ML_WU_li_kWh) + ")"
                     ).also {
-                        it.setColor(ColorUtils.getColor(R.color.dark_green_color))
+                        it.color = ColorUtils.getColor(R.color.dark_green_color)
                     }
                 )
                 barChartEntries.add(
@@ -415,14 +416,14 @@ class DREventDetailFragment : BaseFragment() {
                         "$" + drEvent?.yearly_savedAmount?.toDouble().toString(),
                         getLabelText(R.string.ML_DREvent_Lbl_Savings) + "($)"
                     ).also {
-                        it.setColor(ColorUtils.getColor(R.color.attachmentColor))
+                        it.color = ColorUtils.getColor(R.color.attachmentColor)
                     }
                 )
                 barChartEntries.add(TestBarData(
                     (drEvent?.yearly_incentiveEarned?.toDouble() ?: 0.0).toDouble(),
                     "$" + drEvent?.yearly_incentiveEarned?.toDouble().toString(),
                     getLabelText(R.string.ML_DR_Incentive_Earned) + "($)").also {
-                    it.setColor(ColorUtils.getColor(R.color.graph_color))
+                    it.color = ColorUtils.getColor(R.color.graph_color)
                 })
                 return barChartEntries
             }
@@ -496,7 +497,7 @@ class DREventDetailFragment : BaseFragment() {
          * DREvent.mapWithJSON.
          */
         fun createBundleArguments(drEvent: DREvent) = Bundle().apply {
-            putString(KEY_DR_EVENT, drEvent.jsonString)
+            putString(KEY_DR_EVENT, drEvent.getJSONString())
         }
 
         /**

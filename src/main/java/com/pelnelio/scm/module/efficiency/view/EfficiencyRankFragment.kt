@@ -1,7 +1,12 @@
 package com.pelnelio.scm.module.efficiency.view
 
-import a3.i_2
-import a3.j_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.CombinedData
+import com.github.mikephil.charting.data.LineData
+
 
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -16,9 +21,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b3.a_2
-import b3.m_2
-import b3.p_2
 
 import com.github.mikephil.charting.charts.CombinedChart
 import com.google.android.flexbox.FlexboxLayout
@@ -211,15 +213,15 @@ class EfficiencyRankFragment : BaseFragment() {
                 SCMUIUtils.dp2Px(40)
             )
 
-            val lineData = p_2()
+            val lineData = LineData()
             LineChartHelper(usageLineChart, scmDataProvider)
-                .setAxisDependency(j_2.a_2.LEFT)
+                .setAxisDependency(YAxis.AxisDependency.LEFT)
                 .setDrawValues(true)
                 .setLineWidth(20f)
                 .build(lineData, true)
 
-            val combinedData = m_2()
-            combinedData.H(lineData)
+            val combinedData = CombinedData()
+            combinedData.setData(lineData)
             val xAxisValueFormatter0 = XAxisValueFormatter(usageLineChart)
             // The chart is drawn only while attached to an activity, because the chain below calls
             // requireActivity.
@@ -228,15 +230,15 @@ class EfficiencyRankFragment : BaseFragment() {
                 // visible at a time, and the rest are reached by scrolling.
                 GraphHelper.get(requireView().findViewById<CombinedChart>(R.id.yearlyrank_linechart)!!)
                     .enableGridLines(
-                        xAxisAlwaysEnabled = false,
-                        leftAxisAlwaysEnabled = true,
-                        rightAxisAlwaysEnabled = false
+                        xAxisGridLines = false,
+                        leftAxisGridLines = true,
+                        rightAxisGridLines = false
                     )
-                    .enableAxis(leftAxis = true, rightAxis = true, xAxis = false)
+                    .enableAxis(enableLeftAxis = true, enableRightAxis = true, enableXAxis = false)
                     .enableAxisLines(
-                        xAxis = true,
-                        leftAxis = true,
-                        rightAxis = false
+                        xAxisLine = true,
+                        leftAxisLine = true,
+                        rightAxisLine = false
                     )
                     .setData(combinedData)
                     .setXAxisValueFormatter(xAxisValueFormatter0, false)
@@ -480,12 +482,12 @@ class EfficiencyRankFragment : BaseFragment() {
 
     private class XAxisBarValueFormatter(private val scmBars: SCMBars) :
         SCMBaseValueFormatter() {
-        override fun getLeftAxisLabel(value: Float, axis: a3.a_2): String {
+        override fun getLeftAxisLabel(value: Float, axis: AxisBase): String {
             // toInt truncates toward zero, so 4.9 is labelled "4".
             return value.toInt().toString()
         }
 
-        override fun getXAxisLabel(value: Int, axis: i_2): String {
+        override fun getXAxisLabel(value: Int, axis: XAxis): String {
             // The x value is used as an index into barData, so label i is the name of the i-th
             // entry added in getUsageBarEntries.
             val scmData: GoalBarData = scmBars.barData[value] as GoalBarData
@@ -495,12 +497,12 @@ class EfficiencyRankFragment : BaseFragment() {
 
     private class XAxisValueFormatter(private val scmBars: SCMLines) :
         SCMBaseValueFormatter() {
-        override fun getLeftAxisLabel(value: Float, axis: a3.a_2): String {
+        override fun getLeftAxisLabel(value: Float, axis: AxisBase): String {
             // toInt truncates toward zero, so axis values show as whole ranks.
             return value.toInt().toString()
         }
 
-        override fun getXAxisLabel(value: Int, axis: i_2): String {
+        override fun getXAxisLabel(value: Int, axis: XAxis): String {
             val scmData: UserRankBarData = scmBars.lineData[value] as UserRankBarData
             // The label is the month name, a space, an apostrophe, and the year without its first
             // two characters. A four-digit year therefore shows as two digits after the
@@ -558,8 +560,8 @@ class EfficiencyRankFragment : BaseFragment() {
                     SCMUIUtils.dp2Px(40)
                 )
 
-            val barData = a_2()
-            barData.w(ColorUtils.getBackgroundColor(requireActivity()))
+            val barData = BarData()
+            barData.setValueTextColor(ColorUtils.getBackgroundColor(requireActivity()))
 
             val xAxisValueFormatter2 =
                 XAxisBarValueFormatter(
@@ -571,7 +573,7 @@ class EfficiencyRankFragment : BaseFragment() {
             BarChartHelper(monthlyRankBarChart, scmDataBarProvider)
                 .setValueFormatter(xAxisValueFormatter2)
                 .setHighlightEnabled(false)
-                .setAxisDependency(j_2.a_2.LEFT)
+                .setAxisDependency(YAxis.AxisDependency.LEFT)
                 .setValueColor(
                     ColorUtils.getPrimaryTextColor(
                         (requireView().findViewById<CombinedChart>(
@@ -585,22 +587,22 @@ class EfficiencyRankFragment : BaseFragment() {
                 .setGroupSpace(0.1f, 0.1f, 0.1f)
                 .build(barData)
 
-            val combinedData = m_2()
-            combinedData.G(barData)
+            val combinedData = CombinedData()
+            combinedData.setData(barData)
             requireView().findViewById<CombinedChart>(R.id.montlhyneighbor_rank_barchart)
                 ?.let {
                     GraphHelper.get(it)
                         .enableGridLines(
-                            xAxisAlwaysEnabled = false,
-                            leftAxisAlwaysEnabled = true,
-                            rightAxisAlwaysEnabled = false
+                            xAxisGridLines = false,
+                            leftAxisGridLines = true,
+                            rightAxisGridLines = false
                         )
-                        .enableAxis(leftAxis = true, rightAxis = true, xAxis = false)
+                        .enableAxis(enableLeftAxis = true, enableRightAxis = true, enableXAxis = false)
                         .enableAxisLines(
-                            xAxis = true,
-                            leftAxis = true,
-                            rightAxis = false
-                        )
+                        xAxisLine = true,
+                        leftAxisLine = true,
+                        rightAxisLine = false
+                    )
                         .setData(combinedData)
                         .setXAxisValueFormatter(xAxisValueFormatter2, false)
                         .setLeftAxisValueFormatter(xAxisValueFormatter2)

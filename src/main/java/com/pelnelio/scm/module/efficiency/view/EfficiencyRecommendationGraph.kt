@@ -1,12 +1,14 @@
 package com.pelnelio.scm.module.efficiency.view
 
-import a3.h_2
-import a3.i_2
-import a3.j_2
-import b3.a_2
-import b3.m_2
-import b3.o_2
-import d3.d_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.components.MarkerView
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.CombinedData
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.highlight.Highlight
+
 
 import android.annotation.SuppressLint
 import android.os.Bundle
@@ -149,7 +151,7 @@ class EfficiencyRecommendationGraph : BaseFragment() {
             // Bars arrive in month order, three per month, and are grouped below by the provider's
             // group name.
             val lineParser = SCMBars.get(getUsageBarsEntries(powerUsage))
-            val dataSets = a_2()
+            val dataSets = BarData()
 
             val groupBars =
                 convertToGroupValues(this@EfficiencyRecommendationGraph.scmDataBarProvider, lineParser)
@@ -159,12 +161,12 @@ class EfficiencyRecommendationGraph : BaseFragment() {
                 this@EfficiencyRecommendationGraph.scmDataBarProvider
                 )
             scmGroup.setValueFormatter(XAxisValueFormatter(groupBars)).setHighlightEnabled(false)
-                .setAxisDependency(j_2.a_2.RIGHT)
+                .setAxisDependency(YAxis.AxisDependency.RIGHT)
                 .setGroupSpace(0.30f, 0.1f, 0.60f).build(dataSets)
 
 
-            val combinedData = m_2()
-            combinedData.G(dataSets)
+            val combinedData = CombinedData()
+            combinedData.setData(dataSets)
 
 
 
@@ -324,10 +326,10 @@ class EfficiencyRecommendationGraph : BaseFragment() {
      * that group's bar list.
      */
     private class XAxisValueFormatter(private val scmBars: SCMGroupBars) : SCMBaseValueFormatter() {
-        override fun getXAxisLabel(position: Int, axis: i_2?): String {
+        override fun getXAxisLabel(position: Int, axis: XAxis?): String {
             return "${((scmBars.barData[0] as SCMBars).barData[position] as EfficiencyRecommendationBarData).month} ${((scmBars.barData[0] as SCMBars).barData[position] as EfficiencyRecommendationBarData).valueData.yod}"
         }
-        override fun getLeftAxisLabel(value: Float, axis: a3.a_2?): String {
+        override fun getLeftAxisLabel(value: Float, axis: AxisBase?): String {
             return "$value CCF"
         }
     }
@@ -341,9 +343,9 @@ class EfficiencyRecommendationGraph : BaseFragment() {
         @SuppressLint("SetTextI18n")
         override fun setView(
             scmGraphData: SCMGraphData,
-            e: o_2,
-            highlight: d_2,
-            view: h_2
+            e: Entry,
+            highlight: Highlight,
+            view: MarkerView
         ) {
             if (scmGraphData.groupData != null) {
                 var month : String = ""

@@ -78,7 +78,7 @@ class EfficiencySurveyQuestion : BaseFragment() {
                 val strBuilder = StringBuilder()
                 strBuilder.append("<OptionList>")
                 for (option in selectedOptionList) {
-                    strBuilder.append("<Option><OptionID>${option.getOptionID()}</OptionID></Option>")
+                    strBuilder.append("<Option><OptionID>${option.optionID}</OptionID></Option>")
                 }
                 strBuilder.append("</OptionList>")
                 saveSurvey(strBuilder.toString())
@@ -96,13 +96,13 @@ class EfficiencySurveyQuestion : BaseFragment() {
     // Every mandatory question needs at least one selected option.
     private fun getValidation(): Boolean {
         // Before the questions load this size is 0, so validation passes.
-        val size = parser?.getServeyList()?.size ?: 0
+        val size = parser?.serveyList?.size ?: 0
         for (i in 0 until size) {
-            val isMandatory = (parser != null && parser?.getServeyList() != null
-                    && parser?.getServeyList()!![i] != null
-                    && parser?.getServeyList()!![i].getMandatory())
+            val isMandatory = (parser != null && parser?.serveyList != null
+                    && parser?.serveyList!![i] != null
+                    && parser?.serveyList!![i].getMandatory())
             if (isMandatory) {
-                val b = selectedOptionList.filter { it.getQuestionID() == parser?.getServeyList()!![i].getQuestionID() }
+                val b = selectedOptionList.filter { it.questionID == parser?.serveyList!![i].getQuestionID() }
                 if (b.isEmpty()) {
                     return false
                 }
@@ -137,11 +137,11 @@ class EfficiencySurveyQuestion : BaseFragment() {
             selectedOptionList.clear()
             // Any non-empty saved list reports the survey as done, even if none of its entries is
             // flagged "1".
-            if (it.getList().size > 0) {
+            if (it.list.size > 0) {
                 isSurveyDone?.isSurveyDone(true)
                 for (questionParser in serveyList) {
-                    for (optionParser in questionParser.getOptionList()) {
-                        for (selectedData in it.getList()) {
+                    for (optionParser in questionParser.optionList) {
+                        for (selectedData in it.list) {
                             if (optionParser.getQuestionID() == selectedData.getQuestionID()) {
                                 // Only a saved entry flagged "1" with a matching option id selects
                                 // the option; the list's own OptionParser is flagged, so the
@@ -204,8 +204,8 @@ class EfficiencySurveyQuestion : BaseFragment() {
 
     private fun setGoalAdapter(parser: SurveyParser) {
         val adapterList = ArrayList<AdapterDelegateModuleItem>()
-        serveyList = parser.getServeyList()
-        parser.getServeyList().forEach {
+        serveyList = parser.serveyList
+        parser.serveyList.forEach {
             adapterList.add(SurveyQuestionDelegate.MyAdapterDelegateModule.ModuleData(it))
         }
         rcSurveyQuestion.layoutManager = LinearLayoutManager(activity)
@@ -250,7 +250,7 @@ class EfficiencySurveyQuestion : BaseFragment() {
                 // new one, so the list keeps one option per question and its order follows the
                 // latest clicks.
                 if (selectedOptionList.size > 0) {
-                    val filteredArr = selectedOptionList.filter { it.getQuestionID() == item.getQuestionID() }
+                    val filteredArr = selectedOptionList.filter { it.questionID == item.questionID }
                     if (filteredArr.isNotEmpty()) {
                         val idx = selectedOptionList.indexOf(filteredArr[0])
                         selectedOptionList.removeAt(idx)

@@ -28,7 +28,7 @@ import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMTextView
 import com.pelnelio.scm.application.widget.text_input_layout.ItemContentView
 import com.pelnelio.scm.module.efficiency.model.EnergyAssistanceDwellingModel
-import v.a_2
+import androidx.core.content.ContextCompat
 
 class EnergyAssistanceFormTwo : BaseFragment() {
     private var landLordsMobileItemContentView: ItemContentView? = null
@@ -90,7 +90,7 @@ class EnergyAssistanceFormTwo : BaseFragment() {
                 .setEndIconSCMFont(
                     SCMUIUtils.getString(R.string.scm_arrow_right),
                     null,
-                    a_2.c(it, R.color.textColorBlack1),
+                    ContextCompat.getColor(it, R.color.textColorBlack1),
                     FontIconDrawable.ICON_SIZE_DEFAULT
                 )
 
@@ -114,7 +114,7 @@ class EnergyAssistanceFormTwo : BaseFragment() {
                 .setEndIconSCMFont(
                     SCMUIUtils.getString(R.string.scm_arrow_right),
                     null,
-                    a_2.c(it, R.color.textColorBlack1),
+                    ContextCompat.getColor(it, R.color.textColorBlack1),
                     FontIconDrawable.ICON_SIZE_DEFAULT
                 ).setOnClickListener(onOwnerShip)
 

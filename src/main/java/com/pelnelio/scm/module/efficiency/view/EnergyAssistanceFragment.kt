@@ -206,27 +206,27 @@ class EnergyAssistanceFragment : BaseFragment() {
             run {
                 // A null list gives zero iterations, and a null id or label becomes an empty
                 // string. Each emission appends to the existing option list.
-                for (i in 0 until (it.getBillsList()?.size ?: 0)) {
+                for (i in 0 until (it.billsList?.size ?: 0)) {
                     arrMonthly.add(
                         OptionItemImpl(
-                            it.getBillsList()?.get(i)?.id ?: "",
-                            it.getBillsList()?.get(i)?.typicalMonthlyEnergyBills ?: ""
+                            it.billsList?.get(i)?.id ?: "",
+                            it.billsList?.get(i)?.typicalMonthlyEnergyBills ?: ""
                         )
                     )
                 }
-                for (i in 0 until (it.getHouseHoldsList()?.size ?: 0)) {
+                for (i in 0 until (it.houseHoldsList?.size ?: 0)) {
                     arrHouseHold.add(
                         OptionItemImpl(
-                            it.getHouseHoldsList()?.get(i)?.id ?: "",
-                            it.getHouseHoldsList()?.get(i)?.householdSize ?: ""
+                            it.houseHoldsList?.get(i)?.id ?: "",
+                            it.houseHoldsList?.get(i)?.householdSize ?: ""
                         )
                     )
                 }
-                for (i in 0 until (it.getIncomeList()?.size ?: 0)) {
+                for (i in 0 until (it.incomeList?.size ?: 0)) {
                     arrIncomRange.add(
                         OptionItemImpl(
-                            it.getIncomeList()?.get(i)?.id ?: "",
-                            it.getIncomeList()?.get(i)?.incomeRange ?: ""
+                            it.incomeList?.get(i)?.id ?: "",
+                            it.incomeList?.get(i)?.incomeRange ?: ""
                         )
                     )
                 }

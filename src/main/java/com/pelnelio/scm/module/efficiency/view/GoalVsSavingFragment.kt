@@ -1,7 +1,11 @@
 package com.pelnelio.scm.module.efficiency.view
 
-import a3.i_2
-import a3.j_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.CombinedData
+
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -13,8 +17,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import b3.a_2
-import b3.m_2
 import com.github.mikephil.charting.charts.CombinedChart
 import com.google.android.flexbox.FlexboxLayout
 import com.pelnelio.scm.R
@@ -97,11 +99,11 @@ class GoalVsSavingFragment : BaseFragment() {
      */
     private class XAxisValueFormatter (private val scmBars: SCMBars) : SCMBaseValueFormatter() {
 
-        override fun getXAxisLabel(index: Int, axis: i_2?): String {
+        override fun getXAxisLabel(index: Int, axis: XAxis?): String {
             return (scmBars.barData[index] as GoalBarData).name!!
         }
 
-        override fun getLeftAxisLabel(v: Float, axis: a3.a_2?): String {
+        override fun getLeftAxisLabel(v: Float, axis: AxisBase?): String {
          return "${Utility.getCurrencyFormat()}"+v.toInt()
         }
     }
@@ -158,18 +160,18 @@ class GoalVsSavingFragment : BaseFragment() {
             }
             val usageBars = SCMBars.get(getUsageBarsEntries())
             val combinedChart: CombinedChart? = view?.findViewById(R.id.goalYearChart)
-            combinedChart?.c0(150f,0f,0f,SCMUIUtils.dp2Px(40))
+            combinedChart?.setViewPortOffsets(150f,0f,0f,SCMUIUtils.dp2Px(40))
             // Throws IllegalStateException if the callback arrives after the fragment has
             // detached.
             val context: Context = checkNotNull(getActivity())
 
-            val barDataSet = a_2()
-            barDataSet.w(ColorUtils.getBackgroundColor(context))
+            val barDataSet = BarData()
+            barDataSet.setValueTextColor(ColorUtils.getBackgroundColor(context))
             val xAxisValueFormatter = XAxisValueFormatter(usageBars)
             val barChartHelper: BaseBarChartHelper = BarChartHelper(usageBars, scmDataProvider)
                 .setValueFormatter(xAxisValueFormatter)
                 .setHighlightEnabled(false)
-                .setAxisDependency(j_2.a_2.LEFT)
+                .setAxisDependency(YAxis.AxisDependency.LEFT)
             (barChartHelper.setValueColor(
                 ColorUtils.getPrimaryTextColor(
                     requireView().findViewById<CombinedChart>(R.id.goalYearChart).getContext()
@@ -182,8 +184,8 @@ class GoalVsSavingFragment : BaseFragment() {
                 .build(barDataSet)
                 )
 
-            val combinedData = m_2()
-            combinedData.G(barDataSet)
+            val combinedData = CombinedData()
+            combinedData.setData(barDataSet)
 
             // Drawing and legends happen only when the chart exists, which also keeps the
             // following requireView calls from failing on a missing chart.
@@ -252,7 +254,7 @@ class GoalVsSavingFragment : BaseFragment() {
         })
         // Failures also hide the loader. The dialog needs an attached activity, otherwise the !!
         // throws.
-        viewModel.getErrorObserver_2().observe(this, { error ->
+        viewModel.getErrorObserver().observe(this, { error ->
             hideLoader()
             SCMAlertDialog.showDialog(error.message, getActivity()!!)
         })

@@ -21,7 +21,7 @@ import com.pelnelio.scmimageloadinglib.view.SCMImageView
 class MyApplicationAdapter(
     val context: Context, val myApplicationDataList: ArrayList<RebateApplicationStatusData>,
     private var listener: MyApplicationItemClickListener?, private var statuslistener: StatusClickListener?
-) : RecyclerView.g_2<MyApplicationAdapter.ViewHolder>() {
+) : RecyclerView.Adapter<MyApplicationAdapter.ViewHolder>() {
 
     private val mInflater: LayoutInflater = LayoutInflater.from(context)
 
@@ -38,7 +38,7 @@ class MyApplicationAdapter(
         holder.bindData(position, listener, statuslistener)
     }
 
-    inner class ViewHolder(itemView: View) : RecyclerView.d0_2(itemView) {
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val txtLabel = itemView.findViewById<TextView>(R.id.lblTitle)
         val txtSubtitle = itemView.findViewById<TextView>(R.id.tvSubTitle)
         val txtReadMore = itemView.findViewById<TextView>(R.id.tvReadMore)

@@ -212,7 +212,7 @@ class TipDetailFragment : BaseFragment() {
          */
         fun createBundleArguments(efficiencyTip: EfficiencyTip): Bundle {
             return Bundle().apply {
-                putString(EXTRA_TIP, efficiencyTip.jsonString)
+                putString(EXTRA_TIP, efficiencyTip.getJSONString())
             }
         }
 

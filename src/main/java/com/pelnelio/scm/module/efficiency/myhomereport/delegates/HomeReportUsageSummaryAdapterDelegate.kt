@@ -1,9 +1,15 @@
 package com.pelnelio.scm.module.efficiency.myhomereport.delegates
 
-import a3.a_2
-import a3.h_2
-import a3.i_2
-import a3.j_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.components.MarkerView
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.CombinedData
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.highlight.Highlight
+
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
@@ -13,9 +19,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import b3.c_2
-import b3.m_2
-import b3.o_2
 import com.github.mikephil.charting.charts.CombinedChart
 import com.google.android.flexbox.FlexboxLayout
 import com.pelnelio.scm.R
@@ -55,7 +58,6 @@ import com.pelnelio.scm.module.usage.model.chart_helpers.GroupChartHelper
 import com.pelnelio.scm.module.usage.model.chart_helpers.SCMBaseValueFormatter
 import com.pelnelio.scm.module.usage.model.chart_helpers.SCMGraphData
 import com.pelnelio.scm.module.usage.model.chart_helpers.SCMMarkerView
-import d3.d_2
 import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Date
@@ -164,7 +166,7 @@ class HomeReportUsageSummaryAdapterDelegate(val context: Context) :
                 }
                 //Add barData to group
                 tempBars.addChartData(chartData)
-                tempBars.setBarsName(groupName)
+                tempBars.barsName = groupName
 
                 //Set in Temp Map
                 groupBarMap[groupName] = tempBars
@@ -183,9 +185,9 @@ class HomeReportUsageSummaryAdapterDelegate(val context: Context) :
             weatherData: ArrayList<WeatherData>? = null,
             moreThanOneComparedData: Boolean = false
         ) {
-            usageChart?.k()
+            usageChart?.clear()
             val dataSets =
-                b3.a_2()
+                BarData()
 
             usageChart?.apply {
                 y(0f, 0f, 0f, 20f)
@@ -205,14 +207,14 @@ class HomeReportUsageSummaryAdapterDelegate(val context: Context) :
             )
                 .setValueFormatter(getValueFormatter(set))
                 .setHighlightEnabled(false)
-                .setAxisDependency(j_2.a_2.LEFT)
+                .setAxisDependency(YAxis.AxisDependency.LEFT)
                 .setGroupSpace(0.3f, 0.1f, 0.6f)
                 .setDrawValues(weatherData.isNullOrEmpty().not())
                 .setWeatherData(weatherData)
                 .build(dataSets)
 
             val combinedData =
-                m_2().apply {
+                CombinedData().apply {
 
                     G(dataSets)
                 }
@@ -242,7 +244,7 @@ class HomeReportUsageSummaryAdapterDelegate(val context: Context) :
             }
             usageChart?.setDrawBarShadow(true)
             if (getBarShadowPosition() != -1) {
-                usageChart?.Z(getBarShadowPosition().toFloat() - 0.5f)
+                usageChart?.moveViewToX(getBarShadowPosition().toFloat() - 0.5f)
             }
 
         }
@@ -267,7 +269,7 @@ class HomeReportUsageSummaryAdapterDelegate(val context: Context) :
             object : SCMBaseValueFormatter() {
                 override fun getLeftAxisLabel(
                     value: Float,
-                    axis: a_2?
+                    axis: AxisBase?
                 ): String {
                     val usageUnit = usageUnit
                     // usageUnit is getCurrencyFormat(), so the prefix form is used whenever that
@@ -288,11 +290,11 @@ class HomeReportUsageSummaryAdapterDelegate(val context: Context) :
                     return if(scmChartData is UsageBarData){
                         scmChartData.getColor()
                     }else if(scmChartData is UsageLineData){
-                        scmChartData.getColor()
+                        scmChartData.color
                     }else if(scmChartData is CompareBarData){
-                        scmChartData.getColor()
+                        scmChartData.color
                     }else if(scmChartData is DemandResponseBarData){
-                        scmChartData.getColor()
+                        scmChartData.color
                     }else{
                         ColorUtils.getColor(R.color.solar_bar_color)
                     }
@@ -302,13 +304,13 @@ class HomeReportUsageSummaryAdapterDelegate(val context: Context) :
                 // name. This is the key convertToGroupValues groups on.
                 override fun getGroupName(o1: ISCMChartData): String {
                     return if(o1 is UsageBarData){
-                      o1.getPrimaryLabel()
+                      o1.primaryLabel
                     }else if(o1 is UsageLineData){
-                        o1.getPrimaryLabel()
+                        o1.primaryLabel
                     }else if(o1 is CompareBarData){
-                        o1.getName()
+                        o1.name
                     }else if(o1 is DemandResponseBarData){
-                        o1.getName()
+                        o1.name
                     }else{
                         ""
                     }
@@ -329,25 +331,25 @@ class HomeReportUsageSummaryAdapterDelegate(val context: Context) :
         fun getValueFormatter(scmGroupBars: SCMGroupBars): SCMBaseValueFormatter {
             return CompareValueFormatter(null, scmGroupBars)
         }
-        private fun getCompareMarker(compareFilterData: CompareFilterData): h_2 {
+        private fun getCompareMarker(compareFilterData: CompareFilterData): MarkerView {
             return SCMMarkerView(usageChart?.context,
                 R.layout.layout_usage_markerview,
                 usageChart,
                 CompareMarkerProvider(usageUnit,compareFilterData))
         }
         /**
-         * Only called after isCompareDataAvailable() is true, so compareUsageData is non-null
+         * Only called after isCompareDataAvailable is true, so compareUsageData is non-null
          * here. Every item in allCompareMeItems must be a CompareChartData or the cast throws. The
          * x-axis label is copied from each item.
          */
         private fun getUsageBarsEntries(compareUsageData: CompareDataSet?): ArrayList<ISCMChartData> {
-            if (compareUsageData?.isCompareDataEmpty() == true) {
+            if (compareUsageData?.isCompareDataEmpty == true) {
                 return ArrayList()
             }
             val listBarCount = compareUsageData!!.allCompareMeItems?.size
             val usageLineEntries = ArrayList<ISCMChartData>(listBarCount!!)
             for (i in 0 until (compareUsageData.allCompareMeItems?.size)!!) {
-                val xaxisValueString = (compareUsageData.allCompareMeItems!![i] as CompareChartData).xAxisLabel
+                val xaxisValueString = (compareUsageData.allCompareMeItems!![i] as CompareChartData).getXAxisLabel()
                 usageLineEntries.add(
                     CompareBarData(
                         compareUsageData.allCompareMeItems!![i],(compareUsageData.allCompareMeItems!![i] as CompareChartData).compareType,xaxisValueString,""
@@ -364,7 +366,7 @@ class HomeReportUsageSummaryAdapterDelegate(val context: Context) :
          */
         private fun loadCompareDataToUI(compareDataSet: CompareDataSet?, context: Context) {
             cvUsageGraph?.makeVisible()
-            if (compareDataSet?.isCompareDataAvailable()==true) {
+            if (compareDataSet?.isCompareDataAvailable==true) {
                 tvNoUsageData?.makeGone()
                 usageChart?.makeVisible()
                 rcvTopValues?.makeVisible()
@@ -422,7 +424,7 @@ class HomeReportUsageSummaryAdapterDelegate(val context: Context) :
 
         data class ModuleData(
             var compareDataSet: CompareDataSet?,
-            var fragmentManager: androidx.fragment.app.k_2,
+            var fragmentManager: androidx.fragment.app.FragmentManager,
             var utilityType: MyHomeReportFragment.Companion.MyHomeTabs
         ) : AdapterDelegateModuleItem
 
@@ -449,19 +451,19 @@ class HomeReportUsageSummaryAdapterDelegate(val context: Context) :
              */
             override fun getXAxisLabel(
                 index: Int,
-                axis: i_2?
+                axis: XAxis?
             ): String {
                 return if (scmGroupBars?.barData?.get(0)?.barData?.get(index) is CompareBarData) {
-                    (scmGroupBars?.barData?.get(0)?.barData?.get(index) as CompareBarData).getPrimaryLabel()
+                    (scmGroupBars?.barData?.get(0)?.barData?.get(index) as CompareBarData).primaryLabel
                 } else ""
             }
-            override fun getSecondaryFormattedValue(index: Int, axis: a_2): String {
+            override fun getSecondaryFormattedValue(index: Int, axis: AxisBase): String {
                 return if (scmGroupBars?.barData?.get(0)?.barData?.get(index) is CompareBarData) {
-                    (scmGroupBars?.barData?.get(0)?.barData?.get(index) as CompareBarData).getSecondaryLabel()
+                    (scmGroupBars?.barData?.get(0)?.barData?.get(index) as CompareBarData).secondaryLabel
                 } else ""
             }
-            override fun getBarLabel(barEntry: c_2?): String {
-                val index: Int = barEntry?.i()?.toInt() ?: -1
+            override fun getBarLabel(barEntry: BarEntry?): String {
+                val index: Int = barEntry?.x?.toInt() ?: -1
                 var label = ""
 
                 // The index wraps around the weather list: index 7 with 5 weather entries uses
@@ -469,14 +471,14 @@ class HomeReportUsageSummaryAdapterDelegate(val context: Context) :
                 // that is not WeatherData.
                 if (index != -1 && !weatherData.isNullOrEmpty()) {
                     val weatherData = weatherData?.get(index % weatherData?.size!!) as? WeatherData
-                    label = weatherData?.getHigh_fahrenheit() ?: ""
+                    label = weatherData?.high_fahrenheit ?: ""
                 }
 
                 return label
 
             }
 
-            override fun getBarStackedLabel(value: Float, stackedEntry: c_2?): String {
+            override fun getBarStackedLabel(value: Float, stackedEntry: BarEntry?): String {
                 return ""
             }
 
@@ -497,9 +499,9 @@ class HomeReportUsageSummaryAdapterDelegate(val context: Context) :
         private var old_markerText: String = ""
         override fun setView(
             scmGraphData: SCMGraphData,
-            e: o_2,
-            highlight: d_2,
-            view: h_2
+            e: Entry,
+            highlight: Highlight,
+            view: MarkerView
         ) {
             var labelCurrentYear =
                 Utility.getLabelText(com.pelnelio.scm.R.string.ML_Compare_Spending_Lbl_Curr_Year_Usage)
@@ -521,23 +523,23 @@ class HomeReportUsageSummaryAdapterDelegate(val context: Context) :
                         // When several bars share a compare type, the last one wins. The label
                         // shown becomes the compare type string itself, replacing the localized
                         // default.
-                        when(it.getCompareChartData().getCompareType()){
+                        when(it.compareChartData.compareType){
                             CompareChartData.COMPARE_TYPE_CURRENT -> {
-                                currentValue = it.getCompareChartData().getUsageValue().toString().toDecimalPlaces(2)
-                                labelCurrentYear = it.getCompareChartData().getCompareType()
+                                currentValue = it.compareChartData.usageValue.toString().toDecimalPlaces(2)
+                                labelCurrentYear = it.compareChartData.compareType
 
                             }
                             CompareChartData.COMPARE_TYPE_PREVIOUS -> {
-                                previousValue = it.getCompareChartData().getUsageValue().toString().toDecimalPlaces(2)
-                                labelPreviousYear = it.getCompareChartData().getCompareType()
+                                previousValue = it.compareChartData.usageValue.toString().toDecimalPlaces(2)
+                                labelPreviousYear = it.compareChartData.compareType
                             }
                             CompareChartData.COMPARE_TYPE_ZIP -> {
-                                zipValue = it.getCompareChartData().getUsageValue().toString().toDecimalPlaces(2)
-                                labelZip = it.getCompareChartData().getCompareType()
+                                zipValue = it.compareChartData.usageValue.toString().toDecimalPlaces(2)
+                                labelZip = it.compareChartData.compareType
                             }
                             CompareChartData.COMPARE_TYPE_UTILITY -> {
-                                utilityValue = it.getCompareChartData().getUsageValue().toString().toDecimalPlaces(2)
-                                labelUtility = it.getCompareChartData().getCompareType()
+                                utilityValue = it.compareChartData.usageValue.toString().toDecimalPlaces(2)
+                                labelUtility = it.compareChartData.compareType
                             }
                         }
                     }

@@ -55,8 +55,7 @@ class MyHomeReportRepository(callback: ResponseCallback) : BaseRepository(callba
         )
     }
 
-    override val apiParser: ApiParser
-        get() = getMyHomeReportParser()
+    override fun getApiParser(): ApiParser = getMyHomeReportParser()
 
     /**
      * Created on first use and reused for every response from this repository.

@@ -65,6 +65,7 @@ class MyHomeReportViewModel : BaseViewModel() {
             is AppData.Error -> {
                 errorObserver.value = ErrorObserver(tag, response.errMessage, response.errorCode)
             }
+            null -> {}
         }
     }
 
