@@ -99,7 +99,7 @@ class EfficiencyGoalItemAdapterDelegate(private val eventClickListener: Efficien
             // The subtitle template is filled with the goal's tip count.
             lblSubTitle?.text = containerView.context.getString(com.pelnelio.scm.R.string.tips_added_template, data.tipsCount)
             // The bar inside layProgress shows data.progress in the projected_usage colour.
-            SCMUIUtils.initProgressBar(ColorUtils.getColor(com.pelnelio.scm.R.color.projected_usage), containerView.findViewById(com.pelnelio.scm.R.id.layProgress), data.progress)
+            SCMUIUtils.initProgressBar(ColorUtils.getColor(com.pelnelio.scm.R.color.projected_usage), containerView.findViewById(com.pelnelio.scm.R.id.layProgress), data.getProgress())
 
             // The click listener is replaced on every bind, so a recycled row reports the goal it
             // currently shows rather than an earlier one.

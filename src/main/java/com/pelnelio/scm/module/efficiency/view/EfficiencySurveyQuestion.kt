@@ -100,9 +100,9 @@ class EfficiencySurveyQuestion : BaseFragment() {
         for (i in 0 until size) {
             val isMandatory = (parser != null && parser?.serveyList != null
                     && parser?.serveyList!![i] != null
-                    && parser?.serveyList!![i].getMandatory())
+                    && parser?.serveyList!![i].mandatory)
             if (isMandatory) {
-                val b = selectedOptionList.filter { it.questionID == parser?.serveyList!![i].getQuestionID() }
+                val b = selectedOptionList.filter { it.questionID == parser?.serveyList!![i].questionID }
                 if (b.isEmpty()) {
                     return false
                 }
@@ -142,12 +142,12 @@ class EfficiencySurveyQuestion : BaseFragment() {
                 for (questionParser in serveyList) {
                     for (optionParser in questionParser.optionList) {
                         for (selectedData in it.list) {
-                            if (optionParser.getQuestionID() == selectedData.getQuestionID()) {
+                            if (optionParser.questionID == selectedData.questionID) {
                                 // Only a saved entry flagged "1" with a matching option id selects
                                 // the option; the list's own OptionParser is flagged, so the
                                 // refreshed adapter shows it.
-                                if (selectedData.isSelected() == "1" && selectedData.getOptionID() == optionParser.getOptionID()) {
-                                    optionParser.setSelected(true)
+                                if (selectedData.isSelected == "1" && selectedData.optionID == optionParser.optionID) {
+                                    optionParser.selected = true
                                     selectedOptionList.add(optionParser)
                                 }
                             }

@@ -400,7 +400,7 @@ class EnergyAssistanceFormOne : BaseFragment() {
             it.hideKeyboard()
 
             /*save updated list before adding it to main list*/
-            val headOfFamily = ((requireView().findViewById(R.id.familyRow) as RecyclerView).adapter as AddFamilyMemberAdapter).list
+            val headOfFamily = ((requireView().findViewById(R.id.familyRow) as RecyclerView).adapter as AddFamilyMemberAdapter).tempList
             if (validateMemberFields(headOfFamily).not()) {
                 requireView().findViewById<RecyclerView>(R.id.familyRow).adapter?.notifyDataSetChanged()
                 return@setOnClickListener

@@ -98,7 +98,7 @@ class EnergyAssistanceFormTwo : BaseFragment() {
             // in both the field and the model.
             dwellingTypeItemContentView?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    dwellingTypeItemContentView?.text = Utility.getLabelText(R.string.ML_Home)
+                    dwellingTypeItemContentView?.setText(Utility.getLabelText(R.string.ML_Home))
                     energyAssistanceDwellingModel.dwellingType.value = Utility.getLabelText(R.string.ML_Home)
                 }
 
@@ -265,7 +265,7 @@ class EnergyAssistanceFormTwo : BaseFragment() {
             .title(getLabelText(R.string.ML_lowincome_Householdinc))
             .singleChoice(ownerList, object : SingleChoiceItemSelectionListener {
                 override fun onItemSelected(item: OptionItem) {
-                    ownerShipItemContentView?.text = item.title
+                    ownerShipItemContentView?.setText(item.title)
                     energyAssistanceDwellingModel.ownership = item
                 }
             }, energyAssistanceDwellingModel.ownership)
@@ -293,8 +293,8 @@ class EnergyAssistanceFormTwo : BaseFragment() {
 
     }
 
-    override val toolbarData: ToolbarUtils.ToolbarData
-        get() = getCommonToolBar(getLabelText(R.string.ML_Registration))
+    override fun getToolbarData(): ToolbarUtils.ToolbarData =
+        getCommonToolBar(getLabelText(R.string.ML_Registration))
 
 
     /**

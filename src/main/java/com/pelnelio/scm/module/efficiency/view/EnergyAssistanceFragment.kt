@@ -257,7 +257,7 @@ class EnergyAssistanceFragment : BaseFragment() {
             } else {
                 activity?.let {
                     SCMAlertDialog.showDialog(
-                        getLabelText(getString(R.string.Common_Message)), activity as Context
+                        getLabelText(getString(R.string.Common_Message)), activity
                     )
                 }
 
