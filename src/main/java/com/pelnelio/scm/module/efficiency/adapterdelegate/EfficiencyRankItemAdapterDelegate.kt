@@ -152,12 +152,12 @@ class EfficiencyRankItemAdapterDelegate : AdapterDelegate<List<AdapterDelegateMo
                     .addChartData(TestBarData(10.0))
                     .addChartData(TestBarData(13.0)), scmDataProvider
             ).setBarWidth(1f).setDrawValues(false).setColors(
-                arrayOf(
+                *arrayOf(
                     ColorUtils.getColor(R.color.green),
                     ColorUtils.getColor(R.color.light_green)
                 ).toIntArray()
             ).setHighlightEnabled(false).build(barData)
-            val combinedData = CombinedData().apply { G(barData) }
+            val combinedData = CombinedData().apply { setData(barData) }
             chartCompare?.setViewPortOffsets(0f, 0f, 0f, 0f)
 
             // Throws NullPointerException if the inflated layout has no chartCompare view.

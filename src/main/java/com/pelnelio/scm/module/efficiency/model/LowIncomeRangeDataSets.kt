@@ -3,12 +3,12 @@ package com.pelnelio.scm.module.efficiency.model
 import org.json.JSONObject
 
 class LowIncomeRangeDataSets {
-    var IncomeRange: String? = null
+    var incomeRange: String? = null
     var RangeFromValue: String? = null
     var RangeToValue: String? = null
     var LIHEAP: String? = null
     var CARE: String? = null
-    var ID: String? = null
+    var id: String? = null
     /**
      * Never read from the JSON; it starts false on every mapped object.
      */
@@ -19,12 +19,12 @@ class LowIncomeRangeDataSets {
      */
     fun mapJSONWithObject(jsonObject: JSONObject): LowIncomeRangeDataSets {
         val lowincomedata = LowIncomeRangeDataSets()
-        lowincomedata.IncomeRange = jsonObject.optString("IncomeRange")
+        lowincomedata.incomeRange = jsonObject.optString("IncomeRange")
         lowincomedata.RangeFromValue = jsonObject.optString("RangeFromValue")
         lowincomedata.RangeToValue = jsonObject.optString("RangeToValue")
         lowincomedata.LIHEAP = jsonObject.optString("LIHEAP")
         lowincomedata.CARE = jsonObject.optString("CARE")
-        lowincomedata.ID = jsonObject.optString("ID")
+        lowincomedata.id = jsonObject.optString("ID")
         return lowincomedata
     }
 

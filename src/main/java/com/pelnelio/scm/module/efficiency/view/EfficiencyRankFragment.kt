@@ -210,7 +210,7 @@ class EfficiencyRankFragment : BaseFragment() {
                 70f,
                 0f,
                 0f,
-                SCMUIUtils.dp2Px(40)
+                SCMUIUtils.dp2Px(40).toFloat()
             )
 
             val lineData = LineData()
@@ -482,12 +482,12 @@ class EfficiencyRankFragment : BaseFragment() {
 
     private class XAxisBarValueFormatter(private val scmBars: SCMBars) :
         SCMBaseValueFormatter() {
-        override fun getLeftAxisLabel(value: Float, axis: AxisBase): String {
+        override fun getLeftAxisLabel(value: Float, axis: AxisBase?): String {
             // toInt truncates toward zero, so 4.9 is labelled "4".
             return value.toInt().toString()
         }
 
-        override fun getXAxisLabel(value: Int, axis: XAxis): String {
+        override fun getXAxisLabel(value: Int, axis: XAxis?): String {
             // The x value is used as an index into barData, so label i is the name of the i-th
             // entry added in getUsageBarEntries.
             val scmData: GoalBarData = scmBars.barData[value] as GoalBarData
@@ -497,12 +497,12 @@ class EfficiencyRankFragment : BaseFragment() {
 
     private class XAxisValueFormatter(private val scmBars: SCMLines) :
         SCMBaseValueFormatter() {
-        override fun getLeftAxisLabel(value: Float, axis: AxisBase): String {
+        override fun getLeftAxisLabel(value: Float, axis: AxisBase?): String {
             // toInt truncates toward zero, so axis values show as whole ranks.
             return value.toInt().toString()
         }
 
-        override fun getXAxisLabel(value: Int, axis: XAxis): String {
+        override fun getXAxisLabel(value: Int, axis: XAxis?): String {
             val scmData: UserRankBarData = scmBars.lineData[value] as UserRankBarData
             // The label is the month name, a space, an apostrophe, and the year without its first
             // two characters. A four-digit year therefore shows as two digits after the
@@ -544,7 +544,7 @@ class EfficiencyRankFragment : BaseFragment() {
         }
 
     @SuppressLint("SetTextI18n")
-    private fun setBarGraph(list: ArrayList<ListEnergyReportResultTwo?>) {
+    private fun setBarGraph(list: ArrayList<ListEnergyReportResultTwo>) {
         // An empty list leaves the bar chart, the area and home texts, and the legend untouched.
         if (list.size > 0) {
             val monthlyRankBarChart: SCMBars =
@@ -557,7 +557,7 @@ class EfficiencyRankFragment : BaseFragment() {
                     150f,
                     20f,
                     0f,
-                    SCMUIUtils.dp2Px(40)
+                    SCMUIUtils.dp2Px(40).toFloat()
                 )
 
             val barData = BarData()

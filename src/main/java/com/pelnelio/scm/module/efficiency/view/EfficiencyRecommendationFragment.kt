@@ -242,10 +242,10 @@ class EfficiencyRecommendationFragment : BaseFragment() {
                             activity,
                             it.message,
                             Snackbar.LENGTH_INDEFINITE,
-                            Utility.getResourceString(R.string.retry)
-                        ) { _ ->
-                            retryData(it.requestTag)
-                        }
+                            Utility.getResourceString(R.string.retry),
+                            { _ ->
+                                retryData(it.requestTag)
+                            })
                     }
                 }
 

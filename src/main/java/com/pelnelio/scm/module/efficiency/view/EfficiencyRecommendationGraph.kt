@@ -174,7 +174,7 @@ class EfficiencyRecommendationGraph : BaseFragment() {
             // The same formatter supplies both the x-axis labels and the left-axis labels.
             val valueFormatter = XAxisValueFormatter(groupBars)
 
-            requireView().findViewById<CombinedChart>(R.id.chart).y(0f, 0f, 0f, 10f)
+            requireView().findViewById<CombinedChart>(R.id.chart).setExtraOffsets(0f, 0f, 0f, 10f)
 
             if(requireView().findViewById<CombinedChart>(R.id.chart) != null) {
                 GraphHelper.get(requireView().findViewById<CombinedChart>(R.id.chart))
@@ -358,10 +358,10 @@ class EfficiencyRecommendationGraph : BaseFragment() {
                         if (isPower) {
                             month = it.year
                             userConsumption =
-                                it.value
+                                it.getValue().toDouble()
                         } else {
                             month =  it.year
-                            userConsumption = it.value
+                            userConsumption = it.getValue().toDouble()
 
 
                         }

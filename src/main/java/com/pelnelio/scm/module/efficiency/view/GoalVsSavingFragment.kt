@@ -160,7 +160,7 @@ class GoalVsSavingFragment : BaseFragment() {
             }
             val usageBars = SCMBars.get(getUsageBarsEntries())
             val combinedChart: CombinedChart? = view?.findViewById(R.id.goalYearChart)
-            combinedChart?.setViewPortOffsets(150f,0f,0f,SCMUIUtils.dp2Px(40))
+            combinedChart?.setViewPortOffsets(150f,0f,0f,SCMUIUtils.dp2Px(40).toFloat())
             // Throws IllegalStateException if the callback arrives after the fragment has
             // detached.
             val context: Context = checkNotNull(getActivity())

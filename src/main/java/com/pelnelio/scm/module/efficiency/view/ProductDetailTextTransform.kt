@@ -6,5 +6,5 @@ import com.pelnelio.scm.module.efficiency.model.RebateApplicationStatusData
  * Formats one item as measureId:productFieldCode~savedResponse^, e.g. 7:QTY~2^.
  */
 internal val ProductDetailTextTransform: (RebateApplicationStatusData.ProductDetailItem) -> CharSequence = {
-    it.measureId + ":" + it.productFieldCode + "~" + it.savedResponse + "^"
+    it.measureId.toString() + ":" + it.productFieldCode + "~" + it.savedResponse + "^"
 }

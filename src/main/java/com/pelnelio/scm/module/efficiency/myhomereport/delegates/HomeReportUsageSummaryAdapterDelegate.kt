@@ -190,7 +190,7 @@ class HomeReportUsageSummaryAdapterDelegate(val context: Context) :
                 BarData()
 
             usageChart?.apply {
-                y(0f, 0f, 0f, 20f)
+                setExtraOffsets(0f, 0f, 0f, 20f)
             }
 
             val set =
@@ -216,7 +216,7 @@ class HomeReportUsageSummaryAdapterDelegate(val context: Context) :
             val combinedData =
                 CombinedData().apply {
 
-                    G(dataSets)
+                    setData(dataSets)
                 }
             usageChart?.let {
                 GraphHelper.get(it)
