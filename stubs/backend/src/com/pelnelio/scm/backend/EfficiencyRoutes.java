@@ -1,0 +1,320 @@
+/*
+ * Stand-in for the utility's server (stubs/backend): the efficiency endpoints (ways to save: tips,
+ * educational tips, programmes and rebates; views, likes, added tips, un-enrolment; rebate
+ * applications: the form's data, save or submit, the list with its status, cancelling), from the
+ * demo data in stubs/backend/data/efficiency.json.
+ */
+package com.pelnelio.scm.backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static com.pelnelio.scm.backend.Reply.object;
+import static com.pelnelio.scm.backend.Reply.put;
+
+public final class EfficiencyRoutes {
+
+    /** The steps an application goes through (StatusList); CurrentStatus is the index reached. */
+    private static final String STATUS_LIST = "Submitted,In Review,Approved,Paid";
+
+    /** Application ids start here. */
+    private static final int FIRST_APPLICATION_ID = 7001;
+
+    private EfficiencyRoutes() {
+    }
+
+    static void register(Backend b) {
+        b.route("/API/Efficiency/GetEnergyEfficiency", EfficiencyRoutes::waysToSave);
+        b.route("/PMApi/api/Efficiency/GetEfficiencyRebates", EfficiencyRoutes::rebates);
+        b.route("/API/Efficiency/ViewSavingTip", EfficiencyRoutes::view);
+        b.route("/API/Efficiency/LikeSavingTip", EfficiencyRoutes::like);
+        b.route("/API/Efficiency/AddDeleteSavingTips", EfficiencyRoutes::addDeleteTip);
+        b.route("/API/DR/UnEnrollProgram", EfficiencyRoutes::unEnroll);
+        b.route("/PMApi/api/Efficiency/GetApplicationStatus", EfficiencyRoutes::applicationStatus);
+        b.route("/PMApi/api/Efficiency/SetRegistrationData", EfficiencyRoutes::register);
+        b.route("/PMApi/api/Efficiency/ChangeApplicationStatus", EfficiencyRoutes::changeStatus);
+    }
+
+    /** The efficiency data: loaded from efficiency.json on first use, then kept (with its changes) in the store. */
+    static JSONObject data(Store store) throws Exception {
+        synchronized (store) {
+            if (!store.data().has("efficiencyData")) {
+                File file = new File(Store.defaultDataDir(), "efficiency.json");
+                JSONObject data = file.isFile()
+                        ? new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+                        : object("promotions", new JSONArray(), "rebates", new JSONArray());
+                put(data, "likes", new JSONObject());
+                put(data, "tips", new JSONObject());
+                put(data, "enrolled", new JSONObject());
+                put(data, "applications", new JSONArray());
+                put(store.data(), "efficiencyData", data);
+            }
+            return store.data().getJSONObject("efficiencyData");
+        }
+    }
+
+    /** The signed-in user's id, or "" before sign-in (a pre-login token may read the lists). */
+    private static String user(Call c) {
+        Store.Session session = c.fullSession();
+        return session == null ? "" : session.userId;
+    }
+
+    private static Reply denied(Call c, boolean preLoginAllowed) {
+        if (c.fullSession() != null) return null;
+        return preLoginAllowed && c.preLogin() ? null : Reply.unauthorized();
+    }
+
+    /** The ids kept under a key (user or account) in one of the sets (likes, tips, enrolled). */
+    private static JSONArray set(JSONObject data, String name, String key) {
+        JSONObject sets = data.getJSONObject(name);
+        if (!sets.has(key)) put(sets, key, new JSONArray());
+        return sets.getJSONArray(key);
+    }
+
+    private static int indexOf(JSONArray ids, int id) {
+        for (int i = 0; i < ids.length(); i++) if (ids.optInt(i) == id) return i;
+        return -1;
+    }
+
+    private static JSONObject promotion(JSONObject data, int id) {
+        for (String list : new String[]{"promotions", "rebates"}) {
+            JSONObject p = Store.find(data.getJSONArray(list), "PromotionId", String.valueOf(id), false);
+            if (p != null) return p;
+        }
+        return null;
+    }
+
+    /** A promotion as the list shows it to this user: liked (PromotionLike 1), added or enrolled. */
+    private static JSONObject row(JSONObject data, JSONObject p, String userId, String account) {
+        JSONObject row = new JSONObject(p.toString());
+        int id = p.getInt("PromotionId");
+        boolean liked = !userId.isEmpty() && indexOf(set(data, "likes", userId), id) >= 0;
+        boolean added = !account.isEmpty() && indexOf(set(data, "tips", account), id) >= 0;
+        put(row, "PromotionLike", liked ? "1" : "0");
+        put(row, "program_status", added || (!account.isEmpty() && indexOf(set(data, "enrolled", account), id) >= 0) ? "1" : "0");
+        put(row, "IsExternal", false);
+        put(row, "AccountNumber", account);
+        return row;
+    }
+
+    /** Tips (CategoryId 1), educational tips (2) and programmes (4) of GetEnergyEfficiency. */
+    private static Reply waysToSave(Call c) throws Exception {
+        Reply denied = denied(c, true);
+        if (denied != null) return denied;
+        JSONObject data = data(c.store);
+        String category = c.param("CategoryId");
+        String account = user(c).isEmpty() ? "" : c.param("AccountNumber");
+        JSONArray rows = new JSONArray();
+        synchronized (c.store) {
+            JSONArray all = data.getJSONArray("promotions");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject p = all.getJSONObject(i);
+                if (p.optString("CategoryId").equals(category)) rows.put(row(data, p, user(c), account));
+            }
+        }
+        return Reply.scm(object("EfficiencyData", rows), "");
+    }
+
+    /** The rebate programmes: {Status: true, Data: {Table: [...]}}. */
+    private static Reply rebates(Call c) throws Exception {
+        Reply denied = denied(c, true);
+        if (denied != null) return denied;
+        JSONObject data = data(c.store);
+        JSONArray rows = new JSONArray();
+        synchronized (c.store) {
+            JSONArray all = data.getJSONArray("rebates");
+            for (int i = 0; i < all.length(); i++) rows.put(row(data, all.getJSONObject(i), user(c), c.param("AccountNumber")));
+        }
+        return new Reply(200, object("Status", true, "Message", "", "Data", object("Table", rows)).toString());
+    }
+
+    /** One more view of a promotion: the new view count and its like count. */
+    private static Reply view(Call c) throws Exception {
+        Reply denied = denied(c, true);
+        if (denied != null) return denied;
+        JSONObject data = data(c.store);
+        synchronized (c.store) {
+            JSONObject p = promotion(data, parseInt(c.param("PromotionId")));
+            if (p == null) return Reply.refused("The item was not found.");
+            put(p, "Views", p.optInt("Views") + 1);
+            return Reply.scm(object("PromotionId", p.getInt("PromotionId"), "UpdatedCount", String.valueOf(p.getInt("Views")),
+                    "LikeCount", String.valueOf(p.optInt("LikeCount"))), "");
+        }
+    }
+
+    /** Like (IsLike 1) or take the like back (0); the user's like is kept once. */
+    private static Reply like(Call c) throws Exception {
+        Reply denied = denied(c, false);
+        if (denied != null) return denied;
+        JSONObject data = data(c.store);
+        synchronized (c.store) {
+            JSONObject p = promotion(data, parseInt(c.param("PromotionId")));
+            if (p == null) return Reply.refused("The item was not found.");
+            int id = p.getInt("PromotionId");
+            JSONArray likes = set(data, "likes", user(c));
+            int at = indexOf(likes, id);
+            boolean like = "1".equals(c.param("IsLike"));
+            if (like && at < 0) {
+                likes.put(id);
+                put(p, "LikeCount", p.optInt("LikeCount") + 1);
+            } else if (!like && at >= 0) {
+                likes.remove(at);
+                put(p, "LikeCount", Math.max(0, p.optInt("LikeCount") - 1));
+            }
+            JSONObject count = object("PromotionId", id, "IsLike", like, "UpdatedCount", String.valueOf(p.optInt("LikeCount")));
+            return Reply.scm(object("objEfficienncyLikeCount", new JSONArray().put(count)), "");
+        }
+    }
+
+    /** Adds a tip to the account's saving goal (IsDeleted false) or takes it off (true). */
+    private static Reply addDeleteTip(Call c) throws Exception {
+        Reply denied = denied(c, false);
+        if (denied != null) return denied;
+        JSONObject data = data(c.store);
+        String account = c.param("AccountNumber");
+        synchronized (c.store) {
+            JSONObject p = promotion(data, parseInt(c.param("PromotionId")));
+            if (p == null || account.isEmpty()) return Reply.refused("The tip was not found.");
+            int id = p.getInt("PromotionId");
+            JSONArray tips = set(data, "tips", account);
+            int at = indexOf(tips, id);
+            if ("true".equalsIgnoreCase(c.param("IsDeleted"))) {
+                if (at < 0) return Reply.refused("The tip is not in your list.");
+                tips.remove(at);
+                put(p, "AddedCount", Math.max(0, p.optInt("AddedCount") - 1));
+                return Reply.basic(object("Status", 1, "Message", "The tip was removed from your list."));
+            }
+            if (at >= 0) return Reply.refused("The tip is already in your list.");
+            tips.put(id);
+            put(p, "AddedCount", p.optInt("AddedCount") + 1);
+            return Reply.scm(null, "The tip was added to your list.");
+        }
+    }
+
+    /** Leaves a demand-response programme the account is enrolled in. */
+    private static Reply unEnroll(Call c) throws Exception {
+        Reply denied = denied(c, false);
+        if (denied != null) return denied;
+        JSONObject data = data(c.store);
+        synchronized (c.store) {
+            JSONArray enrolled = set(data, "enrolled", c.param("AccountNumber"));
+            int at = indexOf(enrolled, parseInt(c.param("PromotionId")));
+            if (at < 0) return Reply.refused("You are not enrolled in this programme.");
+            enrolled.remove(at);
+            return Reply.scm(null, "You left the programme.");
+        }
+    }
+
+    /**
+     * The applications of the signed-in customer (ProgramId "") or, for one rebate programme, the
+     * form's data: its applications (Table), the product fields (Table1), the last saved draft
+     * (Table2) and the contractors (Table3).
+     */
+    private static Reply applicationStatus(Call c) throws Exception {
+        Reply denied = denied(c, false);
+        if (denied != null) return denied;
+        JSONObject data = data(c.store);
+        String programId = c.param("ProgramId");
+        JSONArray table = new JSONArray();
+        JSONArray draft = new JSONArray();
+        synchronized (c.store) {
+            JSONArray apps = data.getJSONArray("applications");
+            for (int i = 0; i < apps.length(); i++) {
+                JSONObject a = apps.getJSONObject(i);
+                if (!a.optString("UserID").equals(user(c))) continue;
+                if (!programId.isEmpty() && !a.optString("ProgramId").equals(programId)) continue;
+                if (!a.optBoolean("IsSubmitted")) {
+                    draft = new JSONArray().put(a.getJSONObject("Form"));
+                    continue;
+                }
+                JSONObject p = promotion(data, parseInt(a.optString("ProgramId")));
+                int status = a.optInt("CurrentStatus");
+                table.put(object("ApplicationId", a.getInt("ApplicationId"), "ApplicationNo", "A-" + a.getInt("ApplicationId"),
+                        "PromotionId", a.optString("ProgramId"), "Title", p == null ? "" : p.optString("Title"),
+                        "Description", p == null ? "" : p.optString("Description"), "ImageUrl", "",
+                        "AccountNumber", a.optString("AccountNumber"), "CustomerId", a.optString("CustomerId"),
+                        "ProgramStatus", status < 0 ? "Cancelled" : STATUS_LIST.split(",")[status],
+                        "StatusList", STATUS_LIST, "CurrentStatus", status,
+                        "CurrentStatusList", status < 0 ? "Cancelled" : STATUS_LIST.split(",")[status],
+                        "MakeCancelBTNEnabled", status == 0 ? 1 : 0, "IncentiveRate", p == null ? "" : p.optString("IncentiveRange"),
+                        "AttachmentName", a.optString("AttachmentName")));
+            }
+        }
+        JSONObject result = object("Table", table);
+        if (!programId.isEmpty()) {
+            put(result, "Table1", new JSONArray().put(object("MeasureId", 1, "ProductFieldName", "Quantity",
+                    "ProductName", "Unit", "ProductFieldType", "NUMBER", "ProductFieldLength", "3",
+                    "ProductFieldCode", "QTY", "ProductFieldOrder", 1, "IsMandatory", "1")));
+            put(result, "Table2", draft);
+            put(result, "Table3", new JSONArray().put(object("ContractorMasterId", "11", "Name", "Bright Home Services",
+                    "Address", "12 Main St", "Email", "office@brighthome.example", "PrimaryPhone", "5550100", "LicenceNumber", "LIC-4471")));
+        }
+        return new Reply(200, object("Status", true, "Message", "", "Data", result).toString());
+    }
+
+    /** Saves a draft (IsSubmitted false) or submits an application for a rebate programme. */
+    private static Reply register(Call c) throws Exception {
+        Reply denied = denied(c, false);
+        if (denied != null) return denied;
+        JSONObject data = data(c.store);
+        String programId = c.param("ProgramId");
+        if (promotion(data, parseInt(programId)) == null) return Reply.refused("The rebate programme was not found.");
+        if (c.param("AccountNumber").isEmpty()) return Reply.refused("The account number is missing.");
+        boolean submitted = "true".equalsIgnoreCase(c.param("IsSubmitted"));
+        JSONObject form = object("PurchasePrice", c.param("PurchasePrice"), "ReceiptNumber", c.param("ReceiptNumber"),
+                "ContractorName", c.param("ContractorName"), "ContractorLicenseNo", c.param("ContractorLicenseNo"),
+                "AttachmentName", c.param("AttachmentName"), "IsSubmitted", submitted);
+        synchronized (c.store) {
+            JSONArray apps = data.getJSONArray("applications");
+            JSONObject app = null;
+            for (int i = 0; i < apps.length() && app == null; i++) {
+                JSONObject a = apps.getJSONObject(i);
+                if (a.optString("UserID").equals(user(c)) && a.optString("ProgramId").equals(programId) && !a.optBoolean("IsSubmitted")) app = a;
+            }
+            if (app == null) {
+                app = object("ApplicationId", FIRST_APPLICATION_ID + apps.length(), "UserID", user(c), "ProgramId", programId);
+                apps.put(app);
+            }
+            put(app, "AccountNumber", c.param("AccountNumber"));
+            put(app, "CustomerId", c.param("CustomerId"));
+            put(app, "AttachmentName", c.param("AttachmentName"));
+            put(app, "IsSubmitted", submitted);
+            put(app, "CurrentStatus", 0);
+            put(app, "Form", form);
+            String message = submitted ? "Your application A-" + app.getInt("ApplicationId") + " was submitted."
+                    : "Your application was saved.";
+            return new Reply(200, object("Status", true, "Data",
+                    object("Table", new JSONArray().put(object("Message", message)))).toString());
+        }
+    }
+
+    /** Cancels a submitted application that is still at its first step. */
+    private static Reply changeStatus(Call c) throws Exception {
+        Reply denied = denied(c, false);
+        if (denied != null) return denied;
+        JSONObject data = data(c.store);
+        synchronized (c.store) {
+            JSONObject app = Store.find(data.getJSONArray("applications"), "ApplicationId", c.param("applicationid"), false);
+            if (app == null || !app.optString("UserID").equals(user(c))) return Reply.refused("The application was not found.");
+            if (!"CANCEL".equalsIgnoreCase(c.param("actiontype")) || app.optInt("CurrentStatus") != 0) {
+                return new Reply(200, object("Status", false, "Message", "The application can no longer be cancelled.").toString());
+            }
+            put(app, "CurrentStatus", -1);
+            put(app, "CancelReason", c.param("CancelReason"));
+            return new Reply(200, object("Status", true, "Data", object("Table",
+                    new JSONArray().put(object("Message", "Your application A-" + app.getInt("ApplicationId") + " was cancelled.")))).toString());
+        }
+    }
+
+    private static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+}
