@@ -72,22 +72,22 @@ class DRParse {
                     val accountYearlySaving: AccountYearlySaving = AccountYearlySaving()
                     // getJSONObject throws JSONException if this value is present but not an
                     // object.
-                    accountYearlySaving.setSavedUnits(jsonObject.getJSONObject("AccountYearlySaving")
-                        .optString("SavedUnits"))
-                    accountYearlySaving.setSavedAmount(jsonObject.getJSONObject("AccountYearlySaving")
-                        .optString("SavedAmount"))
-                    accountYearlySaving.setIncentiveEarned(jsonObject.getJSONObject("AccountYearlySaving")
-                        .optString("IncentiveEarned"))
+                    accountYearlySaving.savedUnits = jsonObject.getJSONObject("AccountYearlySaving")
+                        .optString("SavedUnits")
+                    accountYearlySaving.savedAmount = jsonObject.getJSONObject("AccountYearlySaving")
+                        .optString("SavedAmount")
+                    accountYearlySaving.incentiveEarned = jsonObject.getJSONObject("AccountYearlySaving")
+                        .optString("IncentiveEarned")
                     drParse.accountYearlySaving = accountYearlySaving
                 }
                 if (jsonObject.has("AccountMonthlySaving")) {
                     val accountMonthlySaving: AccountMonthlySaving = AccountMonthlySaving()
-                    accountMonthlySaving.setSavedUnits(jsonObject.getJSONObject("AccountMonthlySaving")
-                        .optString("SavedUnits"))
-                    accountMonthlySaving.setSavedAmount(jsonObject.getJSONObject("AccountMonthlySaving")
-                        .optString("SavedAmount"))
-                    accountMonthlySaving.setIncentiveEarned(jsonObject.getJSONObject("AccountMonthlySaving")
-                        .optString("IncentiveEarned"))
+                    accountMonthlySaving.savedUnits = jsonObject.getJSONObject("AccountMonthlySaving")
+                        .optString("SavedUnits")
+                    accountMonthlySaving.savedAmount = jsonObject.getJSONObject("AccountMonthlySaving")
+                        .optString("SavedAmount")
+                    accountMonthlySaving.incentiveEarned = jsonObject.getJSONObject("AccountMonthlySaving")
+                        .optString("IncentiveEarned")
                     drParse.accountMonthlySaving = accountMonthlySaving
                 }
             }

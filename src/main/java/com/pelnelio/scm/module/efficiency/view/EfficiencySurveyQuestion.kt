@@ -147,7 +147,7 @@ class EfficiencySurveyQuestion : BaseFragment() {
                                 // the option; the list's own OptionParser is flagged, so the
                                 // refreshed adapter shows it.
                                 if (selectedData.isSelected == "1" && selectedData.optionID == optionParser.optionID) {
-                                    optionParser.selected = true
+                                    optionParser.isSelected = true
                                     selectedOptionList.add(optionParser)
                                 }
                             }
