@@ -69,7 +69,7 @@ public final class EfficiencyRoutes {
     }
 
     /** The ids kept under a key (user or account) in one of the sets (likes, tips, enrolled). */
-    private static JSONArray set(JSONObject data, String name, String key) {
+    private static JSONArray set(JSONObject data, String name, String key) throws Exception {
         JSONObject sets = data.getJSONObject(name);
         if (!sets.has(key)) put(sets, key, new JSONArray());
         return sets.getJSONArray(key);
@@ -80,7 +80,7 @@ public final class EfficiencyRoutes {
         return -1;
     }
 
-    private static JSONObject promotion(JSONObject data, int id) {
+    private static JSONObject promotion(JSONObject data, int id) throws Exception {
         for (String list : new String[]{"promotions", "rebates"}) {
             JSONObject p = Store.find(data.getJSONArray(list), "PromotionId", String.valueOf(id), false);
             if (p != null) return p;
@@ -89,7 +89,7 @@ public final class EfficiencyRoutes {
     }
 
     /** A promotion as the list shows it to this user: liked (PromotionLike 1), added or enrolled. */
-    private static JSONObject row(JSONObject data, JSONObject p, String userId, String account) {
+    private static JSONObject row(JSONObject data, JSONObject p, String userId, String account) throws Exception {
         JSONObject row = new JSONObject(p.toString());
         int id = p.getInt("PromotionId");
         boolean liked = !userId.isEmpty() && indexOf(set(data, "likes", userId), id) >= 0;

@@ -241,7 +241,7 @@ class WaysToSaveFragment : BaseFragment(),SortTypeBottomSheet.SortTypeChangedLis
             hideLoader()
             when (errorDataModel.errorCode) {
                 // For a 401 while logged out, a fresh pre-login token is fetched and the failed
-                // request is replayed by its tag. Only GET_EFFICIENCY and ADD_SAVING_TIP are
+                // request is replayed by its tag. Only GET_EFFICIENCY, GET_EFFICIENCY_REBATE and ADD_SAVING_TIP are
                 // replayed; after a token refresh, any other tag does nothing more. A logged-in
                 // user gets the logout message instead.
                 401 -> {
@@ -262,7 +262,7 @@ class WaysToSaveFragment : BaseFragment(),SortTypeBottomSheet.SortTypeChangedLis
                                                 SharedUser.setPreLoginToken(preLoginTokenId)
                                                 when (errorDataModel.requestTag) {
 
-                                                    "GET_EFFICIENCY" -> {
+                                                    "GET_EFFICIENCY", "GET_EFFICIENCY_REBATE" -> {
                                                         getWaysToSaveData()
                                                     }
                                                     "ADD_SAVING_TIP" -> {
@@ -290,7 +290,7 @@ class WaysToSaveFragment : BaseFragment(),SortTypeBottomSheet.SortTypeChangedLis
                         SCMSnackBar.showSnackBar(it,errorDataModel.message,Snackbar.LENGTH_INDEFINITE, Utility.getResourceString(R.string.retry),{
                             when (errorDataModel.requestTag) {
 
-                                "GET_EFFICIENCY" -> {
+                                "GET_EFFICIENCY", "GET_EFFICIENCY_REBATE" -> {
                                     getWaysToSaveData()
                                 }
                                 "ADD_SAVING_TIP" -> {
@@ -308,7 +308,7 @@ class WaysToSaveFragment : BaseFragment(),SortTypeBottomSheet.SortTypeChangedLis
                         override fun onRetry() {
                             when (errorDataModel.requestTag) {
 
-                                "GET_EFFICIENCY" -> {
+                                "GET_EFFICIENCY", "GET_EFFICIENCY_REBATE" -> {
                                     getWaysToSaveData()
                                 }
                                 "ADD_SAVING_TIP" -> {
@@ -482,6 +482,7 @@ class WaysToSaveFragment : BaseFragment(),SortTypeBottomSheet.SortTypeChangedLis
                 override fun onShowEfficiencyDetail(waysToSaveData: WaysToSaveData) {
                     val bundle = Bundle()
                     bundle.putSerializable(WAYS_TO_SAVE_DATA, waysToSaveData)
+                    bundle.putSerializable(LABEL_TEXT, checkLabelText())
                     fragmentNavigationListener?.loadModuleFragment("WAYS_TO_SAVE_DETAIL",
                         bundle
                     )
