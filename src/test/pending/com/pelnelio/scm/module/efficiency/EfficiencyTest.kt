@@ -74,4 +74,30 @@ class EfficiencyTest {
         assertEquals(501, tips.getInt(0))
         assertTrue(tips.length() == 1)
     }
+
+    @Test
+    fun myApplicationsListWhatTheCustomerSubmitted() {
+        val store = backend.store()
+        val app = org.json.JSONObject().put("ApplicationId", 7001).put("UserID", "1001").put("ProgramId", "601")
+            .put("AccountNumber", "100200300").put("IsSubmitted", true).put("CurrentStatus", 0)
+        EfficiencyRoutes.data(store).getJSONArray("applications").put(app)
+        val screen = open("EFFICIENCY_MY_APPLICATION")
+        val list = screen.findViewById<RecyclerView>(R.id.rcvMyApplicationList)
+        waitFor("the applications") { titles(list) == listOf("Smart thermostat rebate") }
+    }
+
+    @Test
+    fun aTipAlreadyInTheListIsRefusedWithTheServersMessage() {
+        EfficiencyRoutes.data(backend.store()).getJSONObject("tips").put("100200300", org.json.JSONArray().put(501))
+        val screen = open("WAYS_TO_SAVE")
+        val tabs = screen.findViewById<TabLayout>(R.id.tlWaysToSaveList)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }
+            .first { it.text == com.pelnelio.scm.application.utils.Utility.getLabelText(R.string.ML_Programs_Navigation_Savings_Tips) }
+            .select()
+        val list = screen.findViewById<RecyclerView>(R.id.rcvWaysToSaveList)
+        waitFor("the saving tips") { list.childCount == 2 }
+        list.getChildAt(0).findViewById<android.widget.Button>(R.id.enrollButton).performClick()
+        waitFor("the failure dialog") { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(1, EfficiencyRoutes.data(backend.store()).getJSONObject("tips").getJSONArray("100200300").length())
+    }
 }
