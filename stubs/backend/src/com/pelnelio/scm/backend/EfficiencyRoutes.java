@@ -34,6 +34,7 @@ public final class EfficiencyRoutes {
         b.route("/API/Efficiency/LikeSavingTip", EfficiencyRoutes::like);
         b.route("/API/Efficiency/AddDeleteSavingTips", EfficiencyRoutes::addDeleteTip);
         b.route("/API/DR/UnEnrollProgram", EfficiencyRoutes::unEnroll);
+        b.route("/API/Efficiency/GetMyYearlyGoal", EfficiencyRoutes::yearlyGoal);
         b.route("/PMApi/api/Efficiency/GetApplicationStatus", EfficiencyRoutes::applicationStatus);
         b.route("/PMApi/api/Efficiency/SetRegistrationData", EfficiencyRoutes::register);
         b.route("/PMApi/api/Efficiency/ChangeApplicationStatus", EfficiencyRoutes::changeStatus);
@@ -207,6 +208,34 @@ public final class EfficiencyRoutes {
             enrolled.remove(at);
             return Reply.scm(null, "You left the programme.");
         }
+    }
+
+    /** The tips on the account's list (Table) and their yearly saving (Table1: Saving, PeriodFrom). */
+    private static Reply yearlyGoal(Call c) throws Exception {
+        Reply denied = denied(c, false);
+        if (denied != null) return denied;
+        JSONObject data = data(c.store);
+        String account = c.param("AccountNumber");
+        JSONArray table = new JSONArray();
+        double saving = 0;
+        synchronized (c.store) {
+            JSONArray tips = set(data, "tips", account);
+            for (int i = 0; i < tips.length(); i++) {
+                JSONObject p = promotion(data, tips.getInt(i));
+                if (p == null) continue;
+                JSONObject row = row(data, p, user(c), account);
+                put(row, "CategoryName", "Saving Tips");
+                table.put(row);
+                try {
+                    saving += Double.parseDouble(p.optString("SavingValue"));
+                } catch (NumberFormatException e) {
+                    // a tip without a saving value adds nothing
+                }
+            }
+        }
+        String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR));
+        JSONArray table1 = new JSONArray().put(object("Saving", String.valueOf(saving), "PeriodFrom", year));
+        return Reply.scm(object("Table", table, "Table1", table1), "");
     }
 
     /**
