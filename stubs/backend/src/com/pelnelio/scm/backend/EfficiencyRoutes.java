@@ -35,6 +35,8 @@ public final class EfficiencyRoutes {
         b.route("/API/Efficiency/AddDeleteSavingTips", EfficiencyRoutes::addDeleteTip);
         b.route("/API/DR/UnEnrollProgram", EfficiencyRoutes::unEnroll);
         b.route("/API/Efficiency/GetMyYearlyGoal", EfficiencyRoutes::yearlyGoal);
+        b.route("/API/DR/GetDRGridData", EfficiencyRoutes::drEvents);
+        b.route("/API/DR/DREventOptInOptout", EfficiencyRoutes::drOpt);
         b.route("/PMApi/api/Efficiency/GetApplicationStatus", EfficiencyRoutes::applicationStatus);
         b.route("/PMApi/api/Efficiency/SetRegistrationData", EfficiencyRoutes::register);
         b.route("/PMApi/api/Efficiency/ChangeApplicationStatus", EfficiencyRoutes::changeStatus);
@@ -184,7 +186,7 @@ public final class EfficiencyRoutes {
             JSONArray tips = set(data, "tips", account);
             int at = indexOf(tips, id);
             if ("true".equalsIgnoreCase(c.param("IsDeleted"))) {
-                if (at < 0) return Reply.refused("The tip is not in your list.");
+                if (at < 0) return Reply.error(409, "The tip is not in your list.");
                 tips.remove(at);
                 put(p, "AddedCount", Math.max(0, p.optInt("AddedCount") - 1));
                 return Reply.basic(object("Status", 1, "Message", "The tip was removed from your list."));
@@ -236,6 +238,62 @@ public final class EfficiencyRoutes {
         String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR));
         JSONArray table1 = new JSONArray().put(object("Saving", String.valueOf(saving), "PeriodFrom", year));
         return Reply.scm(object("Table", table, "Table1", table1), "");
+    }
+
+    /**
+     * Demand-response events of one kind (Mode 1 upcoming, 2 active, 3 past; times in hours from the
+     * server's start) with the opt-in and opt-out totals and the savings of the past ones.
+     */
+    private static Reply drEvents(Call c) throws Exception {
+        Reply denied = denied(c, false);
+        if (denied != null) return denied;
+        JSONObject data = data(c.store);
+        String mode = c.param("Mode");
+        long now = System.currentTimeMillis();
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("MM/dd/yyyy", java.util.Locale.US);
+        JSONArray rows = new JSONArray();
+        int optIn = 0;
+        int optOut = 0;
+        int passed = 0;
+        synchronized (c.store) {
+            JSONArray events = data.optJSONArray("drEvents");
+            for (int i = 0; events != null && i < events.length(); i++) {
+                JSONObject e = events.getJSONObject(i);
+                if (!e.has("Start")) put(e, "Start", now + e.getLong("StartHours") * 3_600_000);
+                long start = e.getLong("Start");
+                long end = start + e.getLong("Hours") * 3_600_000;
+                String kind = start > now ? "1" : end > now ? "2" : "3";
+                boolean in = "Opt In".equals(e.optString("OptStatus"));
+                if (in) optIn++; else optOut++;
+                if ("3".equals(kind)) passed++;
+                if (!kind.equals(mode)) continue;
+                long left = Math.max(0, start - now) / 60_000;
+                rows.put(object("CampaignUserEventId", e.getString("CampaignUserEventId"),
+                        "ProgramName", e.optString("ProgramName"), "EventDate", day.format(new java.util.Date(start)),
+                        "EndDate", day.format(new java.util.Date(end)), "Curtailment", e.optString("Curtailment"),
+                        "CountDown", left / 60 + "h " + left % 60 + "m", "OptStatus", e.optString("OptStatus"),
+                        "Duration", e.getLong("Hours") + " hours", "EventSaving", object("SavedUnits", e.optString("SavedUnits"),
+                                "SavedAmount", e.optString("SavedAmount"), "IncentiveEarned", e.optString("IncentiveEarned"))));
+            }
+        }
+        JSONObject result = object("r1", rows, "CurrentYearPassed", passed, "TotalOptIn", optIn, "TotalOptOut", optOut);
+        return Reply.basic(object("Data", result, "Message", rows.length() == 0 ? "There is no event at this time." : ""));
+    }
+
+    /** Opts the customer in (HasOptedInEvent 1) or out (0) of an event that has not ended. */
+    private static Reply drOpt(Call c) throws Exception {
+        Reply denied = denied(c, false);
+        if (denied != null) return denied;
+        JSONObject data = data(c.store);
+        synchronized (c.store) {
+            JSONArray events = data.optJSONArray("drEvents");
+            JSONObject e = events == null ? null : Store.find(events, "CampaignUserEventId", c.param("CampaignEventId"), false);
+            if (e == null) return Reply.error(404, "The event was not found.");
+            long end = e.optLong("Start", Long.MAX_VALUE) + e.getLong("Hours") * 3_600_000;
+            if (end <= System.currentTimeMillis()) return Reply.error(409, "The event has ended.");
+            put(e, "OptStatus", "1".equals(c.param("HasOptedInEvent")) ? "Opt In" : "Opt Out");
+            return Reply.basic(object("Status", 1, "Message", "Your choice was saved.", "OptStatus", e.getString("OptStatus")));
+        }
     }
 
     /**
