@@ -45,7 +45,7 @@ class EfficiencyTest {
     }
 
     private fun titles(list: RecyclerView) =
-        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.lblTitle).text.toString() }
+        (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.lblTitle)?.text?.toString() }
 
     @Test
     fun theTabsListRebatesAndSavingTipsFromTheServer() {
@@ -99,5 +99,14 @@ class EfficiencyTest {
         list.getChildAt(0).findViewById<android.widget.Button>(R.id.enrollButton).performClick()
         waitFor("the failure dialog") { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(1, EfficiencyRoutes.data(backend.store()).getJSONObject("tips").getJSONArray("100200300").length())
+    }
+
+    @Test
+    fun demandResponseEventsListTheUpcomingOnes() {
+        StartPath.signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
+        val dashboard = open(DashboardActivity::class.java, nextScreen(DashboardActivity::class.java))
+        val screen = open(EfficiencyActivity::class.java, EfficiencyActivity.createIntent(dashboard, "DEMAND_RESPONSE"))
+        val list = screen.findViewById<RecyclerView>(R.id.rcvDREvents)
+        waitFor("the upcoming events") { titles(list) == listOf("Peak time rewards") }
     }
 }
