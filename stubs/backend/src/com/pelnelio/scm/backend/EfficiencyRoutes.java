@@ -39,6 +39,7 @@ public final class EfficiencyRoutes {
         b.route("/API/DR/DREventOptInOptout", EfficiencyRoutes::drOpt);
         b.route("/PMApi/api/Efficiency/GetApplicationStatus", EfficiencyRoutes::applicationStatus);
         b.route("/PMApi/api/Efficiency/SetRegistrationData", EfficiencyRoutes::register);
+        b.route("/SAPWrapperAPI/api/UserAccount/AccountValidation", EfficiencyRoutes::accountValidation);
         b.route("/PMApi/api/Efficiency/ChangeApplicationStatus", EfficiencyRoutes::changeStatus);
     }
 
@@ -341,6 +342,36 @@ public final class EfficiencyRoutes {
                     "Address", "12 Main St", "Email", "office@brighthome.example", "PrimaryPhone", "5550100", "LicenceNumber", "LIC-4471")));
         }
         return new Reply(200, object("Status", true, "Message", "", "Data", result).toString());
+    }
+
+    /**
+     * Checks a contract account (utility account number) against its postal code and answers the
+     * installation address and the customer's name: {statusCode, status, data}.
+     */
+    private static Reply accountValidation(Call c) throws Exception {
+        Reply denied = denied(c, false);
+        if (denied != null) return denied;
+        synchronized (c.store) {
+            JSONArray users = c.store.list("users");
+            for (int i = 0; i < users.length(); i++) {
+                JSONObject user = users.getJSONObject(i);
+                JSONObject a = Store.find(user.getJSONArray("Accounts"), "UtilityAccountNumber", c.param("ContractAccount"), false);
+                if (a == null || !a.optString("ZipCode").equals(c.param("PostalCode"))) continue;
+                String address = a.optString("Address");
+                int space = address.indexOf(' ');
+                JSONObject found = object("contractAccount", a.optString("UtilityAccountNumber"),
+                        "houseNum", space < 0 ? "" : address.substring(0, space), "street", address.substring(space + 1),
+                        "apartmentNo", "", "city", a.optString("CityName"), "region", user.optString("StateName"),
+                        "postCode", a.optString("ZipCode"), "country", a.optString("CountryName"),
+                        "firstName", user.optString("FirstName"), "lastName", user.optString("LastName"),
+                        "emailAddress", user.optString("EmailID"), "primary", user.optString("PrimeryContactNumber"),
+                        "premiseNo", a.optString("AddressId"), "meterType", a.optString("MeterType"),
+                        "industryTypeCodeDesc", a.optString("CustomerTypeDesc"));
+                return new Reply(200, object("statusCode", 200, "status", "Success", "data", found).toString());
+            }
+        }
+        return new Reply(200, object("statusCode", 404, "status", "Failed",
+                "message", "The account and postal code do not match.").toString());
     }
 
     /** Saves a draft (IsSubmitted false) or submits an application for a rebate programme. */
