@@ -37,6 +37,8 @@ public final class EfficiencyRoutes {
         b.route("/API/Efficiency/GetMyYearlyGoal", EfficiencyRoutes::yearlyGoal);
         b.route("/API/DR/GetDRGridData", EfficiencyRoutes::drEvents);
         b.route("/API/DR/DREventOptInOptout", EfficiencyRoutes::drOpt);
+        b.route("/API/UserLogin/GetAllMastersMob", EfficiencyRoutes::assistanceMasters);
+        b.route("/API/UserLogin/ValidateEligibilityMob", EfficiencyRoutes::assistanceEligibility);
         b.route("/PMApi/api/Efficiency/GetApplicationStatus", EfficiencyRoutes::applicationStatus);
         b.route("/PMApi/api/Efficiency/SetRegistrationData", EfficiencyRoutes::register);
         b.route("/SAPWrapperAPI/api/UserAccount/AccountValidation", EfficiencyRoutes::accountValidation);
@@ -295,6 +297,44 @@ public final class EfficiencyRoutes {
             put(e, "OptStatus", "1".equals(c.param("HasOptedInEvent")) ? "Opt In" : "Opt Out");
             return Reply.basic(object("Status", 1, "Message", "Your choice was saved.", "OptStatus", e.getString("OptStatus")));
         }
+    }
+
+    /** The energy-assistance choices: providers, occupancy, household sizes, income ranges, bills. */
+    private static Reply assistanceMasters(Call c) throws Exception {
+        Reply denied = denied(c, false);
+        if (denied != null) return denied;
+        JSONObject masters = new JSONObject(data(c.store).getJSONObject("energyAssistance").toString());
+        masters.remove("incomeLimitBase");
+        masters.remove("incomeLimitPerPerson");
+        return Reply.basic(object("Data", new JSONArray().put(masters)));
+    }
+
+    /**
+     * Energy assistance (LIHEAP) eligibility: the top of the chosen income range must not pass the
+     * limit for the household's size (a base plus an amount per person past the first).
+     */
+    private static Reply assistanceEligibility(Call c) throws Exception {
+        Reply denied = denied(c, false);
+        if (denied != null) return denied;
+        JSONObject masters = data(c.store).getJSONObject("energyAssistance");
+        JSONObject size = Store.find(masters.getJSONArray("oHouseHoldSizeList"), "ID", c.param("HouseholdSize"), false);
+        JSONObject income = Store.find(masters.getJSONArray("oIncomeRangeList"), "ID", c.param("HHIncomeId"), false);
+        String status;
+        String message;
+        if (size == null || income == null) {
+            status = "0";
+            message = "Please choose the household size and the income range.";
+        } else {
+            long limit = masters.getLong("incomeLimitBase")
+                    + masters.getLong("incomeLimitPerPerson") * (Integer.parseInt(size.getString("HouseholdSize")) - 1);
+            String top = income.optString("RangeToValue");
+            boolean eligible = !top.isEmpty() && Long.parseLong(top) <= limit;
+            status = eligible ? "1" : "0";
+            message = eligible ? "You may qualify for energy assistance."
+                    : "A household of this size with this income does not qualify for energy assistance.";
+        }
+        return Reply.basic(object("objListLIHEAPMessage", new JSONArray().put(object("Status", status, "Message", message)),
+                "RebateProgram", new JSONArray()));
     }
 
     /**
