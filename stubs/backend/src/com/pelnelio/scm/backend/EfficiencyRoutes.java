@@ -38,6 +38,8 @@ public final class EfficiencyRoutes {
         b.route("/API/DR/GetDRGridData", EfficiencyRoutes::drEvents);
         b.route("/API/DR/DREventOptInOptout", EfficiencyRoutes::drOpt);
         b.route("/API/UserLogin/GetAllMastersMob", EfficiencyRoutes::assistanceMasters);
+        b.route("/API/Efficiency/GetAboutMyHomeSurveyQuestion", EfficiencyRoutes::surveyQuestions);
+        b.route("/API/Efficiency/ManageAccountOption", EfficiencyRoutes::surveyAnswers);
         b.route("/API/UserLogin/ValidateEligibilityMob", EfficiencyRoutes::assistanceEligibility);
         b.route("/PMApi/api/Efficiency/GetApplicationStatus", EfficiencyRoutes::applicationStatus);
         b.route("/PMApi/api/Efficiency/SetRegistrationData", EfficiencyRoutes::register);
@@ -56,6 +58,7 @@ public final class EfficiencyRoutes {
                 put(data, "likes", new JSONObject());
                 put(data, "tips", new JSONObject());
                 put(data, "enrolled", new JSONObject());
+                put(data, "surveyAnswers", new JSONObject());
                 put(data, "applications", new JSONArray());
                 put(store.data(), "efficiencyData", data);
             }
@@ -297,6 +300,78 @@ public final class EfficiencyRoutes {
             put(e, "OptStatus", "1".equals(c.param("HasOptedInEvent")) ? "Opt In" : "Opt Out");
             return Reply.basic(object("Status", 1, "Message", "Your choice was saved.", "OptStatus", e.getString("OptStatus")));
         }
+    }
+
+    /** The about-my-home questions (_objQuestionMasterList) and their options (_objQuestionWithOptionList). */
+    private static Reply surveyQuestions(Call c) throws Exception {
+        Reply denied = denied(c, false);
+        if (denied != null) return denied;
+        JSONArray questions = new JSONArray();
+        JSONArray options = new JSONArray();
+        JSONArray survey = data(c.store).getJSONArray("survey");
+        for (int i = 0; i < survey.length(); i++) {
+            JSONObject q = survey.getJSONObject(i);
+            questions.put(object("QuestionID", q.getString("QuestionID"), "EnglishQuestion", q.getString("EnglishQuestion"),
+                    "SortOrder", String.valueOf(i + 1), "IsPower", true, "IsGas", true, "Mandatory", false));
+            JSONArray o = q.getJSONArray("Options");
+            for (int k = 0; k < o.length(); k++) {
+                options.put(object("QuestionID", q.getString("QuestionID"), "Question", q.getString("EnglishQuestion"),
+                        "OptionID", o.getJSONArray(k).getString(0), "OptionName", o.getJSONArray(k).getString(1)));
+            }
+        }
+        return Reply.scm(object("_objQuestionMasterList", questions, "_objQuestionWithOptionList", options), "");
+    }
+
+    /**
+     * Mode 1 saves the account's answers (OptionList: <OptionID>n</OptionID> per chosen option, at
+     * most one per question); Mode 2 gives every option with IsSelected 1 for the saved ones.
+     */
+    private static Reply surveyAnswers(Call c) throws Exception {
+        Reply denied = denied(c, false);
+        if (denied != null) return denied;
+        JSONObject data = data(c.store);
+        String account = c.param("AccountNumber");
+        JSONArray survey = data.getJSONArray("survey");
+        synchronized (c.store) {
+            JSONArray saved = set(data, "surveyAnswers", account);
+            if ("1".equals(c.param("Mode"))) {
+                java.util.Set<String> questions = new java.util.HashSet<>();
+                JSONArray chosen = new JSONArray();
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("<OptionID>\\s*(\\d+)\\s*</OptionID>")
+                        .matcher(c.param("OptionList"));
+                while (m.find()) {
+                    String question = questionOf(survey, m.group(1));
+                    if (question == null) return Reply.basic(object("Status", 0, "Message", "An answer is not one of the options."));
+                    if (!questions.add(question)) return Reply.basic(object("Status", 0, "Message", "Choose one answer per question."));
+                    chosen.put(m.group(1));
+                }
+                put(data.getJSONObject("surveyAnswers"), account, chosen);
+                return Reply.basic(object("Status", 1, "Message", "Your answers were saved."));
+            }
+            JSONArray table = new JSONArray();
+            for (int i = 0; i < survey.length(); i++) {
+                JSONObject q = survey.getJSONObject(i);
+                JSONArray o = q.getJSONArray("Options");
+                for (int k = 0; k < o.length(); k++) {
+                    String id = o.getJSONArray(k).getString(0);
+                    boolean selected = false;
+                    for (int s = 0; s < saved.length(); s++) selected |= id.equals(saved.getString(s));
+                    table.put(object("QuestionID", q.getString("QuestionID"), "Question", q.getString("EnglishQuestion"),
+                            "OptionID", id, "OptionName", o.getJSONArray(k).getString(1), "IsSelected", selected ? "1" : "0"));
+                }
+            }
+            return Reply.scm(object("Table", table), "");
+        }
+    }
+
+    private static String questionOf(JSONArray survey, String optionId) throws Exception {
+        for (int i = 0; i < survey.length(); i++) {
+            JSONArray o = survey.getJSONObject(i).getJSONArray("Options");
+            for (int k = 0; k < o.length(); k++) {
+                if (o.getJSONArray(k).getString(0).equals(optionId)) return survey.getJSONObject(i).getString("QuestionID");
+            }
+        }
+        return null;
     }
 
     /** The energy-assistance choices: providers, occupancy, household sizes, income ranges, bills. */
