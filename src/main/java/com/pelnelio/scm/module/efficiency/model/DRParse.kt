@@ -50,9 +50,9 @@ class DRParse {
                         val eventSavingData: EventSavingData = EventSavingData()
                         // The three savings values come from the same nested object. A sub-key
                         // missing inside it yields "".
-                        eventSavingData.setSavedUnits(dresponseData.optJSONObject("EventSaving").optString("SavedUnits"))
-                        eventSavingData.setSavedAmount(dresponseData.optJSONObject("EventSaving").optString("SavedAmount"))
-                        eventSavingData.setIncentiveEarned(dresponseData.optJSONObject("EventSaving").optString("IncentiveEarned"))
+                        eventSavingData.savedUnits = dresponseData.optJSONObject("EventSaving").optString("SavedUnits")
+                        eventSavingData.savedAmount = dresponseData.optJSONObject("EventSaving").optString("SavedAmount")
+                        eventSavingData.incentiveEarned = dresponseData.optJSONObject("EventSaving").optString("IncentiveEarned")
                         drparseData.eventSaving = eventSavingData
                     }
                     // Every element is added, even one with no known keys, so the list keeps the
@@ -72,22 +72,22 @@ class DRParse {
                     val accountYearlySaving: AccountYearlySaving = AccountYearlySaving()
                     // getJSONObject throws JSONException if this value is present but not an
                     // object.
-                    accountYearlySaving.setSavedUnits(jsonObject.getJSONObject("AccountYearlySaving")
-                        .optString("SavedUnits"))
-                    accountYearlySaving.setSavedAmount(jsonObject.getJSONObject("AccountYearlySaving")
-                        .optString("SavedAmount"))
-                    accountYearlySaving.setIncentiveEarned(jsonObject.getJSONObject("AccountYearlySaving")
-                        .optString("IncentiveEarned"))
+                    accountYearlySaving.savedUnits = jsonObject.getJSONObject("AccountYearlySaving")
+                        .optString("SavedUnits")
+                    accountYearlySaving.savedAmount = jsonObject.getJSONObject("AccountYearlySaving")
+                        .optString("SavedAmount")
+                    accountYearlySaving.incentiveEarned = jsonObject.getJSONObject("AccountYearlySaving")
+                        .optString("IncentiveEarned")
                     drParse.accountYearlySaving = accountYearlySaving
                 }
                 if (jsonObject.has("AccountMonthlySaving")) {
                     val accountMonthlySaving: AccountMonthlySaving = AccountMonthlySaving()
-                    accountMonthlySaving.setSavedUnits(jsonObject.getJSONObject("AccountMonthlySaving")
-                        .optString("SavedUnits"))
-                    accountMonthlySaving.setSavedAmount(jsonObject.getJSONObject("AccountMonthlySaving")
-                        .optString("SavedAmount"))
-                    accountMonthlySaving.setIncentiveEarned(jsonObject.getJSONObject("AccountMonthlySaving")
-                        .optString("IncentiveEarned"))
+                    accountMonthlySaving.savedUnits = jsonObject.getJSONObject("AccountMonthlySaving")
+                        .optString("SavedUnits")
+                    accountMonthlySaving.savedAmount = jsonObject.getJSONObject("AccountMonthlySaving")
+                        .optString("SavedAmount")
+                    accountMonthlySaving.incentiveEarned = jsonObject.getJSONObject("AccountMonthlySaving")
+                        .optString("IncentiveEarned")
                     drParse.accountMonthlySaving = accountMonthlySaving
                 }
             }

@@ -28,7 +28,7 @@ import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMTextView
 import com.pelnelio.scm.application.widget.text_input_layout.ItemContentView
 import com.pelnelio.scm.module.efficiency.model.EnergyAssistanceDwellingModel
-import v.a_2
+import androidx.core.content.ContextCompat
 
 class EnergyAssistanceFormTwo : BaseFragment() {
     private var landLordsMobileItemContentView: ItemContentView? = null
@@ -90,7 +90,7 @@ class EnergyAssistanceFormTwo : BaseFragment() {
                 .setEndIconSCMFont(
                     SCMUIUtils.getString(R.string.scm_arrow_right),
                     null,
-                    a_2.c(it, R.color.textColorBlack1),
+                    ContextCompat.getColor(it, R.color.textColorBlack1),
                     FontIconDrawable.ICON_SIZE_DEFAULT
                 )
 
@@ -98,7 +98,7 @@ class EnergyAssistanceFormTwo : BaseFragment() {
             // in both the field and the model.
             dwellingTypeItemContentView?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    dwellingTypeItemContentView?.text = Utility.getLabelText(R.string.ML_Home)
+                    dwellingTypeItemContentView?.setText(Utility.getLabelText(R.string.ML_Home))
                     energyAssistanceDwellingModel.dwellingType.value = Utility.getLabelText(R.string.ML_Home)
                 }
 
@@ -114,7 +114,7 @@ class EnergyAssistanceFormTwo : BaseFragment() {
                 .setEndIconSCMFont(
                     SCMUIUtils.getString(R.string.scm_arrow_right),
                     null,
-                    a_2.c(it, R.color.textColorBlack1),
+                    ContextCompat.getColor(it, R.color.textColorBlack1),
                     FontIconDrawable.ICON_SIZE_DEFAULT
                 ).setOnClickListener(onOwnerShip)
 
@@ -265,7 +265,7 @@ class EnergyAssistanceFormTwo : BaseFragment() {
             .title(getLabelText(R.string.ML_lowincome_Householdinc))
             .singleChoice(ownerList, object : SingleChoiceItemSelectionListener {
                 override fun onItemSelected(item: OptionItem) {
-                    ownerShipItemContentView?.text = item.title
+                    ownerShipItemContentView?.setText(item.title)
                     energyAssistanceDwellingModel.ownership = item
                 }
             }, energyAssistanceDwellingModel.ownership)
@@ -293,8 +293,8 @@ class EnergyAssistanceFormTwo : BaseFragment() {
 
     }
 
-    override val toolbarData: ToolbarUtils.ToolbarData
-        get() = getCommonToolBar(getLabelText(R.string.ML_Registration))
+    override fun getToolbarData(): ToolbarUtils.ToolbarData =
+        getCommonToolBar(getLabelText(R.string.ML_Registration))
 
 
     /**

@@ -1,5 +1,14 @@
 package com.pelnelio.scm.module.usage.view
 
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.CombinedData
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.MarkerView
+import com.github.mikephil.charting.components.AxisBase
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -204,7 +213,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
             filterBottomSheet =
                 CompareFilterBottomSheet(
                     it,
-                    callback = object : CompareFilterBottomSheet.CompareFilterListener {
+                    filterListener = object : CompareFilterBottomSheet.CompareFilterListener {
                         // The bottom sheet hands back the whole filter. The unit can change with
                         // it, so the Y-axis title and header label are refreshed before the new
                         // request goes out.
@@ -233,7 +242,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
     }
 
     override fun getToolbarData(): ToolbarUtils.ToolbarData {
-        return getTabBarForDashboardFragments(hideUtilityTab = utilityCount < 2)
+        return getTabBarForDashboardFragments(elevation = utilityCount < 2)
     }
 
     /**Manages tabLayout for services*/
@@ -376,10 +385,10 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
 
         showLoader()
         updateLabel()
-        val filterPeriod = compareFilterData.getFilterSelection().selectedDate
-        val isMonthlyData = compareFilterData.getFilterSelection().isBioMonthly
-        val unitQuantity = compareFilterData.getFilterSelection().selectedUnitType
-        val compareWith = compareFilterData.getFilterSelection().selectedCompareType
+        val filterPeriod = compareFilterData.filterSelection.selectedDate
+        val isMonthlyData = compareFilterData.filterSelection.isBioMonthly
+        val unitQuantity = compareFilterData.filterSelection.selectedUnitType
+        val compareWith = compareFilterData.filterSelection.selectedCompareType
 
         val formattedPeriod = SCMDateUtils.convertDateToString(
             filterPeriod ?: Date(),
@@ -398,10 +407,10 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
         // The request carries the utility type and the filter's period flag, unit type and compare
         // type.
         viewModel.getCompare(
-            utilityType = utilityType,
-            compareMyHomePeriod = isMonthlyData,
-            compareMyHomeQuantityType = unitQuantity,
-            compareWithOthers = compareWith
+            baseYearMonth = utilityType,
+            isUseYearlyComparison = isMonthlyData,
+            usageType = unitQuantity,
+            compareType = compareWith
         )
 
     }
@@ -475,7 +484,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
             // Each compare item becomes one bar. Its x-axis label is the primary label, and the
             // item itself goes in as the first argument along with its compare type.
             val primaryLabel =
-                (compareDataSet!!.allCompareMeItems.get(i) as CompareChartData).xAxisLabel
+                (compareDataSet!!.allCompareMeItems.get(i) as CompareChartData).getXAxisLabel()
             val secondaryLabel = compareDataSet!!.allCompareMeItems.get(i)
             compareBars.add(
                 CompareBarData(
@@ -499,21 +508,21 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
         // HashMap does not keep insertion order, so groupNames records each group in the order it
         // first appears. For example, bars in groups A, B, A give two groups: A holding two bars
         // and B holding one.
-        val groupMap = HashMap<String, SCMBars>(bars.getBarData().size)
-        val groupNames = ArrayList<String>(bars.getBarData().size)
-        val groupedBars = SCMGroupBars.get(ArrayList(bars.getBarData().size))
+        val groupMap = HashMap<String, SCMBars>(bars.barData.size)
+        val groupNames = ArrayList<String>(bars.barData.size)
+        val groupedBars = SCMGroupBars.get(ArrayList(bars.barData.size))
         if (isSortingRequired) {
             // Sorting reorders the caller's bar list in place, before grouping.
-            Collections.sort(bars.getBarData(), scmChartDataProvider)
+            Collections.sort(bars.barData, scmChartDataProvider)
         }
-        for (chartData in bars.getBarData()) {
+        for (chartData in bars.barData) {
             val groupName = scmChartDataProvider.getGroupName(chartData)
             val groupBars = groupMap[groupName] ?: SCMBars.get(ArrayList())
             if (!groupNames.contains(groupName)) {
                 groupNames.add(groupName)
             }
             groupBars.addChartData(chartData)
-            groupBars.setBarsName(groupName)
+            groupBars.barsName = groupName
             groupMap[groupName] = groupBars
         }
         for (groupName in groupNames) {
@@ -529,10 +538,10 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
         weatherData: ArrayList<WeatherData>? = null,
         withAnimation: Boolean = false
     ) {
-        requireView().findViewById<CombinedChart?>(R.id.usageChart)?.k()
-        val chartData = b3.a_2()
+        requireView().findViewById<CombinedChart?>(R.id.usageChart)?.clear()
+        val chartData = BarData()
 
-        requireView().findViewById<CombinedChart?>(R.id.usageChart)?.y(0f, 0f, 0f, 20f)
+        requireView().findViewById<CombinedChart?>(R.id.usageChart)?.setExtraOffsets(0f, 0f, 0f, 20f)
 
         val groupedDataObj = convertToGroupValues(scmDataProvider, bars)
 
@@ -542,14 +551,14 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
             .setDrawBarShadow(true, getBarShadowPosition())
             .setValueFormatter(getValueFormatter(groupedDataObj))
             .setHighlightEnabled(false)
-            .setAxisDependency(a3.j_2.a_2.LEFT)
+            .setAxisDependency(YAxis.AxisDependency.LEFT)
             .setGroupSpace(0.3f, 0.1f, 0.6f)
             .setDrawValues(!(weatherData == null || weatherData.isEmpty()))
             .setWeatherData(weatherData)
             .build(chartData)
 
-        val combinedData = b3.m_2()
-        combinedData.G(chartData)
+        val combinedData = CombinedData()
+        combinedData.setData(chartData)
 
         // The title is refreshed on every chart build because the unit follows the current filter.
         setYAxisTitle()
@@ -559,20 +568,20 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
             ?.let { chartNotNull ->
                 GraphHelper.get(chartNotNull)
                     .enableGridLines(
-                        isXAxisGridEnabled = false,
-                        isYAxisGridEnabled = true,
-                        isVisibleX = false
+                        false,
+                        true,
+                        false
                     )
                     .enableAxis(
-                        isXAxisVisible = true,
-                        isSecondaryXAxisVisible = true,
-                        isLeftAxisVisible = false
+                        true,
+                        true,
+                        false
                     )
                     .setData(combinedData)
                     .setXAxisTextColor(ColorUtils.getColor(R.color.md_grey_1300))
                     .setXAxisValueFormatter(
                         getValueFormatter(groupedDataObj),
-                        isListRefresh = false
+                        false
                     )
                     .setLeftAxisValueFormatter(getLeftAxisValueFormatter())
                     .setLeftAxisTextColor(
@@ -611,7 +620,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
         requireView().findViewById<CombinedChart?>(R.id.usageChart)?.setDrawBarShadow(true)
         // -1 means no item matches the selected month, so the month-based shadow step is skipped.
         if (getBarShadowPosition() != -1) {
-            requireView().findViewById<CombinedChart?>(R.id.usageChart)?.Z(getBarShadowPosition() - 0.5F)
+            requireView().findViewById<CombinedChart?>(R.id.usageChart)?.moveViewToX(getBarShadowPosition() - 0.5F)
         }
     }
 
@@ -637,12 +646,12 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
         // matching index is returned, or -1 if none match, using today when no date is selected.
         val format = SimpleDateFormat("MMM", Locale.getDefault())
         val currentMonth =
-            format.format(compareFilterData.getFilterSelection().selectedDate ?: Date())
+            format.format(compareFilterData.filterSelection.selectedDate ?: Date())
         var ret = -1
 
         compareDataSet?.let {
             for (k in 0 until it.allCompareMeItems.size) {
-                if (it.allCompareMeItems.get(k).xAxisLabel.equals(currentMonth, true)) {
+                if (it.allCompareMeItems.get(k).getXAxisLabel().equals(currentMonth, true)) {
                     return k
                 }
             }
@@ -654,9 +663,9 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
      * The marker captures the unit and filter in use when the chart is built. A filter change
      * rebuilds the chart, and with it the marker.
      */
-    private fun getCompareMarker(compareFilterData: CompareFilterData): a3.h_2 {
+    private fun getCompareMarker(compareFilterData: CompareFilterData): MarkerView {
         return SCMMarkerView(
-            context = requireView().findViewById<CombinedChart>(R.id.usageChart).context,
+            requireView().findViewById<CombinedChart>(R.id.usageChart).context,
             R.layout.layout_usage_markerview,
             requireView().findViewById<CombinedChart?>(R.id.usageChart),
             CompareMarkerProvider(getUsageUnit(), compareFilterData)
@@ -679,9 +688,9 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
 
         override fun setView(
             scmGraphData: SCMGraphData,
-            e: b3.o_2,
-            highlight: d3.d_2,
-            view: a3.h_2
+            e: Entry,
+            highlight: Highlight,
+            view: MarkerView
         ) {
             var currentValue = ""
             var previousValue = ""
@@ -814,7 +823,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
         // and current, and "4" shows utility and current. A series gets a legend only if its first
         // item has a color code. Color.parseColor throws IllegalArgumentException on an
         // unparseable code.
-        when (compareFilterData.getFilterSelection().selectedCompareType) {
+        when (compareFilterData.filterSelection.selectedCompareType) {
             "1" -> {
                 //Update disclaimer text
                 requireView().findViewById<SCMTextView>(R.id.txtDisclaimerTitle)
@@ -984,7 +993,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
      */
     private val rightAxisValueFormatter by lazy {
         object : SCMBaseValueFormatter() {
-            override fun getLeftAxisLabel(value: Float, axis: a3.a_2?): String {
+            override fun getLeftAxisLabel(value: Float, axis: AxisBase?): String {
                 val unit = getUsageUnit()
                 var formattedValue = ""
                 formattedValue = if (unit == Utility.getCurrencyFormat()) {
@@ -1001,7 +1010,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
     private fun updateLabel() {
         var labelText = ""
         // Compare types "1" to "4" pick the heading. Any other value leaves the meter name empty.
-        when (compareFilterData.getFilterSelection().selectedCompareType) {
+        when (compareFilterData.filterSelection.selectedCompareType) {
             "1" -> {
                 labelText = getLabelText(R.string.ML_Compare_All)
             }
@@ -1052,9 +1061,9 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
 
         var scmGroupBars: SCMGroupBars? = scmGroupBars
 
-        override fun getBarLabel(entry: b3.c_2?): String {
+        override fun getBarLabel(entry: BarEntry?): String {
             // A missing entry gives position -1, and then no weather label is shown.
-            val position = entry?.i()?.toInt() ?: -1
+            val position = entry?.x?.toInt() ?: -1
             // To show weather label in bar chart...
             var weatherLbl = ""
             if (position != -1 && !weatherData.isNullOrEmpty()) {
@@ -1065,27 +1074,27 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
             return weatherLbl
         }
 
-        override fun getSecondaryFormattedValue(value: Int, axis: a3.a_2): String {
+        override fun getSecondaryFormattedValue(value: Int, axis: AxisBase): String {
             return when {
                 // Axis labels come only from the first group, indexed by axis position. An entry
                 // that is not a CompareBarData gives an empty label.
-                scmGroupBars != null && scmGroupBars!!.getBarData().get(0).getBarData()
-                    .get(value) is CompareBarData -> (scmGroupBars!!.getBarData().get(0)
-                    .getBarData().get(value) as CompareBarData).secondaryLabel
+                scmGroupBars != null && scmGroupBars!!.barData.get(0).barData
+                    .get(value) is CompareBarData -> (scmGroupBars!!.barData.get(0)
+                    .barData.get(value) as CompareBarData).secondaryLabel
                 else -> ""
             }
         }
 
-        override fun getXAxisLabel(value: Int, axis: a3.i_2?): String {
+        override fun getXAxisLabel(value: Int, axis: XAxis?): String {
             return when {
-                scmGroupBars != null && scmGroupBars!!.getBarData().get(0).getBarData()
-                    .get(value) is CompareBarData -> (scmGroupBars!!.getBarData().get(0)
-                    .getBarData().get(value) as CompareBarData).primaryLabel
+                scmGroupBars != null && scmGroupBars!!.barData.get(0).barData
+                    .get(value) is CompareBarData -> (scmGroupBars!!.barData.get(0)
+                    .barData.get(value) as CompareBarData).primaryLabel
                 else -> ""
             }
         }
 
-        override fun getBarStackedLabel(value: Float, entry: b3.c_2?): String {
+        override fun getBarStackedLabel(value: Float, entry: BarEntry?): String {
             return ""
         }
 
@@ -1096,7 +1105,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
      * any other utility gives HCF. "D" gives the currency, and any other unit type gives gallons.
      */
     override fun getUsageUnit(): String {
-        return when ( compareFilterData.getFilterSelection().selectedUnitType) {
+        return when ( compareFilterData.filterSelection.selectedUnitType) {
             "W", "C", "K" -> when (utilityType) {
                 1 -> {
                     getLabelText(R.string.ML_DASHBOARD_Anchor_KWH)
