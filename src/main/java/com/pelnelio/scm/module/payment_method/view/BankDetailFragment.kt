@@ -123,10 +123,13 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
         viewModel.getStateListForMailing(userId, "1")
     }
 
-    override var data: PayBillData? = null
-        set(value) {
-            field = value
-        }
+    private var data: PayBillData? = null
+
+    override fun getData(): PayBillData? = data
+
+    override fun setData(data: PayBillData?) {
+        this.data = data
+    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -161,7 +164,7 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
     override fun setObservers() {
         // Each new state list rebuilds the picker options and re-applies the section visibility
         // and button texts.
-        viewModel.stateListAsLiveData.observe(this) { states ->
+        viewModel.getStateListAsLiveData().observe(this) { states ->
             hideLoader()
             stateListForMailing?.clear()
             stateListForMailing = states
@@ -172,7 +175,7 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
             hideLoader()
             showSuccessDialog(it)
         }
-        viewModel.paymentTokenASLivedata.observe(this) {
+        viewModel.getPaymentTokenASLivedata().observe(this) {
             hideLoader()
             data?.accessToken = it.accessToken.toString()
             paymentToken = it.accessToken.toString()
@@ -183,7 +186,7 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
                 viewModel.getAllBankType(it.accessToken.toString(), "SAP")
             }
         }
-        viewModel.allBankTypeDataAsLiveData.observe(this) { bankTypeData ->
+        viewModel.getAllBankTypeDataAsLiveData().observe(this) { bankTypeData ->
             hideLoader()
             arrListOfBankCardTypes = bankTypeData
             SLog.e("Result is :", arrListOfBankCardTypes?.size.toString())
@@ -259,9 +262,9 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
                 autoCompleteTableItemData = item
                 // Mode "2" is the zip field and takes zipCode. Every other mode takes name.
                 if (mode == "2")
-                    itemContentView?.setTextValue(item.zipCode)
+                    itemContentView?.setText(item.zipCode)
                 else
-                    itemContentView?.setTextValue(item.name)
+                    itemContentView?.setText(item.name)
                 return true
             }
 
@@ -271,9 +274,9 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
                 if (!shown) {
                     if (autoCompleteTableItemData != null) {
                         if (mode == "2")
-                            itemContentView?.setTextValue(autoCompleteTableItemData?.zipCode)
+                            itemContentView?.setText(autoCompleteTableItemData?.zipCode ?: "")
                         else
-                            itemContentView?.setTextValue(autoCompleteTableItemData?.name)
+                            itemContentView?.setText(autoCompleteTableItemData?.name ?: "")
                         autoCompleteTableItemData = null
                     }
                 }
@@ -335,13 +338,13 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
                 .setEndIconSCMFont(Utility.getResourceString(R.string.scm_info_icon),
                         { view ->
                             val data = Attachment()
-                            data.setAttachmentType(1)
-                            data.setAttachmentUrl("https://dev.portal.example/images/CheckRoutingnumber.png")
-                            data.setAttachmentLabel(Utility.getLabelText(R.string.ML_Where_is_My_RoutingNumber))
+                            data.attachmentType = 1
+                            data.attachmentUrl = "https://dev.portal.example/images/CheckRoutingnumber.png"
+                            data.attachmentLabel = Utility.getLabelText(R.string.ML_Where_is_My_RoutingNumber)
                             AttachmentViewerActivity.open(view.context, data)
                         },
                         color = ColorUtils.getPrimaryTextColor(requireContext()),
-                        iconSize = FontIconDrawable.ICON_SIZE_DEFAULT)
+                        size = FontIconDrawable.ICON_SIZE_DEFAULT)
 
         icvRoutingNumber?.addTextChangedListener(
                 object : TextWatcher {
@@ -430,7 +433,7 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
 
         icvBankAccountType = ItemContentView(context, requireView().findViewById<ExSCMTextView>(R.id.eltBankAccountType))
                 .setInputType(InputType.TYPE_CLASS_TEXT)
-                .setEndIconSCMFont(Utility.getResourceString(R.string.scm_arrow_right), color = ColorUtils.getColor(R.color.md_grey_500), iconSize = FontIconDrawable.ICON_SIZE_DEFAULT)
+                .setEndIconSCMFont(Utility.getResourceString(R.string.scm_arrow_right), color = ColorUtils.getColor(R.color.md_grey_500), size = FontIconDrawable.ICON_SIZE_DEFAULT)
                 .addValidationRule(object : BaseRule("Please select account type") {
                     // This rule ignores the typed value. It passes only after a type is picked
                     // from the dialog.
@@ -454,7 +457,7 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
 
 
         // The default checkbox starts from the passed data's isDefault.
-        requireView().findViewById<SCMCheckBox>(R.id.cbMakeDefaultMethod)?.isChecked = bankData.isDefault
+        requireView().findViewById<SCMCheckBox>(R.id.cbMakeDefaultMethod)?.isChecked = bankData.isDefault()
 
 
         icvBillingAddressFirstName = ItemContentView(context, requireView().findViewById<ExSCMEditText>(R.id.billingFirstName))
@@ -482,9 +485,9 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
                 .setHint(getLabelText(R.string.ML_SrvcRqust_txtbx_State9))
                 .setOnClickListener(onStateTypeClick)
                 .setEndIconSCMFont(
-                        fontName = SCMUIUtils.getString(R.string.scm_arrow_right),
+                        text = SCMUIUtils.getString(R.string.scm_arrow_right),
                         color = ColorUtils.getPrimaryTextColor(requireContext()),
-                        iconSize = FontIconDrawable.ICON_SIZE_SMALL)
+                        size = FontIconDrawable.ICON_SIZE_SMALL)
                 .setInputType(InputType.TYPE_CLASS_TEXT)
                 .addValidationRule(NotEmptyRule(getLabelText(R.string.PLEASE_ENTER_STATE)))
                 .addValidationRule(object : BaseRule(getLabelText(R.string.PLEASE_ENTER_STATE)) {
@@ -544,7 +547,7 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
     private val stateCallback = object : SingleChoiceItemSelectionListener {
         override fun onItemSelected(item: OptionItem) {
             currentStateSelected = item
-            icvBillingState?.setTextValue(currentStateSelected?.title)
+            icvBillingState?.setText(currentStateSelected?.title ?: "")
             stateID = currentStateSelected?.optionId ?: ""
         }
     }
@@ -559,7 +562,7 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
     private val bankTypeCallback = object : SingleChoiceItemSelectionListener {
         override fun onItemSelected(item: OptionItem) {
             selectedBankAccountType = item as OptionItemImpl
-            icvBankAccountType?.setTextValue(selectedBankAccountType?.title ?: "")
+            icvBankAccountType?.setText(selectedBankAccountType?.title ?: "")
         }
     }
 
@@ -729,7 +732,7 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
             bankData.achType= selectedBankAccountType?.optionId ?: ""
         }
         // defaultLocal is true only if the checkbox exists and is checked.
-        bankData.defaultLocal = requireView().findViewById<SCMCheckBox>(R.id.cbMakeDefaultMethod)?.isChecked==true
+        bankData.isDefaultLocal = requireView().findViewById<SCMCheckBox>(R.id.cbMakeDefaultMethod)?.isChecked==true
 
     }
     private fun bindDataOnUI() {
@@ -769,7 +772,7 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
     }
 
     private fun updateBankName() {
-        icvBankName?.setTextValue(selectedRoutingNumber?.bankName ?: "")
+        icvBankName?.setText(selectedRoutingNumber?.bankName ?: "")
     }
 
 

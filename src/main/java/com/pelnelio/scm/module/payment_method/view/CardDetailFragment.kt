@@ -289,9 +289,9 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
                         // Mode "2" is the zip-code field and fills zipCode. Any other mode fills
                         // the item's name.
                         if (mode == "2") {
-                            itemContentView?.setText(autoCompleteTableItemData?.zipCode)
+                            itemContentView?.setText(autoCompleteTableItemData?.zipCode ?: "")
                         } else {
-                            itemContentView?.setText(autoCompleteTableItemData?.name)
+                            itemContentView?.setText(autoCompleteTableItemData?.name ?: "")
                         }
                         autoCompleteTableItemData = null
                     }
@@ -338,7 +338,7 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
 
     override fun onDateSet(year: Int, monthOfYear: Int) {
         val date = SCMDateUtils.formatMonthYear(year, monthOfYear)
-        icvExpiryDate?.setText(date)
+        icvExpiryDate?.setText(date ?: "")
         // expYear keeps the full year as given. For example, 2030 becomes "2030".
         cardData.expYear = "" + year
         cardData.cardExpiryMonth = SCMDateUtils.formatMonth(monthOfYear).toString()
@@ -490,8 +490,8 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
                     if (split != null && stateName != null) {
                         stateListTypes.add(
                             OptionItemImpl(
-                                optionId = split,
-                                optionTitle = stateName
+                                split,
+                                stateName
                             )
                         )
                     }
@@ -509,7 +509,7 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
         icvCVVNumber?.setText("")
         if (isForUpdate()) {
             // The holder name is locked on update, which is why update validation leaves it out.
-            icvCardHolderName?.isEnabled = false
+            icvCardHolderName?.setEnabled(false)
         }
     }
 
@@ -690,7 +690,7 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
     private val stateCallback: SingleChoiceItemSelectionListener = object : SingleChoiceItemSelectionListener {
         override fun onItemSelected(item: OptionItem) {
             currentStateSelected = item
-            icvBillingState?.setText(currentStateSelected?.title)
+            icvBillingState?.setText(currentStateSelected?.title ?: "")
             stateID = currentStateSelected?.optionId ?: ""
         }
     }
@@ -795,7 +795,7 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
         cardData.cardType = cardType
         // Payment type "1" is always set here for cards.
         cardData.paymentType = "1"
-        cardData.defaultLocal = requireView().findViewById<SCMCheckBox>(R.id.cbMakeDefaultMethod)
+        cardData.isDefaultLocal = requireView().findViewById<SCMCheckBox>(R.id.cbMakeDefaultMethod)
             ?.isChecked == true
     }
 

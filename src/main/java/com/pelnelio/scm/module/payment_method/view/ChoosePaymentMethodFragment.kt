@@ -126,8 +126,8 @@ class ChoosePaymentMethodFragment : BaseFragment(),
                             it1,
                             it.message,
                             Snackbar.LENGTH_INDEFINITE,
-                            Utility.getResourceString(R.string.retry)
-                        ) { _ -> retryProfileData(it.requestTag) }
+                            Utility.getResourceString(R.string.retry),
+                            { _ -> retryProfileData(it.requestTag) })
                     }
                 }
                 105 -> {

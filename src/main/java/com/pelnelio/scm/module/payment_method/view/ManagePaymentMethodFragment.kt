@@ -112,7 +112,7 @@ class ManagePaymentMethodFragment : BaseFragment(), PaymentMethodAdapter.Payment
 
         })
         // List results land here and replace the adapter; setPaymentAdapter also hides the loader.
-        paymentViewmodel.allPaymentMethod.observe(this, Observer {
+        paymentViewmodel.getAllPaymentMethod().observe(this, Observer {
             setPaymentAdapter(it)
         })
         paymentViewmodel.updatedefaultPayment().observe(this, Observer{
@@ -176,7 +176,7 @@ class ManagePaymentMethodFragment : BaseFragment(), PaymentMethodAdapter.Payment
             paymentViewmodel.getAllPaymentCard(
                 serviceAddressEntity.getUserID(),
                 serviceAddressEntity.getUtilityAccountNumber(),
-                serviceAddressEntity.getAccountNumber(),
+                serviceAddressEntity.accountNumber,
                 accessToken
             )
         }
@@ -246,7 +246,7 @@ class ManagePaymentMethodFragment : BaseFragment(), PaymentMethodAdapter.Payment
             "PAYMENT_DELETE" -> {
                 // A default method can't be deleted: the dialog only explains why, and its button
                 // does nothing.
-                if (paymentMethod.isDefaultPayment()) {
+                if (paymentMethod.isDefaultPayment) {
 
                     SCMAlertDialog.showDialog(
                         Utility.getLabelText(R.string.ML_Payment_SCM0010),
@@ -258,8 +258,8 @@ class ManagePaymentMethodFragment : BaseFragment(), PaymentMethodAdapter.Payment
 
                     // CARD with payment type "1" gets the card text, other CARD types get the
                     // wallet text, and everything else gets the non-card text.
-                    val bidyMessage: String = if (paymentMethod.getPayyMethod() == "CARD") {
-                        if (paymentMethod.getPaymentType() == "1") {
+                    val bidyMessage: String = if (paymentMethod.payyMethod == "CARD") {
+                        if (paymentMethod.paymentType == "1") {
                             Utility.getLabelText("ML_MY Account_Span_ErrMsg_Delete_CardDetails")
                         } else
                             Utility.getLabelText(R.string.ML_Wallet_deleted_confirm_message)
@@ -273,7 +273,7 @@ class ManagePaymentMethodFragment : BaseFragment(), PaymentMethodAdapter.Payment
                         Utility.getLabelText("ML_Common_spn_Message"),
                         false,
                         Utility.getLabelText(R.string.ML_EFFICIENCY_Yes),
-                        onClickListener = View.OnClickListener {
+                        View.OnClickListener {
                             showLoader()
                             // Deletion runs only after Yes; the result arrives through
                             // paymentMethodUpdated and shows showSuccessDialog.
@@ -295,22 +295,22 @@ class ManagePaymentMethodFragment : BaseFragment(), PaymentMethodAdapter.Payment
             }
 
             "PAYMENT_DEFAULT" -> {
-                val cardNumber: String? = paymentMethod.getCardNumber()
+                val cardNumber: String? = paymentMethod.cardNumber
                 var message = ""
 
                 // Cards are named by type and number, anything else by bank name and account.
-                if(paymentMethod.getPayyMethod().equals("CARD")){
-                    message = "Are you sure you want to make “"+paymentMethod.getCardType()+" "+cardNumber+ "” your Default payment method"
+                if(paymentMethod.payyMethod.equals("CARD")){
+                    message = "Are you sure you want to make “"+paymentMethod.cardType+" "+cardNumber+ "” your Default payment method"
                 }
                 else{
-                    message = "Are you sure you want to make “"+paymentMethod.getBankName()+" "+paymentMethod.getBankAccount()+ "” your Default payment method"
+                    message = "Are you sure you want to make “"+paymentMethod.bankName+" "+paymentMethod.bankAccount+ "” your Default payment method"
                 }
 
 
                 SCMAlertDialog.showDialog(
                     message,
                     activity!!, Utility.getLabelText(R.string.ML_Set_as_Default), false, Utility.getLabelText(R.string.ML_Set_as_Default),
-                    onClickListener = View.OnClickListener {
+                    View.OnClickListener {
                         updateDefaultCard()
                     },
                     getLabelText(R.string.ML_OTP_Btn_Cancel)
@@ -337,7 +337,7 @@ class ManagePaymentMethodFragment : BaseFragment(), PaymentMethodAdapter.Payment
         if (serviceAddressEntity != null) {
             paymentViewmodel.updateDefaultCard(
                 serviceAddressEntity.getUserID(),
-                serviceAddressEntity.getAccountNumber(),
+                serviceAddressEntity.accountNumber,
                 paymentMethod!!,
                 accessToken
             )

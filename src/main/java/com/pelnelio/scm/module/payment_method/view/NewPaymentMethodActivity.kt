@@ -85,9 +85,9 @@ class NewPaymentMethodActivity : BasePaymentMethodActivity(),
                         fragment = BankDetailFragment.newInstance(
                             CardDetailFragment.createBundle(
                                 paymentMethodData
-                            ), mode =
+                            ), action =
                             if (isPreLoginPayment == 2) 2 else 1,
-                            subMode = if(isForEdit||isForUpdate) 4 else if(isForDelete) 5 else 3
+                            subAction = if(isForEdit||isForUpdate) 4 else if(isForDelete) 5 else 3
                         )
                         fragmentTag = "BankDetailFragment"
                     }
@@ -96,9 +96,9 @@ class NewPaymentMethodActivity : BasePaymentMethodActivity(),
                         fragment = CardDetailFragment.newInstance(
                             CardDetailFragment.createBundle(
                                 paymentMethodData
-                            ), mode =
+                            ), action =
                             if (isPreLoginPayment == 2) 2 else 1,
-                            subMode = if(isForEdit||isForUpdate) 4 else if(isForDelete) 5 else 3
+                            subAction = if(isForEdit||isForUpdate) 4 else if(isForDelete) 5 else 3
                         )
                         fragmentTag = "CardDetailFragment"
                     }
@@ -175,7 +175,7 @@ class NewPaymentMethodActivity : BasePaymentMethodActivity(),
             "GOOGLE"-> {
                 // These alternative methods open a separate screen. "WALLET" and any unlisted type
                 // do nothing.
-                openNewAltPaymentMethodScreen(paymentMethodText = paymentMethodType)
+                openNewAltPaymentMethodScreen(paymentType = paymentMethodType)
             }
         }
 
