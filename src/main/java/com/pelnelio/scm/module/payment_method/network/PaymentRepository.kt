@@ -689,8 +689,8 @@ class PaymentRepository(callback: ResponseCallback) :
         val urlParam = HashMap<String?, Any?>()
         val formParams = HashMap<String?, Any?>()
         formParams["grant_type"] = "client_credentials"
-        formParams["client_id"] = SecureConstant.INSTANCE.cI
-        formParams["client_secret"] = SecureConstant.INSTANCE.cS
+        formParams["client_id"] = SecureConstant.INSTANCE.ci
+        formParams["client_secret"] = SecureConstant.INSTANCE.cs
         makePostRequestwithForm(
             "https://myaccount.utility.example/PaymentIdentityServer/connect/token",
             requestTag, formParams, addHeaders = false
