@@ -15,6 +15,14 @@ import androidx.fragment.app.Fragment
 import com.pelnelio.scm.module.billing.model.PayBillData
 import com.pelnelio.scm.module.common.view.ReviewDetailsFragment
 import com.pelnelio.scm.module.success.model.ReviewItem
+import android.widget.LinearLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.pelnelio.scm.application.baseview.BaseMapFragment
+import com.pelnelio.scm.application.widget.SCMButton
+import com.pelnelio.scm.application.widget.SCMRadioButton
+import com.pelnelio.scm.module.common.view.MapViewTypeBottomSheet
+import com.pelnelio.scm.module.common.view.SortTypeBottomSheet
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -244,6 +252,37 @@ class SharedScreensTest {
         assertTrue("$42.00" in SharedScreens.texts(list.getChildAt(0)))
         payer.requireView().findViewById<View>(R.id.btnNext).performClick()
         assertTrue(payer.proceeded)
+    }
+
+    @Test
+    fun theSortAndMapTypeSheetsHandBackTheChoice() {
+        val host = StartPath.launchToLogin()
+        val sheet = LinearLayout(host).apply {
+            listOf(R.id.cbSortAtoZ, R.id.cbSortZtoA).forEach { id -> addView(SCMRadioButton(host).also { it.id = id }) }
+            addView(SCMButton(host).also { it.id = R.id.btnApply })
+            listOf(R.id.tvMap, R.id.tvSatellite, R.id.tvHybrid).forEach { id -> addView(TextView(host).also { it.id = id }) }
+        }
+        host.setContentView(CoordinatorLayout(host).apply {
+            addView(sheet, CoordinatorLayout.LayoutParams(-1, -2).apply { behavior = BottomSheetBehavior<View>() })
+        })
+        var order = 0
+        SortTypeBottomSheet(sheet).show(object : SortTypeBottomSheet.SortTypeChangedListener {
+            override fun onSortTypeChanged(sortType: Int) {
+                order = sortType
+            }
+        })
+        sheet.findViewById<View>(R.id.cbSortZtoA).performClick()
+        sheet.findViewById<View>(R.id.btnApply).performClick()
+        assertEquals(SortTypeBottomSheet.SORT_TYPE_Z_A, order)
+
+        var mapType: BaseMapFragment.MapType? = null
+        MapViewTypeBottomSheet(sheet).show(object : MapViewTypeBottomSheet.MapTypeChangeListener {
+            override fun onMapTypeChanged(chosen: BaseMapFragment.MapType) {
+                mapType = chosen
+            }
+        })
+        sheet.findViewById<View>(R.id.tvSatellite).performClick()
+        assertEquals(BaseMapFragment.MapType.SATELLITE, mapType)
     }
 
     @Test
