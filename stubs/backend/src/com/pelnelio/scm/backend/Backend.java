@@ -45,6 +45,7 @@ public final class Backend {
         FeedbackRoutes.register(this);
         BillingRoutes.register(this);
         OutageRoutes.register(this);
+        UsageRoutes.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with the demo data; put {@link #url()} in scm.server. */

@@ -20,6 +20,7 @@ import com.pelnelio.scm.R
 import com.pelnelio.scm.application.baseview.ToolbarUtils
 import com.pelnelio.scm.application.helper.ServiceAddressHelper
 import com.pelnelio.scm.application.helper.UtilityHelper
+import com.pelnelio.scm.application.utils.SCMDateUtils
 import com.pelnelio.scm.application.utils.SCMUIUtils
 import com.pelnelio.scm.application.utils.Utility
 import com.pelnelio.scm.application.utils.isInternetAvailable
@@ -114,6 +115,17 @@ class DashboardUsageFragment : BaseUsageFragment() {
         val date = Date(System.currentTimeMillis() - 86400000)
         val cal = Calendar.getInstance()
         cal.time = date
+        val day = SCMDateUtils.convertDateToString(date, "yyyy-MM-dd'T'HH:mm:ss")
+        viewModel.getUsage(
+            usageFilterData.filterSelection.selectedTypeUnit,
+            usageFilterData.filterSelection.selectedDuration,
+            utilityType,
+            usageFilterData.filterSelection.selectedDuration,
+            day,
+            day,
+            false,
+            SCMDateUtils.convertDateToString(date, "MM/dd/yy")
+        )
     }
 
     private fun updateLabel() {

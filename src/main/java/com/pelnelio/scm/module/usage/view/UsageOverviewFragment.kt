@@ -221,6 +221,8 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
                 utilityType
             )
         )
+        // The rate chart of the same utility loads beside the usage.
+        getUsageRatesData()
         setupTabLayout()
         topUsageValueDataItems.clear()
         requireView().findViewById<RecyclerView>(R.id.rcvTopValues)?.adapter?.notifyDataSetChanged()
