@@ -39,8 +39,10 @@ public final class UsageRoutes {
         UsageRoutes r;
         try {
             File file = new File(b.store().dataDir(), "usage.json");
-            r = new UsageRoutes(b.store(), new JSONObject(
-                    new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
+            JSONObject usage = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            // kept in the store, so what the app saves (alert limits) can be read there
+            put(b.store().data(), "usage", usage);
+            r = new UsageRoutes(b.store(), usage);
         } catch (Exception e) {
             throw new IllegalStateException("Bad usage data: " + e.getMessage(), e);
         }

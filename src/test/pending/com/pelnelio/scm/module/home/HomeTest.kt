@@ -1,0 +1,65 @@
+package com.pelnelio.scm.module.home
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.pelnelio.scm.R
+import com.pelnelio.scm.backend.Backend
+import com.pelnelio.scm.module.billing.view.BillingActivity
+import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+import com.pelnelio.scm.module.splash.StartPath
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The Home tab (issue 9): greeting, bill card, usage cards, opened as the app opens it after
+ * sign-in, against the server stand-in. Kept under src/test/pending until module.home is in the
+ * build: then it moves to src/test/java/com/pelnelio/scm/module/home.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    private lateinit var backend: Backend
+
+    @Before
+    fun start() {
+        backend = StartPath.startServer()
+    }
+
+    @After
+    fun stop() = StartPath.stopServer(backend)
+
+    private fun <T : View> inList(list: RecyclerView, id: Int): T? {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
+        list.layout(0, 0, 1080, 20000)
+        return (0 until list.childCount).firstNotNullOfOrNull { list.getChildAt(it).findViewById<T>(id) }
+    }
+
+    private fun home(): Pair<DashboardActivity, RecyclerView> {
+        StartPath.signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
+        val dashboard = StartPath.open(DashboardActivity::class.java, StartPath.nextScreen(DashboardActivity::class.java))
+        val list = dashboard.findViewById<RecyclerView>(R.id.rcvHomeModuleList)
+        StartPath.waitFor("the home cards") { (list.adapter?.itemCount ?: 0) >= 3 }
+        return dashboard to list
+    }
+
+    @Test
+    fun homeShowsTheBillAndThisMonthsUsageBesideLastMonths() {
+        val (_, list) = home()
+        assertTrue(inList<TextView>(list, R.id.txtBalanceAmount)!!.text.endsWith("142.37"))
+        StartPath.waitFor("the usage comparison") {
+            inList<TextView>(list, R.id.txtUpDownPercentage)?.text?.contains("%") == true
+        }
+    }
+
+    @Test
+    fun payOnTheBillCardOpensThePayment() {
+        val (_, list) = home()
+        inList<View>(list, R.id.btnPayBill)!!.performClick()
+        assertEquals("Pay_Bill", StartPath.nextScreen(BillingActivity::class.java).getStringExtra("com.pelnelio.scm.KEY_MODULE_ID"))
+    }
+}
