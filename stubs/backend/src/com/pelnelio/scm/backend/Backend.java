@@ -44,7 +44,7 @@ public final class Backend {
         GuestUserRoutes.register(this);
         FeedbackRoutes.register(this);
         BillingRoutes.register(this);
-        OutageRoutes.register(this);
+        ServiceRoutes.register(this);
         UsageRoutes.register(this);
     }
 
