@@ -757,9 +757,6 @@ abstract class ApiParser : IParser {
         return "Some Error Occurred"
     }
 
-    /** The property form that the parsers read. */
-    val genericMessage: String @JvmName("genericMessageText") get() = getGenericMessage()
-
     override fun getServerErrorMessage(errorCode: Int): String {
         val str = Utility.getLabelText(R.string.Common_Service_Unavailable)
         return if (!isNonEmptyString(str))
