@@ -82,6 +82,18 @@ class UsageTest {
     }
 
     @Test
+    fun weatherIsDrawnBesideTheUsage() {
+        val usage = overview(usageTab())
+        val view = usage.requireView()
+        view.findViewById<View>(R.id.btnFilterOption).performClick()
+        view.findViewById<View>(R.id.swWeather).performClick()
+        view.findViewById<View>(R.id.btnApplyFilters).performClick()
+        StartPath.waitFor("the weather values over the bars") {
+            view.findViewById<CombinedChart>(R.id.usageChart).data?.barData?.dataSets?.firstOrNull()?.isDrawValuesEnabled == true
+        }
+    }
+
+    @Test
     fun theRatesChartShowsTheTiersOfTheMorningOrTheAfternoon() {
         val usage = overview(usageTab())
         StartPath.waitFor("the rates") { usage.filteredUsageRatesData.isNotEmpty() }

@@ -62,7 +62,7 @@ class EnergyUsageDataFragment : BaseFragment(), IPageTitle {
     private fun initMeterList(){
         if(meterList.isNullOrEmpty()){
             meterList = arrayListOf()
-            selectedMeter = meterList!![0] as OptionItemImpl
+            selectedMeter = meterList!!.getOrNull(0) as? OptionItemImpl
         }
     }
 

@@ -1425,16 +1425,14 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
             loadUsageRatesDataToUI()
         }
         // Order matters. Each usage item is first matched to its weather entry, and then the
-        // indexed list is rebuilt from those matches. The icon download calls back with the
-        // updated list and rebuilds it again.
+        // indexed list is rebuilt from those matches.
         viewModel.getWeatherDataResultAsLiveData().observe(this)
         {res:ArrayList<WeatherData> ->
             weatherData.clear()
             bindWeatherDataToUsageData(res)
             generateIndexedWeatherArray(res)
-            Utility.downloadWeatherIcons(res) { updatedList ->
-                generateIndexedWeatherArray(ArrayList(updatedList.filterIsInstance<WeatherData>()))
-            }
+            // Once the icons are in, the loader goes and the chart is redrawn with the weather.
+            Utility.downloadWeatherIcons(res, WeatherIconDownloadedCallback(this))
         }
         viewModel.getMeterDataResultAsLiveData().observe(this){res:ArrayList<UsageMeterData> ->
             hideLoader()
