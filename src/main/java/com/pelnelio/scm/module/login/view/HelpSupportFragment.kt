@@ -100,7 +100,7 @@ class HelpSupportFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rcvHelpItemList)?.addItemDecoration(
             LineDecoration(
                 requireView().findViewById<RecyclerView>(R.id.rcvHelpItemList).context,
-                true
+                isExtraPadding = true
             )
         )
     }

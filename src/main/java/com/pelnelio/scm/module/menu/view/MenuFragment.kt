@@ -102,7 +102,7 @@ class MenuFragment : BaseFragment() {
         val rcvMenuList = view.findViewById<RecyclerView>(R.id.rcvMenuList)
         rcvMenuList.layoutManager = LinearLayoutManager(context)
         rcvMenuList.itemAnimator = DefaultItemAnimator()
-        rcvMenuList.addItemDecoration(LineDecoration(rcvMenuList.context, true))
+        rcvMenuList.addItemDecoration(LineDecoration(rcvMenuList.context, isExtraPadding = true))
         rcvMenuList.adapter = BasicRecyclerViewAdapter(getMenuList(), getDelegateManagerList())
     }
 
