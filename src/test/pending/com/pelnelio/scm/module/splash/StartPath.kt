@@ -1,7 +1,6 @@
 package com.pelnelio.scm.module.splash
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.widget.TextView
 import com.pelnelio.scm.R
@@ -71,12 +70,13 @@ object StartPath {
 
     /** The message of the alert the app shows (SCMAlertDialog), once one is showing. */
     fun alertMessage(): String {
-        var dialog: Dialog? = null
+        var message: TextView? = null
         waitFor("an alert") {
-            dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-            dialog != null
+            message = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.message) != null }
+                ?.findViewById(R.id.message)
+            message != null
         }
-        return dialog!!.findViewById<TextView>(R.id.message).text.toString()
+        return message!!.text.toString()
     }
 
     fun assertShows(expected: String, view: TextView) = assertEquals(expected, view.text.toString())
