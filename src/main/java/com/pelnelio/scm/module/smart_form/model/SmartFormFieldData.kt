@@ -25,7 +25,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import org.json.XML
-import reporting.ErrorReporter
+import com.pelnelio.scm.application.utils.SLog as ErrorReporter
 
 class SmartFormFieldData : BaseValidationModel() {
     var controlId: Int = 0
@@ -59,6 +59,14 @@ class SmartFormFieldData : BaseValidationModel() {
 
 
    var isSameAsAddressFieldEnabled: Boolean = true
+
+    // The property forms that the delegates read; the functions below stay for the other callers.
+    val savedResponse: SavedResponse @JvmName("savedResponseValue") get() = getSavedResponse()
+    var savedResponseAsArray: ArrayList<SavedResponse>
+        @JvmName("savedResponseList") get() = getSavedResponseAsArray()
+        @JvmName("savedResponseList") set(value) = setSavedResponseAsArray(value)
+    val validations: List<Validation> @JvmName("validationList") get() = getValidations()
+    val responseValue: String @JvmName("responseValueText") get() = getResponseValue()
 
 
     fun getHint(isReview: Boolean): String {
