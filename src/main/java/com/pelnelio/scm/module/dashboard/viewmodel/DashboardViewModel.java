@@ -9,6 +9,6 @@ public final class DashboardViewModel extends BaseViewModel {
      * Every tag and payload is ignored, so no API result changes this view model's state.
      */
     @Override
-    public void onAPIResponse(String tag, AppData<Object> appdata) {
+    public void onAPIResponse(String tag, AppData<? extends Object> appdata) {
     }
 }
