@@ -86,6 +86,7 @@ class UsageTest {
         val usage = overview(usageTab())
         val view = usage.requireView()
         view.findViewById<View>(R.id.btnFilterOption).performClick()
+        view.findViewById<View>(R.id.rbDay).performClick()
         view.findViewById<View>(R.id.swWeather).performClick()
         view.findViewById<View>(R.id.btnApplyFilters).performClick()
         StartPath.waitFor("the weather values over the bars") {
