@@ -4,9 +4,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelnelio.scm.R
+import com.pelnelio.scm.application.data.PreferenceHelper
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.billing.view.BillingActivity
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+import com.pelnelio.scm.module.feedback.view.FeedbackActivity
+import com.pelnelio.scm.module.rating.DateUtils
 import com.pelnelio.scm.module.splash.StartPath
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,6 +18,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 
 /**
  * The Home tab (issue 9): greeting, bill card, usage cards, opened as the app opens it after
@@ -61,5 +67,16 @@ class HomeTest {
         val (_, list) = home()
         inList<View>(list, R.id.btnPayBill)!!.performClick()
         assertEquals("Pay_Bill", StartPath.nextScreen(BillingActivity::class.java).getStringExtra("com.pelnelio.scm.KEY_MODULE_ID"))
+    }
+
+    @Test
+    fun aLongStandingCustomerIsAskedToRateTheApp() {
+        val login = StartPath.launchToLogin()
+        val firstLogin = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -120) }.time
+        PreferenceHelper.setPreference("com.pelnelio.scm.FIRST_LOGIN_DATE",
+            SimpleDateFormat(DateUtils.FIRST_LOGIN_DATE_FORMAT, Locale.US).format(firstLogin))
+        StartPath.signIn(login, "jsmith", "Demo@1234")
+        StartPath.open(DashboardActivity::class.java, StartPath.nextScreen(DashboardActivity::class.java))
+        StartPath.nextScreen(FeedbackActivity::class.java)
     }
 }
