@@ -39,6 +39,7 @@ public final class EfficiencyRoutes {
         b.route("/API/DR/DREventOptInOptout", EfficiencyRoutes::drOpt);
         b.route("/API/UserLogin/GetAllMastersMob", EfficiencyRoutes::assistanceMasters);
         b.route("/API/Efficiency/GetAboutMyHomeSurveyQuestion", EfficiencyRoutes::surveyQuestions);
+        b.route("/API/Efficiency/GetEfficiencyRank", EfficiencyRoutes::rank);
         b.route("/API/Efficiency/ManageAccountOption", EfficiencyRoutes::surveyAnswers);
         b.route("/API/UserLogin/ValidateEligibilityMob", EfficiencyRoutes::assistanceEligibility);
         b.route("/PMApi/api/Efficiency/GetApplicationStatus", EfficiencyRoutes::applicationStatus);
@@ -300,6 +301,54 @@ public final class EfficiencyRoutes {
             put(e, "OptStatus", "1".equals(c.param("HasOptedInEvent")) ? "Opt In" : "Opt Out");
             return Reply.basic(object("Status", 1, "Message", "Your choice was saved.", "OptStatus", e.getString("OptStatus")));
         }
+    }
+
+    /**
+     * The account's efficiency rank among similar homes, month by month (listEnergyReportResultsetOne:
+     * rank 1 uses the least, Difference = places gained since the month before) and for the latest
+     * month the homes ranked above and below it with their average use (listEnergyReportResultsetTwo).
+     */
+    private static Reply rank(Call c) throws Exception {
+        Reply denied = denied(c, false);
+        if (denied != null) return denied;
+        JSONObject rank = data(c.store).getJSONObject("rank");
+        JSONArray months = rank.getJSONObject("accounts").optJSONArray(c.param("AccountNumber"));
+        if (months == null || months.length() == 0) {
+            return Reply.basic(object("Status", 0, "Message", "There is no rank for this account yet."));
+        }
+        JSONArray one = new JSONArray();
+        JSONObject two = null;
+        int previous = 0;
+        for (int i = 0; i < months.length(); i++) {
+            JSONObject m = months.getJSONObject(i);
+            double mine = m.getDouble("Mine");
+            JSONArray homes = m.getJSONArray("Homes");
+            int above = 0;
+            double aboveUse = 0;
+            double belowUse = 0;
+            for (int h = 0; h < homes.length(); h++) {
+                double use = homes.getDouble(h);
+                if (use < mine) {
+                    above++;
+                    aboveUse += use;
+                } else {
+                    belowUse += use;
+                }
+            }
+            int below = homes.length() - above;
+            int rankNo = above + 1;
+            one.put(object("RankNo", String.valueOf(rankNo), "Difference", String.valueOf(previous == 0 ? 0 : previous - rankNo),
+                    "Month", m.getString("Month"), "Year", m.getString("Year")));
+            previous = rankNo;
+            double all = (aboveUse + belowUse) / homes.length();
+            two = object("MonthYear", m.getString("Month") + "/" + m.getString("Year"), "AreaDefined", rank.getString("AreaDefined"),
+                    "TotalHomes", String.valueOf(homes.length() + 1), "AboveMeHomes", String.valueOf(above),
+                    "BelowMeHomes", String.valueOf(below), "AboveMe", String.valueOf(above == 0 ? 0 : Math.round(aboveUse / above)),
+                    "BelowMe", String.valueOf(below == 0 ? 0 : Math.round(belowUse / below)),
+                    "MyDifference", String.valueOf(Math.round(mine - all)));
+        }
+        return Reply.basic(object("Status", 1, "Message", "", "Data",
+                object("listEnergyReportResultsetOne", one, "listEnergyReportResultsetTwo", new JSONArray().put(two))));
     }
 
     /** The about-my-home questions (_objQuestionMasterList) and their options (_objQuestionWithOptionList). */
