@@ -16,6 +16,8 @@ abstract class BaseValidationModel {
 
     abstract fun getValidations(): List<Validation>
 
+    val validations: List<Validation> @JvmName("validationsValue") get() = getValidations()
+
     fun isValid(context: Context): Boolean {
         // Read right after validate returns, so it reflects the outcome only if a listener fires
         // before then; otherwise it stays false.

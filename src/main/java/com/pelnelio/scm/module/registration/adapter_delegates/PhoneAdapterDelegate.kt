@@ -112,7 +112,7 @@ class PhoneAdapterDelegate : AdapterDelegate<List<AdapterDelegateModuleItem>>() 
                 ?.setTag(data)
                 ?.setEndIconSCMFont(
                     SCMUIUtils.getString(R.string.scm_arrow_right),
-                    iconColor = ColorUtils.getPrimaryTextColor(icvContactType?.context),
+                    iconColor = ColorUtils.getPrimaryTextColor(icvContactType!!.context),
                     iconSize = FontIconDrawable.ICON_SIZE_SMALL
                 )
             icvContactType?.let {
@@ -123,7 +123,7 @@ class PhoneAdapterDelegate : AdapterDelegate<List<AdapterDelegateModuleItem>>() 
                 ?.setTag(data)
                 ?.setEndIconSCMFont(
                     SCMUIUtils.getString(R.string.scm_arrow_right),
-                    iconColor = ColorUtils.getPrimaryTextColor(icvCountryCode?.context),
+                    iconColor = ColorUtils.getPrimaryTextColor(icvCountryCode!!.context),
                     iconSize = FontIconDrawable.ICON_SIZE_SMALL
                 )
             icvCountryCode?.let {
@@ -141,8 +141,8 @@ class PhoneAdapterDelegate : AdapterDelegate<List<AdapterDelegateModuleItem>>() 
                 data.setPhoneNumberText(phoneView)
                 if (registrationData.isHelpIcon) {
                     phoneView.setEndIconSCMFont(
-                        label = SCMUIUtils.getString(R.string.scm_icon_information),
-                        onClickListener = {
+                        text = SCMUIUtils.getString(R.string.scm_icon_information),
+                        listener = {
                             SCMAlertDialog.showDialog(
                                 message = "${Utility.fromHtml(registrationData.helpIconText)}",
                                 context = (phoneView.context as Activity),
@@ -321,7 +321,7 @@ class PhoneAdapterDelegate : AdapterDelegate<List<AdapterDelegateModuleItem>>() 
             override fun afterTextChanged(s: Editable?) {
                 // The ModuleData tag is set in bindData before this watcher is added. Without it,
                 // the cast throws on the first edit.
-                val moduleData = (itemContentView.tag as ModuleData)
+                val moduleData = (itemContentView.getTag() as ModuleData)
                 val respObj = moduleData.getPhoneSavedResponse()
                 // The value is taken from rawText, not from the displayed text, on every change.
                 // Each keystroke rewrites the whole saved response.

@@ -82,8 +82,8 @@ class RadioGroupAdapterDelegate(): AdapterDelegate<List<AdapterDelegateModuleIte
             // with each rebind.
             llRadioPlaceholder?.removeAllViews()
             if (registrationData.childRegistrationData != null) {
-                for (i in 0 until registrationData.childRegistrationData.size) {
-                    val itemRadiobutton = registrationData.childRegistrationData[i]
+                for (i in 0 until registrationData.childRegistrationData!!.size) {
+                    val itemRadiobutton = registrationData.childRegistrationData!![i]
                     val viewLayout = LayoutInflater.from(inflatedView?.context).inflate(
                         R.layout.cell_dynamic_form_radio_group_item,
                         null

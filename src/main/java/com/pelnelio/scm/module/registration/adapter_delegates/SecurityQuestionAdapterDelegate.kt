@@ -155,7 +155,7 @@ class SecurityQuestionAdapterDelegate(
                 optionItems.find { it.optionId == data.questionSavedResponse.questionId.toString() }
             ItemSelectionDialogFragment.Builder()
                 .title(data.data.label)
-                .singleChoice(optionItems, object : SingleChoiceItemSelectionListener {
+                .singleChoice(ArrayList<OptionItem>(optionItems), object : SingleChoiceItemSelectionListener {
                     override fun onItemSelected(item: OptionItem) {
                         // questionSavedResponse calls
                         // Utility.getDynamicFormSecurityQuestionResponse on every read. The edited
@@ -173,7 +173,7 @@ class SecurityQuestionAdapterDelegate(
                         // fields.
                         securityQuestionCallback?.addSelectedSecurityQuestion(item.optionId.parseInt())
                     }
-                }, checkedOption = selectedOption)
+                }, selectedItem = selectedOption)
                 .show(fragmentManager!!)
         }
 
@@ -298,9 +298,9 @@ class SecurityQuestionAdapterDelegate(
                 // The bound ModuleData is read from the tag on each change rather than captured,
                 // so the answer goes to whatever row the view currently shows. This cast throws if
                 // the tag holds anything else.
-                val data = itemContentView.tag as ModuleData
+                val data = itemContentView.getTag() as ModuleData
                 val questionSavedResponse = data.questionSavedResponse
-                questionSavedResponse.setAnswer(itemContentView.rawText.toString())
+                questionSavedResponse.answer = itemContentView.rawText.toString()
                 registrationData.setSavedResponse(
                     registrationData.id,
                     questionSavedResponse.jsonObject.toString()

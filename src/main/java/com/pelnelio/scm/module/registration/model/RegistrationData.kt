@@ -24,6 +24,8 @@ class RegistrationData : BaseValidationModel() {
     var childRegistrationData: ArrayList<RegistrationData>? = null
     var subFormsData: ArrayList<RegistrationData>? = null
     var editable: Boolean = true
+    var isEditable: Boolean get() = editable
+        set(value) { editable = value }
     var id: String = ""
     var label: String = ""
     var mClass: String = ""
@@ -73,6 +75,8 @@ class RegistrationData : BaseValidationModel() {
      * Lazily adds an empty response, so this never throws on an empty list and always returns the
      * first entry; any further entries are ignored here.
      */
+    val savedResponse: SavedResponse @JvmName("savedResponseValue") get() = getSavedResponse()
+
     fun getSavedResponse(): SavedResponse {
         if (savedResponses.isEmpty()) {
             setSavedResponse(SavedResponse("", ""))
@@ -346,7 +350,7 @@ class RegistrationData : BaseValidationModel() {
                 validation.invaliderrormessage = "Please enter valid data"
             validation.minlength = intermediate.minLength.parseInt()
             validation.maxlength = intermediate.maxLength.parseInt()
-            validation.isMandatory = intermediate.mandatory
+            validation.mandatory = intermediate.mandatory
             return validation
         }
 

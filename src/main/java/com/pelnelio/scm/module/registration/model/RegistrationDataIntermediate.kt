@@ -8,8 +8,8 @@ class RegistrationDataIntermediate {
     var controlID: String = ""
     var controlName: String = ""
     var multiLingual: String = ""
-    var mLControlType: String = ""
-    var sCPControlType: String = ""
+    var MLControlType: String = ""
+    var SCPControlType: String = ""
     var isMobile: String = ""
 
     var parameterName: String = ""
@@ -61,12 +61,12 @@ class RegistrationDataIntermediate {
             model.controlName = json.optString("ControlName")
 
             model.multiLingual = json.optString("MultiLingual")
-            model.mLControlType = json.optString("MLControlType")
+            model.MLControlType = json.optString("MLControlType")
             // The server may send the password control type with a stray space
-            if (model.mLControlType.equals("Passw ord", ignoreCase = true)) {
-                model.mLControlType = "Password"
+            if (model.MLControlType.equals("Passw ord", ignoreCase = true)) {
+                model.MLControlType = "Password"
             }
-            model.sCPControlType = json.optString("SCPControlType")
+            model.SCPControlType = json.optString("SCPControlType")
             model.isMobile = json.optString("IsMobile")
 
             model.parameterName = json.optString("ParameterName")

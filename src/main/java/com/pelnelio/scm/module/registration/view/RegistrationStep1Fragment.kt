@@ -432,7 +432,7 @@ class RegistrationStep1Fragment : BaseFragment(), OnBackPressListener {
             ReviewItem(
                 icon = getReviewIcon(registrationData.icon),
                 title = registrationData.label,
-                value = value
+                subTitle = value
             )
         } ?: kotlin.run {
             ReviewItem("", "", "")
@@ -447,10 +447,7 @@ class RegistrationStep1Fragment : BaseFragment(), OnBackPressListener {
                 View.OnClickListener { view ->
                     showHelperView(view)
                 },
-                type = 1,
-
-                itemKey = "Help",
-                iconSize = Utility.getResourceInt(R.integer.int_20)
+                textSize = Utility.getResourceInt(R.integer.int_20)
             )
         icons.add(threeDotIcon)
         return icons
@@ -828,7 +825,7 @@ class RegistrationStep1Fragment : BaseFragment(), OnBackPressListener {
             getInvalidFieldPosition().let {
                 if (it != -1) {
                     renderingItems.forEach { registrationData ->
-                        registrationData?.registrationValidation?.setNeedValidationCheck(true)
+                        registrationData?.registrationValidation?.needValidationCheck = true
                     }
                     recyclerViewAdapter.notifyDataSetChanged()
                     requireView().findViewById<RecyclerView>(R.id.rcvDynamicForms)
@@ -841,7 +838,7 @@ class RegistrationStep1Fragment : BaseFragment(), OnBackPressListener {
                 0 -> {
                     // Step 0 sends only this step's rows. Email, utility number and SSN are kept
                     // for the later account lookup and for pre-filling.
-                    val dataMap = HashMap<String, Any?>()
+                    val dataMap = HashMap<String, Any>()
                     renderingItems.forEach {
                         when(it.type){
                             "phone" -> {
@@ -880,7 +877,7 @@ class RegistrationStep1Fragment : BaseFragment(), OnBackPressListener {
                     viewModel.validateUserAccount(dataMap, selectedCustomerType)
                 }
                 1 -> {
-                    val dataMap = HashMap<String, Any?>()
+                    val dataMap = HashMap<String, Any>()
                     // Step 2 sends the fields of every form, so the step 0 values go out too. A
                     // later field with the same parameterName overwrites an earlier one.
                     for (i in 0 until registrationForms.size) {
@@ -950,15 +947,15 @@ class RegistrationStep1Fragment : BaseFragment(), OnBackPressListener {
         itemList.add(
             SelectionOptionDialog.SelectionOptionItem(
                 itemId = Utility.RESIDENTIAL_USER.toString(),
-                itemIcon = Utility.getResourceString(R.string.scm_icon_residential),
-                itemTitle = Utility.getLabelText(R.string.Reg_CustomerType_Residential)
+                optionIconText = Utility.getResourceString(R.string.scm_icon_residential),
+                optionText = Utility.getLabelText(R.string.Reg_CustomerType_Residential)
             )
         )
         itemList.add(
             SelectionOptionDialog.SelectionOptionItem(
                 itemId = Utility.COMMERCIAL_USER.toString(),
-                itemIcon = Utility.getResourceString(R.string.scm_icon_commercial),
-                itemTitle = Utility.getLabelText(R.string.Reg_CustomerType_Commercial)
+                optionIconText = Utility.getResourceString(R.string.scm_icon_commercial),
+                optionText = Utility.getLabelText(R.string.Reg_CustomerType_Commercial)
             )
         )
         val builder = SelectionOptionDialog.SelectionOptionDialogBuilder()
@@ -1002,9 +999,9 @@ class RegistrationStep1Fragment : BaseFragment(), OnBackPressListener {
                            if (bannerImageRegistration.isNonEmptyString()){
                                val fileUrl = Utility.createFileUrl(bannerImageRegistration,"Registration")?:""
                                val attachment = Attachment()
-                               attachment.setAttachmentLabel(scmMenuItem.label)
-                               attachment.setAttachmentUrl(fileUrl)
-                               attachment.setAttachmentType(1)
+                               attachment.attachmentLabel = scmMenuItem.label
+                               attachment.attachmentUrl = fileUrl
+                               attachment.attachmentType = 1
                                NavigationUtils.openAttachmentDetail(attachment)
                            }else if(bannerImageUrl.isNonEmptyString()){
                                SCMBrowserActivity.open(
@@ -1024,16 +1021,16 @@ class RegistrationStep1Fragment : BaseFragment(), OnBackPressListener {
                             val videoUrl = it.jsonObject.optString("URL_Link")?:""
                              // The video attachment is always opened, even with an empty address.
                              val attachment = Attachment()
-                             attachment.setAttachmentLabel(scmMenuItem.label)
+                             attachment.attachmentLabel = scmMenuItem.label
                              if (videoRegistration.isNonEmptyString()){
                                  val fileUrl = Utility.createFileUrl(videoRegistration,"User Registration")
-                                 attachment.setAttachmentUrl(fileUrl?:"")
+                                 attachment.attachmentUrl = fileUrl?:""
                              }else if(videoUrl.isNonEmptyString()){
-                                 attachment.setAttachmentUrl(videoUrl)
+                                 attachment.attachmentUrl = videoUrl
                              }else{
-                                 attachment.setAttachmentUrl("")
+                                 attachment.attachmentUrl = ""
                              }
-                             attachment.setAttachmentType(2)
+                             attachment.attachmentType = 2
                              NavigationUtils.openAttachmentDetail(attachment)
                         }?:kotlin.run{
                             SCMSnackBar.showSnackBar(requireActivity(),"No Video URL to Playback..")
@@ -1055,7 +1052,7 @@ class RegistrationStep1Fragment : BaseFragment(), OnBackPressListener {
         if (context != null) {
             val transactionLabel = Utility.getLabelText(R.string.ML_Almost_Finished)
             val bundle =
-                SuccessExtrasBuilder().transactionStatusLabel(status = transactionLabel)
+                SuccessExtrasBuilder().transactionStatusLabel(transactionLabel)
                     .transactionID(message).statusIconCode(
                         getString(R.string.scm_registration_success_arrow)
                     )
@@ -1242,8 +1239,8 @@ class RegistrationStep1Fragment : BaseFragment(), OnBackPressListener {
             // rendered rows.
             registrationForms.clear()
             registrationForms.addAll(it.registrationForms)
-            securityQuestionDelegate.setSecurityQuestions(it.securityQuestions)
-            contactTypeDelegate.setPhoneTypes(it.phoneTypes)
+            securityQuestionDelegate.securityQuestions = it.securityQuestions
+            contactTypeDelegate.phoneTypes = it.phoneTypes
             initializeStepper()
             // Defaults are seeded before the first render so that preselected options and ticked
             // boxes show up.

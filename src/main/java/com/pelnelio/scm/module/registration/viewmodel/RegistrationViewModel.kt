@@ -47,29 +47,24 @@ class RegistrationViewModel : BaseViewModel() {
         return guestUsers
     }
 
-    fun getRegistrationUserDataAsLiveData(): LiveData<RegistrationUserData> {
-        return registrationUserData
-    }
+    val registrationUserDataAsLiveData: LiveData<RegistrationUserData>
+        get() = registrationUserData
 
-    fun getRegistrationFormsAsLiveData(): LiveData<RegistrationFormData> {
-        return registrationForms
-    }
+    val registrationFormsAsLiveData: LiveData<RegistrationFormData>
+        get() = registrationForms
 
-    fun getRegistrationSapDataAsLiveData(): LiveData<RegistrationUserSAPData> {
-        return registrationFormSAP
-    }
+    val registrationSapDataAsLiveData: LiveData<RegistrationUserSAPData>
+        get() = registrationFormSAP
 
-    fun getAccountRegistrationMessageAsLiveData(): LiveData<String> {
-        return accountRegistrationMessage
-    }
+    val accountRegistrationMessageAsLiveData: LiveData<String>
+        get() = accountRegistrationMessage
 
     fun getAddNewAccountMessageAsLiveData(): LiveData<String> {
         return addNewAccountAccountMessage
     }
 
-    fun isUserNameAvailableAsLiveData(): LiveData<Boolean> {
-        return isUserNameAvailable
-    }
+    val isUserNameAvailableAsLiveData: LiveData<Boolean>
+        get() = isUserNameAvailable
 
     fun getRegistrationForm(pageId:Int,tabId:Int) {
         registrationRepository.getRegistrationForm("GET_REGISTRATION_FORM",pageId,tabId)
