@@ -65,7 +65,6 @@ class SmartFormFieldData : BaseValidationModel() {
     var savedResponseAsArray: ArrayList<SavedResponse>
         @JvmName("savedResponseList") get() = getSavedResponseAsArray()
         @JvmName("savedResponseList") set(value) = setSavedResponseAsArray(value)
-    val validations: List<Validation> @JvmName("validationList") get() = getValidations()
     val responseValue: String @JvmName("responseValueText") get() = getResponseValue()
 
 
