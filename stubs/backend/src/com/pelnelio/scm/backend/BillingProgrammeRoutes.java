@@ -387,9 +387,11 @@ final class BillingProgrammeRoutes {
             at.setTime(start);
             JSONArray schedules = new JSONArray();
             long cents = Math.round(due * 100);
+            String last = "";
             for (int i = 0; i < count; i++) {
+                last = day.format(at.getTime());
                 long part = i < count - 1 ? cents / count : cents - cents / count * (count - 1);
-                schedules.put(object("instalmentId", String.valueOf(i + 1), "date", day.format(at.getTime()),
+                schedules.put(object("instalmentId", String.valueOf(i + 1), "date", last,
                         "installmentAmount", String.format(Locale.US, "%.2f", part / 100.0), "amountPaid", "0.00",
                         "datePaid", "", "status", "OP", "amountOutstanding", String.format(Locale.US, "%.2f", part / 100.0)));
                 if ("1".equals(frequency)) at.add(Calendar.MONTH, 1); else at.add(Calendar.DAY_OF_MONTH, "2".equals(frequency) ? 7 : 14);
@@ -397,7 +399,7 @@ final class BillingProgrammeRoutes {
             String id = "PP" + contract + "-" + (list.length() + 1);
             JSONObject plan = object("customerId", c.param("CustomerNo"), "paymentPlanType", c.param("paymentplanType"),
                     "paymentPlanStatus", object("status", "Q", "startDate", today()), "quotedDate", today(),
-                    "paymentPlanId", id, "startDate", day.format(start), "endDate", day.format(at.getTime()),
+                    "paymentPlanId", id, "startDate", day.format(start), "endDate", last,
                     "amountToBePaid", String.format(Locale.US, "%.2f", due), "instalmentFrequency", frequency,
                     "planDuration", String.valueOf(months), "totalInvoiceOutstandingAmount", String.format(Locale.US, "%.2f", due),
                     "paymentMethodDetails", object("paymentMethod", "MP"), "invoices", new JSONArray(), "schedules", schedules);
