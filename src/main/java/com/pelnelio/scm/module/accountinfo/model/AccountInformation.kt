@@ -56,15 +56,15 @@ class AccountInformation() : Parcelable {
     var accountHolderName: String = ""
     var serviceAddress: String = ""
     var accountStatus: String = ""
-    var BalanceStatus: String = ""
+    var balanceStatus: String = ""
     var statusDate: String = ""
     var plan: String = ""
-    var BillDeliveryMethod: String = ""
-    var MailingAddress: String = ""
-    var ContractUrl: String = ""
+    var billDeliveryMethod: String = ""
+    var mailingAddress: String = ""
+    var contractUrl: String = ""
     var paperlessBillingStatus:Boolean = false
     var nickName:String = ""
-    var ZipCode:String = ""
+    var zipCode:String = ""
 
 
     /**
@@ -141,17 +141,17 @@ class AccountInformation() : Parcelable {
             if (objectdata.optString("AccountHolderName").isNonEmptyString()) accountInfo.accountHolderName = objectdata.optString("AccountHolderName")!!
             if (objectdata.optString("ServiceAddress").isNonEmptyString()) accountInfo.serviceAddress = objectdata.optString("ServiceAddress")!!
             if (objectdata.optString("AccountStatus").isNonEmptyString()) accountInfo.accountStatus = objectdata.optString("AccountStatus")!!
-            if (objectdata.optString("BalanceStatus").isNonEmptyString()) accountInfo.BalanceStatus = objectdata.optString("BalanceStatus")!!
+            if (objectdata.optString("BalanceStatus").isNonEmptyString()) accountInfo.balanceStatus = objectdata.optString("BalanceStatus")!!
             if (objectdata.optString("StatusDate").isNonEmptyString()) accountInfo.statusDate = objectdata.optString("StatusDate")!!
             if (objectdata.optString("Plan").isNonEmptyString()) accountInfo.plan = objectdata.optString("Plan")!!
-            if (objectdata.optString("BillDeliveryMethod").isNonEmptyString()) accountInfo.BillDeliveryMethod = objectdata.optString("BillDeliveryMethod")!!
-            if (objectdata.optString("MailingAddress").isNonEmptyString()) accountInfo.MailingAddress = objectdata.optString("MailingAddress")!!
-            if (objectdata.optString("ContractUrl").isNonEmptyString()) accountInfo.ContractUrl = objectdata.optString("ContractUrl")!!
+            if (objectdata.optString("BillDeliveryMethod").isNonEmptyString()) accountInfo.billDeliveryMethod = objectdata.optString("BillDeliveryMethod")!!
+            if (objectdata.optString("MailingAddress").isNonEmptyString()) accountInfo.mailingAddress = objectdata.optString("MailingAddress")!!
+            if (objectdata.optString("ContractUrl").isNonEmptyString()) accountInfo.contractUrl = objectdata.optString("ContractUrl")!!
             // The JSON key is "Paperless", not the property name. It follows the same optBoolean
             // rules as DefaultFlag.
             if (objectdata.optString("Paperless").isNonEmptyString()) accountInfo.paperlessBillingStatus = objectdata.optBoolean("Paperless")!!
             if (objectdata.optString("NickName").isNonEmptyString()) accountInfo.nickName = objectdata.optString("NickName")!!
-            if (objectdata.optString("ZipCode").isNonEmptyString()) accountInfo.ZipCode = objectdata.optString("ZipCode")!!
+            if (objectdata.optString("ZipCode").isNonEmptyString()) accountInfo.zipCode = objectdata.optString("ZipCode")!!
             return accountInfo
         }
     }
@@ -208,15 +208,15 @@ class AccountInformation() : Parcelable {
         accountHolderName = parcel.readString() ?: ""
         serviceAddress = parcel.readString() ?: ""
         accountStatus = parcel.readString() ?: ""
-        BalanceStatus = parcel.readString() ?: ""
+        balanceStatus = parcel.readString() ?: ""
         statusDate = parcel.readString() ?: ""
         plan = parcel.readString() ?: ""
-        BillDeliveryMethod = parcel.readString() ?: ""
-        MailingAddress = parcel.readString() ?: ""
-        ContractUrl = parcel.readString()?: ""
+        billDeliveryMethod = parcel.readString() ?: ""
+        mailingAddress = parcel.readString() ?: ""
+        contractUrl = parcel.readString()?: ""
         paperlessBillingStatus = parcel.readByte() != 0.toByte()
         nickName = parcel.readString()?: ""
-        ZipCode = parcel.readString()?: ""
+        zipCode = parcel.readString()?: ""
     }
 
     /**
@@ -275,16 +275,16 @@ class AccountInformation() : Parcelable {
         parcel.writeString(accountHolderName)
         parcel.writeString(serviceAddress)
         parcel.writeString(accountStatus)
-        parcel.writeString(BalanceStatus)
+        parcel.writeString(balanceStatus)
         parcel.writeString(statusDate)
         parcel.writeString(plan)
-        parcel.writeString(BillDeliveryMethod)
-        parcel.writeString(MailingAddress)
-        parcel.writeString(ContractUrl)
-        // Same 1/0 byte encoding as defaultFlag, placed between ContractUrl and nickName to match
+        parcel.writeString(billDeliveryMethod)
+        parcel.writeString(mailingAddress)
+        parcel.writeString(contractUrl)
+        // Same 1/0 byte encoding as defaultFlag, placed between contractUrl and nickName to match
         // the read order.
         parcel.writeByte(if (paperlessBillingStatus) 1 else 0)
         parcel.writeString(nickName)
-        parcel.writeString(ZipCode)
+        parcel.writeString(zipCode)
     }
 }

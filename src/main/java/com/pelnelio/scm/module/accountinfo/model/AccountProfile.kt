@@ -44,8 +44,8 @@ class AccountProfile() : Parcelable {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeList(accountInformation)
-        parcel.writeList(mailingCommunicationInfo)
+        parcel.writeList(accountInformation as List<Any?>)
+        parcel.writeList(mailingCommunicationInfo as List<Any?>)
     }
 
     override fun describeContents(): Int {

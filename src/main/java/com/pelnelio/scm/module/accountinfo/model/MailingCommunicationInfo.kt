@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 /**
  * Parcelable mailing address. writeToParcel and the Parcel constructor use the same order, but it
- * differs from the field order: isPOBox and mailAddressType follow the zip code, and AptNumber
+ * differs from the field order: isPOBox and mailAddressType follow the zip code, and aptNumber
  * comes last.
  */
 class MailingCommunicationInfo() : Parcelable  {
@@ -20,7 +20,7 @@ class MailingCommunicationInfo() : Parcelable  {
     var communicationZipCode: String = ""
     var mailAddressType: Int = 1
     var expiryDate: String = ""
-    var AptNumber: String = ""
+    var aptNumber: String = ""
     var isPOBox: Boolean = false
 
 
@@ -41,7 +41,7 @@ class MailingCommunicationInfo() : Parcelable  {
             if (objectData.optString("Country").isNonEmptyString())
                 mailingAddressDetails.country = objectData.optString("Country")
             if (objectData.optString("AptNumber").isNonEmptyString())
-                mailingAddressDetails.AptNumber = objectData.optString("AptNumber")
+                mailingAddressDetails.aptNumber = objectData.optString("AptNumber")
 
             if (objectData.optString("StateName").isNonEmptyString())
                 mailingAddressDetails.stateName = objectData.optString("StateName")
@@ -80,7 +80,7 @@ class MailingCommunicationInfo() : Parcelable  {
         parcel.writeByte(if (isPOBox) 1 else 0)
         parcel.writeInt(mailAddressType)
         parcel.writeString(expiryDate)
-        parcel.writeString(AptNumber)
+        parcel.writeString(aptNumber)
 
     }
 
@@ -102,7 +102,7 @@ class MailingCommunicationInfo() : Parcelable  {
         isPOBox = parcel.readByte() != 0.toByte()
         mailAddressType = parcel.readInt()
         expiryDate = parcel.readString() ?: ""
-        AptNumber = parcel.readString() ?: ""
+        aptNumber = parcel.readString() ?: ""
     }
 
 }

@@ -65,7 +65,7 @@ class DeliveryMethodDialog private constructor() : BaseDialogFragment() {
         /**
          * Called with the chosen delivery method, the checkbox state and the entered email
          */
-        fun onTextChanged(type:String,checked: Boolean,text: String?,dialog: DialogFragment)
+        fun onTextChanged(type:String,checked: Boolean,text: String,dialog: DialogFragment)
 
     }
 
@@ -202,10 +202,10 @@ class DeliveryMethodDialog private constructor() : BaseDialogFragment() {
     private fun initViews(view: View) {
         val toolbarData = ToolbarUtils.ToolbarData()
             .setLeftIconText(
-                iconText = GlobalAccess.getGlobalAppContext().getString(R.string.scm_arrow_left),
-                leftClickListener = View.OnClickListener { dismissAllowingStateLoss() },
-                status = 1,
-                accessibilityIconText = Utility.getResourceString(R.string.go_back)
+                leftIconText = GlobalAccess.getGlobalAppContext().getString(R.string.scm_arrow_left),
+                leftIconClickListener = View.OnClickListener { dismissAllowingStateLoss() },
+                leftIconImportantForAccessibility = 1,
+                leftIconAccessibilityText = Utility.getResourceString(R.string.go_back)
             )
             .setCenterHeaderText(
                fieldLabel
@@ -220,8 +220,8 @@ class DeliveryMethodDialog private constructor() : BaseDialogFragment() {
         }
 
         icvTextField = ItemContentView(view.context, view.findViewById(R.id.eltTextField))
-        icvTextField?.hint = "Email Address"
-        icvTextField?.titleHint = "Email Address"
+        icvTextField?.setHint("Email Address")
+        icvTextField?.setTitleHint("Email Address")
         val rbPaper = view.findViewById<RadioButton>(com.sus.scm_iid.R.id.rb_Paper)
         val rbEbilling = view.findViewById<RadioButton>(com.sus.scm_iid.R.id.rb_EBilling)
         val address = view.findViewById<TextView>(com.sus.scm_iid.R.id.tv_Address)
@@ -236,7 +236,7 @@ class DeliveryMethodDialog private constructor() : BaseDialogFragment() {
             address.visibility = View.GONE
             rbEbilling.isChecked = true
             rbPaper.isChecked = false
-            icvTextField?.visibility = View.VISIBLE
+            icvTextField?.setVisibility(View.VISIBLE)
             val textView = requireView().findViewById<SCMTextView?>(R.id.txtEmailHelperText)
             textView?.makeVisible()
             icvTextField?.setText(accountdata?.emailID.toString())
@@ -250,7 +250,7 @@ class DeliveryMethodDialog private constructor() : BaseDialogFragment() {
             rbEbilling.isChecked=false
             rbPaper.isChecked=true
             address.visibility = View.VISIBLE
-            icvTextField?.visibility = View.GONE
+            icvTextField?.setVisibility(View.GONE)
             val textView = requireView().findViewById<SCMTextView?>(R.id.txtEmailHelperText)
             textView?.makeGone()
             address.text = "Current Address: ${accountdata?.mailingAddress}"
@@ -262,7 +262,7 @@ class DeliveryMethodDialog private constructor() : BaseDialogFragment() {
         // Each radio click clears the other button by hand, so exactly one stays checked.
         rbEbilling.setOnClickListener {
             rbPaper.isChecked = false
-            icvTextField?.visibility = View.VISIBLE
+            icvTextField?.setVisibility(View.VISIBLE)
             val textView = requireView().findViewById<SCMTextView?>(R.id.txtEmailHelperText)
             textView?.makeVisible()
             icvTextField?.setText(accountdata?.emailID.toString())
@@ -275,7 +275,7 @@ class DeliveryMethodDialog private constructor() : BaseDialogFragment() {
         rbPaper.setOnClickListener {
             rbEbilling.isChecked = false
             address.visibility = View.VISIBLE
-            icvTextField?.visibility = View.GONE
+            icvTextField?.setVisibility(View.GONE)
             val textView = requireView().findViewById<SCMTextView?>(R.id.txtEmailHelperText)
             textView?.makeGone()
             address.text = "Current Address:${accountdata?.mailingAddress}"
@@ -293,7 +293,7 @@ class DeliveryMethodDialog private constructor() : BaseDialogFragment() {
 
             // The hidden email field is what marks the paper choice. The result is then "paper",
             // an unchecked flag and an empty email, and no validation runs.
-            if(icvTextField?.visibility==View.GONE){
+            if(icvTextField?.getVisibility()==View.GONE){
                 proceedWithResult("paper",false,"")
 
             }
@@ -334,7 +334,7 @@ class DeliveryMethodDialog private constructor() : BaseDialogFragment() {
      * read for eBilling.
      */
     internal fun proceedWithResult(type:String,checked: Boolean,text: String?) {
-        listener?.onTextChanged(type,checked,text,this)
+        listener?.onTextChanged(type,checked,text ?: "",this)
 
         // When this is false the listener must close the dialog itself, using the instance it
         // receives.

@@ -39,7 +39,7 @@ class MyProfileInfoFragment : BaseFragment() {
     override fun setObservers() {
         // Each result hides the loader before its content or dialog is shown, since every request
         // starts with showLoader().
-        myProfileViewModel.accountProfileLoaded.observe(this, { response: AccountProfile ->
+        myProfileViewModel.getAccountProfileLoaded().observe(this, { response: AccountProfile ->
             hideLoader()
             setUpListAdapter(response.accountInformation)
         })
@@ -47,15 +47,15 @@ class MyProfileInfoFragment : BaseFragment() {
             hideLoader()
             showDeleteDialog(message)
         })
-        myProfileViewModel.isProfileUpdated.observe(this, { message ->
+        myProfileViewModel.isProfileUpdated().observe(this, { message ->
             hideLoader()
             showSuccessDialog(message)
         })
-        myProfileViewModel.billdeliveringUpdated.observe(this, { message ->
+        myProfileViewModel.billdeliveringUpdated().observe(this, { message ->
             hideLoader()
             showBillingUpdated(message)
         })
-        loginViewModel.serviceAddressListAsLiveData.observe(this, {
+        loginViewModel.getServiceAddressListAsLiveData().observe(this, {
             // When the login view model publishes a new service address list, the current default
             // address is written back through ServiceAddressHelper.
             ServiceAddressHelper.updateDefaultServiceAccount(Utility.getDefaultServiceAddress()!!)
@@ -282,8 +282,8 @@ class MyProfileInfoFragment : BaseFragment() {
                 // list is left as it was.
                 if (serviceAddresses.size > 0) {
                     serviceAddresses[0].defaultAccountNumber = serviceAddresses[0].accountNumber
-                    serviceAddresses[0]!!.defaultAccount = true
-                    serviceAddresses[0]!!.localDefault = true
+                    serviceAddresses[0]!!.isDefaultAccount = true
+                    serviceAddresses[0]!!.isLocalDefault = true
                     // Clears the old default before the filtered list replaces the stored one, so
                     // the deleted account cannot stay as default.
                     ServiceAddressHelper.clearDefaultServiceAddress()
@@ -309,12 +309,12 @@ class MyProfileInfoFragment : BaseFragment() {
                     if (serviceAddressList[i].customerNumber.equals(accountProfileInformation!!.customerNo, true) &&
                         serviceAddressList[i].accountNumber.equals(accountProfileInformation!!.accountNumber, true)) {
                         serviceAddressList[i].defaultAccountNumber = accountProfileInformation!!.accountNumber
-                        serviceAddressList[i].defaultAccount = true
-                        serviceAddressList[i].localDefault=true
+                        serviceAddressList[i].isDefaultAccount = true
+                        serviceAddressList[i].isLocalDefault=true
                     } else {
                         serviceAddressList[i].defaultAccountNumber = "0"
-                        serviceAddressList[i]!!.defaultAccount = false
-                        serviceAddressList[i]!!.localDefault=false
+                        serviceAddressList[i]!!.isDefaultAccount = false
+                        serviceAddressList[i]!!.isLocalDefault=false
                     }
                     serviceAddresses.add(serviceAddressList[i])
                 }
@@ -338,11 +338,11 @@ class MyProfileInfoFragment : BaseFragment() {
         }
     }
     internal fun updateBillingAddress(
-        userId: String?,
-        utilityAccountNumber: String?,
-        deliveringMethod: String?,
+        userId: String,
+        utilityAccountNumber: String,
+        deliveringMethod: String,
         isBillEdit: Boolean,
-        deliveringId: String?
+        deliveringId: String
     ) {
         showLoader()
         myProfileViewModel.updateBillingAddress(userId, utilityAccountNumber, deliveringMethod, isBillEdit, deliveringId)

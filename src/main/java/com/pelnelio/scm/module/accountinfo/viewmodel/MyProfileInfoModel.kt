@@ -68,9 +68,7 @@ class MyProfileInfoModel : BaseViewModel() {
 
                     }
                     "UPDATE_BIllING_ADDRESS_TAG" -> {
-                        // This shares isProfileUpdated with profile updates, so observers get both
-                        // results from one stream.
-                        isProfileUpdated.value = data.data as String
+                        isBilldeliveringChanged.value = data.data as String
 
                     }
                     "GET_ACCOUNT_ADDRESS_TAG" -> {
@@ -137,11 +135,11 @@ class MyProfileInfoModel : BaseViewModel() {
     }
 
     /**
-     * Sent with UPDATE_USER_PROFILE_TAG, so the result arrives through isProfileUpdated().
+     * Sent with UPDATE_BIllING_ADDRESS_TAG, so the result arrives through billdeliveringUpdated().
      */
     fun updateBillingAddress(userId: String, utilityaccountnumber: String, billorpaperr: String, emailbilling: Boolean, emaildelivery: String) {
         myProfileRepo.updateBillingAddress(
-            "UPDATE_USER_PROFILE_TAG", userId, utilityaccountnumber, billorpaperr, emailbilling, emaildelivery
+            "UPDATE_BIllING_ADDRESS_TAG", userId, utilityaccountnumber, billorpaperr, emailbilling, emaildelivery
         )
     }
 

@@ -126,7 +126,7 @@ class MyProfileParser : ApiParser() {
                     }
                 }
             }
-            val list: MutableList<SecurityQuestion> = ArrayList()
+            val list: ArrayList<SecurityQuestion> = ArrayList()
             val questionData = jsonObject.optJSONArray("ListAccountQuestionMaster")
             // A missing question list still succeeds, with an empty question list.
             if (questionData != null) {
@@ -175,7 +175,7 @@ class MyProfileParser : ApiParser() {
      * Never returns an error. An empty body, a missing or "null" Table, an empty table, or a
      * non-numeric UnreadStatus all give 0.
      */
-    fun parseMailCount(response: String?): AppData<Int?> {
+    fun parseMailCount(response: String?): AppData<Int> {
         return try {
             if (!response.isNullOrEmpty()) {
                 val rootObject = JSONObject(response)

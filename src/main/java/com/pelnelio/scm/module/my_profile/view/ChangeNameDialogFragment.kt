@@ -42,7 +42,7 @@ class ChangeNameDialogFragment : BaseDialogFragment() {
         fun onNameChange(
             firstName: String,
             middleName: String,
-            lastName: String?,
+            lastName: String,
             dialogFragment: DialogFragment
         )
     }

@@ -101,19 +101,19 @@ class MyProfileFragment : BaseFragment() {
 
     override fun setObservers() {
 
-        myProfileViewModel.profileDataAsLiveData.observe(this) {
+        myProfileViewModel.getProfileDataAsLiveData().observe(this) {
             hideLoader()
             bindUserData(it)
         }
 
         // The emitted value is not read; any emission moves on to the server update with the name
         // stored in newUserName.
-        myProfileViewModel.isUserNameAvailableAsLiveData.observe(this) {
+        myProfileViewModel.isUserNameAvailableAsLiveData().observe(this) {
             hideLoader()
             updateNewUserNameOnServer(newUserName)
         }
 
-        myProfileViewModel.isUserNameChangedAsLiveData.observe(this) {
+        myProfileViewModel.isUserNameChangedAsLiveData().observe(this) {
             hideLoader()
             // The new login id is saved before the success dialog is shown. Navigation to login
             // happens only when that dialog is dismissed.
@@ -123,11 +123,11 @@ class MyProfileFragment : BaseFragment() {
 
         // Both email results share one handler. The reply carries only a message, so which field
         // changed comes from newEmailItemId.
-        myProfileViewModel.isEmailPhoneChangedAsLiveData.observe(this) {
+        myProfileViewModel.isEmailPhoneChangedAsLiveData().observe(this) {
             hideLoader()
             showSuccessDialogAndUpdateEmailInList(it, newEmail, newEmailItemId)
         }
-        myProfileViewModel.isPrimaryEmailChangedAsLiveData.observe(this) {
+        myProfileViewModel.isPrimaryEmailChangedAsLiveData().observe(this) {
             hideLoader()
             showSuccessDialogAndUpdateEmailInList(it, newEmail, newEmailItemId)
         }
@@ -633,7 +633,7 @@ class MyProfileFragment : BaseFragment() {
                     val url = data?.privacyPolicy ?: ""
                     SCMBrowserActivity.open(
                         context = this@MyProfileFragment.activity!!,
-                        url = url,
+                        webUrl = url,
                         title = getLabelText(
                             R.string.ML_Msg_PrivacyPolicy
                         )

@@ -27,7 +27,7 @@ import com.pelnelio.scm.module.my_profile.model.ProfileListItem
 class ProfileListAdapter(val mContext: Context, val listItem: ArrayList<ProfileListItem>, var onItemClickListener: OnItemClickListener? = null) : RecyclerView.Adapter<ProfileListAdapter.ViewHolder>() {
 
     interface OnItemClickListener {
-        fun onItemClick(item: ProfileListItem?)
+        fun onItemClick(item: ProfileListItem)
     }
 
     val mInflater: LayoutInflater = LayoutInflater.from(mContext)

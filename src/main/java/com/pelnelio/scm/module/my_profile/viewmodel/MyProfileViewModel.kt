@@ -64,7 +64,9 @@ class MyProfileViewModel : BaseViewModel() {
                     isSecurityQuestionChanged.value = data.data as String
                 }
                 "SET_NAME_TAG" -> {
-                    isNameChanged.value = data.data as Boolean
+                    // The parser hands back the server's success message (a String); a Success
+                    // result means the name was saved.
+                    isNameChanged.value = data.data is String
 
                 }
                 "UPDATE_PRIMARY_EMAIL_TAG" -> {

@@ -80,6 +80,10 @@ class RegistrationData : BaseValidationModel() {
         return savedResponses[0]
     }
 
+    /** Callers read the first response both as a property and as a getter. */
+    val savedResponse: SavedResponse
+        @JvmName("savedResponse") get() = getSavedResponse()
+
     /**
      * Never returns an empty list: at least one empty response is added first. The returned list
      * is the live backing list.

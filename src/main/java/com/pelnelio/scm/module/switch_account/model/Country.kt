@@ -7,26 +7,26 @@ import org.json.JSONObject
 
 class Country() : Parcelable {
 
-    var CountryID = ""
-    var CountryCode = ""
-    var CountryName = ""
+    var countryID = ""
+    var countryCode = ""
+    var countryName = ""
 
     /**
      * Fields are read in the order writeToParcel writes them. A null string reads back as empty.
      */
     constructor(parcel: Parcel) : this() {
-        CountryID = parcel.readString() ?: ""
-        CountryCode = parcel.readString() ?: ""
-        CountryName = parcel.readString() ?: ""
+        countryID = parcel.readString() ?: ""
+        countryCode = parcel.readString() ?: ""
+        countryName = parcel.readString() ?: ""
     }
 
     /**
      * This order must match the Parcel constructor, or values land in the wrong fields.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(CountryID)
-        parcel.writeString(CountryCode)
-        parcel.writeString(CountryName)
+        parcel.writeString(countryID)
+        parcel.writeString(countryCode)
+        parcel.writeString(countryName)
 
     }
 
@@ -43,9 +43,9 @@ class Country() : Parcelable {
          */
         fun mapWithJson(objectData: JSONObject): Country {
             val data = Country()
-            data.CountryID = objectData.optString("CountryID")
-            data.CountryCode = objectData.optString("CountryCode")
-            data.CountryName = objectData.optString("CountryName")
+            data.countryID = objectData.optString("CountryID")
+            data.countryCode = objectData.optString("CountryCode")
+            data.countryName = objectData.optString("CountryName")
           return data
         }
     }

@@ -229,11 +229,11 @@ class AddServiceAccountFragment : BaseFragment() {
                 )
             }
             ReviewItem(
-                iconText = getReviewIcon(data.icon),
-                iconColorCode = data.label,
-                title = value
+                icon = getReviewIcon(data.icon),
+                title = data.label,
+                subTitle = value
             )
-        } else ReviewItem(iconText = "", iconColorCode = "", title = "")
+        } else ReviewItem(icon = "", title = "", subTitle = "")
         return reviewItem
     }
 
@@ -515,14 +515,14 @@ class AddServiceAccountFragment : BaseFragment() {
         val optionItem = SelectionOptionDialog.SelectionOptionItem(
             Utility.RESIDENTIAL_USER.toString(),
             Utility.getResourceString(R.string.scm_icon_residential),
-            optionTitle = "Residential"
+            optionText = "Residential"
         )
         options.add(optionItem)
 
         val optionItem2 = SelectionOptionDialog.SelectionOptionItem(
             Utility.COMMERCIAL_USER.toString(),
             Utility.getResourceString(R.string.scm_icon_commercial),
-            optionTitle = "Commercial"
+            optionText = "Commercial"
         )
         options.add(optionItem2)
 
@@ -563,12 +563,12 @@ class AddServiceAccountFragment : BaseFragment() {
         for (i in newAccountTypes_Array.indices) {
             newAccountTypesItems.add(
                 ContactType(
-                    optionID = when (i) {
+                    when (i) {
                         0 -> Utility.RESIDENTIAL_USER.toString()
                         1 -> Utility.COMMERCIAL_USER.toString()
                         else -> Utility.RESIDENTIAL_USER.toString()
                     },
-                    contactName = newAccountTypes_Array[i % newAccountTypes_Array.size]
+                    newAccountTypes_Array[i % newAccountTypes_Array.size]
                 )
             )
         }
@@ -748,7 +748,7 @@ class AddServiceAccountFragment : BaseFragment() {
 
     override fun setObservers() {
         // Order matters here: replace the forms, resize the stepper, seed defaults, then render.
-        viewModel.registrationFormsAsLiveData.observe(this, {
+        viewModel.getRegistrationFormsAsLiveData().observe(this, {
             hideLoader()
             registrationForms.clear()
             registrationForms.addAll(it.registrationForms)
@@ -757,7 +757,7 @@ class AddServiceAccountFragment : BaseFragment() {
             initRegistrationForm()
             rearrangeItems()
         })
-        viewModel.addNewAccountMessageAsLiveData.observe(this, {
+        viewModel.getAddNewAccountMessageAsLiveData().observe(this, {
             hideLoader()
             SCMAlertDialog.showDialog(
                 it,

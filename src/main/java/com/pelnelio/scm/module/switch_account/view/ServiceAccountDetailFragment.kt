@@ -165,11 +165,11 @@ class ServiceAccountDetailFragment : BaseFragment() {
         }
         // After deletion this screen is left. The address list is reloaded first so the previous
         // screen sees the removal.
-        viewModel.isProfileDeleted().observe(this) { msg ->
+        viewModel.isProfileDeleted.observe(this) { msg ->
             hideLoader()
             showDeleteDialog(msg)
         }
-        viewModel.serviceAddressListAsLiveData.observe(this) {
+        viewModel.getServiceAddressListAsLiveData().observe(this) {
             hideLoader()
         }
         viewModel.billdeliveringUpdated().observe(this) { msg ->
@@ -181,7 +181,7 @@ class ServiceAccountDetailFragment : BaseFragment() {
         // Paperless and nickname changes both run as a read-then-write: the current settings are
         // fetched, then sent back unchanged except for the paperless flag or the nickname. Only
         // element 0 of the list is used, so an empty list throws here.
-        viewModel.accountSettingInformation.observe(this) { accountSettingList ->
+        viewModel.getAccountSettingInformation().observe(this) { accountSettingList ->
             hideLoader()
             val accountSetting = accountSettingList[0] as AccountSettingInformation
             if (CURRENT_VIEW_TYPE == 17) {

@@ -87,7 +87,7 @@ class ServiceAccountsFragment : BaseFragment(), OnLinkAccountListener {
                 // isLocalDefault and defaultAccount, and nothing changes when no address is
                 // selected.
                 it.isLocalDefault = it.accountNumber == defaultSelectedServiceAddress!!.accountNumber
-                it.defaultAccount = it.isLocalDefault
+                it.isDefaultAccount = it.isLocalDefault
             }
         }
     }
@@ -222,16 +222,16 @@ class ServiceAccountsFragment : BaseFragment(), OnLinkAccountListener {
     }
 
     override fun setObservers() {
-        viewModel.accountProfileLoaded.observe(this) {
+        viewModel.getAccountProfileLoaded().observe(this) {
             hideLoader()
             accountProfile = it
             setUpListAdapter()
         }
-        viewModel.isProfileUpdated.observe(this) {
+        viewModel.isProfileUpdated().observe(this) {
             hideLoader()
             showSuccessDialog(it)
         }
-        viewModel.serviceAddressListAsLiveData.observe(this) {
+        viewModel.getServiceAddressListAsLiveData().observe(this) {
             hideLoader()
             btnAddNewAddress.visibility = View.VISIBLE
             // In both result modes the new default address is returned under "data", and otherwise
