@@ -131,7 +131,7 @@ class UpdateSecurityQuestionDialog : BaseDialogFragment() {
                     selectedQuestion = questions.find { it.securityQuestionId.toString() == item.optionId }
                     icvQuestion?.setText(item.title)
                 }
-            }, checkedOption = optionItems.find { it.optionId == selectedQuestion?.securityQuestionId.toString() })
+            }, selectedItem = optionItems.find { it.optionId == selectedQuestion?.securityQuestionId.toString() })
             .show(childFragmentManager)
     }
 

@@ -596,7 +596,7 @@ class MailingAddressFragment : BaseFragment() {
     private val stateCallback = object : SingleChoiceItemSelectionListener {
         override fun onItemSelected(item: OptionItem) {
             currentStateSelected = item
-            icvState?.text = currentStateSelected?.title
+            icvState?.setText(currentStateSelected?.title ?: "")
         }
 
     }
@@ -609,11 +609,11 @@ class MailingAddressFragment : BaseFragment() {
         override fun onItemSelected(item: OptionItem) {
             isCountryClicked = false
             currentCountrySelected = item
-            icvCountry?.text = currentCountrySelected?.title
+            icvCountry?.setText(currentCountrySelected?.title ?: "")
 
 
             hideValidateButton(currentCountrySelected?.subtitle)
-            icvState?.text = ""
+            icvState?.setText("")
             showLoader()
 
             viewModel.getStateListForMailing(

@@ -46,7 +46,7 @@ class ServiceAccountActivity : BaseActivity(), FragmentCommListener {
                         R.id.fragmentContainer,
                         ServiceAccountsFragment.newInstance(bundle),
                         "ServiceAccountsFragment",
-                        false,
+                        isAnimate = false,
                         addToBackStack = false
                 )
             }
@@ -56,7 +56,7 @@ class ServiceAccountActivity : BaseActivity(), FragmentCommListener {
                         R.id.fragmentContainer,
                         ServiceAccountDetailFragment.newInstance(bundle),
                         "ServiceAccountDetailFragment",
-                        false,
+                        isAnimate = false,
                         addToBackStack = true
                 )
             }
@@ -76,7 +76,7 @@ class ServiceAccountActivity : BaseActivity(), FragmentCommListener {
                         R.id.fragmentContainer,
                         AddServiceAccountFragment.newInstance(bundle),
                         AddServiceAccountFragment.TAG_NAME,
-                        false,
+                        isAnimate = false,
                         addToBackStack = true
                 )
             }

@@ -55,13 +55,13 @@ class ServiceAccountDetailFragment : BaseFragment() {
         AddressDetailItemAdapterDelegate(
             requireContext(),
             serviceAddress!!,
-            mailingCommunicationInfo,
+            mailingCommunicationInfo ?: arrayListOf(),
             object :
                 AddressDetailItemAdapterDelegate.OnItemClickListener {
                 override fun onItemClick(item: AddressItem) {
                     // Item types come from getAddressDetailItems. Type 12 rows have no branch
                     // here, so tapping them does nothing.
-                    when (item.getItemType()) {
+                    when (item.itemType) {
                         // Nick name
                         11 -> {
                             CURRENT_VIEW_TYPE = 11
@@ -97,9 +97,9 @@ class ServiceAccountDetailFragment : BaseFragment() {
                             serviceAddress?.apply {
                                 DeliveryMethodDialog.Builder()
                                     .label(getLabelText(R.string.ML_EDIT_BILL_DELIVERY_METHOD))
-                                    .value(serviceAddress!!.emailID ?: "")
+                                    .value(emailID)
                                     .type(DeliveryMethodDialog.FieldType.EMAIL)
-                                    .setAccountInformation(serviceAddress!!)
+                                    .setAccountInformation(this)
                                     .blankErrorMessage(getLabelText(R.string.ML_PLEASE_ENTER_MOBILE_PHONE_NUMBER))
                                     .invalidErrorMessage(getLabelText(R.string.ML_PLEASE_ENTER_VALID_MOBILE_PHONE_NUMBER))
                                     .show(childFragmentManager, object :
@@ -114,8 +114,8 @@ class ServiceAccountDetailFragment : BaseFragment() {
                                             // account before the request. The list is not rebuilt
                                             // here; the billdeliveringUpdated observer only shows
                                             // the returned message.
-                                            serviceAddress?.billDeliveryMethod = radioGroupCheck
-                                            serviceAddress?.emailID = value
+                                            this@apply.billDeliveryMethod = radioGroupCheck
+                                            this@apply.emailID = value
                                             // Inside serviceAddress?.apply, userID and
                                             // utilityAccountNumber are read from serviceAddress,
                                             // not from the fragment.
@@ -188,7 +188,7 @@ class ServiceAccountDetailFragment : BaseFragment() {
                 serviceAddress?.apply {
                     // The local paperless status is flipped before the save is sent. The success
                     // message below reads this flipped value, so it names the new state.
-                    paperlessBillingStatus = !serviceAddress?.paperlessBillingStatus!!
+                    paperlessBillingStatus = !paperlessBillingStatus
 
                 }
                 accountSetting.paperless = !accountSetting.paperless
@@ -276,9 +276,9 @@ class ServiceAccountDetailFragment : BaseFragment() {
     }
 
     private fun setAddressProfile(
-        accountNumber: String?,
-        userId: String?,
-        languageCode: String?,
+        accountNumber: String,
+        userId: String,
+        languageCode: String,
         modernStyle: Boolean,
         paymentConfig: Int,
         timeZoneId: Int,
@@ -287,10 +287,10 @@ class ServiceAccountDetailFragment : BaseFragment() {
         showGallon: Boolean,
         showHCF: Boolean,
         graphMode: Boolean,
-        userFont: String?,
+        userFont: String,
         loginMode: Int,
         newNickName: String,
-        utilityAccountNumber: String?
+        utilityAccountNumber: String
     ) {
         showLoader()
         viewModel.setAddressProfile(
