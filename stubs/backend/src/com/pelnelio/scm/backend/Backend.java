@@ -45,6 +45,7 @@ public final class Backend {
         FeedbackRoutes.register(this);
         BillingRoutes.register(this);
         ServiceRoutes.register(this);
+        ProfileRoutes.register(this);
         EfficiencyRoutes.register(this);
         UsageRoutes.register(this);
     }
