@@ -765,6 +765,8 @@ object SCMModuleUtils {
             // Utility.hasAccess, by a feature flag, or by nothing.
             if (Utility.hasAccess("MyAccount.Profile.Access")) {
                 add(SCMModule("MY_PROFILE"))
+                // The service accounts (NavigationUtils "ACCOUNT_INFO") open from the menu too.
+                add(SCMModule("ACCOUNT_INFO"))
             }
             if (HideShowHelper.isShowFeature("MyAccount.AboutMyHome")) {
                 if (Utility.hasAccess("MyAccount.AboutMyHome.Access")) {
