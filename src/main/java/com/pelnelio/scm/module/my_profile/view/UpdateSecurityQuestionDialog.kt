@@ -93,8 +93,8 @@ class UpdateSecurityQuestionDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         isQuestion1 = arguments?.getBoolean(EXTRA_IS_QUESTION_1, true) ?: true
-        userDetail = arguments?.getParcelable(EXTRA_USER_DETAIL)
-        questions = arguments?.getParcelableArrayList(EXTRA_QUESTIONS) ?: arrayListOf()
+        userDetail = arguments?.getParcelable<UserDetail>(EXTRA_USER_DETAIL)
+        questions = arguments?.getParcelableArrayList<SecurityQuestion>(EXTRA_QUESTIONS) ?: arrayListOf()
         val currentId = if (isQuestion1) userDetail?.securityQuestionId else userDetail?.securityQuestionId2
         selectedQuestion = questions.find { it.securityQuestionId == currentId }
         setUpToolbar(view)
