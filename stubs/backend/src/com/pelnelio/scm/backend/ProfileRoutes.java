@@ -36,6 +36,7 @@ final class ProfileRoutes {
         b.route(a + "LoadState", ProfileRoutes::states);
         b.route(a + "SaveContactAddress", ProfileRoutes::saveAddress);
         b.route(a + "ValidateAddressGoogleUSPS", ProfileRoutes::validateAddress);
+        b.route(a + "AddUserAccount", ProfileRoutes::addAccount);
     }
 
     /** profile.json: loaded when the server starts, then kept in the store. */
@@ -244,5 +245,32 @@ final class ProfileRoutes {
         boolean valid = !c.param("address1").isEmpty() && !c.param("city").isEmpty()
                 && c.param("Zip").matches("\\d{5}") && state != null && "1".equals(state.optString("CountryID"));
         return Reply.scm(object("Status", valid ? "true" : "false"), "");
+    }
+
+    /**
+     * Links a service account of the utility to the user: the account (or customer) number of the
+     * form and its ZIP code must name one of the utility's accounts that the user has not linked yet.
+     */
+    private static Reply addAccount(Call c) throws Exception {
+        Reply denied = denied(c);
+        if (denied != null) return denied;
+        String number = c.param("CustomerNumber").isEmpty() ? c.param("UtilityAccountNumber") : c.param("CustomerNumber");
+        JSONArray all = data(c.store).getJSONArray("unlinkedAccounts");
+        JSONObject found = null;
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject acc = all.getJSONObject(i);
+            boolean named = number.equals(acc.optString("UtilityAccountNumber")) || number.equals(acc.optString("CustomerNo"));
+            if (named && acc.optString("ZipCode").equals(c.param("ZipCode"))) found = acc;
+        }
+        if (found == null) return Reply.refused("No service account matches this account number and ZIP code.");
+        JSONObject user = c.store.userById(c.fullSession().userId);
+        synchronized (c.store) {
+            JSONArray accounts = user.optJSONArray("Accounts");
+            if (Store.find(accounts, "AccountNumber", found.optString("AccountNumber"), false) != null) {
+                return Reply.refused("This service account is already linked to your user.");
+            }
+            accounts.put(new JSONObject(found.toString()));
+        }
+        return Reply.scm(null, "The service account has been added to your user.");
     }
 }
