@@ -75,8 +75,6 @@ class RegistrationData : BaseValidationModel() {
      * Lazily adds an empty response, so this never throws on an empty list and always returns the
      * first entry; any further entries are ignored here.
      */
-    val savedResponse: SavedResponse @JvmName("savedResponseValue") get() = getSavedResponse()
-
     fun getSavedResponse(): SavedResponse {
         if (savedResponses.isEmpty()) {
             setSavedResponse(SavedResponse("", ""))

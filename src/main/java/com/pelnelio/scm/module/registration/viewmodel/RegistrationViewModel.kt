@@ -50,8 +50,12 @@ class RegistrationViewModel : BaseViewModel() {
     val registrationUserDataAsLiveData: LiveData<RegistrationUserData>
         get() = registrationUserData
 
+    fun getRegistrationFormsAsLiveData(): LiveData<RegistrationFormData> {
+        return registrationForms
+    }
+
     val registrationFormsAsLiveData: LiveData<RegistrationFormData>
-        get() = registrationForms
+        @JvmName("registrationFormsLiveData") get() = registrationForms
 
     val registrationSapDataAsLiveData: LiveData<RegistrationUserSAPData>
         get() = registrationFormSAP
