@@ -94,11 +94,21 @@ public final class Backend {
         routes.put(path.toLowerCase(Locale.ROOT), route);
     }
 
+    /** The endpoint added as "<prefix>*" whose prefix begins the path (ids in the path), or null. */
+    private Route byPrefix(String path) {
+        for (Map.Entry<String, Route> e : routes.entrySet()) {
+            String key = e.getKey();
+            if (key.endsWith("*") && path.startsWith(key.substring(0, key.length() - 1))) return e.getValue();
+        }
+        return null;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
             String path = exchange.getRequestURI().getPath().toLowerCase(Locale.ROOT);
             Route route = routes.get(path);
+            if (route == null) route = byPrefix(path);
             if (route == null) {
                 reply = Reply.error(404, "No endpoint " + exchange.getRequestURI().getPath());
             } else {

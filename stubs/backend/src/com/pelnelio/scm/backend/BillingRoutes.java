@@ -73,6 +73,7 @@ final class BillingRoutes {
         b.route("/API-QA/Common/GetBanners", r::banners);
         b.route("/API/Usage/GetUsageAndBillGeneration", r::billComparison);
         BillingProgrammeRoutes.register(b, r.billing);
+        PaymentMethodRoutes.register(b, r, r.billing);
     }
 
     /** The billing label texts join the label table that the splash downloads. */
@@ -96,7 +97,7 @@ final class BillingRoutes {
     // region access
 
     /** The billing record of a utility account, or null. */
-    private JSONObject account(String contractAccount) throws Exception {
+    JSONObject account(String contractAccount) throws Exception {
         JSONObject accounts = billing.optJSONObject("accounts");
         return accounts == null || contractAccount.isEmpty() ? null : accounts.optJSONObject(contractAccount);
     }
@@ -113,7 +114,7 @@ final class BillingRoutes {
         return null;
     }
 
-    private JSONObject userOf(String contractAccount) throws Exception {
+    JSONObject userOf(String contractAccount) throws Exception {
         JSONArray users = store.list("users");
         for (int i = 0; i < users.length(); i++) {
             JSONArray accounts = users.getJSONObject(i).optJSONArray("Accounts");
@@ -139,7 +140,7 @@ final class BillingRoutes {
         }
     }
 
-    private boolean bearer(Call c) {
+    boolean bearer(Call c) {
         String auth = c.authorization();
         if (!auth.regionMatches(true, 0, "bearer ", 0, 7)) return false;
         synchronized (this) {
@@ -157,13 +158,13 @@ final class BillingRoutes {
     }
 
     /** initSAPAppData success. */
-    private static Reply sap(Object content) {
+    static Reply sap(Object content) {
         return new Reply(200, object("statusCode", 200, "result", "Successfull", "reasonCode", "OK",
                 "content", content).toString());
     }
 
     /** initSAPAppData refusal: the app shows the label ML_Payment_MsgCode_{code}. */
-    private static Reply sapRefused(int httpCode, String code, String message) {
+    static Reply sapRefused(int httpCode, String code, String message) {
         return new Reply(httpCode, object("statusCode", httpCode, "result", "Failed", "reasonCode", "Refused",
                 "scmReasonCode", code, "message", message).toString());
     }
