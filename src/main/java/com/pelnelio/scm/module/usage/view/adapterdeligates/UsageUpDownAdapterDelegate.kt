@@ -7,8 +7,8 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import b3.a_2
-import b3.m_2
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.CombinedData
 
 import com.github.mikephil.charting.charts.CombinedChart
 import com.pelnelio.scm.application.utils.GraphHelper
@@ -99,29 +99,29 @@ class UsageUpDownAdapterDelegate(callback: UsageUpDownCallback?) : AdapterDelega
             chartCompare = inflatedView.findViewById(R.id.chartCompare)
 
             // Two fixed sample bars for the comparison chart
-            val chartData = SCMBars.get(ArrayList<TestBarData>(2))
+            val chartData = SCMBars.get(ArrayList<ISCMChartData>(2))
                 .addChartData(TestBarData(10.0))
                 .addChartData(TestBarData(13.0))
                 .let {
-                    val chartDataSets = a_2()
+                    val chartDataSets = BarData()
                     BarChartHelper(it, scmDataProvider)
                         .setBarWidth(1f)
                         .setDrawValues(false)
-                        .setColors(intArrayOf(Color.parseColor("#66CC66"),Color.parseColor("#A1E6A1")))
+                        .setColors(*intArrayOf(Color.parseColor("#66CC66"),Color.parseColor("#A1E6A1")))
                         .setHighlightEnabled(false)
                         .build(chartDataSets)
-                    val barData = m_2()
-                    barData.G(chartDataSets)
+                    val barData = CombinedData()
+                    barData.setData(chartDataSets)
                     barData
                 }
 
-            chartCompare?.c0(0f,0f,0f,0f)
+            chartCompare?.setViewPortOffsets(0f,0f,0f,0f)
 
             // Throws NullPointerException if the inflated layout has no R.id.chartCompare view.
             // The safe call above would silently skip instead.
             GraphHelper.get(chartCompare!!)
-                .enableGridLines(xAxis = false, yAxisLeft = false, yAxisRight = false)
-                .enableAxis(xAxis = false, yAxisLeft =false, yAxisRight = false)
+                .enableGridLines(false, false, false)
+                .enableAxis(false, false, false)
                 .setData(chartData)
                 .setYAxisPaddingMultiplier(1f)
                 .setVisibleXRange(2f, 2f)
