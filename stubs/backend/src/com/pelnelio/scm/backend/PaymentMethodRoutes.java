@@ -97,7 +97,7 @@ final class PaymentMethodRoutes {
 
     private static String masked(String number, int stars) {
         String last = number.length() > 4 ? number.substring(number.length() - 4) : number;
-        return "*".repeat(stars) + last;
+        return new String(new char[stars]).replace((char) 0, '*') + last;
     }
 
     /** Luhn check of a card number. */
