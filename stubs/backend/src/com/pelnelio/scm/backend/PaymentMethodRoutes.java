@@ -1,8 +1,8 @@
 /*
  * Stand-in for the utility's server (stubs/backend): the payment-method endpoints (add, edit and
  * remove a card, a bank account or a wallet, set the default method, bank account types, routing
- * number lookup, states for the billing address). Saved methods live in the billing accounts of
- * billing.json (listed by BillingRoutes' GetAllProfile); banks, account types and states come from
+ * number lookup; the states for the billing address come from ProfileRoutes). Saved methods live in the billing accounts of
+ * billing.json (listed by BillingRoutes' GetAllProfile); banks and account types come from
  * stubs/backend/data/payment_methods.json.
  */
 package com.pelnelio.scm.backend;
@@ -56,7 +56,6 @@ final class PaymentMethodRoutes {
         // PUT Card/{ref}, PUT Bank/{ref}, DELETE {ref}/{userId}/{language}
         b.route(PROFILE + "*", r::byReference);
         b.route("/API/Billing/GetValidateRoutingInfo", r::routing);
-        b.route("/API/Account/LoadState", r::states);
     }
 
     /** The refusal texts (ML_Payment_MsgCode_*) join the label table that the splash downloads. */
@@ -263,11 +262,5 @@ final class PaymentMethodRoutes {
                 : object("BankKey", routing, "BankName", bank.optString("BankName"),
                 "BankCity", bank.optString("BankCity"), "Status", "1", "Message", "");
         return new Reply(200, object("status_code", 200, "responsestatus", 1, "result", result).toString());
-    }
-
-    /** The states of a country (countryCode), for the billing address. */
-    private Reply states(Call c) throws Exception {
-        JSONArray states = data.getJSONObject("states").optJSONArray(c.param("countryCode"));
-        return Reply.scm(states == null ? new JSONArray() : states, "");
     }
 }

@@ -7,6 +7,7 @@ import com.pelnelio.scm.application.base_network.baseParser.ErrorObserver
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.payment_method.model.AllPaymentMethodData
+import com.pelnelio.scm.module.payment_method.model.AlternateMethodData
 import com.pelnelio.scm.module.payment_method.viewmodel.PaymentViewModel
 import com.pelnelio.scm.module.splash.StartPath
 import org.json.JSONObject
@@ -101,6 +102,16 @@ class PaymentMethodsTest {
         card.cardExpiryYear = "2031"
         next(vm.paymentMethodUpdated()) { vm.addCardDetails(card, token) }
         assertEquals(3, methods().size)
+    }
+
+    @Test
+    fun walletFromThePaymentPageJoinsTheSavedMethods() {
+        val wallet = AlternateMethodData.mapToAllPaymentMethod(JSONObject(
+            """{"Type":"PAYPAL_ACCOUNT","MaskedAccountNumber":"****9876","Token":"WAL-77","CardHolderName":"John Smith"}"""))
+        next(vm.paymentMethodUpdated()) { vm.addWalletDetails(wallet, token) }
+        val added = methods().last()
+        assertEquals("WAL-77", added.customerRefNum)
+        assertEquals("9", added.paymentType)
     }
 
     @Test
