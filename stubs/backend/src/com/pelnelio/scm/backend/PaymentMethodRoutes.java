@@ -1,9 +1,9 @@
 /*
  * Stand-in for the utility's server (stubs/backend): the payment-method endpoints (add, edit and
  * remove a card, a bank account or a wallet, set the default method, bank account types, routing
- * number lookup; the states for the billing address come from ProfileRoutes). Saved methods live in the billing accounts of
- * billing.json (listed by BillingRoutes' GetAllProfile); banks and account types come from
- * stubs/backend/data/payment_methods.json.
+ * number lookup; ProfileRoutes serves the states of the billing address). Saved methods live in the
+ * billing accounts of billing.json (listed by BillingRoutes' GetAllProfile); banks and account
+ * types come from stubs/backend/data/payment_methods.json.
  */
 package com.pelnelio.scm.backend;
 
