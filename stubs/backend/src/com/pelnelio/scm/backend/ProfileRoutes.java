@@ -195,8 +195,13 @@ final class ProfileRoutes {
         return Reply.scm(out, "");
     }
 
+    /** A state by its number; the data's StateId is "number|code", as the app splits it. */
     private static JSONObject state(Call c, String id) throws Exception {
-        return Store.find(data(c.store).getJSONArray("states"), "StateId", id, false);
+        JSONArray all = data(c.store).getJSONArray("states");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).optString("StateId").split("\\|")[0].equals(id)) return all.getJSONObject(i);
+        }
+        return null;
     }
 
     private static Reply saveAddress(Call c) throws Exception {
