@@ -66,4 +66,17 @@ class MyProfileTest {
         assertEquals("Please enter a valid email address.", SharedScreens.alertText())
         assertEquals("john.smith@example.com", backend.store().userById("1001").getString("EmailID"))
     }
+
+    @Test
+    fun aWrongCurrentPasswordIsRefusedAndThePasswordStays() {
+        val list = rows(profile())
+        waitFor("the profile rows") { list.childCount >= 6 }
+        list.getChildAt(2).performClick()
+        val dialog = SharedScreens.dialogWith(R.id.eltCurrentPassword)
+        mapOf(R.id.eltCurrentPassword to "Wrong@1234", R.id.eltNewPassword to "Demo@5555", R.id.eltConfirmPassword to "Demo@5555")
+            .forEach { (id, text) -> dialog.findViewById<ExSCMEditText>(id).getInputEditText().setText(text) }
+        dialog.findViewById<View>(R.id.btnNext).performClick()
+        assertEquals("The current password is not correct.", SharedScreens.alertText())
+        assertEquals("Demo@1234", backend.store().userById("1001").getString("Password"))
+    }
 }
