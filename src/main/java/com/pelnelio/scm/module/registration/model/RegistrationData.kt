@@ -24,6 +24,8 @@ class RegistrationData : BaseValidationModel() {
     var childRegistrationData: ArrayList<RegistrationData>? = null
     var subFormsData: ArrayList<RegistrationData>? = null
     var editable: Boolean = true
+    var isEditable: Boolean get() = editable
+        set(value) { editable = value }
     var id: String = ""
     var label: String = ""
     var mClass: String = ""
@@ -79,6 +81,10 @@ class RegistrationData : BaseValidationModel() {
         }
         return savedResponses[0]
     }
+
+    /** Callers read the first response both as a property and as a getter. */
+    val savedResponse: SavedResponse
+        @JvmName("savedResponse") get() = getSavedResponse()
 
     /**
      * Never returns an empty list: at least one empty response is added first. The returned list
@@ -346,7 +352,7 @@ class RegistrationData : BaseValidationModel() {
                 validation.invaliderrormessage = "Please enter valid data"
             validation.minlength = intermediate.minLength.parseInt()
             validation.maxlength = intermediate.maxLength.parseInt()
-            validation.isMandatory = intermediate.mandatory
+            validation.mandatory = intermediate.mandatory
             return validation
         }
 
