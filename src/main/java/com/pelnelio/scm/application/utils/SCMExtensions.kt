@@ -410,8 +410,8 @@ fun View.toggleVisibility(){
 }
 
 // The forms in which callers reach the helpers above: as functions, with the receiver as argument.
-fun String?.isNonEmptyString(): Boolean = isNonEmptyString
-fun String?.isEmptyString(): Boolean = isEmptyString
+@JvmName("isNonEmptyStringFn") fun String?.isNonEmptyString(): Boolean = isNonEmptyString
+@JvmName("isEmptyStringFn") fun String?.isEmptyString(): Boolean = isEmptyString
 @JvmName("isNonEmptyStringOf") fun isNonEmptyString(value: String?): Boolean = value.isNonEmptyString
 @JvmName("isEmptyStringOf") fun isEmptyString(value: String?): Boolean = value.isEmptyString
 @JvmName("cleaned") fun String?.clean(): String = clean(this)

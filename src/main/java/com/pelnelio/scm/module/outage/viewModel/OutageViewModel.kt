@@ -55,6 +55,7 @@ class OutageViewModel : BaseViewModel() {
 
 
     //region Outage Get Repo
+    @JvmName("outageRepository")
     private fun getOutageRepo(): OutageRepository {
         return outageRepo
     }
