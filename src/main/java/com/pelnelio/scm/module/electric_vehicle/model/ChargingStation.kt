@@ -7,13 +7,13 @@ import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention
 import org.json.JSONArray
 import org.json.JSONObject
-import t8.b_2
+import com.google.maps.android.clustering.ClusterItem
 
 /**
  * Every field has a default, but both mapWithJSON overloads overwrite all five, so parsed stations
  * never keep the defaults.
  */
-class ChargingStation : b_2 {
+class ChargingStation : ClusterItem {
     @ChargingStationType
     var stationType: Int = 1
     override fun getPosition(): LatLng {
@@ -62,13 +62,13 @@ class ChargingStation : b_2 {
         private const val KEY_NAME = "Name"
         private const val KEY_ADDRESS = "Address"
 
-        fun mapToJSON(stations: ArrayList<ChargingStation>): String {
+        fun mapToJSON(stations: List<ChargingStation?>): String {
             val result = JSONArray()
 
             for (index in 0 until stations.size) {
                 // Each station's own JSON string is parsed back into an object, so the array keys
                 // always match getJSONString.
-                result.put(index, JSONObject(stations[index].getJSONString()))
+                result.put(index, JSONObject(stations[index]!!.getJSONString()))
             }
 
             return result.toString()

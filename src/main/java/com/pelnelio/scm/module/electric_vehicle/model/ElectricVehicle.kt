@@ -3,14 +3,14 @@ package com.pelnelio.scm.module.electric_vehicle.model
 import com.pelnelio.scm.application.utils.parseDouble
 import org.json.JSONArray
 import org.json.JSONObject
-import rb.c_2
+import kotlin.random.Random
 
 /**
  * Every mapWithJSON result replaces all five defaults, with parsed or empty values.
  */
 class ElectricVehicle {
 
-    var remainingBattery = c_2.e.e(10.0, 100.0)
+    var remainingBattery = Random.nextDouble(10.0, 100.0)
     var manufacturer = "Tesla"
     var model = "Model S"
     var licensePlateNumber = "JD8 908"

@@ -84,8 +84,8 @@ class ChargingStationDetailFragment : BaseMapFragment<ChargingStation>() {
 	override fun onMapLoaded() {
 		// Zoom 6 is applied only when a position was passed. Without one, the camera stays put and
 		// addMarker adds nothing.
-		iconPosition?.let { moveCameraOnGivenLatLong(getGoogleMap(), it, 6F, true) }
-		addMarker(iconPosition, getGoogleMap())
+		iconPosition?.let { moveCameraOnGivenLatLong(googleMap, it, 6F, true) }
+		addMarker(iconPosition, googleMap)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -138,7 +138,7 @@ class ChargingStationListFragment : BaseFragment(), ChargingStationDataListener 
 		private const val KEY_STATIONS_DATA = "com.pelnelio.scm.STATIONS_DATA"
 
 		fun newInstance(
-			chargingStations: ArrayList<ChargingStation>,
+			chargingStations: List<ChargingStation?>,
 			extras: Bundle? = null
 		): ChargingStationListFragment {
 			return ChargingStationListFragment().also {

@@ -170,7 +170,7 @@ class ChargingStationMapFragment : BaseMapFragment<ChargingStation>(),
         clearCircleFromMap()
         clearPolygonFromMap()
 
-        if (isMapLoaded()) {
+        if (isMapLoaded) {
             if (chargingStations.isNotEmpty()) {
                 addMapContent(chargingStations)
             }
@@ -200,7 +200,7 @@ class ChargingStationMapFragment : BaseMapFragment<ChargingStation>(),
     private fun initArguments() {
         val stationString = arguments?.getString(KEY_STATIONS_DATA, "")
         if (stationString.isNonEmptyString()) {
-            chargingStations = ChargingStation.mapWithJSON(JSONArray(stationString))
+            chargingStations = ArrayList(ChargingStation.mapWithJSON(JSONArray(stationString)))
         }
     }
 

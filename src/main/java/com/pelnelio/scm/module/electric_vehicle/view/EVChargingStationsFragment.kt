@@ -103,27 +103,27 @@ class EVChargingStationsFragment : BaseFragment(), OnBackPressListener {
         val rightIconList = arrayListOf<RightIcon>()
         // A single button toggles between map and list. The swap icon and label describe the view
         // the next tap will open.
-        rightIconList.add(RightIcon(icon = Utility.getResourceString(R.string.scm_icon_bullet_list),
-                onClickListener = {
+        rightIconList.add(RightIcon(rightIconText = Utility.getResourceString(R.string.scm_icon_bullet_list),
+                rightIconTextClickListener = {
                     showView = when(showView) {
                         ChargingStationViewType.MAP_VIEW -> ChargingStationViewType.LIST_VIEW
                         ChargingStationViewType.LIST_VIEW -> ChargingStationViewType.MAP_VIEW
                     }
                     showStationsAsSelectedView()
                 },
-                alignment = 1,
-                label = Utility.getResourceString(R.string.view_stations_in_list),
-                labelWidth = Utility.getResourceInt(R.integer.int_20))
-                .setClickedSwapIcon(icon = Utility.getResourceString(R.string.scm_icon_map_view),
-                        alignment = 1,
-                        label = Utility.getResourceString(R.string.view_stations_in_map),
-                        labelWidth = Utility.getResourceInt(R.integer.int_20))
+                rightIconImportantForAccessibility = 1,
+                rightIconAccessibilityText = Utility.getResourceString(R.string.view_stations_in_list),
+                textSize = Utility.getResourceInt(R.integer.int_20))
+                .setClickedSwapIcon(rightIconText = Utility.getResourceString(R.string.scm_icon_map_view),
+                        rightIconImportantForAccessibility = 1,
+                        rightIconAccessibilityText = Utility.getResourceString(R.string.view_stations_in_map),
+                        textSize = Utility.getResourceInt(R.integer.int_20))
         )
-        rightIconList.add(RightIcon(icon = Utility.getResourceString(R.string.scm_search_icon),
-                alignment = 1,
-                label = getLabelText(R.string.ML_Outage_span_GIStxtGoogleSearch),
-                labelWidth = Utility.getResourceInt(R.integer.int_25))
-                .enableSearchOption(searchHint = getLabelText(R.string.ML_Search)))
+        rightIconList.add(RightIcon(rightIconText = Utility.getResourceString(R.string.scm_search_icon),
+                rightIconImportantForAccessibility = 1,
+                rightIconAccessibilityText = getLabelText(R.string.ML_Outage_span_GIStxtGoogleSearch),
+                textSize = Utility.getResourceInt(R.integer.int_25))
+                .enableSearchOption(searchViewHint = getLabelText(R.string.ML_Search)))
         return rightIconList
     }
 

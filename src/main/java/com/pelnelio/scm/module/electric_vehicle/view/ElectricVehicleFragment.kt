@@ -54,8 +54,8 @@ class ElectricVehicleFragment : BaseFragment() {
     private val callback = object : EVItemAdapterDelegate.ElectricVehicleClickListener {
         override fun onShowVehicleUsage(vehicle: ElectricVehicle, position: Int) {
             fragmentNavigationListener?.loadModuleFragment(
-                    moduleName = "ELECTRIC_VEHICLE_DETAIL",
-                    bundle = ElectricVehicleDetailFragment.getBundleArguments(vehicle = vehicle)
+                    "ELECTRIC_VEHICLE_DETAIL",
+                    ElectricVehicleDetailFragment.getBundleArguments(vehicle)
             )
         }
 
@@ -193,12 +193,12 @@ class ElectricVehicleFragment : BaseFragment() {
         // No toolbar data is returned while this fragment is hosted inside a parent fragment.
         return if (parentFragment == null) {
             if (hasEVs.not()) {
-                getCommonToolBar(moduleName = SCMModuleUtils.getModuleLabel("ELECTRIC_VEHICLE"))
+                getCommonToolBar(centerText = SCMModuleUtils.getModuleLabel("ELECTRIC_VEHICLE"))
             } else {
-                getCommonToolBar(moduleName = Utility.getLabelText(R.string.ML_DASHBOARD_Lbl_ElectricVehicle))
+                getCommonToolBar(centerText = Utility.getLabelText(R.string.ML_DASHBOARD_Lbl_ElectricVehicle))
                         .setRightIconText(Utility.getResourceString(R.string.scm_three_dots), {
                             showMenuList(it)
-                        }, rightIconCount = 1, rawTextMessage = "Menu Option", textColor = Utility.getResourceInt(R.integer.int_20))
+                        }, rightIconImportantForAccessibility = 1, rightIconAccessibilityText = "Menu Option", textSize = Utility.getResourceInt(R.integer.int_20))
             }
         } else {
             null
