@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
 import com.pelnelio.scm.R
@@ -166,7 +167,7 @@ class AddElectricVehicleFragment : BaseFragment() {
                     .setOnClickListener(manufacturerListener)
                     .setEndIconSCMFont(
                         SCMUIUtils.getRightArrowText(),
-                        iconColor = ColorUtils.getPrimaryTextColor(requireContext())
+                        color = ColorUtils.getPrimaryTextColor(requireContext())
                     )
                     .setHint("Manufacturer")
                     .addValidationRule(object : BaseRule("Please select manufacturer.") {
@@ -184,7 +185,7 @@ class AddElectricVehicleFragment : BaseFragment() {
                     .setOnClickListener(modelListener)
                     .setEndIconSCMFont(
                         SCMUIUtils.getRightArrowText(),
-                        iconColor = ColorUtils.getPrimaryTextColor(requireContext())
+                        color = ColorUtils.getPrimaryTextColor(requireContext())
                     )
                     .addValidationRule(object : BaseRule("Please select model.") {
                         // Like the manufacturer rule, this checks the stored selection rather than
@@ -312,3 +313,10 @@ class AddElectricVehicleFragment : BaseFragment() {
 
     }
 }
+
+/**
+ * The view of this fragment's layout with the given id, cast to the type asked for (a nullable type
+ * gives null where the id is missing).
+ */
+@Suppress("UNCHECKED_CAST")
+private fun <T> Fragment.view(id: Int): T = requireView().findViewById<View>(id) as T

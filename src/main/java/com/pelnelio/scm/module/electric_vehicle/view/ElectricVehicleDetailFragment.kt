@@ -1,7 +1,5 @@
 package com.pelnelio.scm.module.electric_vehicle.view
 
-import a3.i_2
-import a3.j_2
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,9 +12,11 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b3.a_2
-import b3.m_2
 import com.github.mikephil.charting.charts.CombinedChart
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.CombinedData
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.baseview.BaseFragment
 import com.pelnelio.scm.application.baseview.ToolbarUtils
@@ -93,8 +93,8 @@ class ElectricVehicleDetailFragment: BaseFragment() {
      * A toolbar is supplied only when this fragment is not nested in a parent fragment. The title
      * falls back to an empty string when there is no vehicle.
      */
-    override val toolbarData: ToolbarUtils.ToolbarData?
-        get() = if (parentFragment == null)
+    override fun getToolbarData(): ToolbarUtils.ToolbarData? =
+        if (parentFragment == null)
             getCommonToolBar(vehicle?.manufacturer ?: "") else null
 
     override fun initViewModel() {
@@ -124,14 +124,14 @@ class ElectricVehicleDetailFragment: BaseFragment() {
         // Existing legend views are cleared first so that a repeated load does not append a second
         // set.
         layLegends?.removeAllViews()
-        chartConsumption?.c0(0f, 0f, 0f, 100f)
+        chartConsumption?.setViewPortOffsets(0f, 0f, 0f, 100f)
 
         val scmGroupBars: SCMGroupBars = convertToGroup(
             scmDataProvider,
             SCMBars.get(getRandomBarsEntries())
         )
 
-        val combinedDataSet = a_2()
+        val combinedDataSet = BarData()
 
         val chartHelper: BaseBarChartHelper
         chartHelper = StackChartHelper(scmGroupBars, scmDataProvider)
@@ -139,12 +139,12 @@ class ElectricVehicleDetailFragment: BaseFragment() {
 
         //Common Property
         chartHelper.setHighlightEnabled(false)
-            .setAxisDependency(j_2.a_2.RIGHT)
+            .setAxisDependency(YAxis.AxisDependency.RIGHT)
             .setBarWidth(.8f)
             .build(combinedDataSet)
 
-        var chartData = m_2()
-        chartData.G(combinedDataSet)
+        var chartData = CombinedData()
+        chartData.setData(combinedDataSet)
 
         chartConsumption?.let{
             GraphHelper.get(it)
@@ -287,7 +287,7 @@ class ElectricVehicleDetailFragment: BaseFragment() {
         (requireView().findViewById<View>(R.id.rcvStats) as RecyclerView?)?.layoutManager = layoutManager
         (requireView().findViewById<View>(R.id.rcvStats) as RecyclerView?)?.itemAnimator = DefaultItemAnimator()
 
-        (requireView().findViewById<View>(R.id.rcvStats) as RecyclerView?)?.h(
+        (requireView().findViewById<View>(R.id.rcvStats) as RecyclerView?)?.addItemDecoration(
             LineDecoration(
                 (requireView().findViewById<View>(
                     R.id.rcvStats
@@ -375,7 +375,7 @@ class ElectricVehicleDetailFragment: BaseFragment() {
          * value is used as a group index and must be within the group count. The label comes from
          * the first bar of that group, so every group must be non-empty.
          */
-        override fun getXAxisLabel(value: Int, axis: i_2?): String {
+        override fun getXAxisLabel(value: Int, axis: XAxis?): String {
             return if((scmGroupBars.getBarData()[value] as SCMBars).getBarData()[0] is TestBarData) {
                 ((scmGroupBars.getBarData()[value] as SCMBars).getBarData()[0] as TestBarData).month ?: ""
             }else {

@@ -5,6 +5,8 @@ import android.os.Parcelable
 import com.pelnelio.scm.application.utils.Utility
 import com.pelnelio.scm.application.utils.parseInt
 import com.pelnelio.scm.application.utils.toDecimalPlaces
+import com.pelnelio.scm.module.smart_home.model.ICommonData.FanOption
+import com.pelnelio.scm.module.smart_home.model.ICommonData.Modes
 import org.json.JSONArray
 import org.json.JSONObject
 import kotlin.math.roundToInt

@@ -242,7 +242,7 @@ class SmartHomeParser : ApiParser() {
                 val jsonObject = jsonArrayList.optJSONObject(i1)
                 val mappedData = SmartDeviceData.mapWithJson(jsonObject)
                 // Only Ecobee devices are supported
-                if (mappedData.getDeviceName().equals("Ecobee", true)) {
+                if (mappedData.deviceName.equals("Ecobee", true)) {
                     smartDeviceList.add(mappedData)
                 }
 

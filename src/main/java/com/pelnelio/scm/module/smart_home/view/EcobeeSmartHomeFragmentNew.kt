@@ -318,11 +318,11 @@ class EcobeeSmartHomeFragmentNew : BaseFragment(), ICommonData,
             }
 
             override fun onScrollViewStart() {
-                scrollView.setEnableScrolling(true)
+                scrollView.isEnableScrolling = true
             }
 
             override fun onScrollViewStop() {
-                scrollView.setEnableScrolling(false)
+                scrollView.isEnableScrolling = false
             }
 
         })
@@ -381,7 +381,7 @@ class EcobeeSmartHomeFragmentNew : BaseFragment(), ICommonData,
                     unit
                 )
             txtOutsideTemp.text = getString(R.string.outside_temperature)
-            arcView.setBottomCenterText("${Utility.getResourceString(R.string.inside_humidity)}: ${it.getActualHumidity()}%")
+            arcView.setBottomCenterText("${Utility.getResourceString(R.string.inside_humidity)}: ${it.actualHumidity}%")
             coolTemp = it.coolTemp
             heatTemp = it.heatTemp
             modeSelected = it.mode
@@ -432,7 +432,7 @@ class EcobeeSmartHomeFragmentNew : BaseFragment(), ICommonData,
              * 2 - UNTIL NEXT TRANSITION: nextTransition
              * 3 - HOLD INDEFINITELY: indefinite (DEFAULT)
              */
-            it.getEventsList()?.let { events ->
+            it.eventsList?.let { events ->
                 hourlySelection = when (events.position) {
                     0 -> {
                         HOLD_2_HOURS
@@ -460,7 +460,7 @@ class EcobeeSmartHomeFragmentNew : BaseFragment(), ICommonData,
     private fun autoModeTemperatureUpdate() {
         thermostatDetail?.let {
             // Same arc setup as the mode buttons, applied to the mode reported by the device.
-            when (it.getModeSelected()) {
+            when (it.modeSelected) {
                 ICommonData.Modes.COOL -> {
                     arcView.setUnitText(unit)
                     arcView.setBottomLeftText("${
@@ -550,8 +550,8 @@ class EcobeeSmartHomeFragmentNew : BaseFragment(), ICommonData,
         ecobeeThermostatData.forEach {
             add(
                 OptionItemImpl(
-                    optionId = it.thermostatId.clean(),
-                    optionLabel = it.thermostatName.clean()
+                    id = it.thermostatId.clean(),
+                    titleText = it.thermostatName.clean()
                 )
             )
         }
@@ -563,8 +563,8 @@ class EcobeeSmartHomeFragmentNew : BaseFragment(), ICommonData,
         holdActionArray.forEachIndexed { index, option ->
             add(
                 OptionItemImpl(
-                    optionId = index.toString(),
-                    optionLabel = option.clean()
+                    id = index.toString(),
+                    titleText = option.clean()
                 )
             )
         }

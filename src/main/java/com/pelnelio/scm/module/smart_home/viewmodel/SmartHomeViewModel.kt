@@ -91,25 +91,25 @@ class SmartHomeViewModel : BaseViewModel() {
         smartHomeRepository.getSmartDevices("GET_MASTER_URL_TAG")
     }
 
-    fun getSmartDevicesDataAsLiveData(): LiveData<ArrayList<SmartDeviceData>> = smartDevicesData
+    val smartDevicesDataAsLiveData: LiveData<ArrayList<SmartDeviceData>> get() = smartDevicesData
 
     fun getUserThermostat() {
         smartHomeRepository.getUserThermostat("GET_CHECK_USER_THERMOSTAT_IN_DB")
     }
 
-    fun getUserThermostatDataAsLiveData(): LiveData<ArrayList<UserSmartDeviceData>> = userThermostat
+    val userThermostatDataAsLiveData: LiveData<ArrayList<UserSmartDeviceData>> get() = userThermostat
 
     fun getAccessToken(refreshToken: String) {
         smartHomeRepository.getAccessToken("ACCESS_TOKEN", refreshToken)
     }
 
-    fun getAccessTokenDataAsLiveData(): LiveData<String> = accessToken
+    val accessTokenDataAsLiveData: LiveData<String> get() = accessToken
 
     fun getEcobeeUserDevices(accessToken: String) {
         smartHomeRepository.getEcobeeUserDevices("GET_ECOBEE_USER_DEVICES", accessToken)
     }
 
-    fun getEcobeeUserDevicesDataAsLiveData(): LiveData<ArrayList<EcobeeThermostatData>> = ecobeeThermostatData
+    val ecobeeUserDevicesDataAsLiveData: LiveData<ArrayList<EcobeeThermostatData>> get() = ecobeeThermostatData
 
     /**
      * Arguments are forwarded unchanged and in this order; no value is checked or converted before
@@ -121,30 +121,30 @@ class SmartHomeViewModel : BaseViewModel() {
             holdType, hvacMode, thermostatId)
     }
 
-    fun getSaveEcobeeDataAsLiveData(): LiveData<String> = saveEcobeeStatus
+    val saveEcobeeDataAsLiveData: LiveData<String> get() = saveEcobeeStatus
 
     fun getThermostatUrlData() {
         smartHomeRepository.getThermostatUrl("GET_THERMOSTAT_URL")
     }
 
-    fun getThermostatUrlDataAsLiveData(): LiveData<ThermostatUrlData> = thermostatUrlData
+    val thermostatUrlDataAsLiveData: LiveData<ThermostatUrlData> get() = thermostatUrlData
 
     fun getEcobeePinData() {
         smartHomeRepository.getRequestPin("GET_REQUEST_PIN")
     }
 
-    fun getEcobeePinDataAsLiveData(): LiveData<EcobeePinData> = ecobeePinData
+    val ecobeePinDataAsLiveData: LiveData<EcobeePinData> get() = ecobeePinData
 
     fun getEcobeeTokenResponse(ecobeeCode: String) {
         smartHomeRepository.requestEcobeeToken("REQUEST_ECOBEE_TOKEN", ecobeeCode)
     }
 
-    fun getEcobeeTokenDataAsLiveData(): LiveData<String> = ecobeeResponseData
+    val ecobeeTokenDataAsLiveData: LiveData<String> get() = ecobeeResponseData
 
     fun getThermostatDetails(accessToken: String, thermostatId: String) {
         smartHomeRepository.getThermostatDetails("GET_THERMOSTAT_DETAILS", accessToken, thermostatId)
     }
 
-    fun getThermostatDetailsDataAsLiveData(): LiveData<ThermostatDetail> = thermostatDetailsData
+    val thermostatDetailsDataAsLiveData: LiveData<ThermostatDetail> get() = thermostatDetailsData
 
 }
