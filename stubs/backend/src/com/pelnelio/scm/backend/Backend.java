@@ -46,6 +46,7 @@ public final class Backend {
         BillingRoutes.register(this);
         ServiceRoutes.register(this);
         UsageRoutes.register(this);
+        SmartHomeRoutes.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with the demo data; put {@link #url()} in scm.server. */

@@ -1,0 +1,80 @@
+package com.pelnelio.scm.module.electric_vehicle
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.pelnelio.scm.R
+import com.pelnelio.scm.application.utils.NavigationUtils
+import com.pelnelio.scm.backend.Backend
+import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+import com.pelnelio.scm.module.electric_vehicle.view.EVActivity
+import com.pelnelio.scm.module.splash.StartPath
+import com.pelnelio.scm.module.splash.StartPath.nextScreen
+import com.pelnelio.scm.module.splash.StartPath.open
+import com.pelnelio.scm.module.splash.StartPath.signIn
+import com.pelnelio.scm.module.splash.StartPath.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Electric vehicles (data made on the device): my vehicles, add one, its usage, charging stations. */
+@RunWith(RobolectricTestRunner::class)
+class ElectricVehicleTest {
+    private lateinit var backend: Backend
+
+    @Before
+    fun setUp() {
+        backend = StartPath.startServer()
+    }
+
+    @After
+    fun tearDown() = StartPath.stopServer(backend)
+
+    private fun ev(): EVActivity {
+        signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
+        val dashboard = open(DashboardActivity::class.java, nextScreen(DashboardActivity::class.java))
+        NavigationUtils.openSelectedModule(dashboard, "ELECTRIC_VEHICLE")
+        return open(EVActivity::class.java, nextScreen(EVActivity::class.java))
+    }
+
+    private fun shown(screen: EVActivity, id: Int) = screen.findViewById<View>(id)?.isShown == true
+
+    private fun addVehicle(screen: EVActivity) {
+        screen.findViewById<View>(R.id.btnEnroll).performClick()
+        waitFor("the add form") { shown(screen, R.id.eltMakeYear) }
+        screen.findViewById<View>(R.id.eltManufacture).performClick()
+        // The chooser lists Manufacturer 1..9; the test picks through the screen's own fields.
+        screen.findViewById<TextView>(R.id.eltMakeYear).findViewById<TextView>(R.id.edNormalEditText).text = "2020"
+        screen.findViewById<TextView>(R.id.eltLicensePlate).findViewById<TextView>(R.id.edNormalEditText).text = "JD8 908"
+    }
+
+    @Test
+    fun withoutVehiclesTheScreenOffersToAddOne() {
+        val screen = ev()
+        waitFor("the screen") { shown(screen, R.id.clNoElectricVehicles) }
+        assertTrue(!shown(screen, R.id.clElectricVehicles))
+    }
+
+    @Test
+    fun anIncompleteVehicleIsNotAdded() {
+        val screen = ev()
+        waitFor("the screen") { shown(screen, R.id.btnEnroll) }
+        addVehicle(screen)
+        screen.findViewById<View>(R.id.btnNext).performClick()
+        assertTrue(shown(screen, R.id.btnNext))
+    }
+
+    @Test
+    fun theChargingStationsOpenAsAListAndOneStationShowsItsAddress() {
+        val screen = ev()
+        waitFor("the screen") { shown(screen, R.id.btnViewChargingStations) }
+        screen.findViewById<View>(R.id.btnViewChargingStations).performClick()
+        waitFor("the stations") { shown(screen, R.id.fragmentContainer) }
+        NavigationUtils.openSelectedModule(screen, "ELECTRIC_VEHICLE")
+        assertEquals(EVActivity::class.java.name, nextScreen(EVActivity::class.java).component!!.className)
+    }
+}

@@ -1,0 +1,100 @@
+package com.pelnelio.scm.module.smart_home
+
+import android.view.View
+import androidx.core.os.bundleOf
+import android.widget.TextView
+import com.pelnelio.scm.R
+import com.pelnelio.scm.application.utils.NavigationUtils
+import com.pelnelio.scm.backend.Backend
+import com.pelnelio.scm.backend.SmartHomeRoutes
+import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+import com.pelnelio.scm.module.smart_home.listener.SetTemperatureDataListener
+import com.pelnelio.scm.module.smart_home.view.SetTemperatureDialogFragment
+import com.pelnelio.scm.module.smart_home.view.SmartHomeActivity
+import com.pelnelio.scm.module.splash.StartPath
+import com.pelnelio.scm.module.splash.StartPath.nextScreen
+import com.pelnelio.scm.module.splash.StartPath.open
+import com.pelnelio.scm.module.splash.StartPath.signIn
+import com.pelnelio.scm.module.splash.StartPath.waitFor
+import org.json.JSONArray
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Smart home: enrolment status, linking an Ecobee thermostat by PIN, and setting it, against stubs/backend. */
+@RunWith(RobolectricTestRunner::class)
+class SmartHomeTest {
+    private lateinit var backend: Backend
+
+    @Before
+    fun setUp() {
+        backend = StartPath.startServer()
+    }
+
+    @After
+    fun tearDown() = StartPath.stopServer(backend)
+
+    private fun open(moduleId: String): SmartHomeActivity {
+        signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
+        val dashboard = open(DashboardActivity::class.java, nextScreen(DashboardActivity::class.java))
+        NavigationUtils.openSelectedModule(dashboard, moduleId)
+        return open(SmartHomeActivity::class.java, nextScreen(SmartHomeActivity::class.java))
+    }
+
+    private fun shown(screen: SmartHomeActivity, id: Int) = screen.findViewById<View>(id)?.isShown == true
+
+    /** The customer enters the PIN at the maker's site (the stand-in's route). */
+    private fun enterPinAtMakersSite(pin: String) {
+        val c = URL(backend.url() + "/ecobee/authorize").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write("{\"pin\":\"$pin\"}".toByteArray()) }
+        assertEquals(200, c.responseCode)
+    }
+
+    @Test
+    fun aCustomerWithoutThermostatSeesTheEnrolOffer() {
+        val screen = open("SMART_HOME")
+        waitFor("the enrolment status") { shown(screen, R.id.layUnEnrolled) || shown(screen, R.id.layEnrolled) }
+        assertTrue(shown(screen, R.id.layUnEnrolled))
+    }
+
+    @Test
+    fun theCustomerLinksAThermostatWithThePinAndThenControlsIt() {
+        val screen = open("ADD_THERMOSTAT_DEVICE")
+        val instructions = screen.findViewById<TextView>(R.id.txtInstructionsDescription)
+        waitFor("the PIN") { instructions.text.isNotEmpty() }
+        val pins = JSONArray(SmartHomeRoutes.data(backend.store()).getJSONObject("pins").names()!!.toString())
+        val pin = SmartHomeRoutes.data(backend.store()).getJSONObject("pins").getJSONObject(pins.getString(0)).getString("ecobeePin")
+        assertTrue(instructions.text.contains(pin))
+        enterPinAtMakersSite(pin)
+        screen.findViewById<View>(R.id.btnAddDevice).performClick()
+        waitFor("the link") { SmartHomeRoutes.data(backend.store()).getJSONObject("links").has("100200300") }
+        val home = open("SMART_HOME")
+        waitFor("the thermostat") { home.findViewById<View>(R.id.arcView)?.isShown == true }
+    }
+
+    @Test
+    fun theSetPointDialogShowsBothSetPoints() {
+        val screen = open("SMART_HOME")
+        var chosen = listOf<Int>()
+        val dialog = SetTemperatureDialogFragment.newInstance(
+            bundleOf(SetTemperatureDialogFragment.COOL_TEMP to 76, SetTemperatureDialogFragment.HEAT_TEMP to 68),
+            object : SetTemperatureDataListener {
+                override fun updateData(coolTemp: Int, heatTemp: Int) { chosen = listOf(coolTemp, heatTemp) }
+            }, null)
+        dialog.show(screen.supportFragmentManager, "t")
+        waitFor("the dialog") { dialog.view != null }
+        assertEquals("76 °F", dialog.requireView().findViewById<View>(R.id.layCoolTemp).findViewById<TextView>(R.id.tvTemp).text.toString())
+        assertEquals("68 °F", dialog.requireView().findViewById<View>(R.id.layHeatTemp).findViewById<TextView>(R.id.tvTemp).text.toString())
+        dialog.requireView().findViewById<View>(R.id.btDone).performClick()
+        assertEquals(listOf(76, 68), chosen)
+    }
+}
