@@ -25,10 +25,10 @@ public class SmartHomeRoutesTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        JSONObject token = post("/API/UserLogin/GetId", "{}").getJSONObject("result").getJSONObject("Data");
+        JSONObject token = post("/API/UserLogin/GetId", "{}").getJSONObject("Data");
         auth = token.getString("key") + ":" + token.getString("tokenId");
         JSONObject user = post("/API/UserLogin/ValidateUserLogin", "{\"UserId\":\"jsmith\",\"password\":\"Demo@1234\"}")
-                .getJSONObject("result").getJSONObject("Data").getJSONArray("Table").getJSONObject(0);
+                .getJSONObject("Data").getJSONArray("Table").getJSONObject(0);
         auth = "1001:" + user.getString("SessionToken");
     }
 
@@ -55,7 +55,7 @@ public class SmartHomeRoutesTest {
     }
 
     /** Data written as a JSON array in text, first element. */
-    private JSONObject first(JSONObject result) {
+    private JSONObject first(JSONObject result) throws Exception {
         return new JSONArray(result.getString("Data")).getJSONObject(0);
     }
 

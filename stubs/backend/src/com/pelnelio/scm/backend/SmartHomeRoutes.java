@@ -39,7 +39,7 @@ public final class SmartHomeRoutes {
     }
 
     /** smarthome.json, loaded on first use, with the pins, links and access tokens kept beside it. */
-    static JSONObject data(Store store) throws Exception {
+    public static JSONObject data(Store store) throws Exception {
         synchronized (store) {
             if (!store.data().has("smartHome")) {
                 File file = new File(Store.defaultDataDir(), "smarthome.json");
@@ -132,11 +132,11 @@ public final class SmartHomeRoutes {
         }
     }
 
-    private static boolean allowed(Call c, JSONObject data) {
+    private static boolean allowed(Call c, JSONObject data) throws Exception {
         return c.session() != null && data.getJSONObject("accessTokens").has(c.param("AccessToken"));
     }
 
-    private static JSONObject find(JSONObject data, String id) {
+    private static JSONObject find(JSONObject data, String id) throws Exception {
         return Store.find(data.getJSONArray("thermostats"), "thermostat_id", id, false);
     }
 

@@ -1,13 +1,16 @@
 package com.pelnelio.scm.module.electric_vehicle
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.NavigationUtils
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+import com.pelnelio.scm.module.electric_vehicle.model.ElectricVehicle
 import com.pelnelio.scm.module.electric_vehicle.view.EVActivity
+import com.pelnelio.scm.module.electric_vehicle.view.ElectricVehicleDetailFragment
 import com.pelnelio.scm.module.splash.StartPath
 import com.pelnelio.scm.module.splash.StartPath.nextScreen
 import com.pelnelio.scm.module.splash.StartPath.open
@@ -46,10 +49,9 @@ class ElectricVehicleTest {
     private fun addVehicle(screen: EVActivity) {
         screen.findViewById<View>(R.id.btnEnroll).performClick()
         waitFor("the add form") { shown(screen, R.id.eltMakeYear) }
-        screen.findViewById<View>(R.id.eltManufacture).performClick()
-        // The chooser lists Manufacturer 1..9; the test picks through the screen's own fields.
-        screen.findViewById<TextView>(R.id.eltMakeYear).findViewById<TextView>(R.id.edNormalEditText).text = "2020"
-        screen.findViewById<TextView>(R.id.eltLicensePlate).findViewById<TextView>(R.id.edNormalEditText).text = "JD8 908"
+        // Year and plate typed; no manufacturer or model chosen.
+        screen.findViewById<View>(R.id.eltMakeYear).findViewById<EditText>(R.id.edNormalEditText).setText("2020")
+        screen.findViewById<View>(R.id.eltLicensePlate).findViewById<EditText>(R.id.edNormalEditText).setText("JD8 908")
     }
 
     @Test
@@ -60,7 +62,7 @@ class ElectricVehicleTest {
     }
 
     @Test
-    fun anIncompleteVehicleIsNotAdded() {
+    fun aVehicleWithoutManufacturerAndModelIsNotAdded() {
         val screen = ev()
         waitFor("the screen") { shown(screen, R.id.btnEnroll) }
         addVehicle(screen)
@@ -69,12 +71,15 @@ class ElectricVehicleTest {
     }
 
     @Test
-    fun theChargingStationsOpenAsAListAndOneStationShowsItsAddress() {
+    fun theChargingStationsOpenFromMyVehiclesAndAVehicleShowsItsUsage() {
         val screen = ev()
         waitFor("the screen") { shown(screen, R.id.btnViewChargingStations) }
         screen.findViewById<View>(R.id.btnViewChargingStations).performClick()
-        waitFor("the stations") { shown(screen, R.id.fragmentContainer) }
-        NavigationUtils.openSelectedModule(screen, "ELECTRIC_VEHICLE")
-        assertEquals(EVActivity::class.java.name, nextScreen(EVActivity::class.java).component!!.className)
+        waitFor("the stations") { screen.supportFragmentManager.findFragmentByTag("EVChargingStationsFragment")?.isResumed == true }
+        screen.loadModuleFragment("ELECTRIC_VEHICLE_DETAIL",
+            ElectricVehicleDetailFragment.getBundleArguments(ElectricVehicle().apply { manufacturer = "Tesla"; model = "Model 3" }))
+        waitFor("the vehicle") { shown(screen, R.id.chartConsumption) }
+        assertEquals("Model 3", screen.findViewById<TextView>(R.id.tvModel).text.toString())
+        assertEquals(3, screen.findViewById<RecyclerView>(R.id.rcvStats).adapter!!.itemCount)
     }
 }

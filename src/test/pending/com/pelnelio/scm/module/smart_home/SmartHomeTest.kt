@@ -16,7 +16,6 @@ import com.pelnelio.scm.module.splash.StartPath.nextScreen
 import com.pelnelio.scm.module.splash.StartPath.open
 import com.pelnelio.scm.module.splash.StartPath.signIn
 import com.pelnelio.scm.module.splash.StartPath.waitFor
-import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,13 +70,14 @@ class SmartHomeTest {
         val screen = open("ADD_THERMOSTAT_DEVICE")
         val instructions = screen.findViewById<TextView>(R.id.txtInstructionsDescription)
         waitFor("the PIN") { instructions.text.isNotEmpty() }
-        val pins = JSONArray(SmartHomeRoutes.data(backend.store()).getJSONObject("pins").names()!!.toString())
-        val pin = SmartHomeRoutes.data(backend.store()).getJSONObject("pins").getJSONObject(pins.getString(0)).getString("ecobeePin")
+        val pins = SmartHomeRoutes.data(backend.store()).getJSONObject("pins")
+        val pin = pins.getJSONObject(pins.keys().next()).getString("ecobeePin")
         assertTrue(instructions.text.contains(pin))
         enterPinAtMakersSite(pin)
         screen.findViewById<View>(R.id.btnAddDevice).performClick()
         waitFor("the link") { SmartHomeRoutes.data(backend.store()).getJSONObject("links").has("100200300") }
-        val home = open("SMART_HOME")
+        NavigationUtils.openSelectedModule(screen, "SMART_HOME")
+        val home = open(SmartHomeActivity::class.java, nextScreen(SmartHomeActivity::class.java))
         waitFor("the thermostat") { home.findViewById<View>(R.id.arcView)?.isShown == true }
     }
 
