@@ -1,0 +1,85 @@
+package com.pelnelio.scm.module.electric_vehicle
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.pelnelio.scm.R
+import com.pelnelio.scm.application.utils.NavigationUtils
+import com.pelnelio.scm.backend.Backend
+import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+import com.pelnelio.scm.module.electric_vehicle.model.ElectricVehicle
+import com.pelnelio.scm.module.electric_vehicle.view.EVActivity
+import com.pelnelio.scm.module.electric_vehicle.view.ElectricVehicleDetailFragment
+import com.pelnelio.scm.module.splash.StartPath
+import com.pelnelio.scm.module.splash.StartPath.nextScreen
+import com.pelnelio.scm.module.splash.StartPath.open
+import com.pelnelio.scm.module.splash.StartPath.signIn
+import com.pelnelio.scm.module.splash.StartPath.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Electric vehicles (data made on the device): my vehicles, add one, its usage, charging stations. */
+@RunWith(RobolectricTestRunner::class)
+class ElectricVehicleTest {
+    private lateinit var backend: Backend
+
+    @Before
+    fun setUp() {
+        backend = StartPath.startServer()
+    }
+
+    @After
+    fun tearDown() = StartPath.stopServer(backend)
+
+    private fun ev(): EVActivity {
+        signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
+        val dashboard = open(DashboardActivity::class.java, nextScreen(DashboardActivity::class.java))
+        NavigationUtils.openSelectedModule(dashboard, "ELECTRIC_VEHICLE")
+        return open(EVActivity::class.java, nextScreen(EVActivity::class.java))
+    }
+
+    private fun shown(screen: EVActivity, id: Int) = screen.findViewById<View>(id)?.isShown == true
+
+    private fun addVehicle(screen: EVActivity) {
+        screen.findViewById<View>(R.id.btnEnroll).performClick()
+        waitFor("the add form") { shown(screen, R.id.eltMakeYear) }
+        // Year and plate typed; no manufacturer or model chosen.
+        screen.findViewById<View>(R.id.eltMakeYear).findViewById<EditText>(R.id.edNormalEditText).setText("2020")
+        screen.findViewById<View>(R.id.eltLicensePlate).findViewById<EditText>(R.id.edNormalEditText).setText("JD8 908")
+    }
+
+    @Test
+    fun withoutVehiclesTheScreenOffersToAddOne() {
+        val screen = ev()
+        waitFor("the screen") { shown(screen, R.id.clNoElectricVehicles) }
+        assertTrue(!shown(screen, R.id.clElectricVehicles))
+    }
+
+    @Test
+    fun aVehicleWithoutManufacturerAndModelIsNotAdded() {
+        val screen = ev()
+        waitFor("the screen") { shown(screen, R.id.btnEnroll) }
+        addVehicle(screen)
+        screen.findViewById<View>(R.id.btnNext).performClick()
+        assertTrue(shown(screen, R.id.btnNext))
+    }
+
+    @Test
+    fun theChargingStationsOpenFromMyVehiclesAndAVehicleShowsItsUsage() {
+        val screen = ev()
+        waitFor("the screen") { shown(screen, R.id.btnViewChargingStations) }
+        screen.findViewById<View>(R.id.btnViewChargingStations).performClick()
+        waitFor("the stations") { screen.supportFragmentManager.findFragmentByTag("EVChargingStationsFragment")?.isResumed == true }
+        screen.loadModuleFragment("ELECTRIC_VEHICLE_DETAIL",
+            ElectricVehicleDetailFragment.getBundleArguments(ElectricVehicle().apply { manufacturer = "Tesla"; model = "Model 3" }))
+        waitFor("the vehicle") { shown(screen, R.id.chartConsumption) }
+        assertEquals("Model 3", screen.findViewById<TextView>(R.id.tvModel).text.toString())
+        assertEquals(3, screen.findViewById<RecyclerView>(R.id.rcvStats).adapter!!.itemCount)
+    }
+}
