@@ -24,8 +24,8 @@ class RegistrationData : BaseValidationModel() {
     var childRegistrationData: ArrayList<RegistrationData>? = null
     var subFormsData: ArrayList<RegistrationData>? = null
     var editable: Boolean = true
-    var isEditable: Boolean get() = editable
-        set(value) { editable = value }
+    var isEditable: Boolean @JvmName("isEditableValue") get() = editable
+        @JvmName("setEditableValue") set(value) { editable = value }
     var id: String = ""
     var label: String = ""
     var mClass: String = ""
