@@ -748,7 +748,7 @@ class AddServiceAccountFragment : BaseFragment() {
 
     override fun setObservers() {
         // Order matters here: replace the forms, resize the stepper, seed defaults, then render.
-        viewModel.getRegistrationFormsAsLiveData().observe(this, {
+        viewModel.registrationFormsAsLiveData.observe(this, {
             hideLoader()
             registrationForms.clear()
             registrationForms.addAll(it.registrationForms)
