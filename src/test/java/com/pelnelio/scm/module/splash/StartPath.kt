@@ -3,6 +3,7 @@ package com.pelnelio.scm.module.splash
 import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
+import com.google.firebase.provider.FirebaseInitProvider
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.backend.Backend
@@ -20,6 +21,8 @@ object StartPath {
 
     fun startServer(): Backend {
         AndroidKeyStoreStandIn.install()
+        // Android starts the manifest's FirebaseInitProvider before the app; Robolectric doesn't.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.pelnelio.scm.firebaseinitprovider")
         val backend = Backend.start()
         System.setProperty("scm.server", backend.url())
         return backend

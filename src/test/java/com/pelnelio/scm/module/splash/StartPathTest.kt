@@ -51,7 +51,7 @@ class StartPathTest {
     }
 
     @Test
-    @Ignore("LogInUser keeps the user id masked with a key made from SecureDataK (hidden Firebase configuration): sign-in stops there")
+    @Ignore("the dashboard's Home tab stops at its toolbar views: joins with the Home tab")
     fun theDemoUserSignsInAndTheDashboardShowsItsTabs() {
         signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
         val dashboard = open(DashboardActivity::class.java, nextScreen(DashboardActivity::class.java))
@@ -66,7 +66,7 @@ class StartPathTest {
     }
 
     @Test
-    @Ignore("LogInUser keeps the user id masked with a key made from SecureDataK (hidden Firebase configuration): sign-in stops there")
+    @Ignore("the dashboard's Home tab stops at its toolbar views: joins with the Home tab")
     fun theTwoFactorUserGetsACodeAndOnlyTheRightOneReachesTheDashboard() {
         signIn(StartPath.launchToLogin(), "mlee", "Demo@5678")
         val mfa = open(CommonActivity::class.java, nextScreen(CommonActivity::class.java))
@@ -84,7 +84,7 @@ class StartPathTest {
     }
 
     @Test
-    @Ignore("LogInUser keeps the user id masked with a key made from SecureDataK (hidden Firebase configuration): sign-in stops there")
+    @Ignore("the dashboard's Home tab stops at its toolbar views: joins with the Home tab")
     fun theMoreTabOpensAModulesScreen() {
         signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
         val dashboard = open(DashboardActivity::class.java, nextScreen(DashboardActivity::class.java))
