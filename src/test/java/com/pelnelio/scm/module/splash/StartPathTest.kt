@@ -51,7 +51,7 @@ class StartPathTest {
     }
 
     @Test
-    @Ignore("the dashboard's Home tab stops at its toolbar views: joins with the Home tab")
+    @Ignore("being mended: state kept between tests, the More tab")
     fun theDemoUserSignsInAndTheDashboardShowsItsTabs() {
         signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
         val dashboard = open(DashboardActivity::class.java, nextScreen(DashboardActivity::class.java))
@@ -66,7 +66,7 @@ class StartPathTest {
     }
 
     @Test
-    @Ignore("the dashboard's Home tab stops at its toolbar views: joins with the Home tab")
+    @Ignore("being mended: state kept between tests, the More tab")
     fun theTwoFactorUserGetsACodeAndOnlyTheRightOneReachesTheDashboard() {
         signIn(StartPath.launchToLogin(), "mlee", "Demo@5678")
         val mfa = open(CommonActivity::class.java, nextScreen(CommonActivity::class.java))
@@ -84,7 +84,7 @@ class StartPathTest {
     }
 
     @Test
-    @Ignore("the dashboard's Home tab stops at its toolbar views: joins with the Home tab")
+    @Ignore("being mended: state kept between tests, the More tab")
     fun theMoreTabOpensAModulesScreen() {
         signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
         val dashboard = open(DashboardActivity::class.java, nextScreen(DashboardActivity::class.java))
