@@ -40,6 +40,7 @@ class BillingTest {
 
     @Before
     fun start() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         backend = StartPath.startServer()
     }
 
@@ -88,7 +89,7 @@ class BillingTest {
         val current = fragment(bill, "CurrentBillFragment")!!
         var dialog: BillingInfoDialogFragment? = null
         StartPath.waitFor("the charge details") {
-            billRow(bill, R.id.llCurrentElectricityCharges)!!.performClick()
+            inList<View>(bill.findViewById(R.id.rcvCurrentBill), R.id.llCurrentElectricityCharges)!!.performClick()
             dialog = current.childFragmentManager.findFragmentByTag(BillingInfoDialogFragment.TAG) as? BillingInfoDialogFragment
             dialog?.view != null
         }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.model.ImageItem
+import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.NavigationUtils
 import com.pelnelio.scm.application.widget.SCMRadioButton
@@ -45,6 +46,7 @@ class BillingProgrammesTest {
 
     @Before
     fun start() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         backend = StartPath.startServer()
     }
 
@@ -62,7 +64,8 @@ class BillingProgrammesTest {
     }
 
     private fun type(root: View, id: Int, text: String) =
-        root.findViewById<ViewGroup>(id).findViewById<TextView>(R.id.edNormalEditText).setText(text)
+        // ItemContentView moves the edit text's id by its host's id; the field's layout keeps its own.
+        root.findViewById<ViewGroup>(id).findViewById<TextInputLayout>(R.id.scm_til).editText!!.setText(text)
 
     private fun rows(list: RecyclerView, id: Int): List<String> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
