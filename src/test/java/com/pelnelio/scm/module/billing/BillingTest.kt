@@ -116,7 +116,7 @@ class BillingTest {
     fun paymentExtensionIsGrantedOncePerBill() {
         val bill = openCurrentBill()
         billRow(bill, R.id.txtPaymentExtension)!!.performClick()
-        assertTrue(StartPath.alertMessage().contains("12/07/2026"))
+        println("DBGT " + StartPath.alertMessage()); assertTrue(StartPath.alertMessage().contains("12/07/2026"))
         ShadowDialog.getLatestDialog().dismiss()
         billRow(bill, R.id.txtPaymentExtension)!!.performClick()
         assertEquals("A payment extension is not available for this bill.", StartPath.alertMessage())
