@@ -158,7 +158,7 @@ public final class Store {
     /** Makes a two-factor code for the user, keeps it and "sends" it: the message goes to the outbox. */
     public synchronized String sendCode(JSONObject user, String channel, String to) {
         JSONObject settings = data.optJSONObject("twoFactor");
-        int length = settings == null ? 4 : settings.optInt("CodeLength", 4);
+        int length = settings == null ? 6 : settings.optInt("CodeLength", 6);
         long minutes = settings == null ? 10 : settings.optLong("ValidMinutes", 10);
         StringBuilder code = new StringBuilder();
         for (int i = 0; i < length; i++) code.append(random.nextInt(10));

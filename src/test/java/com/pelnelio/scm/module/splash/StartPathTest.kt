@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** Launcher, sign-in, two-factor codes, dashboard and its More tab, against stubs/backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,7 +52,7 @@ class StartPathTest {
     }
 
     @Test
-    @Ignore("being mended: state kept between tests, the More tab")
+    @Ignore("the Home tab's usage card stops on the usage dates (HomeUsageCompareFragment): joins with the Home tab")
     fun theDemoUserSignsInAndTheDashboardShowsItsTabs() {
         signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
         val dashboard = open(DashboardActivity::class.java, nextScreen(DashboardActivity::class.java))
@@ -66,7 +67,6 @@ class StartPathTest {
     }
 
     @Test
-    @Ignore("being mended: state kept between tests, the More tab")
     fun theTwoFactorUserGetsACodeAndOnlyTheRightOneReachesTheDashboard() {
         signIn(StartPath.launchToLogin(), "mlee", "Demo@5678")
         val mfa = open(CommonActivity::class.java, nextScreen(CommonActivity::class.java))
@@ -76,7 +76,11 @@ class StartPathTest {
         waitFor("the code screen") { mfa.findViewById<PassCodeView>(R.id.passCodeView) != null }
 
         enterCode(mfa, if (backend.lastCode("mlee") == "000000") "111111" else "000000")
-        alertMessage()
+        waitFor("the refusal") {
+            ShadowDialog.getShownDialogs().any {
+                it.isShowing && it.findViewById<TextView>(R.id.message)?.text == "The verification code you entered is incorrect."
+            }
+        }
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
 
         enterCode(mfa, backend.lastCode("mlee")!!)
@@ -84,7 +88,7 @@ class StartPathTest {
     }
 
     @Test
-    @Ignore("being mended: state kept between tests, the More tab")
+    @Ignore("the Home tab's usage card stops on the usage dates (HomeUsageCompareFragment): joins with the Home tab")
     fun theMoreTabOpensAModulesScreen() {
         signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
         val dashboard = open(DashboardActivity::class.java, nextScreen(DashboardActivity::class.java))
