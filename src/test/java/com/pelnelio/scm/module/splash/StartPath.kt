@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.TextView
 import com.google.firebase.provider.FirebaseInitProvider
 import com.pelnelio.scm.R
+import com.pelnelio.scm.application.data.SCMCache
 import com.pelnelio.scm.application.utils.SharedUser
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.backend.Backend
@@ -31,10 +32,20 @@ object StartPath {
     }
 
     fun stopServer(backend: Backend) {
-        // A new process starts signed out; objects such as SharedUser outlive a test in this JVM.
-        SharedUser.clearLoginDetails()
+        freshProcess()
         System.clearProperty("scm.server")
         backend.stop()
+    }
+
+    /** What a new process starts without: objects such as SharedUser and SCMCache outlive a test in this JVM. */
+    fun freshProcess() {
+        SharedUser.clearLoginDetails()
+        SCMCache.labelTextCache.clear()
+        SCMCache.errorTextCache.clear()
+        SCMCache.metricCache.clear()
+        SCMCache.readRightRoleCache.clear()
+        SCMCache.hideShowCache.clear()
+        SCMCache.guestRoleCache.clear()
     }
 
     /** Runs the main looper until [done] holds (the server answers on other threads). */

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The dashboard's tab bar as DashboardActivity sets it up. Waits here until application.* compiles. */
+/** The dashboard's tab bar as DashboardActivity sets it up. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class SCMBottomNavigationViewTest {

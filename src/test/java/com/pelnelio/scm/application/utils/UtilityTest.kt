@@ -13,7 +13,9 @@ import com.pelnelio.scm.application.helper.ServiceAddressHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import com.pelnelio.scm.module.splash.StartPath
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -22,6 +24,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = GlobalAccess::class)
 class UtilityTest {
+
+    @Before
+    fun setUp() = StartPath.freshProcess()
 
     @Test
     fun labelTextIsReadFromTheStoredLabels() {
