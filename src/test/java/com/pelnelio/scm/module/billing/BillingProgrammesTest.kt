@@ -46,7 +46,6 @@ class BillingProgrammesTest {
 
     @Before
     fun start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         backend = StartPath.startServer()
     }
 

@@ -40,7 +40,6 @@ class BillingTest {
 
     @Before
     fun start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         backend = StartPath.startServer()
     }
 
@@ -116,7 +115,7 @@ class BillingTest {
     fun paymentExtensionIsGrantedOncePerBill() {
         val bill = openCurrentBill()
         billRow(bill, R.id.txtPaymentExtension)!!.performClick()
-        println("DBGT " + StartPath.alertMessage()); assertTrue(StartPath.alertMessage().contains("12/07/2026"))
+        assertTrue(StartPath.alertMessage().contains("12/07/2026"))
         ShadowDialog.getLatestDialog().dismiss()
         billRow(bill, R.id.txtPaymentExtension)!!.performClick()
         assertEquals("A payment extension is not available for this bill.", StartPath.alertMessage())
