@@ -341,9 +341,10 @@ final class BillingProgrammeRoutes {
         JSONObject account = account(contract);
         JSONObject record = record(contract);
         JSONObject address = record == null ? new JSONObject() : record.getJSONObject("serviceAddressField");
-        return Reply.scm(object("unpaidBills", object("customerId", c.param("CustomerNo"),
-                "paymentPlan", String.format(Locale.US, "%.2f", account == null ? 0 : account.optDouble("Balance")),
-                "accounts", new JSONArray().put(object("accountNumber", contract, "accountType", "E",
+        String due = String.format(Locale.US, "%.2f", account == null ? 0 : account.optDouble("Balance"));
+        // The app shows the account's annualBillingAmount as the amount the plan pays off.
+        return Reply.scm(object("unpaidBills", object("customerId", c.param("CustomerNo"), "paymentPlan", due,
+                "accounts", new JSONArray().put(object("accountNumber", contract, "accountType", "E", "annualBillingAmount", due,
                         "supplyAddress", object("addressLine1", address.optString("addressLine1Field"),
                                 "suburb", address.optString("suburbField"), "state", address.optString("stateField"),
                                 "postcode", address.optString("postCodeField")))))), "");

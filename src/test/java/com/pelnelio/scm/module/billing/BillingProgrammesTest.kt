@@ -19,6 +19,7 @@ import com.pelnelio.scm.module.billing.view.BillingQueriesFragment
 import com.pelnelio.scm.module.billing.view.EditEBillDialogFragment
 import com.pelnelio.scm.module.billing.view.PreLoginDirectDebitActivity
 import com.pelnelio.scm.module.billing.view.PreLoginEBillActivity
+import com.pelnelio.scm.module.billing.view.payment_location.PaymentLocationFragment
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.splash.StartPath
 import com.pelnelio.scm.module.splash.StartPath.alertMessage
@@ -73,17 +74,23 @@ class BillingProgrammesTest {
     }
 
     @Test
-    fun aCustomerLeavesLevelPay() {
+    fun aCustomerLeavesLevelPayAndCannotRejoinWithABalanceDue() {
         val screen = open("LEVEL_PAY")
         waitFor("the level pay plan") { screen.findViewById<View>(R.id.btnUnEnroll)?.visibility == View.VISIBLE }
         screen.findViewById<View>(R.id.btnUnEnroll).performClick()
         assertEquals("You have left level pay.", alertMessage())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        waitFor("the offer to enrol") { screen.findViewById<View>(R.id.btnEnroll).visibility == View.VISIBLE }
+        screen.findViewById<View>(R.id.btnEnroll).performClick()
+        assertEquals("Please pay the amount due before you enrol in level pay.", alertMessage())
     }
 
     @Test
     fun paymentLocationsListSearchAndDetail() {
         val screen = open("BILLING_PAYMENT_LOCATION", signIn = false)
         waitFor("the toolbar") { screen.findViewById<LinearLayout>(R.id.llRightIcon)?.childCount ?: 0 > 0 }
+        // The loader covers the screen until the locations come.
+        waitFor("the locations") { screen.supportFragmentManager.fragments.filterIsInstance<PaymentLocationFragment>().firstOrNull()?.locations != null }
         screen.findViewById<LinearLayout>(R.id.llRightIcon).getChildAt(0).findViewById<TextView>(R.id.tvRightIcon).performClick()
         var list: RecyclerView? = null
         waitFor("the list") {
@@ -192,6 +199,11 @@ class BillingProgrammesTest {
         }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
         waitFor("the offer to apply") { screen.findViewById<View>(R.id.clUnEnrolled)?.visibility == View.VISIBLE }
+        screen.findViewById<View>(R.id.clUnEnrolled).findViewById<View>(R.id.btnEnroll).performClick()
+        val enrol = StartPath.open(BillingActivity::class.java, StartPath.nextScreen(BillingActivity::class.java))
+        waitFor("the amount of the plan") {
+            enrol.findViewById<ViewGroup>(R.id.etAmountToPaid)?.findViewById<TextInputLayout>(R.id.scm_til)?.editText?.text?.endsWith("142.37") == true
+        }
     }
     @Test
     fun textToPayShowsTheAccountIsNotEnrolled() {

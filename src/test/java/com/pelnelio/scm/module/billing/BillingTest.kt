@@ -144,8 +144,26 @@ class BillingTest {
         assertEquals(2, list.adapter!!.itemCount)
     }
 
+    /** The payment token's client id and secret come from SecureConstant's native library, not in the tree. */
+    private fun assertStopsAtThePaymentToken(step: () -> Unit) {
+        val error = runCatching(step).exceptionOrNull()
+        assertTrue("$error", generateSequence(error) { it.cause }.any { "native-lib" in "$it" || "SecureConstant" in "$it" })
+    }
+
     @Test
-    fun oneTimePaymentRefusesAPhoneNumberNotOnTheAccount() {
+    fun payingTheBillAndAutoPayStopAtThePaymentToken() {
+        val bill = openCurrentBill()
+        assertStopsAtThePaymentToken {
+            inList<View>(bill.findViewById(R.id.rcvCurrentBill), R.id.btnPayBill)!!.performClick()
+            StartPath.waitFor("the payment") { false }
+        }
+        val pay = fragment(bill, "PayBillFragment")!!
+        assertTrue(pay.requireArguments().getString(BillingActivity.KEY_CURRENT_BILL_DATA)!!.contains("INV-2026-11"))
+        assertStopsAtThePaymentToken { open("BILLING_AUTO_PAY") }
+    }
+
+    @Test
+    fun oneTimePaymentChecksTheMobileNumberThenStopsAtThePaymentToken() {
         val login = StartPath.launchToLogin()
         NavigationUtils.openSelectedModule(login, "PAY_BILL_PRELOGIN", null)
         val pay = StartPath.open(BillingActivity::class.java, StartPath.nextScreen(BillingActivity::class.java))
@@ -159,5 +177,11 @@ class BillingTest {
         step!!.phoneNumberPreLogin!!.setText("(555) 010-9999")
         step!!.requireView().findViewById<View>(R.id.btnNext).performClick()
         assertEquals("The account number and mobile number do not match our records.", StartPath.alertMessage())
+        ShadowDialog.getLatestDialog().dismiss()
+        step!!.phoneNumberPreLogin!!.setText("(555) 010-1234")
+        assertStopsAtThePaymentToken {
+            step!!.requireView().findViewById<View>(R.id.btnNext).performClick()
+            StartPath.waitFor("step two") { false }
+        }
     }
 }
