@@ -21,11 +21,13 @@ import com.pelnelio.scm.module.billing.view.PreLoginDirectDebitActivity
 import com.pelnelio.scm.module.billing.view.PreLoginEBillActivity
 import com.pelnelio.scm.module.billing.view.payment_location.PaymentLocationFragment
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+import com.pelnelio.scm.module.payment_method.view.PaymentMethodActivity
 import com.pelnelio.scm.module.splash.StartPath
 import com.pelnelio.scm.module.splash.StartPath.alertMessage
 import com.pelnelio.scm.module.splash.StartPath.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -150,7 +152,7 @@ class BillingProgrammesTest {
     }
 
     @Test
-    fun wrongIdentityDetailsAreRefusedForEBillAndDirectDebit() {
+    fun identityDetailsAreCheckedForEBillAndDirectDebit() {
         StartPath.launchToLogin()
         val app = RuntimeEnvironment.getApplication()
         val eBill = Robolectric.buildActivity(PreLoginEBillActivity::class.java,
@@ -162,6 +164,10 @@ class BillingProgrammesTest {
             PreLoginDirectDebitActivity.createIntent(app, "DIRECT_DEBIT_STEP_1")).setup().get()
         verify(debit, "100200301", "14/03/1980")
         assertEquals("The details you entered do not match our records.", alertMessage())
+        ShadowDialog.getLatestDialog().dismiss()
+        // The right details open the direct-debit details, which first ask for the payment token (SecureConstant).
+        val error = runCatching { verify(debit, "100200300", "14/03/1980"); waitFor("the details") { false } }.exceptionOrNull()
+        assertTrue("$error", generateSequence(error) { it.cause }.any { "native-lib" in "$it" || "SecureConstant" in "$it" })
     }
 
     @Test
@@ -206,9 +212,15 @@ class BillingProgrammesTest {
         }
     }
     @Test
-    fun textToPayShowsTheAccountIsNotEnrolled() {
+    fun textToPayShowsTheAccountIsNotEnrolledAndItsEnrolmentPicksASavedPaymentMethod() {
         val screen = open("BILLING_TEXT_TO_PAY")
         waitFor("the Text to Pay state") { screen.findViewById<View>(R.id.clUnEnrolled)?.visibility == View.VISIBLE }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.llEnrolled).visibility)
+        screen.findViewById<View>(R.id.clUnEnrolled).findViewById<View>(R.id.btnEnroll).performClick()
+        val enrol = StartPath.open(BillingActivity::class.java, StartPath.nextScreen(BillingActivity::class.java))
+        waitFor("the enrolment") { enrol.findViewById<View>(R.id.clPaymentMethod) != null }
+        // The saved methods are listed after the payment token (SecureConstant), see README.
+        enrol.findViewById<View>(R.id.clPaymentMethod).performClick()
+        StartPath.nextScreen(PaymentMethodActivity::class.java)
     }
 }
