@@ -262,8 +262,10 @@ public final class UsageRoutes {
             for (int i = 0; i < 12; i++, m.add(Calendar.MONTH, 1)) {
                 int y = m.get(Calendar.YEAR);
                 int mo = m.get(Calendar.MONTH);
+                // a month's bar is dated in the server's full form (the Home tab's compare card reads it so)
                 bars.put(bar(m, inUnit(month(meters, y, mo), unit, utility), inUnit(month(panels, y, mo), unit, utility),
-                        24 * m.getActualMaximum(Calendar.DAY_OF_MONTH), "", ""));
+                        24 * m.getActualMaximum(Calendar.DAY_OF_MONTH), "", "")
+                        .put("UsageDate", format(m, "yyyy-MM-dd'T'00:00:00")));
             }
             fromText = format(from, "MMMM yyyy");
             toText = format(at, "MMMM yyyy");

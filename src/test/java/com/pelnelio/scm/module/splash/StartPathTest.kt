@@ -52,7 +52,6 @@ class StartPathTest {
     }
 
     @Test
-    @Ignore("the Home tab's usage card stops on the usage dates (HomeUsageCompareFragment): joins with the Home tab")
     fun theDemoUserSignsInAndTheDashboardShowsItsTabs() {
         signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
         val dashboard = open(DashboardActivity::class.java, nextScreen(DashboardActivity::class.java))
@@ -88,7 +87,6 @@ class StartPathTest {
     }
 
     @Test
-    @Ignore("the Home tab's usage card stops on the usage dates (HomeUsageCompareFragment): joins with the Home tab")
     fun theMoreTabOpensAModulesScreen() {
         signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
         val dashboard = open(DashboardActivity::class.java, nextScreen(DashboardActivity::class.java))
