@@ -2,13 +2,17 @@ package com.pelnelio.scm.module.home
 
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.data.PreferenceHelper
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.billing.view.BillingActivity
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+import com.pelnelio.scm.module.efficiency.view.EfficiencyActivity
 import com.pelnelio.scm.module.feedback.view.FeedbackActivity
+import com.pelnelio.scm.module.home.viewmodel.HomeViewModel
+import com.pelnelio.scm.module.pdfviewer.view.PDFViewerActivity
 import com.pelnelio.scm.module.rating.DateUtils
 import com.pelnelio.scm.module.splash.StartPath
 import org.junit.After
@@ -19,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.text.SimpleDateFormat
+import java.util.Base64
 import java.util.Calendar
 import java.util.Locale
 
@@ -67,6 +72,18 @@ class HomeTest {
         val (_, list) = home()
         inList<View>(list, R.id.btnPayBill)!!.performClick()
         assertEquals("Pay_Bill", StartPath.nextScreen(BillingActivity::class.java).getStringExtra("com.pelnelio.scm.KEY_MODULE_ID"))
+    }
+
+    @Test
+    fun viewBillShowsTheBillsPdfAndTheBannerOpensEfficiency() {
+        val (dashboard, list) = home()
+        val home = ViewModelProvider(dashboard.supportFragmentManager.findFragmentByTag("HomeFragment")!!)[HomeViewModel::class.java]
+        StartPath.waitFor("the bill's PDF") { home.pdfAsLiveData.value != null }
+        inList<View>(list, R.id.txtViewBill)!!.performClick()
+        val pdf = StartPath.nextScreen(PDFViewerActivity::class.java).getStringExtra("com.pelnelio.scm.DATA")
+        assertTrue(String(Base64.getDecoder().decode(pdf), Charsets.ISO_8859_1).contains("Account 5001002003"))
+        inList<View>(list, R.id.txtGetStarted)!!.performClick()
+        assertEquals("EFFICIENCY", StartPath.nextScreen(EfficiencyActivity::class.java).getStringExtra("com.pelnelio.scm.KEY_MODULE_ID"))
     }
 
     @Test
