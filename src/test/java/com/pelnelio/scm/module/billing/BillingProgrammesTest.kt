@@ -53,7 +53,10 @@ class BillingProgrammesTest {
     }
 
     @After
-    fun stop() = StartPath.stopServer(backend)
+    fun stop() {
+        forgetEventSubscribers()
+        StartPath.stopServer(backend)
+    }
 
     private fun open(moduleId: String, signIn: Boolean = true): BillingActivity {
         val from = StartPath.launchToLogin()

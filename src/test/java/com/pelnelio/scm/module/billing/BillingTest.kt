@@ -8,12 +8,15 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.pelnelio.scm.R
+import com.pelnelio.scm.application.event_bus.EventBus
 import com.pelnelio.scm.application.utils.NavigationUtils
+import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.billing.view.BillingActivity
 import com.pelnelio.scm.module.billing.view.BillingInfoDialogFragment
 import com.pelnelio.scm.module.billing.view.PreLoginPaymentsStepOne
 import com.pelnelio.scm.module.billing.view.billinghistory.BillingHistoryFilterDialog
+import com.pelnelio.scm.module.common.SharedScreens
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.pdfviewer.view.PDFViewerActivity
 import com.pelnelio.scm.module.splash.StartPath
@@ -34,6 +37,11 @@ import org.robolectric.shadows.ShadowDialog
  * Kept under src/test/pending until module.billing (and the packages it calls) is in the build:
  * then it moves to src/test/java/com/pelnelio/scm/module/billing.
  */
+/** Screens that a test leaves open still hear the app's EventBus (one per process) in this JVM's next test. */
+internal fun forgetEventSubscribers() = listOf("subjectMap", "eventDataObserverMap").forEach {
+    (EventBus::class.java.getDeclaredField(it).apply { isAccessible = true }.get(EventBus) as MutableMap<*, *>).clear()
+}
+
 @RunWith(RobolectricTestRunner::class)
 class BillingTest {
     private lateinit var backend: Backend
@@ -44,7 +52,10 @@ class BillingTest {
     }
 
     @After
-    fun stop() = StartPath.stopServer(backend)
+    fun stop() {
+        forgetEventSubscribers()
+        StartPath.stopServer(backend)
+    }
 
     private fun signIn() {
         StartPath.signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
@@ -65,7 +76,7 @@ class BillingTest {
         return (0 until list.childCount).firstNotNullOfOrNull { list.getChildAt(it).findViewById<T>(id) }
     }
 
-    private fun billRow(a: Activity, id: Int): TextView? = inList(a.findViewById(R.id.rcvCurrentBill), id)
+    private fun billRow(a: Activity, id: Int): TextView? = a.findViewById<RecyclerView>(R.id.rcvCurrentBill)?.let { inList(it, id) }
 
     private fun openCurrentBill(): BillingActivity {
         signIn()
@@ -75,8 +86,11 @@ class BillingTest {
     }
 
     @Test
-    fun currentBillShowsTheBillAndTheBalance() {
-        val bill = openCurrentBill()
+    fun theBillingTabShowsTheBillAndTheBalance() {
+        val bill = SharedScreens.signedIn()
+        val bar = bill.findViewById<SCMBottomNavigationView>(R.id.bottomNavigationView)
+        bar.getChildAt(1).performClick()
+        StartPath.waitFor("the remaining balance") { billRow(bill, R.id.tvRemainingBalance)?.text?.toString() == "$142.37" }
         assertEquals("10/01/2026 -  10/31/2026 ", billRow(bill, R.id.tvBillPeriodValue)!!.text.toString())
         assertTrue(billRow(bill, R.id.tvTotalAmountDueValue)!!.text.endsWith("142.37"))
         assertEquals("E-778812", billRow(bill, R.id.tvMeterNumberValue)!!.text.toString())
