@@ -96,10 +96,11 @@ class LoginHelpTest {
 
     @Test
     fun aWrongAccountNumberOrAnEmptyFieldIsRefused() {
-        val screen = help(StartPath.launchToLogin(), R.id.tvForgotUsernamePassword, "User ID")
-        submit(screen, R.id.eltServiceAccountNumber to "100200999", R.id.eltPrimaryPhoneNumber to "5550101234")
+        val login = StartPath.launchToLogin()
+        submit(help(login, R.id.tvForgotUsernamePassword, "User ID"),
+            R.id.eltServiceAccountNumber to "100200999", R.id.eltPrimaryPhoneNumber to "5550101234")
         assertEquals("No online account matches this account number and primary phone number.", StartPath.alertMessage())
-        val email = help(StartPath.launchToLogin(), R.id.tvForgotUsernamePassword, "Password")
+        val email = help(login, R.id.tvForgotUsernamePassword, "Password")
         submit(email, R.id.eltEmail to "")
         assertTrue(email.findViewById<View>(R.id.eltEmail).findViewById<TextInputLayout>(R.id.scm_til).error!!.isNotEmpty())
         assertEquals(0, backend.store().list("loginHelpMail").length())
