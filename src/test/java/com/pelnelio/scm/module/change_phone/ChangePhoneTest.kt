@@ -38,7 +38,7 @@ class ChangePhoneTest {
     fun thePrimaryPhoneAndItsTypeAreChangedOnTheServer() {
         NavigationUtils.openSelectedModule(SharedScreens.signedIn(), "MY_PROFILE")
         val profile = StartPath.open(MyProfileActivity::class.java, StartPath.nextScreen(MyProfileActivity::class.java))
-        SharedScreens.clickRow(profile.findViewById<RecyclerView>(R.id.rcvMyAccount), "5550101234")
+        SharedScreens.clickRow(profile.findViewById<RecyclerView>(R.id.rcvMyAccount), "(555) 010-1234")
         val dialog = SharedScreens.dialogWith(R.id.eltPhone)
         type(dialog.findViewById(R.id.eltPhone), "5550109999")
         field(dialog.findViewById(R.id.eltPhoneType)).inputEditText.performClick()

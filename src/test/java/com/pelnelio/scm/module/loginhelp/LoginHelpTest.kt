@@ -90,7 +90,8 @@ class LoginHelpTest {
     fun aSignInProblemReachesTheUtility() {
         val screen = help(StartPath.launchToLogin(), R.id.tvProblemSigningIn, "Contact us")
         submit(screen, R.id.eltEmail to "ann@example.com", R.id.eltComments to "My account is locked.")
-        assertTrue(successText().startsWith("Thank you. Your request SP-1001"))
+        val success = SharedScreens.dialogWith(R.id.tvMessage).findViewById<TextView>(R.id.tvMessage).text.toString()
+        assertTrue(success.startsWith("Thank you. Your request SP-1001"))
         assertEquals("My account is locked.", backend.store().list("signInProblems").getJSONObject(0).getString("MessageBody"))
     }
 
