@@ -60,6 +60,7 @@ class RegistrationTest {
         fill(list, 0 to "5001009999", 1 to "6789", 2 to "ann.park@example.com", 3 to "5550107777")
         next(screen)
         assertEquals("The account number you entered was not found.", StartPath.alertMessage())
+        SharedScreens.confirm()
 
         fill(list, 0 to "5001002006")
         next(screen)
@@ -79,6 +80,7 @@ class RegistrationTest {
         list.getChildAt(6).findViewById<View>(R.id.chkLabelTitle).performClick()
         next(screen)
         assertEquals("The user name jsmith is already taken. Please choose another.", StartPath.alertMessage())
+        SharedScreens.confirm()
         assertNull(backend.store().user("apark"))
 
         fill(list, 2 to "apark")
