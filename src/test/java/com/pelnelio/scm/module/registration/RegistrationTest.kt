@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelnelio.scm.R
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.common.SharedScreens
-import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.loginhelp.LoginHelpTest.Companion.clickLink
 import com.pelnelio.scm.module.loginhelp.LoginHelpTest.Companion.field
 import com.pelnelio.scm.module.loginhelp.LoginHelpTest.Companion.type
 import com.pelnelio.scm.module.registration.view.RegistrationActivity
+import com.pelnelio.scm.module.smart_form.view.SmartFormActivity
 import com.pelnelio.scm.module.splash.StartPath
 import com.pelnelio.scm.module.splash.StartPath.waitFor
 import org.junit.After
@@ -91,7 +91,8 @@ class RegistrationTest {
         assertEquals("1", backend.store().user("apark").getString("SecurityQuestionId"))
         success.findViewById<View>(R.id.btnDone).performClick()
         StartPath.signIn(login, "apark", "Park@2026")
-        StartPath.nextScreen(DashboardActivity::class.java)
+        // A new customer is asked about the home first (About My Home), then reaches the dashboard.
+        StartPath.nextScreen(SmartFormActivity::class.java)
     }
 
     @Test
