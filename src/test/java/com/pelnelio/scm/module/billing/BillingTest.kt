@@ -110,6 +110,13 @@ class BillingTest {
     }
 
     @Test
+    fun youMayAlsoOpensLevelPay() {
+        val bill = openCurrentBill()
+        SharedScreens.clickRow(inList(bill.findViewById(R.id.rcvCurrentBill), R.id.rcvOptions)!!, "Level Pay")
+        StartPath.waitFor("level pay") { fragment(bill, "LevelPayFragment")?.view?.findViewById<View>(R.id.btnUnEnroll)?.visibility == View.VISIBLE }
+    }
+
+    @Test
     fun viewBillOpensThePdfOfTheBill() {
         val bill = openCurrentBill()
         val app = shadowOf(RuntimeEnvironment.getApplication())
