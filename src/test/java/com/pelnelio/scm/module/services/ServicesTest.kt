@@ -38,7 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowApplication
+import org.robolectric.Shadows.shadowOf
 
 /** Service requests and dynamic forms (J19-J25) against the server stand-in, as jsmith or before sign-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +47,7 @@ class ServicesTest {
 
     @Before
     fun start() {
+        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG
         backend = StartPath.startServer()
     }
 
@@ -175,7 +176,7 @@ class ServicesTest {
         val hub = hub()
         tab(hub, 2)
         pressRowButton(hub.findViewById(R.id.trackRequestList), "SF7001")
-        val popup = ShadowApplication.getInstance().latestPopupWindow.contentView
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         SharedScreens.clickRow(popup.findViewById(R.id.rcvMenu), Utility.getLabelText("ML_Billing_Span_Delete"))
         SharedScreens.confirm()
         StartPath.waitFor("the delete") { backend.store().data().getJSONArray("savedForms").length() == 0 }

@@ -48,6 +48,7 @@ class OutageTest {
 
     @Before
     fun setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG
         backend = StartPath.startServer()
     }
 
