@@ -127,7 +127,6 @@ public final class Backend {
             reply = Reply.error(500, String.valueOf(e));
         }
         byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
-        System.out.println("DEBUGSRV " + exchange.getRequestURI().getPath() + " -> " + reply.code + " " + reply.body.substring(0, Math.min(300, reply.body.length())));
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

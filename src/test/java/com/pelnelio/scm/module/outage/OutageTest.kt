@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.constants.SCMModule
 import com.pelnelio.scm.application.utils.Utility
@@ -48,7 +49,6 @@ class OutageTest {
 
     @Before
     fun setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG
         backend = StartPath.startServer()
     }
 
@@ -182,8 +182,9 @@ class OutageTest {
         return message!!.text.toString()
     }
 
+    /** ItemContentView gives each field's edit text an id of its own: found through its layout. */
     private fun type(field: ViewGroup, text: String) =
-        field.findViewById<TextView>(R.id.edNormalEditText).setText(text)
+        field.findViewById<TextInputLayout>(R.id.scm_til).editText!!.setText(text)
 
     private fun titles(list: RecyclerView) = rows(list, R.id.outageTitle)
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.SCMModuleUtils
 import com.pelnelio.scm.application.utils.Utility
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /** Service requests and dynamic forms (J19-J25) against the server stand-in, as jsmith or before sign-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +49,6 @@ class ServicesTest {
 
     @Before
     fun start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG
         backend = StartPath.startServer()
     }
 
@@ -62,6 +63,7 @@ class ServicesTest {
 
     private fun tab(a: Activity, index: Int) {
         a.findViewById<TabLayout>(R.id.tlService).getTabAt(index)!!.select()
+        ShadowLooper.idleMainLooper() // the tab's screen is committed
     }
 
     private fun form(): SmartFormActivity = StartPath.open(SmartFormActivity::class.java, StartPath.nextScreen(SmartFormActivity::class.java))
@@ -88,7 +90,7 @@ class ServicesTest {
         StartPath.waitFor("the field $tCollectionId") { position(a, tCollectionId) >= 0 }
         val list = rows(a)
         list.findViewHolderForAdapterPosition(position(a, tCollectionId))!!.itemView
-            .findViewById<ExSCMEditText>(R.id.eltTextField).getInputEditText().setText(text)
+            .findViewById<ExSCMEditText>(R.id.eltTextField).findViewById<TextInputLayout>(R.id.scm_til).editText!!.setText(text)
     }
 
     /** The field data behind a row (a picked date is set here, as the date picker sets it). */

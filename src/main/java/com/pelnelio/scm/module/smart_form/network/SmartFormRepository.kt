@@ -71,7 +71,7 @@ class SmartFormRepository(callback: ResponseCallback) : BaseRepository(callback)
             null,
             null,
             false,
-            false,
+            true, // needCallback: the form's fields come back through the callback
             0,
             authParams
         )
