@@ -39,11 +39,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** Service requests and dynamic forms (J19-J25) against the server stand-in, as jsmith or before sign-in. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp") // the More tab's menu lays out every row
 class ServicesTest {
     private lateinit var backend: Backend
 
@@ -201,6 +203,7 @@ class ServicesTest {
         val form = StartPath.open(SmartFormActivity::class.java, SmartFormActivity.createIntent(RuntimeEnvironment.getApplication(),
             "DYNAMIC_FORM_SERVICE", SmartFormActivity.createBundleArguments("310", "Move Out")))
         // an empty mandatory field and a wrong e-mail are refused by the fields' rules, nothing is sent
+        rows(form)
         submit(form)
         type(form, 1002, "John Smith")
         type(form, 1003, "5550101234")
@@ -215,6 +218,7 @@ class ServicesTest {
         submit(form)
         assertEquals("Please fill in: Move-out date.", SharedScreens.alertText())
         assertEquals(1, requests().length())
+        SharedScreens.dialogWith(R.id.message).dismiss()
         // an unknown form is refused by the server
         StartPath.open(SmartFormActivity::class.java, SmartFormActivity.createIntent(RuntimeEnvironment.getApplication(),
             "DYNAMIC_FORM_SERVICE", SmartFormActivity.createBundleArguments("999", "Nothing")))

@@ -78,13 +78,13 @@ class SFLineAdapterDelegate : AdapterDelegate<List<AdapterDelegateModuleItem>>()
             var lineHeight = data.data.fieldData?.lineHeight ?: 0
             if (lineHeight == 0)
                 lineHeight = SCMUIUtils.getDimen(R.dimen.margin_10dp)
-            // LayoutParams height is in pixels and replaces the view's previous params. Any
+            // The height is in pixels and goes into the view's own params (its parent's kind). Any
             // nonzero value passes through unchanged: 4 gives a 4px line, while -1 or -2 act as
             // MATCH_PARENT or WRAP_CONTENT.
-            lineView?.layoutParams = ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                lineHeight
-            )
+            lineView?.layoutParams = lineView?.layoutParams?.apply {
+                width = ViewGroup.LayoutParams.MATCH_PARENT
+                height = lineHeight
+            }
         }
 
         data class ModuleData(var data: SmartFormFieldData) : AdapterDelegateModuleItem
