@@ -164,6 +164,22 @@ class ServicesTest {
     }
 
     @Test
+    fun anOutageReportFormIsRecordedWithTheOutages() {
+        StartPath.launchToLogin()
+        // the outage screen's report button opens this form (OutageTest); its one topic brings the outage form
+        val form = StartPath.open(SmartFormActivity::class.java,
+            SmartFormActivity.createIntent(RuntimeEnvironment.getApplication(), "OUTAGE_REPORT"))
+        type(form, 1002, "Ann Lee")
+        type(form, 1003, "5550109999")
+        type(form, 1004, "ann@example.com")
+        type(form, 5013, "Lines down on Oak Lane")
+        val kind = field(form, 5011)
+        kind.savedResponseAsArray = arrayListOf(kind.fieldData!!.optionItems[0].let { SavedResponse(it.itemValue, it.jsonObject.toString()) })
+        submit(form)
+        StartPath.waitFor("the report") { backend.store().data().optJSONObject("outageData")?.getJSONArray("reports")?.length() == 1 }
+    }
+
+    @Test
     fun submittedRequestsAreTrackedAndOneOpensWithItsDetails() {
         val hub = hub()
         tab(hub, 1)
