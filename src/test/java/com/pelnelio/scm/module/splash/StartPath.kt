@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.TextView
 import com.google.firebase.provider.FirebaseInitProvider
 import com.pelnelio.scm.R
+import com.pelnelio.scm.application.utils.SharedUser
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.login.view.LoginActivity
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** The app's start path driven as a user would, against the server stand-in (stubs/backend). */
 object StartPath {
@@ -29,6 +31,8 @@ object StartPath {
     }
 
     fun stopServer(backend: Backend) {
+        // A new process starts signed out; objects such as SharedUser outlive a test in this JVM.
+        SharedUser.clearLoginDetails()
         System.clearProperty("scm.server")
         backend.stop()
     }
@@ -38,7 +42,7 @@ object StartPath {
         val end = System.currentTimeMillis() + 20_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) // a frame: views get laid out
             Thread.sleep(10)
         }
     }

@@ -35,7 +35,8 @@ abstract class ExSCMBaseEditText(
         mlKey?.let { findViewById<SCMBaseInputTextLayout>(R.id.scm_til).setMLKey(it) }
     }
 
-    fun getInputEditText(): SCMInputEditText = findViewById(R.id.edNormalEditText)
+    /** The edit text of `scm_til`: ItemContentView offsets its id by the host's id, so it is not looked up by id. */
+    fun getInputEditText(): SCMInputEditText = findViewById<SCMBaseInputTextLayout>(R.id.scm_til).editText as SCMInputEditText
 
     fun convertToEditText() {
         getInputEditText().convertToEditText()

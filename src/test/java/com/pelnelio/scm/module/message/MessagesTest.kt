@@ -228,7 +228,7 @@ class MessagesTest {
         val root = form.requireView()
         root.findViewById<View>(R.id.btnNext).performClick()
         assertEquals(14, backend.store().data().getJSONArray("messages").length())
-        root.findViewById<View>(R.id.eltMessageTopic).findViewById<View>(R.id.edNormalEditText).performClick()
+        root.findViewById<ExSCMBaseEditText>(R.id.eltMessageTopic).getInputEditText().performClick()
         StartPath.waitFor("the topics") { form.childFragmentManager.fragments.any { it is DialogFragment } }
         val chooser = form.childFragmentManager.fragments.first { it is DialogFragment }.requireView()
         val options = chooser.findViewById<RecyclerView>(R.id.rvOptionItem)

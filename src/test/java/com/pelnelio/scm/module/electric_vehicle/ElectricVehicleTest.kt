@@ -1,11 +1,11 @@
 package com.pelnelio.scm.module.electric_vehicle
 
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.NavigationUtils
+import com.pelnelio.scm.application.widget.text_input_layout.ExSCMBaseEditText
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.electric_vehicle.model.ElectricVehicle
@@ -50,8 +50,8 @@ class ElectricVehicleTest {
         screen.findViewById<View>(R.id.btnEnroll).performClick()
         waitFor("the add form") { shown(screen, R.id.eltMakeYear) }
         // Year and plate typed; no manufacturer or model chosen.
-        screen.findViewById<View>(R.id.eltMakeYear).findViewById<EditText>(R.id.edNormalEditText).setText("2020")
-        screen.findViewById<View>(R.id.eltLicensePlate).findViewById<EditText>(R.id.edNormalEditText).setText("JD8 908")
+        screen.findViewById<ExSCMBaseEditText>(R.id.eltMakeYear).getInputEditText().setText("2020")
+        screen.findViewById<ExSCMBaseEditText>(R.id.eltLicensePlate).getInputEditText().setText("JD8 908")
     }
 
     @Test

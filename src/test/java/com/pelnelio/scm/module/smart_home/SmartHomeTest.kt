@@ -1,7 +1,7 @@
 package com.pelnelio.scm.module.smart_home
 
 import android.view.View
-import androidx.core.os.bundleOf
+import android.os.Bundle
 import android.widget.TextView
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.NavigationUtils
@@ -78,7 +78,15 @@ class SmartHomeTest {
         waitFor("the link") { SmartHomeRoutes.data(backend.store()).getJSONObject("links").has("100200300") }
         NavigationUtils.openSelectedModule(screen, "SMART_HOME")
         val home = open(SmartHomeActivity::class.java, nextScreen(SmartHomeActivity::class.java))
-        waitFor("the thermostat") { home.findViewById<View>(R.id.arcView)?.isShown == true }
+        waitFor("the linked thermostat") { shown(home, R.id.layAddedThermostat) }
+        home.findViewById<View>(R.id.layAddedThermostat).performClick()
+        waitFor("the thermostat") { home.findViewById<TextView>(R.id.txtRoomType)?.text?.toString() == "Living Room" }
+        assertTrue(shown(home, R.id.arcView))
+        home.findViewById<View>(R.id.rlCool).performClick()
+        home.findViewById<View>(R.id.btnSetThermostatValues).performClick()
+        val stored = SmartHomeRoutes.data(backend.store()).getJSONArray("thermostats").getJSONObject(0)
+        waitFor("the mode stored") { stored.getJSONObject("settings").getString("hvacMode") == "cool" }
+        assertEquals("760", stored.getJSONObject("runtime").getString("desiredCool"))
     }
 
     @Test
@@ -86,7 +94,7 @@ class SmartHomeTest {
         val screen = open("SMART_HOME")
         var chosen = listOf<Int>()
         val dialog = SetTemperatureDialogFragment.newInstance(
-            bundleOf(SetTemperatureDialogFragment.COOL_TEMP to 76, SetTemperatureDialogFragment.HEAT_TEMP to 68),
+            Bundle().apply { putInt(SetTemperatureDialogFragment.COOL_TEMP, 76); putInt(SetTemperatureDialogFragment.HEAT_TEMP, 68) },
             object : SetTemperatureDataListener {
                 override fun updateData(coolTemp: Int, heatTemp: Int) { chosen = listOf(coolTemp, heatTemp) }
             }, null)
