@@ -264,6 +264,8 @@ public final class UsageRoutes {
                 int mo = m.get(Calendar.MONTH);
                 bars.put(bar(m, inUnit(month(meters, y, mo), unit, utility), inUnit(month(panels, y, mo), unit, utility),
                         24 * m.getActualMaximum(Calendar.DAY_OF_MONTH), "", ""));
+                // a month's row dates its first day in the server form (the Home compare card reads it)
+                bars.getJSONObject(i).put("UsageDate", format(m, "yyyy-MM-dd'T'00:00:00"));
             }
             fromText = format(from, "MMMM yyyy");
             toText = format(at, "MMMM yyyy");

@@ -20,6 +20,7 @@ import com.pelnelio.scm.application.utils.SCMModuleUtils
 import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMBaseEditText
 import com.pelnelio.scm.backend.Backend
+import com.pelnelio.scm.module.common.SharedScreens
 import com.pelnelio.scm.module.common.view.AttachmentViewerActivity
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.message.network.NotificationParser
@@ -36,11 +37,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** Messages (J26-J32): the inbox opened as the menu opens it, for jsmith, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
 class MessagesTest {
     private lateinit var backend: Backend
     private lateinit var dashboard: DashboardActivity
@@ -67,10 +70,7 @@ class MessagesTest {
             val bar = dashboard.findViewById<SCMBottomNavigationView>(R.id.bottomNavigationView)
             bar.getChildAt(bar.childCount - 1).performClick()
             StartPath.waitFor("the menu") { (dashboard.findViewById<RecyclerView>(R.id.rcvMenuList)?.childCount ?: 0) > 0 }
-            val menu = dashboard.findViewById<RecyclerView>(R.id.rcvMenuList)
-            menu.measure(0, 0); menu.layout(0, 0, 1080, 20000)
-            (0 until menu.childCount).map { menu.getChildAt(it) }
-                .first { it.findViewById<TextView>(R.id.lblTitle)?.text == SCMModuleUtils.getModuleLabel("INBOX") }.performClick()
+            SharedScreens.clickRow(dashboard.findViewById(R.id.rcvMenuList), SCMModuleUtils.getModuleLabel("INBOX"))
         } else {
             NavigationUtils.openSelectedModule(dashboard, moduleId, null)
         }
@@ -99,7 +99,9 @@ class MessagesTest {
     /** Clicks the button of the alert the app shows (SCMAlertDialog). */
     private fun answerAlert(button: Int) {
         var dialog: Dialog? = null
-        StartPath.waitFor("an alert") { dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }; dialog != null }
+        StartPath.waitFor("an alert") {
+            dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(button) != null }; dialog != null
+        }
         dialog!!.findViewById<View>(button).performClick()
     }
 
@@ -145,13 +147,11 @@ class MessagesTest {
         waitRows(a, 10)
         row(a, "Your December bill is ready").findViewById<View>(R.id.icStar).performClick()
         StartPath.waitFor("star stored") { stored("5001")!!.getInt("IsSaved") == 1 }
-        answerAlert(R.id.btn_positive)
         row(a, "Planned outage on Elm Street").performLongClick()
         row(a, "Meter reading appointment").performClick()
         a.findViewById<View>(R.id.llDelete).performClick()
         answerAlert(R.id.btn_positive)
         StartPath.waitFor("trash stored") { stored("5002")!!.getInt("IsTrashed") == 1 && stored("5003")!!.getInt("IsTrashed") == 1 }
-        answerAlert(R.id.btn_positive)
         waitRows(a, 8)
         assertTrue("Planned outage on Elm Street" !in subjects(a))
         openDetail(a, "Your December bill is ready")
@@ -166,7 +166,6 @@ class MessagesTest {
         trash.findViewById<View>(R.id.llDelete).performClick()
         answerAlert(R.id.btn_positive)
         StartPath.waitFor("deleted") { stored("5013") == null }
-        answerAlert(R.id.btn_positive)
         row(trash, "Planned outage on Elm Street").performLongClick()
         trash.findViewById<View>(R.id.llSave).performClick()
         StartPath.waitFor("restored") { stored("5002")!!.getInt("IsTrashed") == 0 }

@@ -5,8 +5,10 @@ import android.os.Bundle
 import android.widget.TextView
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.NavigationUtils
+import com.pelnelio.scm.application.utils.Utility
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.backend.SmartHomeRoutes
+import com.pelnelio.scm.module.common.SharedScreens
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.smart_home.listener.SetTemperatureDataListener
 import com.pelnelio.scm.module.smart_home.view.SetTemperatureDialogFragment
@@ -71,9 +73,15 @@ class SmartHomeTest {
         val instructions = screen.findViewById<TextView>(R.id.txtInstructionsDescription)
         waitFor("the PIN") { instructions.text.isNotEmpty() }
         val pins = SmartHomeRoutes.data(backend.store()).getJSONObject("pins")
-        val pin = pins.getJSONObject(pins.keys().next()).getString("ecobeePin")
-        assertTrue(instructions.text.contains(pin))
-        enterPinAtMakersSite(pin)
+        fun shownPins() = pins.keySet().map { pins.getJSONObject(it).getString("ecobeePin") }.filter { instructions.text.contains(it) }
+        val first = shownPins().single()
+        // Not yet entered at the maker's site: refused, and a new PIN is shown.
+        screen.findViewById<View>(R.id.btnAddDevice).performClick()
+        assertEquals(Utility.getLabelText("ML_KeyUnauthoized"), StartPath.alertMessage())
+        SharedScreens.confirm()
+        waitFor("a new PIN") { shownPins().any { it != first } }
+        assertTrue(!SmartHomeRoutes.data(backend.store()).getJSONObject("links").has("100200300"))
+        enterPinAtMakersSite(shownPins().first { it != first })
         screen.findViewById<View>(R.id.btnAddDevice).performClick()
         waitFor("the link") { SmartHomeRoutes.data(backend.store()).getJSONObject("links").has("100200300") }
         NavigationUtils.openSelectedModule(screen, "SMART_HOME")
