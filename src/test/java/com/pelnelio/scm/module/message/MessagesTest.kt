@@ -147,12 +147,15 @@ class MessagesTest {
         waitRows(a, 10)
         row(a, "Your December bill is ready").findViewById<View>(R.id.icStar).performClick()
         StartPath.waitFor("star stored") { stored("5001")!!.getInt("IsSaved") == 1 }
+        answerAlert(R.id.btn_positive)
         row(a, "Planned outage on Elm Street").performLongClick()
         row(a, "Meter reading appointment").performClick()
+        val shown = list(a).adapter!!.itemCount // laying the list out fetched the next page
         a.findViewById<View>(R.id.llDelete).performClick()
         answerAlert(R.id.btn_positive)
         StartPath.waitFor("trash stored") { stored("5002")!!.getInt("IsTrashed") == 1 && stored("5003")!!.getInt("IsTrashed") == 1 }
-        waitRows(a, 8)
+        answerAlert(R.id.btn_positive)
+        waitRows(a, shown - 2)
         assertTrue("Planned outage on Elm Street" !in subjects(a))
         openDetail(a, "Your December bill is ready")
         toolbarIcon(a, R.string.scm_delete).performClick()
@@ -166,6 +169,7 @@ class MessagesTest {
         trash.findViewById<View>(R.id.llDelete).performClick()
         answerAlert(R.id.btn_positive)
         StartPath.waitFor("deleted") { stored("5013") == null }
+        answerAlert(R.id.btn_positive)
         row(trash, "Planned outage on Elm Street").performLongClick()
         trash.findViewById<View>(R.id.llSave).performClick()
         StartPath.waitFor("restored") { stored("5002")!!.getInt("IsTrashed") == 0 }
