@@ -49,6 +49,7 @@ public final class Backend {
         EfficiencyRoutes.register(this);
         UsageRoutes.register(this);
         SmartHomeRoutes.register(this);
+        SettingsRoutes.register(this);
     }
 
     /** Starts on a free port of 127.0.0.1 with the demo data; put {@link #url()} in scm.server. */

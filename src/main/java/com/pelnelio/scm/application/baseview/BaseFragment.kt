@@ -513,7 +513,7 @@ abstract class BaseFragment : Fragment(), IViewInitializer {
           this.createXml(
               notification_preference[i].accountNotificationTypeID, notification_preference[i].accountNotificationDetailID,
               notification_preference[i].isNotify, notification_preference[i].emailORPhone,
-              notification_preference[i].accountNotificationType, isEnabledAll
+              notification_preference[i].type ?: "", isEnabledAll
           )
       )
       ++i

@@ -795,6 +795,8 @@ object SCMModuleUtils {
             if (Utility.hasAccess("MyAccount.NotificationPrefrence.Access")) {
                 add(SCMModule("NOTIFICATION_PREFF"))
             }
+            // App settings (CommonActivity "APP_SETTING") open from the menu too.
+            add(SCMModule("APP_SETTING"))
             add(SCMModule("EFFICIENCY"))
 
             if (Utility.isShowFeature("Services")){

@@ -48,21 +48,21 @@ class NotificationData : Serializable {
 
         /**
          * Both sides are lower-cased before the call, so the case of the incoming type string does
-         * not change the result.
+         * not change the result; "OutageEmail" is an e-mail type.
          */
         private fun String.isTextType():Boolean? {
-            return this.toLowerCase().equals("Text".toLowerCase())
+            return this.toLowerCase().contains("Text".toLowerCase())
         }
 
         private fun String.isEmailType():Boolean? {
-            return this.toLowerCase().equals("Email".toLowerCase())
+            return this.toLowerCase().contains("Email".toLowerCase())
         }
 
         private fun String.isPushType():Boolean? {
-            return this.toLowerCase().equals("Push".toLowerCase())
+            return this.toLowerCase().contains("Push".toLowerCase())
         }
         private fun String.isIVRType():Boolean? {
-            return this.toLowerCase().equals("IVR".toLowerCase())
+            return this.toLowerCase().contains("IVR".toLowerCase())
         }
     }
 

@@ -569,6 +569,12 @@ class NotificationPreffOptionFragment : BaseFragment(), OnUpdateLangauge {
                 // After storing the new code, the app navigates to the dashboard or login so
                 // screens are rebuilt in the chosen language.
                 override fun onItemSelected(item: OptionItem) {
+                    // The account's preferred language is saved on the server as well, once the
+                    // preferences are loaded.
+                    if (notificationPreference != null) {
+                        requireView().findViewById<SCMTextView>(R.id.tvPreferredLanguageValue)?.text = item.title
+                        onUpdateLangauge?.onUpdateLan()
+                    }
                     SCMLanguageUtils.updateLanguageCode(item.optionId)
                     if (SharedUser.isLoggedIn())
                         NavigationUtils.navigateToDashboard((activity as AppCompatActivity?)!!)

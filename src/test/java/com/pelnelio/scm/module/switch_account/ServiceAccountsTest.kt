@@ -15,9 +15,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The service accounts (module.switch_account) against the server stand-in, opened as "ACCOUNT_INFO". */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
 class ServiceAccountsTest {
     private lateinit var backend: Backend
 
