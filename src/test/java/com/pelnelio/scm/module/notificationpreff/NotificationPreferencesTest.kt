@@ -106,7 +106,7 @@ class NotificationPreferencesTest {
     fun theUserEnrollsInPaperlessBilling() {
         val screen = preferences()
         click(screen, R.id.ll_paperlessbill_pref)
-        choose("Paperless_on")
+        choose("Enrolled in paperless billing")
         waitFor("the enrolment") { stored().getBoolean("Paperless") && text(screen, R.id.tv_paperlessbill_valueee) == "Enrolled" }
         assertEquals(0, outageEmail().getInt("IsNotify"))
     }
