@@ -219,11 +219,15 @@ final class ProfileRoutes {
             return Reply.refused("This service account is not linked to your user.");
         }
         JSONObject country = Store.find(data(c.store).getJSONArray("countries"), "CountryID", state.optString("CountryID"), false);
+        // The app matches a stored address's state and country by their codes.
+        String code = state.optString("StateId").split("\\|")[1];
+        String countryCode = country == null ? "" : country.optString("CountryCode");
         String type = c.param("MailAddressType").isEmpty() ? "1" : c.param("MailAddressType");
         JSONObject address = object("UtilityAccountNumber", c.param("UtilityAccountNumber"),
                 "CommunicationAddress1", c.param("Address1"), "CommunicationAddress2", c.param("Address2"),
-                "AptNumber", c.param("aptNumber"), "CityName", c.param("CityName"), "StateName", state.optString("StateName"),
-                "Country", country == null ? "" : country.optString("CountryName"), "CommunicationZipCode", c.param("ZipCode"),
+                "AptNumber", c.param("aptNumber"), "CityName", c.param("CityName"), "StateName", code,
+                "Country", countryCode, "CommunicationZipCode", c.param("ZipCode"),
+                "CommunicationAddress", String.join(", ", c.param("Address1"), c.param("CityName"), code + " " + c.param("ZipCode"), countryCode),
                 "IsPOBox", "1".equals(c.param("IsPOBox")), "MailAddressType", Integer.parseInt(type),
                 "ExpiryDate", c.param("ExpiryDate"));
         JSONObject extras = extras(c);

@@ -1,6 +1,14 @@
 package com.pelnelio.scm.module.switch_account
 
 import android.view.View
+import android.view.ViewGroup
+import com.google.android.material.textfield.TextInputLayout
+import com.pelnelio.scm.application.utils.Utility
+import com.pelnelio.scm.backend.Store
+import com.pelnelio.scm.application.data.database.entities.ServiceAddress
+import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import androidx.recyclerview.widget.RecyclerView
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.NavigationUtils
@@ -54,5 +62,45 @@ class ServiceAccountsTest {
         row.findViewById<View>(R.id.tvSwitchAccount).performClick()
         SharedScreens.confirm()
         waitFor("the new default") { backend.store().userById("1001").getString("DefaultAccount") == "100200301" }
+    }
+
+    private fun account(list: RecyclerView, number: String) =
+        (0 until list.childCount).map { list.getChildAt(it) }.first { r -> SharedScreens.texts(r).any { number in it } }
+
+    private fun input(screen: ServiceAccountActivity, id: Int) =
+        screen.findViewById<View>(id).findViewById<TextInputLayout>(R.id.scm_til).editText!!
+
+    @Test
+    fun theUserOpensAnAccountAndSavesAndChecksItsMailingAddress() {
+        val list = accounts()
+        val screen = list.context as ServiceAccountActivity
+        account(list, "5001002003").performClick()
+        waitFor("the account's details") { screen.findViewById<RecyclerView>(R.id.rcvServiceAccountList) !== list }
+        val rows = screen.findViewById<RecyclerView>(R.id.rcvServiceAccountList)
+        SharedScreens.clickRow(rows, "Mailing address")
+        waitFor("the stored mailing address") { runCatching { input(screen, R.id.eltState).text.toString() }.getOrNull() == "New York" }
+        assertEquals("PO Box 120", input(screen, R.id.eltPOBox).text.toString())
+
+        input(screen, R.id.eltPOBox).setText("PO Box 99")
+        screen.findViewById<View>(R.id.btnValidate).performClick()
+        assertEquals(screen.getString(R.string.Validate_mailing_address_success), SharedScreens.alertText())
+        SharedScreens.confirm()
+        screen.findViewById<View>(R.id.btnNext).performClick()
+        assertEquals("Mailing address saved successfully", SharedScreens.alertText())
+        val saved = Store.find(backend.store().data().getJSONObject("profile").getJSONArray("profiles"), "UserID", "1001", false)!!
+            .getJSONArray("CommunicationAddress").getJSONObject(0)
+        assertEquals(listOf("PO Box 99", "NY", "US"), listOf("CommunicationAddress1", "StateName", "Country").map { saved.getString(it) })
+    }
+
+    @Test
+    fun theToolbarsAccountSwitchMakesAnotherAccountTheDefault() {
+        val dashboard = SharedScreens.signedIn()
+        waitFor("the toolbar") { dashboard.findViewById<View>(R.id.toolbar)?.hasOnClickListeners() == true }
+        dashboard.findViewById<View>(R.id.toolbar).performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView as ViewGroup
+        val rows = popup.findViewById<ViewGroup>(R.id.layAccountPlaceholder)
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { (it.tag as ServiceAddress).accountNumber == "100200301" }.performClick()
+        waitFor("the new default") { backend.store().userById("1001").getString("DefaultAccount") == "100200301" }
+        waitFor("the new default on the device") { Utility.getDefaultServiceAddress()?.accountNumber == "100200301" }
     }
 }
