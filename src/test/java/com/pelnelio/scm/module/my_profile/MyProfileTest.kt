@@ -4,7 +4,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.R
-import com.pelnelio.scm.application.utils.NavigationUtils
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.common.SharedScreens
 import com.pelnelio.scm.module.my_profile.view.MyProfileActivity
@@ -35,9 +34,7 @@ class MyProfileTest {
     fun tearDown() = StartPath.stopServer(backend)
 
     private fun profile(): MyProfileActivity {
-        val dashboard = SharedScreens.signedIn()
-        NavigationUtils.openSelectedModule(dashboard, "MY_PROFILE")
-        return StartPath.open(MyProfileActivity::class.java, StartPath.nextScreen(MyProfileActivity::class.java))
+        return SharedScreens.openFromMenu(SharedScreens.signedIn(), "My Profile", MyProfileActivity::class.java)
     }
 
     /** The edit text of an input field (ItemContentView gives it an id of its own). */

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.data.PreferenceHelper
-import com.pelnelio.scm.application.utils.NavigationUtils
 import com.pelnelio.scm.application.utils.SCMLanguageUtils
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.backend.Store
@@ -45,8 +44,7 @@ class NotificationPreferencesTest {
     fun tearDown() = StartPath.stopServer(backend)
 
     private fun preferences(): NotificationfPreffActivity {
-        NavigationUtils.openSelectedModule(SharedScreens.signedIn(), "NOTIFICATION_PREFF")
-        val screen = StartPath.open(NotificationfPreffActivity::class.java, StartPath.nextScreen(NotificationfPreffActivity::class.java))
+        val screen = SharedScreens.openFromMenu(SharedScreens.signedIn(), "Settings", NotificationfPreffActivity::class.java)
         waitFor("the preferences") { text(screen, R.id.tv_paperlessbill_valueee) == "Not enrolled" }
         return screen
     }

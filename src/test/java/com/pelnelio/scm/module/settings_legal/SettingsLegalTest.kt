@@ -1,12 +1,11 @@
 package com.pelnelio.scm.module.settings_legal
 
 import android.app.Activity
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelnelio.scm.R
-import com.pelnelio.scm.application.utils.NavigationUtils
+import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import com.pelnelio.scm.application.utils.SCMLanguageUtils
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.browser.view.SCMBrowserActivity
@@ -39,13 +38,8 @@ class SettingsLegalTest {
     @After
     fun tearDown() = StartPath.stopServer(backend)
 
-    private fun open(from: Activity, moduleId: String): CommonActivity {
-        NavigationUtils.openSelectedModule(from, moduleId, Bundle())
-        return StartPath.open(CommonActivity::class.java, nextScreen(CommonActivity::class.java))
-    }
-
     private fun settings(): CommonActivity {
-        val screen = open(SharedScreens.signedIn(), "APP_SETTING")
+        val screen = SharedScreens.openFromMenu(SharedScreens.signedIn(), "App Settings", CommonActivity::class.java)
         waitFor("the settings") { text(screen, R.id.tv_paymentdetail) == "Monthly billing" }
         return screen
     }
@@ -89,7 +83,12 @@ class SettingsLegalTest {
 
     @Test
     fun theMenusLegalRowOpensThePrivacyPolicyWithoutAnFaq() {
-        val rows = legalRows(open(SharedScreens.signedIn(), "LEGAL"))
+        val dashboard = SharedScreens.signedIn()
+        val bar = dashboard.findViewById<SCMBottomNavigationView>(R.id.bottomNavigationView)
+        bar.getChildAt(bar.childCount - 1).performClick()
+        waitFor("the menu's legal row") { dashboard.findViewById<View>(R.id.txtLegal) != null }
+        dashboard.findViewById<View>(R.id.txtLegal).performClick()
+        val rows = legalRows(StartPath.open(CommonActivity::class.java, nextScreen(CommonActivity::class.java)))
         assertTrue((0 until 2).flatMap { SharedScreens.texts(rows.getChildAt(it)) }.containsAll(listOf("Terms and Conditions", "Privacy Policy")))
         SharedScreens.clickRow(rows, "Privacy Policy")
         assertEquals("https://myaccount.utility.example/Privacy", openedUrl())

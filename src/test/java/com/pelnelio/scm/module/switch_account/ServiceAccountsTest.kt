@@ -11,7 +11,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import androidx.recyclerview.widget.RecyclerView
 import com.pelnelio.scm.R
-import com.pelnelio.scm.application.utils.NavigationUtils
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.common.SharedScreens
 import com.pelnelio.scm.module.splash.StartPath
@@ -40,9 +39,7 @@ class ServiceAccountsTest {
     fun tearDown() = StartPath.stopServer(backend)
 
     private fun accounts(): RecyclerView {
-        val dashboard = SharedScreens.signedIn()
-        NavigationUtils.openSelectedModule(dashboard, "ACCOUNT_INFO")
-        val screen = StartPath.open(ServiceAccountActivity::class.java, StartPath.nextScreen(ServiceAccountActivity::class.java))
+        val screen = SharedScreens.openFromMenu(SharedScreens.signedIn(), "Account information", ServiceAccountActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.rcvServiceAccountList)
         waitFor("both accounts") { list.childCount >= 2 }
         return list
