@@ -32,6 +32,7 @@ object SharedScreens {
     fun clickMenuRow(dashboard: DashboardActivity, row: String) {
         val bar = dashboard.findViewById<SCMBottomNavigationView>(R.id.bottomNavigationView)
         bar.getChildAt(bar.childCount - 1).performClick()
+        StartPath.waitFor("the menu") { dashboard.findViewById<RecyclerView>(R.id.rcvMenuList) != null }
         clickRow(dashboard.findViewById(R.id.rcvMenuList), row)
     }
 

@@ -19,6 +19,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Test
@@ -98,6 +99,16 @@ class NotificationPreferencesTest {
         click(screen, R.id.btnNext)
         assertEquals("Your notification preferences have been saved.", SharedScreens.alertText())
         assertEquals(listOf(1, "outages@example.com"), listOf(outageEmail().get("IsNotify"), outageEmail().get("EmailORPhone")))
+    }
+
+    @Test
+    fun theHighUsageScreenSavesWithoutAnEntryOfItsOwn() {
+        val screen = preferences()
+        click(screen, R.id.llPPI)
+        click(screen, R.id.btnNext)
+        assertEquals("Your notification preferences have been saved.", SharedScreens.alertText())
+        val entries = stored().getJSONArray("notifications")
+        assertTrue((0 until entries.length()).all { entries.getJSONObject(it).getInt("IsNotify") == 0 })
     }
 
     @Test

@@ -474,8 +474,7 @@ class NotificationPreffDetailFragment : BaseFragment(), PreferenceItemAdapter.Pr
 
     /**
      * Collects the indices of the category's email entries and compares the first one's isNotify
-     * with smsStatus. The category needs at least one such entry, because get(0) throws on an
-     * empty list and "HIGHUSAGES" leaves emailIndex null.
+     * with smsStatus. A category without such an entry ("HIGHUSAGES") counts as unchanged.
      */
     private fun checkEmailOrTextUpdate(): Boolean {
         var returnValue = false
@@ -508,7 +507,8 @@ class NotificationPreffDetailFragment : BaseFragment(), PreferenceItemAdapter.Pr
             }
         }
 
-        returnValue = notificationPreference?.notificationData!![emailIndex?.get(0)!!].isNotify != smsStatus
+        val first = emailIndex?.firstOrNull() ?: return false
+        returnValue = notificationPreference?.notificationData!![first].isNotify != smsStatus
 
         return returnValue
     }
