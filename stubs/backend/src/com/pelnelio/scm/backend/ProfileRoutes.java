@@ -258,7 +258,8 @@ final class ProfileRoutes {
 
     /**
      * Links a service account of the utility to the user: the account (or customer) number of the
-     * form and its ZIP code must name one of the utility's accounts that the user has not linked yet.
+     * form and its ZIP code (or SSN digits) must name one of the utility's accounts that the user has
+     * not linked yet.
      */
     private static Reply addAccount(Call c) throws Exception {
         Reply denied = denied(c);
@@ -269,9 +270,12 @@ final class ProfileRoutes {
         for (int i = 0; i < all.length(); i++) {
             JSONObject acc = all.getJSONObject(i);
             boolean named = number.equals(acc.optString("UtilityAccountNumber")) || number.equals(acc.optString("CustomerNo"));
-            if (named && acc.optString("ZipCode").equals(c.param("ZipCode"))) found = acc;
+            // The form proves the account with its ZIP code or with the last digits of the SSN.
+            boolean proven = c.param("ZipCode").isEmpty() ? !c.param("SSNNumber").isEmpty() && acc.optString("SSN").equals(c.param("SSNNumber"))
+                    : acc.optString("ZipCode").equals(c.param("ZipCode"));
+            if (named && proven) found = acc;
         }
-        if (found == null) return Reply.refused("No service account matches this account number and ZIP code.");
+        if (found == null) return Reply.refused("No service account matches this account number and ZIP code or SSN.");
         JSONObject user = c.store.userById(c.fullSession().userId);
         synchronized (c.store) {
             JSONArray accounts = user.optJSONArray("Accounts");

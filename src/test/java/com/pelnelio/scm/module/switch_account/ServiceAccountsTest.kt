@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelnelio.scm.R
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.common.SharedScreens
+import com.pelnelio.scm.module.loginhelp.LoginHelpTest
 import com.pelnelio.scm.module.splash.StartPath
 import com.pelnelio.scm.module.splash.StartPath.waitFor
 import com.pelnelio.scm.module.switch_account.view.ServiceAccountActivity
@@ -99,5 +100,26 @@ class ServiceAccountsTest {
         (0 until rows.childCount).map { rows.getChildAt(it) }.first { (it.tag as ServiceAddress).accountNumber == "100200301" }.performClick()
         waitFor("the new default") { backend.store().userById("1001").getString("DefaultAccount") == "100200301" }
         waitFor("the new default on the device") { Utility.getDefaultServiceAddress()?.accountNumber == "100200301" }
+    }
+
+    @Test
+    fun theUserLinksAnotherServiceAccountWithItsSsnDigits() {
+        val list = accounts()
+        (list.context as ServiceAccountActivity).findViewById<View>(R.id.btnAddNewAddress).performClick()
+        val add = StartPath.open(ServiceAccountActivity::class.java, StartPath.nextScreen(ServiceAccountActivity::class.java))
+        SharedScreens.clickRow(SharedScreens.dialogWith(R.id.rcvOptionList).findViewById(R.id.rcvOptionList), "Residential")
+        val form = add.findViewById<RecyclerView>(R.id.rcvDynamicForms)
+        waitFor("the form") { form.childCount == 4 }
+        listOf("5001002005", "1234", "john.smith@example.com", "5550101234").forEachIndexed { row, text ->
+            val cell = form.getChildAt(row)
+            LoginHelpTest.type(cell.findViewById<View>(R.id.eltPhoneNumber) ?: cell.findViewById(R.id.eltTextField), text)
+        }
+        add.findViewById<View>(R.id.btnNext).performClick()
+        assertEquals("No service account matches this account number and ZIP code or SSN.", SharedScreens.alertText())
+        SharedScreens.confirm()
+        LoginHelpTest.type(form.getChildAt(1).findViewById(R.id.eltTextField), "4321")
+        add.findViewById<View>(R.id.btnNext).performClick()
+        assertEquals("The service account has been added to your user.", SharedScreens.alertText())
+        assertTrue(backend.store().userById("1001").getJSONArray("Accounts").toString().contains("100200302"))
     }
 }
