@@ -49,6 +49,7 @@ public final class Backend {
         EfficiencyRoutes.register(this);
         UsageRoutes.register(this);
         SmartHomeRoutes.register(this);
+        SettingsRoutes.register(this);
         LoginHelpRoutes.register(this);
         RegistrationRoutes.register(this);
     }
