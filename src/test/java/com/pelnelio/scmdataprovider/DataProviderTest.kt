@@ -49,8 +49,7 @@ class DataProviderTest {
 
     @After
     fun tearDown() {
-        System.clearProperty("scm.server")
-        server.stop(0)
+        server.stop(0) // scm.server stays on the closed port: a late request goes nowhere else
     }
 
     private fun request(path: String): Pair<String?, AppData<Any>?> {

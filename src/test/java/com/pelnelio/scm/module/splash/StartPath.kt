@@ -32,9 +32,11 @@ object StartPath {
     }
 
     fun stopServer(backend: Backend) {
-        freshProcess()
-        System.clearProperty("scm.server")
+        // scm.server stays on the closed port, so a late request is refused here and goes nowhere else.
         backend.stop()
+        // Answers still on their way reach this test's screens, not the next test's.
+        repeat(20) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); Thread.sleep(5) }
+        freshProcess()
     }
 
     /** What a new process starts without: objects such as SharedUser and SCMCache outlive a test in this JVM. */
