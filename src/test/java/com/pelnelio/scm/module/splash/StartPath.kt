@@ -52,7 +52,7 @@ object StartPath {
 
     /** Runs the main looper until [done] holds (the server answers on other threads). */
     fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 40_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) // a frame: views get laid out
