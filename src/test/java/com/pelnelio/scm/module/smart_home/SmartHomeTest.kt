@@ -1,12 +1,14 @@
 package com.pelnelio.scm.module.smart_home
 
 import android.view.View
-import androidx.core.os.bundleOf
+import android.os.Bundle
 import android.widget.TextView
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.NavigationUtils
+import com.pelnelio.scm.application.utils.Utility
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.backend.SmartHomeRoutes
+import com.pelnelio.scm.module.common.SharedScreens
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.smart_home.listener.SetTemperatureDataListener
 import com.pelnelio.scm.module.smart_home.view.SetTemperatureDialogFragment
@@ -71,14 +73,28 @@ class SmartHomeTest {
         val instructions = screen.findViewById<TextView>(R.id.txtInstructionsDescription)
         waitFor("the PIN") { instructions.text.isNotEmpty() }
         val pins = SmartHomeRoutes.data(backend.store()).getJSONObject("pins")
-        val pin = pins.getJSONObject(pins.keys().next()).getString("ecobeePin")
-        assertTrue(instructions.text.contains(pin))
-        enterPinAtMakersSite(pin)
+        fun shownPins() = pins.keySet().map { pins.getJSONObject(it).getString("ecobeePin") }.filter { instructions.text.contains(it) }
+        val first = shownPins().single()
+        // Not yet entered at the maker's site: refused, and a new PIN is shown.
+        screen.findViewById<View>(R.id.btnAddDevice).performClick()
+        assertEquals(Utility.getLabelText("ML_KeyUnauthoized"), StartPath.alertMessage())
+        SharedScreens.confirm()
+        waitFor("a new PIN") { shownPins().any { it != first } }
+        assertTrue(!SmartHomeRoutes.data(backend.store()).getJSONObject("links").has("100200300"))
+        enterPinAtMakersSite(shownPins().first { it != first })
         screen.findViewById<View>(R.id.btnAddDevice).performClick()
         waitFor("the link") { SmartHomeRoutes.data(backend.store()).getJSONObject("links").has("100200300") }
         NavigationUtils.openSelectedModule(screen, "SMART_HOME")
         val home = open(SmartHomeActivity::class.java, nextScreen(SmartHomeActivity::class.java))
-        waitFor("the thermostat") { home.findViewById<View>(R.id.arcView)?.isShown == true }
+        waitFor("the linked thermostat") { shown(home, R.id.layAddedThermostat) }
+        home.findViewById<View>(R.id.layAddedThermostat).performClick()
+        waitFor("the thermostat") { home.findViewById<TextView>(R.id.txtRoomType)?.text?.toString() == "Living Room" }
+        assertTrue(shown(home, R.id.arcView))
+        home.findViewById<View>(R.id.rlCool).performClick()
+        home.findViewById<View>(R.id.btnSetThermostatValues).performClick()
+        val stored = SmartHomeRoutes.data(backend.store()).getJSONArray("thermostats").getJSONObject(0)
+        waitFor("the mode stored") { stored.getJSONObject("settings").getString("hvacMode") == "cool" }
+        assertEquals("760", stored.getJSONObject("runtime").getString("desiredCool"))
     }
 
     @Test
@@ -86,7 +102,7 @@ class SmartHomeTest {
         val screen = open("SMART_HOME")
         var chosen = listOf<Int>()
         val dialog = SetTemperatureDialogFragment.newInstance(
-            bundleOf(SetTemperatureDialogFragment.COOL_TEMP to 76, SetTemperatureDialogFragment.HEAT_TEMP to 68),
+            Bundle().apply { putInt(SetTemperatureDialogFragment.COOL_TEMP, 76); putInt(SetTemperatureDialogFragment.HEAT_TEMP, 68) },
             object : SetTemperatureDataListener {
                 override fun updateData(coolTemp: Int, heatTemp: Int) { chosen = listOf(coolTemp, heatTemp) }
             }, null)
