@@ -4,11 +4,12 @@ import android.app.Activity
 import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
-import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.splash.StartPath
 import org.robolectric.shadows.ShadowDialog
@@ -32,12 +33,15 @@ object SharedScreens {
     fun clickMenuRow(dashboard: DashboardActivity, row: String) {
         val bar = dashboard.findViewById<SCMBottomNavigationView>(R.id.bottomNavigationView)
         bar.getChildAt(bar.childCount - 1).performClick()
+        StartPath.waitFor("the menu") { dashboard.findViewById<RecyclerView>(R.id.rcvMenuList) != null }
         clickRow(dashboard.findViewById(R.id.rcvMenuList), row)
     }
 
     /** Types [text] into the input field [id] of [screen]. */
-    fun type(screen: Activity, id: Int, text: String) =
-        screen.findViewById<ExSCMEditText>(id).getInputEditText().setText(text)
+    fun type(screen: Activity, id: Int, text: String) = input(screen.findViewById(id)).setText(text)
+
+    /** The edit text of an input field (ItemContentView moves the edit text's own id). */
+    fun input(field: View): EditText = field.findViewById<TextInputLayout>(R.id.scm_til).editText!!
 
     /** The texts that the visible views under [view] show. */
     fun texts(view: View): List<String> {

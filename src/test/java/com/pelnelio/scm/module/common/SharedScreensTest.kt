@@ -39,7 +39,6 @@ import com.google.firebase.messaging.RemoteMessage
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.data.PreferenceHelper
 import com.pelnelio.scm.application.utils.SCMUIUtils
-import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.browser.view.SCMBrowserActivity
 import com.pelnelio.scm.module.common.SharedScreens.clickRow
@@ -166,14 +165,14 @@ class SharedScreensTest {
 
     @Test
     fun paymentMethodsOpenOnlyOnceTheUserRetypesThePassword() {
-        SharedScreens.clickMenuRow(SharedScreens.signedIn(), "Payment information")
+        SharedScreens.clickMenuRow(SharedScreens.signedIn(), "Payment Methods")
         val dialog = SharedScreens.dialogWith(R.id.eltNewPassword)
-        val password = dialog.findViewById<ExSCMEditText>(R.id.eltNewPassword)
-        password.getInputEditText().setText("Demo@9999")
+        val password = dialog.findViewById<View>(R.id.eltNewPassword)
+        SharedScreens.input(password).setText("Demo@9999")
         dialog.findViewById<View>(R.id.btnNext).performClick()
         assertEquals("The password does not match.",
             password.findViewById<TextInputLayout>(R.id.scm_til).error.toString())
-        password.getInputEditText().setText("Demo@1234")
+        SharedScreens.input(password).setText("Demo@1234")
         dialog.findViewById<View>(R.id.btnNext).performClick()
         nextScreen(ManagePaymentMethodActivity::class.java)
     }
@@ -218,7 +217,7 @@ class SharedScreensTest {
         val dialog = SharedScreens.dialogWith(R.id.eltTextField)
         dialog.findViewById<View>(R.id.btnDone).performClick()
         assertEquals(null, saved)
-        dialog.findViewById<ExSCMEditText>(R.id.eltTextField).getInputEditText().setText("Home")
+        SharedScreens.input(dialog.findViewById(R.id.eltTextField)).setText("Home")
         dialog.findViewById<View>(R.id.btnDone).performClick()
         assertEquals("Home", saved)
     }

@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.R
-import com.pelnelio.scm.application.widget.text_input_layout.ExSCMTextView
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.common.SharedScreens
 import com.pelnelio.scm.module.common.SharedScreens.clickRow
@@ -46,7 +45,7 @@ class GuestUserTest {
     @Test
     fun theUserInvitesAGuestAndLaterRevokesTheAccess() {
         val screen = openInviteForm()
-        screen.findViewById<ExSCMTextView>(R.id.eltServiceAccount).getInputEditText().performClick()
+        SharedScreens.input(screen.findViewById(R.id.eltServiceAccount)).performClick()
         clickRow(screen.findViewById(R.id.rcvAddressList), "5001002004")
         screen.findViewById<View>(R.id.btnNext).performClick()
         ShadowLooper.idleMainLooper()
