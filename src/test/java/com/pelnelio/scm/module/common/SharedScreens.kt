@@ -54,7 +54,9 @@ object SharedScreens {
 
     /** Clicks the row of the list that shows [text]. */
     fun clickRow(list: RecyclerView, text: String) {
-        StartPath.waitFor("the row $text") { (0 until list.childCount).any { text in texts(list.getChildAt(it)) } }
+        val rows = { (0 until list.childCount).map { texts(list.getChildAt(it)) } }
+        runCatching { StartPath.waitFor("the row $text") { rows().any { text in it } } }
+            .onFailure { throw IllegalStateException("No row $text among ${rows()}", it) }
         (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }.performClick()
     }
 

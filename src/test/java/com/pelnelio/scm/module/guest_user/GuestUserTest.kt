@@ -38,7 +38,7 @@ class GuestUserTest {
         val screen = SharedScreens.openFromMenu(SharedScreens.signedIn(), "Guest Users", GuestUserActivity::class.java)
         waitFor("the guest list") { screen.findViewById<RecyclerView>(R.id.rcvGuestUsers)?.adapter != null }
         screen.findViewById<View>(R.id.btnInvite).performClick()
-        ShadowLooper.idleMainLooper()
+        waitFor("the invite form") { screen.findViewById<View>(R.id.eltGuestName) != null }
         return screen
     }
 
