@@ -37,6 +37,12 @@ object SharedScreens {
         clickRow(dashboard.findViewById(R.id.rcvMenuList), row)
     }
 
+    /** The view [id] of [screen], once a fragment shows it. */
+    fun <T : View> shown(screen: Activity, id: Int): T {
+        StartPath.waitFor("the view ${screen.resources.getResourceEntryName(id)}") { screen.findViewById<View>(id) != null }
+        return screen.findViewById(id)
+    }
+
     /** Types [text] into the input field [id] of [screen]. */
     fun type(screen: Activity, id: Int, text: String) = input(screen.findViewById(id)).setText(text)
 
@@ -55,7 +61,8 @@ object SharedScreens {
     /** Clicks the row of the list that shows [text]. */
     fun clickRow(list: RecyclerView, text: String) {
         val rows = { (0 until list.childCount).map { texts(list.getChildAt(it)) } }
-        runCatching { StartPath.waitFor("the row $text") { rows().any { text in it } } }
+        // rows below the screen are laid out once the user scrolls to them
+        runCatching { StartPath.waitFor("the row $text") { rows().any { text in it } || false.also { list.scrollBy(0, 100) } } }
             .onFailure { throw IllegalStateException("No row $text among ${rows()}", it) }
         (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }.performClick()
     }

@@ -19,7 +19,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 /** Guest users (list, invite form, service account chooser), opened from the More tab, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +37,7 @@ class GuestUserTest {
         val screen = SharedScreens.openFromMenu(SharedScreens.signedIn(), "Guest Users", GuestUserActivity::class.java)
         waitFor("the guest list") { screen.findViewById<RecyclerView>(R.id.rcvGuestUsers)?.adapter != null }
         screen.findViewById<View>(R.id.btnInvite).performClick()
-        waitFor("the invite form") { screen.findViewById<View>(R.id.eltGuestName) != null }
+        SharedScreens.shown<View>(screen, R.id.eltGuestName)
         return screen
     }
 
@@ -46,9 +45,9 @@ class GuestUserTest {
     fun theUserInvitesAGuestAndLaterRevokesTheAccess() {
         val screen = openInviteForm()
         SharedScreens.input(screen.findViewById(R.id.eltServiceAccount)).performClick()
-        clickRow(screen.findViewById(R.id.rcvAddressList), "5001002004")
+        clickRow(SharedScreens.shown(screen, R.id.rcvAddressList), "5001002004")
         screen.findViewById<View>(R.id.btnNext).performClick()
-        ShadowLooper.idleMainLooper()
+        SharedScreens.shown<View>(screen, R.id.eltGuestName)
         type(screen, R.id.eltGuestName, "Ann Guest")
         type(screen, R.id.eltGuestEmail, "ann@example.com")
         clickRow(screen.findViewById(R.id.rcvRoles), "View Only")
@@ -61,7 +60,7 @@ class GuestUserTest {
         assertEquals("ann@example.com", backend.store().list("guestInvitations").getJSONObject(0).getString("To"))
 
         SharedScreens.confirm()
-        clickRow(screen.findViewById(R.id.rcvGuestUsers), "Ann Guest")
+        clickRow(SharedScreens.shown(screen, R.id.rcvGuestUsers), "Ann Guest")
         clickRow(SharedScreens.dialogWith(R.id.rcvOptionList).findViewById(R.id.rcvOptionList), "Revoke access")
         SharedScreens.confirm()
         waitFor("the revocation") { guest.getString("Status") == "Revoked" }
