@@ -219,11 +219,15 @@ final class ProfileRoutes {
             return Reply.refused("This service account is not linked to your user.");
         }
         JSONObject country = Store.find(data(c.store).getJSONArray("countries"), "CountryID", state.optString("CountryID"), false);
+        // The app matches a stored address's state and country by their codes.
+        String code = state.optString("StateId").split("\\|")[1];
+        String countryCode = country == null ? "" : country.optString("CountryCode");
         String type = c.param("MailAddressType").isEmpty() ? "1" : c.param("MailAddressType");
         JSONObject address = object("UtilityAccountNumber", c.param("UtilityAccountNumber"),
                 "CommunicationAddress1", c.param("Address1"), "CommunicationAddress2", c.param("Address2"),
-                "AptNumber", c.param("aptNumber"), "CityName", c.param("CityName"), "StateName", state.optString("StateName"),
-                "Country", country == null ? "" : country.optString("CountryName"), "CommunicationZipCode", c.param("ZipCode"),
+                "AptNumber", c.param("aptNumber"), "CityName", c.param("CityName"), "StateName", code,
+                "Country", countryCode, "CommunicationZipCode", c.param("ZipCode"),
+                "CommunicationAddress", String.join(", ", c.param("Address1"), c.param("CityName"), code + " " + c.param("ZipCode"), countryCode),
                 "IsPOBox", "1".equals(c.param("IsPOBox")), "MailAddressType", Integer.parseInt(type),
                 "ExpiryDate", c.param("ExpiryDate"));
         JSONObject extras = extras(c);
@@ -254,7 +258,8 @@ final class ProfileRoutes {
 
     /**
      * Links a service account of the utility to the user: the account (or customer) number of the
-     * form and its ZIP code must name one of the utility's accounts that the user has not linked yet.
+     * form and its ZIP code (or SSN digits) must name one of the utility's accounts that the user has
+     * not linked yet.
      */
     private static Reply addAccount(Call c) throws Exception {
         Reply denied = denied(c);
@@ -265,9 +270,12 @@ final class ProfileRoutes {
         for (int i = 0; i < all.length(); i++) {
             JSONObject acc = all.getJSONObject(i);
             boolean named = number.equals(acc.optString("UtilityAccountNumber")) || number.equals(acc.optString("CustomerNo"));
-            if (named && acc.optString("ZipCode").equals(c.param("ZipCode"))) found = acc;
+            // The form proves the account with its ZIP code or with the last digits of the SSN.
+            boolean proven = c.param("ZipCode").isEmpty() ? !c.param("SSNNumber").isEmpty() && acc.optString("SSN").equals(c.param("SSNNumber"))
+                    : acc.optString("ZipCode").equals(c.param("ZipCode"));
+            if (named && proven) found = acc;
         }
-        if (found == null) return Reply.refused("No service account matches this account number and ZIP code.");
+        if (found == null) return Reply.refused("No service account matches this account number and ZIP code or SSN.");
         JSONObject user = c.store.userById(c.fullSession().userId);
         synchronized (c.store) {
             JSONArray accounts = user.optJSONArray("Accounts");
