@@ -60,18 +60,40 @@ class GuestUserTest {
         assertEquals("ann@example.com", backend.store().list("guestInvitations").getJSONObject(0).getString("To"))
 
         SharedScreens.confirm()
-        clickRow(SharedScreens.shown(screen, R.id.rcvGuestUsers), "Ann Guest")
-        clickRow(SharedScreens.dialogWith(R.id.rcvOptionList).findViewById(R.id.rcvOptionList), "Revoke access")
+        chooseFor(screen, "Ann Guest", "Revoke access")
         SharedScreens.confirm()
         waitFor("the revocation") { guest.getString("Status") == "Revoked" }
         assertEquals("The guest's access has been removed.", SharedScreens.alertText())
     }
 
+    private fun invitedBo() = backend.store().list("guestUsers").put(JSONObject(mapOf("RequestID" to "7",
+        "OwnerUserID" to "1001", "GuestName" to "Bo", "GuestEmailAddress" to "bo@example.com", "RoleId" to 3,
+        "RoleName" to "View Only", "UtilityAccountNumber" to "5001002003", "Status" to "Pending")))
+
+    private fun chooseFor(screen: GuestUserActivity, guest: String, option: String) {
+        clickRow(SharedScreens.shown(screen, R.id.rcvGuestUsers), guest)
+        clickRow(SharedScreens.dialogWith(R.id.rcvOptionList).findViewById(R.id.rcvOptionList), option)
+    }
+
+    @Test
+    fun theUserResendsAPendingInvitationAndRenamesTheGuest() {
+        invitedBo()
+        val screen = SharedScreens.openFromMenu(SharedScreens.signedIn(), "Guest Users", GuestUserActivity::class.java)
+        chooseFor(screen, "Bo", "Resend invitation")
+        waitFor("the invitation") { backend.store().list("guestInvitations").length() == 1 }
+        assertEquals("bo@example.com", backend.store().list("guestInvitations").getJSONObject(0).getString("To"))
+        SharedScreens.confirm()
+        chooseFor(screen, "Bo", "Edit")
+        SharedScreens.shown<View>(screen, R.id.eltGuestName)
+        type(screen, R.id.eltGuestName, "Bo Guest")
+        screen.findViewById<View>(R.id.btnSubmit).performClick()
+        assertEquals("The details have been updated.", SharedScreens.alertText())
+        assertEquals("Bo Guest", backend.store().list("guestUsers").getJSONObject(0).getString("GuestName"))
+    }
+
     @Test
     fun anInvitationNeedsAValidEmailAndIsNotSentTwice() {
-        backend.store().list("guestUsers").put(JSONObject(mapOf("RequestID" to "7", "OwnerUserID" to "1001",
-            "GuestName" to "Bo", "GuestEmailAddress" to "bo@example.com", "RoleId" to 3, "RoleName" to "View Only",
-            "UtilityAccountNumber" to "5001002003", "Status" to "Pending")))
+        invitedBo()
         val screen = openInviteForm()
         type(screen, R.id.eltGuestName, "Bo")
         type(screen, R.id.eltGuestEmail, "bo@example")
