@@ -2,6 +2,7 @@ package com.pelnelio.scm.module.electric_vehicle
 
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.NavigationUtils
@@ -9,6 +10,7 @@ import com.pelnelio.scm.application.widget.text_input_layout.ExSCMBaseEditText
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.electric_vehicle.model.ElectricVehicle
+import com.pelnelio.scm.module.electric_vehicle.view.AddElectricVehicleFragment
 import com.pelnelio.scm.module.electric_vehicle.view.EVActivity
 import com.pelnelio.scm.module.electric_vehicle.view.ElectricVehicleDetailFragment
 import com.pelnelio.scm.module.splash.StartPath
@@ -61,13 +63,34 @@ class ElectricVehicleTest {
         assertTrue(!shown(screen, R.id.clElectricVehicles))
     }
 
+    /** Picks the first option of the chooser that the field [id] of the add form opens. */
+    private fun choose(screen: EVActivity, id: Int) {
+        val form = screen.supportFragmentManager.fragments.first { it is AddElectricVehicleFragment }
+        val before = form.childFragmentManager.fragments.toList()
+        screen.findViewById<ExSCMBaseEditText>(id).getInputEditText().performClick()
+        fun opened() = form.childFragmentManager.fragments.firstOrNull { it is DialogFragment && it.view != null && it !in before }
+        waitFor("the chooser") { opened() != null }
+        val chooser = opened()!!
+        val options = chooser.requireView().findViewById<RecyclerView>(R.id.rvOptionItem)
+        options.measure(0, 0); options.layout(0, 0, 1080, 5000)
+        options.getChildAt(0).performClick()
+        chooser.view?.findViewById<View>(R.id.btnDone)?.performClick()
+        waitFor("the pick") { screen.findViewById<ExSCMBaseEditText>(id).getInputEditText().text!!.isNotEmpty() }
+    }
+
     @Test
-    fun aVehicleWithoutManufacturerAndModelIsNotAdded() {
+    fun aVehicleIsAddedOnlyWithManufacturerAndModelAndThenListed() {
         val screen = ev()
         waitFor("the screen") { shown(screen, R.id.btnEnroll) }
         addVehicle(screen)
         screen.findViewById<View>(R.id.btnNext).performClick()
         assertTrue(shown(screen, R.id.btnNext))
+        choose(screen, R.id.eltManufacture)
+        choose(screen, R.id.eltModel)
+        screen.findViewById<View>(R.id.btnNext).performClick()
+        waitFor("my vehicles") { shown(screen, R.id.clElectricVehicles) }
+        assertTrue(!shown(screen, R.id.clNoElectricVehicles))
+        assertEquals(7, screen.findViewById<RecyclerView>(R.id.rcvElectricVehicle).adapter!!.itemCount)
     }
 
     @Test
