@@ -2,6 +2,7 @@ package com.pelnelio.scm.application.viewmodels
 
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.common.SharedScreens
+import com.pelnelio.scm.module.guest_user.view.GuestUserFragment
 import com.pelnelio.scm.module.guest_user.viewmodel.GuestUserViewModel
 import com.pelnelio.scm.module.splash.StartPath
 import com.pelnelio.scm.module.splash.StartPath.waitFor
@@ -29,7 +30,7 @@ class BaseViewModelTest {
     @Test
     fun successGoesToTheScreenDataAndAnErrorToErrorObserver() {
         val viewModel = GuestUserViewModel()
-        viewModel.fetchGuestUsers(1)
+        viewModel.fetchGuestUsers(GuestUserFragment.getCurrentUserId())
         waitFor("the guest list") { viewModel.getGuestUsersAsLiveData().value != null }
 
         viewModel.revokeGuestUsers(987654321)
