@@ -32,7 +32,12 @@ object SharedScreens {
     fun clickMenuRow(dashboard: DashboardActivity, row: String) {
         val bar = dashboard.findViewById<SCMBottomNavigationView>(R.id.bottomNavigationView)
         bar.getChildAt(bar.childCount - 1).performClick()
-        clickRow(dashboard.findViewById(R.id.rcvMenuList), row)
+        StartPath.waitFor("the menu") { dashboard.findViewById<RecyclerView>(R.id.rcvMenuList) != null }
+        val menu = dashboard.findViewById<RecyclerView>(R.id.rcvMenuList)
+        // Laid out tall, the list holds every row (the test screen shows only the first few).
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
+        menu.layout(0, 0, 1080, 20000)
+        clickRow(menu, row)
     }
 
     /** Types [text] into the input field [id] of [screen]. */

@@ -29,8 +29,7 @@ import java.util.Locale
 
 /**
  * The Home tab (issue 9): greeting, bill card, usage cards, opened as the app opens it after
- * sign-in, against the server stand-in. Kept under src/test/pending until module.home is in the
- * build: then it moves to src/test/java/com/pelnelio/scm/module/home.
+ * sign-in, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -60,11 +59,14 @@ class HomeTest {
 
     @Test
     fun homeShowsTheBillAndThisMonthsUsageBesideLastMonths() {
-        val (_, list) = home()
+        val (dashboard, list) = home()
         assertTrue(inList<TextView>(list, R.id.txtBalanceAmount)!!.text.endsWith("142.37"))
+        assertTrue(inList<TextView>(list, R.id.txtBalanceDue)!!.text.endsWith("142.37 was due on 11/23/2026."))
         StartPath.waitFor("the usage comparison") {
             inList<TextView>(list, R.id.txtUpDownPercentage)?.text?.contains("%") == true
         }
+        inList<View>(list, R.id.txtViewUsage)!!.performClick()
+        StartPath.waitFor("the Usage tab") { dashboard.supportFragmentManager.findFragmentByTag("UsageFragment") != null }
     }
 
     @Test

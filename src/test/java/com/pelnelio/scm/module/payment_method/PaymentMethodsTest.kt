@@ -1,24 +1,35 @@
 package com.pelnelio.scm.module.payment_method
 
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import androidx.lifecycle.LiveData
+import com.pelnelio.scm.R
 import com.pelnelio.scm.application.validator.card_validator.CardCompany
 import com.pelnelio.scm.application.validator.card_validator.RegexCardValidator
 import com.pelnelio.scm.application.base_network.baseParser.ErrorObserver
 import com.pelnelio.scm.backend.Backend
+import com.pelnelio.scm.module.common.SharedScreens
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.payment_method.model.AllPaymentMethodData
 import com.pelnelio.scm.module.payment_method.model.AlternateMethodData
+import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper
+import com.pelnelio.scm.module.payment_method.view.ManagePaymentMethodActivity
+import com.pelnelio.scm.module.payment_method.view.NewPaymentMethodActivity
 import com.pelnelio.scm.module.payment_method.viewmodel.PaymentViewModel
 import com.pelnelio.scm.module.splash.StartPath
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -27,19 +38,19 @@ import java.net.URL
  * stand-in, signed in as jsmith. The app takes its payment token with the client id and secret that
  * SecureConstant hides (native library not in the tree), so the screens stop there: these tests take a
  * token from the stand-in themselves and hand it to the view model as the screens do.
- * Kept under src/test/pending until module.payment_method is in the build.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaymentMethodsTest {
     private lateinit var backend: Backend
     private lateinit var token: String
+    private lateinit var dashboard: Intent
     private val vm = PaymentViewModel()
 
     @Before
     fun start() {
         backend = StartPath.startServer()
         StartPath.signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
-        StartPath.nextScreen(DashboardActivity::class.java)
+        dashboard = StartPath.nextScreen(DashboardActivity::class.java)
         val http = URL(backend.url() + "/PaymentIdentityServer/connect/token").openConnection() as HttpURLConnection
         http.requestMethod = "POST"
         http.doOutput = true
@@ -63,6 +74,32 @@ class PaymentMethodsTest {
         next(vm.getAllPaymentMethod()) { vm.getAllPaymentCard("1001", "5001002003", "100200300", token) }
 
     private fun error(request: () -> Unit): ErrorObserver = next(vm.errorObserver, request)
+
+    @Test
+    fun theMoreTabAsksForThePasswordBeforeThePaymentMethodsOpen() {
+        SharedScreens.clickMenuRow(StartPath.open(DashboardActivity::class.java, dashboard), "Payment Methods")
+        val dialog = SharedScreens.dialogWith(R.id.eltNewPassword)
+        val password = dialog.findViewById<View>(R.id.eltNewPassword).getFocusables(View.FOCUS_DOWN).filterIsInstance<EditText>().first()
+        password.setText("Demo@9999")
+        dialog.findViewById<View>(R.id.btnNext).performClick()
+        assertTrue("The password does not match." in SharedScreens.texts(dialog.window!!.decorView))
+        password.setText("Demo@1234")
+        dialog.findViewById<View>(R.id.btnNext).performClick()
+        // The screen itself first asks for a payment token with SecureConstant's values: it stops there.
+        StartPath.nextScreen(ManagePaymentMethodActivity::class.java)
+    }
+
+    @Test
+    fun aNewMethodsFormStopsWhereItAsksForThePaymentToken() {
+        val intent = NewPaymentMethodActivity.createIntent(RuntimeEnvironment.getApplication(), PaymentMethodHelper.createBundleForNewMethod(1))
+        val screen = StartPath.open(NewPaymentMethodActivity::class.java, intent)
+        // The type list preselects the card; its form asks for the token with SecureConstant's values first.
+        val failure = assertThrows(Throwable::class.java) {
+            screen.findViewById<View>(R.id.btnNext).performClick()
+            ShadowLooper.idleMainLooper()
+        }
+        assertTrue(failure.stackTraceToString().contains("getPaymentAuthToken"))
+    }
 
     @Test
     fun savedMethodsAreListedMadeDefaultAndRemoved() {

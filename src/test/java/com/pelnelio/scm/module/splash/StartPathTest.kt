@@ -20,7 +20,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,7 +51,6 @@ class StartPathTest {
     }
 
     @Test
-    @Ignore("the Home tab's usage card stops on the usage dates (HomeUsageCompareFragment): joins with the Home tab")
     fun theDemoUserSignsInAndTheDashboardShowsItsTabs() {
         signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
         val dashboard = open(DashboardActivity::class.java, nextScreen(DashboardActivity::class.java))
@@ -88,7 +86,6 @@ class StartPathTest {
     }
 
     @Test
-    @Ignore("the Home tab's usage card stops on the usage dates (HomeUsageCompareFragment): joins with the Home tab")
     fun theMoreTabOpensAModulesScreen() {
         signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
         val dashboard = open(DashboardActivity::class.java, nextScreen(DashboardActivity::class.java))
