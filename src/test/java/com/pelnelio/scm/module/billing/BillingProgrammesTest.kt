@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.model.ImageItem
+import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.NavigationUtils
 import com.pelnelio.scm.application.widget.SCMRadioButton
@@ -18,12 +19,15 @@ import com.pelnelio.scm.module.billing.view.BillingQueriesFragment
 import com.pelnelio.scm.module.billing.view.EditEBillDialogFragment
 import com.pelnelio.scm.module.billing.view.PreLoginDirectDebitActivity
 import com.pelnelio.scm.module.billing.view.PreLoginEBillActivity
+import com.pelnelio.scm.module.billing.view.payment_location.PaymentLocationFragment
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+import com.pelnelio.scm.module.payment_method.view.PaymentMethodActivity
 import com.pelnelio.scm.module.splash.StartPath
 import com.pelnelio.scm.module.splash.StartPath.alertMessage
 import com.pelnelio.scm.module.splash.StartPath.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,7 +53,10 @@ class BillingProgrammesTest {
     }
 
     @After
-    fun stop() = StartPath.stopServer(backend)
+    fun stop() {
+        forgetEventSubscribers()
+        StartPath.stopServer(backend)
+    }
 
     private fun open(moduleId: String, signIn: Boolean = true): BillingActivity {
         val from = StartPath.launchToLogin()
@@ -62,7 +69,8 @@ class BillingProgrammesTest {
     }
 
     private fun type(root: View, id: Int, text: String) =
-        root.findViewById<ViewGroup>(id).findViewById<TextView>(R.id.edNormalEditText).setText(text)
+        // ItemContentView moves the edit text's id by its host's id; the field's layout keeps its own.
+        root.findViewById<ViewGroup>(id).findViewById<TextInputLayout>(R.id.scm_til).editText!!.setText(text)
 
     private fun rows(list: RecyclerView, id: Int): List<String> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
@@ -71,17 +79,23 @@ class BillingProgrammesTest {
     }
 
     @Test
-    fun aCustomerLeavesLevelPay() {
+    fun aCustomerLeavesLevelPayAndCannotRejoinWithABalanceDue() {
         val screen = open("LEVEL_PAY")
         waitFor("the level pay plan") { screen.findViewById<View>(R.id.btnUnEnroll)?.visibility == View.VISIBLE }
         screen.findViewById<View>(R.id.btnUnEnroll).performClick()
         assertEquals("You have left level pay.", alertMessage())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        waitFor("the offer to enrol") { screen.findViewById<View>(R.id.btnEnroll).visibility == View.VISIBLE }
+        screen.findViewById<View>(R.id.btnEnroll).performClick()
+        assertEquals("Please pay the amount due before you enrol in level pay.", alertMessage())
     }
 
     @Test
     fun paymentLocationsListSearchAndDetail() {
         val screen = open("BILLING_PAYMENT_LOCATION", signIn = false)
         waitFor("the toolbar") { screen.findViewById<LinearLayout>(R.id.llRightIcon)?.childCount ?: 0 > 0 }
+        // The loader covers the screen until the locations come.
+        waitFor("the locations") { screen.supportFragmentManager.fragments.filterIsInstance<PaymentLocationFragment>().firstOrNull()?.locations != null }
         screen.findViewById<LinearLayout>(R.id.llRightIcon).getChildAt(0).findViewById<TextView>(R.id.tvRightIcon).performClick()
         var list: RecyclerView? = null
         waitFor("the list") {
@@ -141,7 +155,7 @@ class BillingProgrammesTest {
     }
 
     @Test
-    fun wrongIdentityDetailsAreRefusedForEBillAndDirectDebit() {
+    fun identityDetailsAreCheckedForEBillAndDirectDebit() {
         StartPath.launchToLogin()
         val app = RuntimeEnvironment.getApplication()
         val eBill = Robolectric.buildActivity(PreLoginEBillActivity::class.java,
@@ -153,6 +167,10 @@ class BillingProgrammesTest {
             PreLoginDirectDebitActivity.createIntent(app, "DIRECT_DEBIT_STEP_1")).setup().get()
         verify(debit, "100200301", "14/03/1980")
         assertEquals("The details you entered do not match our records.", alertMessage())
+        ShadowDialog.getLatestDialog().dismiss()
+        // The right details open the direct-debit details, which first ask for the payment token (SecureConstant).
+        val error = runCatching { verify(debit, "100200300", "14/03/1980"); waitFor("the details") { false } }.exceptionOrNull()
+        assertTrue("$error", generateSequence(error) { it.cause }.any { "native-lib" in "$it" || "SecureConstant" in "$it" })
     }
 
     @Test
@@ -190,11 +208,22 @@ class BillingProgrammesTest {
         }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
         waitFor("the offer to apply") { screen.findViewById<View>(R.id.clUnEnrolled)?.visibility == View.VISIBLE }
+        screen.findViewById<View>(R.id.clUnEnrolled).findViewById<View>(R.id.btnEnroll).performClick()
+        val enrol = StartPath.open(BillingActivity::class.java, StartPath.nextScreen(BillingActivity::class.java))
+        waitFor("the amount of the plan") {
+            enrol.findViewById<ViewGroup>(R.id.etAmountToPaid)?.findViewById<TextInputLayout>(R.id.scm_til)?.editText?.text?.endsWith("142.37") == true
+        }
     }
     @Test
-    fun textToPayShowsTheAccountIsNotEnrolled() {
+    fun textToPayShowsTheAccountIsNotEnrolledAndItsEnrolmentPicksASavedPaymentMethod() {
         val screen = open("BILLING_TEXT_TO_PAY")
         waitFor("the Text to Pay state") { screen.findViewById<View>(R.id.clUnEnrolled)?.visibility == View.VISIBLE }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.llEnrolled).visibility)
+        screen.findViewById<View>(R.id.clUnEnrolled).findViewById<View>(R.id.btnEnroll).performClick()
+        val enrol = StartPath.open(BillingActivity::class.java, StartPath.nextScreen(BillingActivity::class.java))
+        waitFor("the enrolment") { enrol.findViewById<View>(R.id.clPaymentMethod) != null }
+        // The saved methods are listed after the payment token (SecureConstant), see README.
+        enrol.findViewById<View>(R.id.clPaymentMethod).performClick()
+        StartPath.nextScreen(PaymentMethodActivity::class.java)
     }
 }
