@@ -60,8 +60,9 @@ class HomeTest {
     @Test
     fun homeShowsTheBillAndThisMonthsUsageBesideLastMonths() {
         val (dashboard, list) = home()
+        assertEquals("Welcome John Smith", inList<TextView>(list, R.id.txtSalutationWithName)!!.text.toString())
         assertTrue(inList<TextView>(list, R.id.txtBalanceAmount)!!.text.endsWith("142.37"))
-        assertTrue(inList<TextView>(list, R.id.txtBalanceDue)!!.text.endsWith("142.37 was due on 11/23/2026."))
+        assertEquals("Your payment of $142.37 was due on 11/23/2026.", inList<TextView>(list, R.id.txtBalanceDue)!!.text.toString())
         StartPath.waitFor("the usage comparison") {
             inList<TextView>(list, R.id.txtUpDownPercentage)?.text?.contains("%") == true
         }
