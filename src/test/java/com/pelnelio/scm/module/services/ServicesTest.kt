@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.SCMModuleUtils
 import com.pelnelio.scm.application.utils.Utility
@@ -38,10 +39,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowApplication
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /** Service requests and dynamic forms (J19-J25) against the server stand-in, as jsmith or before sign-in. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp") // the More tab's menu lays out every row
 class ServicesTest {
     private lateinit var backend: Backend
 
@@ -61,6 +65,7 @@ class ServicesTest {
 
     private fun tab(a: Activity, index: Int) {
         a.findViewById<TabLayout>(R.id.tlService).getTabAt(index)!!.select()
+        ShadowLooper.idleMainLooper() // the tab's screen is committed
     }
 
     private fun form(): SmartFormActivity = StartPath.open(SmartFormActivity::class.java, StartPath.nextScreen(SmartFormActivity::class.java))
@@ -87,7 +92,7 @@ class ServicesTest {
         StartPath.waitFor("the field $tCollectionId") { position(a, tCollectionId) >= 0 }
         val list = rows(a)
         list.findViewHolderForAdapterPosition(position(a, tCollectionId))!!.itemView
-            .findViewById<ExSCMEditText>(R.id.eltTextField).getInputEditText().setText(text)
+            .findViewById<ExSCMEditText>(R.id.eltTextField).findViewById<TextInputLayout>(R.id.scm_til).editText!!.setText(text)
     }
 
     /** The field data behind a row (a picked date is set here, as the date picker sets it). */
@@ -159,6 +164,22 @@ class ServicesTest {
     }
 
     @Test
+    fun anOutageReportFormIsRecordedWithTheOutages() {
+        StartPath.launchToLogin()
+        // the outage screen's report button opens this form (OutageTest); its one topic brings the outage form
+        val form = StartPath.open(SmartFormActivity::class.java,
+            SmartFormActivity.createIntent(RuntimeEnvironment.getApplication(), "OUTAGE_REPORT"))
+        type(form, 1002, "Ann Lee")
+        type(form, 1003, "5550109999")
+        type(form, 1004, "ann@example.com")
+        type(form, 5013, "Lines down on Oak Lane")
+        val kind = field(form, 5011)
+        kind.savedResponseAsArray = arrayListOf(kind.fieldData!!.optionItems[0].let { SavedResponse(it.itemValue, it.jsonObject.toString()) })
+        submit(form)
+        StartPath.waitFor("the report") { backend.store().data().optJSONObject("outageData")?.getJSONArray("reports")?.length() == 1 }
+    }
+
+    @Test
     fun submittedRequestsAreTrackedAndOneOpensWithItsDetails() {
         val hub = hub()
         tab(hub, 1)
@@ -175,7 +196,7 @@ class ServicesTest {
         val hub = hub()
         tab(hub, 2)
         pressRowButton(hub.findViewById(R.id.trackRequestList), "SF7001")
-        val popup = ShadowApplication.getInstance().latestPopupWindow.contentView
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         SharedScreens.clickRow(popup.findViewById(R.id.rcvMenu), Utility.getLabelText("ML_Billing_Span_Delete"))
         SharedScreens.confirm()
         StartPath.waitFor("the delete") { backend.store().data().getJSONArray("savedForms").length() == 0 }
@@ -198,6 +219,7 @@ class ServicesTest {
         val form = StartPath.open(SmartFormActivity::class.java, SmartFormActivity.createIntent(RuntimeEnvironment.getApplication(),
             "DYNAMIC_FORM_SERVICE", SmartFormActivity.createBundleArguments("310", "Move Out")))
         // an empty mandatory field and a wrong e-mail are refused by the fields' rules, nothing is sent
+        rows(form)
         submit(form)
         type(form, 1002, "John Smith")
         type(form, 1003, "5550101234")
@@ -212,6 +234,7 @@ class ServicesTest {
         submit(form)
         assertEquals("Please fill in: Move-out date.", SharedScreens.alertText())
         assertEquals(1, requests().length())
+        SharedScreens.dialogWith(R.id.message).dismiss()
         // an unknown form is refused by the server
         StartPath.open(SmartFormActivity::class.java, SmartFormActivity.createIntent(RuntimeEnvironment.getApplication(),
             "DYNAMIC_FORM_SERVICE", SmartFormActivity.createBundleArguments("999", "Nothing")))
