@@ -4,11 +4,12 @@ import android.app.Activity
 import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
-import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.splash.StartPath
 import org.robolectric.shadows.ShadowDialog
@@ -40,9 +41,17 @@ object SharedScreens {
         clickRow(menu, row)
     }
 
+    /** The view [id] of [screen], once a fragment shows it. */
+    fun <T : View> shown(screen: Activity, id: Int): T {
+        StartPath.waitFor("the view ${screen.resources.getResourceEntryName(id)}") { screen.findViewById<View>(id) != null }
+        return screen.findViewById(id)
+    }
+
     /** Types [text] into the input field [id] of [screen]. */
-    fun type(screen: Activity, id: Int, text: String) =
-        screen.findViewById<ExSCMEditText>(id).getInputEditText().setText(text)
+    fun type(screen: Activity, id: Int, text: String) = input(screen.findViewById(id)).setText(text)
+
+    /** The edit text of an input field (ItemContentView moves the edit text's own id). */
+    fun input(field: View): EditText = field.findViewById<TextInputLayout>(R.id.scm_til).editText!!
 
     /** The texts that the visible views under [view] show. */
     fun texts(view: View): List<String> {
@@ -55,7 +64,10 @@ object SharedScreens {
 
     /** Clicks the row of the list that shows [text]. */
     fun clickRow(list: RecyclerView, text: String) {
-        StartPath.waitFor("the row $text") { (0 until list.childCount).any { text in texts(list.getChildAt(it)) } }
+        val rows = { (0 until list.childCount).map { texts(list.getChildAt(it)) } }
+        // rows below the screen are laid out once the user scrolls to them
+        runCatching { StartPath.waitFor("the row $text") { rows().any { text in it } || false.also { list.scrollBy(0, 100) } } }
+            .onFailure { throw IllegalStateException("No row $text among ${rows()}", it) }
         (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }.performClick()
     }
 

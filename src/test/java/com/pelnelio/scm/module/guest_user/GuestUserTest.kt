@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.R
-import com.pelnelio.scm.application.widget.text_input_layout.ExSCMTextView
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.common.SharedScreens
 import com.pelnelio.scm.module.common.SharedScreens.clickRow
@@ -20,7 +19,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 /** Guest users (list, invite form, service account chooser), opened from the More tab, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,17 +37,17 @@ class GuestUserTest {
         val screen = SharedScreens.openFromMenu(SharedScreens.signedIn(), "Guest Users", GuestUserActivity::class.java)
         waitFor("the guest list") { screen.findViewById<RecyclerView>(R.id.rcvGuestUsers)?.adapter != null }
         screen.findViewById<View>(R.id.btnInvite).performClick()
-        ShadowLooper.idleMainLooper()
+        SharedScreens.shown<View>(screen, R.id.eltGuestName)
         return screen
     }
 
     @Test
     fun theUserInvitesAGuestAndLaterRevokesTheAccess() {
         val screen = openInviteForm()
-        screen.findViewById<ExSCMTextView>(R.id.eltServiceAccount).getInputEditText().performClick()
-        clickRow(screen.findViewById(R.id.rcvAddressList), "5001002004")
+        SharedScreens.input(screen.findViewById(R.id.eltServiceAccount)).performClick()
+        clickRow(SharedScreens.shown(screen, R.id.rcvAddressList), "5001002004")
         screen.findViewById<View>(R.id.btnNext).performClick()
-        ShadowLooper.idleMainLooper()
+        SharedScreens.shown<View>(screen, R.id.eltGuestName)
         type(screen, R.id.eltGuestName, "Ann Guest")
         type(screen, R.id.eltGuestEmail, "ann@example.com")
         clickRow(screen.findViewById(R.id.rcvRoles), "View Only")
@@ -62,18 +60,40 @@ class GuestUserTest {
         assertEquals("ann@example.com", backend.store().list("guestInvitations").getJSONObject(0).getString("To"))
 
         SharedScreens.confirm()
-        clickRow(screen.findViewById(R.id.rcvGuestUsers), "Ann Guest")
-        clickRow(SharedScreens.dialogWith(R.id.rcvOptionList).findViewById(R.id.rcvOptionList), "Revoke access")
+        chooseFor(screen, "Ann Guest", "Revoke access")
         SharedScreens.confirm()
         waitFor("the revocation") { guest.getString("Status") == "Revoked" }
         assertEquals("The guest's access has been removed.", SharedScreens.alertText())
     }
 
+    private fun invitedBo() = backend.store().list("guestUsers").put(JSONObject(mapOf("RequestID" to "7",
+        "OwnerUserID" to "1001", "GuestName" to "Bo", "GuestEmailAddress" to "bo@example.com", "RoleId" to 3,
+        "RoleName" to "View Only", "UtilityAccountNumber" to "5001002003", "Status" to "Pending")))
+
+    private fun chooseFor(screen: GuestUserActivity, guest: String, option: String) {
+        clickRow(SharedScreens.shown(screen, R.id.rcvGuestUsers), guest)
+        clickRow(SharedScreens.dialogWith(R.id.rcvOptionList).findViewById(R.id.rcvOptionList), option)
+    }
+
+    @Test
+    fun theUserResendsAPendingInvitationAndRenamesTheGuest() {
+        invitedBo()
+        val screen = SharedScreens.openFromMenu(SharedScreens.signedIn(), "Guest Users", GuestUserActivity::class.java)
+        chooseFor(screen, "Bo", "Resend invitation")
+        waitFor("the invitation") { backend.store().list("guestInvitations").length() == 1 }
+        assertEquals("bo@example.com", backend.store().list("guestInvitations").getJSONObject(0).getString("To"))
+        SharedScreens.confirm()
+        chooseFor(screen, "Bo", "Edit")
+        SharedScreens.shown<View>(screen, R.id.eltGuestName)
+        type(screen, R.id.eltGuestName, "Bo Guest")
+        screen.findViewById<View>(R.id.btnSubmit).performClick()
+        assertEquals("The details have been updated.", SharedScreens.alertText())
+        assertEquals("Bo Guest", backend.store().list("guestUsers").getJSONObject(0).getString("GuestName"))
+    }
+
     @Test
     fun anInvitationNeedsAValidEmailAndIsNotSentTwice() {
-        backend.store().list("guestUsers").put(JSONObject(mapOf("RequestID" to "7", "OwnerUserID" to "1001",
-            "GuestName" to "Bo", "GuestEmailAddress" to "bo@example.com", "RoleId" to 3, "RoleName" to "View Only",
-            "UtilityAccountNumber" to "5001002003", "Status" to "Pending")))
+        invitedBo()
         val screen = openInviteForm()
         type(screen, R.id.eltGuestName, "Bo")
         type(screen, R.id.eltGuestEmail, "bo@example")
