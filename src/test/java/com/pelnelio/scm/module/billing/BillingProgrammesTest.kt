@@ -20,6 +20,7 @@ import com.pelnelio.scm.module.billing.view.EditEBillDialogFragment
 import com.pelnelio.scm.module.billing.view.PreLoginDirectDebitActivity
 import com.pelnelio.scm.module.billing.view.PreLoginEBillActivity
 import com.pelnelio.scm.module.billing.view.payment_location.PaymentLocationFragment
+import com.pelnelio.scm.module.common.SharedScreens
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.payment_method.view.PaymentMethodActivity
 import com.pelnelio.scm.module.splash.StartPath
@@ -64,7 +65,9 @@ class BillingProgrammesTest {
             StartPath.signIn(from, "jsmith", "Demo@1234")
             StartPath.nextScreen(DashboardActivity::class.java)
         }
-        NavigationUtils.openSelectedModule(if (signIn) RuntimeEnvironment.getApplication() else from, moduleId, null)
+        // Before sign-in the login screen's quick services open the module.
+        if (signIn) NavigationUtils.openSelectedModule(RuntimeEnvironment.getApplication(), moduleId, null)
+        else SharedScreens.clickRow(from.findViewById(R.id.rcvBottomList), "Payment\nLocations")
         return StartPath.open(BillingActivity::class.java, StartPath.nextScreen(BillingActivity::class.java))
     }
 

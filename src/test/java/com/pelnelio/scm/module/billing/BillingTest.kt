@@ -186,7 +186,7 @@ class BillingTest {
     @Test
     fun oneTimePaymentChecksTheMobileNumberThenStopsAtThePaymentToken() {
         val login = StartPath.launchToLogin()
-        NavigationUtils.openSelectedModule(login, "PAY_BILL_PRELOGIN", null)
+        SharedScreens.clickRow(login.findViewById(R.id.rcvBottomList), "Pay Bill")
         val pay = StartPath.open(BillingActivity::class.java, StartPath.nextScreen(BillingActivity::class.java))
         var step: PreLoginPaymentsStepOne? = null
         StartPath.waitFor("step one") {
