@@ -55,7 +55,6 @@ class BillingProgrammesTest {
 
     @After
     fun stop() {
-        forgetEventSubscribers()
         StartPath.stopServer(backend)
     }
 

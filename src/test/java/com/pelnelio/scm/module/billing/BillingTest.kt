@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.pelnelio.scm.R
-import com.pelnelio.scm.application.event_bus.EventBus
 import com.pelnelio.scm.application.utils.NavigationUtils
 import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import com.pelnelio.scm.backend.Backend
@@ -37,11 +36,6 @@ import org.robolectric.shadows.ShadowDialog
  * Kept under src/test/pending until module.billing (and the packages it calls) is in the build:
  * then it moves to src/test/java/com/pelnelio/scm/module/billing.
  */
-/** Screens that a test leaves open still hear the app's EventBus (one per process) in this JVM's next test. */
-internal fun forgetEventSubscribers() = listOf("subjectMap", "eventDataObserverMap").forEach {
-    (EventBus::class.java.getDeclaredField(it).apply { isAccessible = true }.get(EventBus) as MutableMap<*, *>).clear()
-}
-
 @RunWith(RobolectricTestRunner::class)
 class BillingTest {
     private lateinit var backend: Backend
@@ -53,7 +47,6 @@ class BillingTest {
 
     @After
     fun stop() {
-        forgetEventSubscribers()
         StartPath.stopServer(backend)
     }
 

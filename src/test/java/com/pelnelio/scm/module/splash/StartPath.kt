@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.google.firebase.provider.FirebaseInitProvider
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.data.SCMCache
+import com.pelnelio.scm.application.event_bus.EventBus
 import com.pelnelio.scm.application.utils.SharedUser
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.backend.Backend
@@ -39,8 +40,14 @@ object StartPath {
         freshProcess()
     }
 
-    /** What a new process starts without: objects such as SharedUser and SCMCache outlive a test in this JVM. */
+    /**
+     * What a new process starts without: objects such as SharedUser, SCMCache and the EventBus (whose
+     * subscribers are the screens a test left open) outlive a test in this JVM.
+     */
     fun freshProcess() {
+        listOf("subjectMap", "eventDataObserverMap").forEach {
+            (EventBus::class.java.getDeclaredField(it).apply { isAccessible = true }.get(EventBus) as MutableMap<*, *>).clear()
+        }
         SharedUser.clearLoginDetails()
         SCMCache.labelTextCache.clear()
         SCMCache.errorTextCache.clear()
