@@ -150,19 +150,20 @@ class MessagesTest {
         answerAlert(R.id.btn_positive)
         row(a, "Planned outage on Elm Street").performLongClick()
         row(a, "Meter reading appointment").performClick()
-        val shown = list(a).adapter!!.itemCount // laying the list out fetched the next page
         a.findViewById<View>(R.id.llDelete).performClick()
         answerAlert(R.id.btn_positive)
         StartPath.waitFor("trash stored") { stored("5002")!!.getInt("IsTrashed") == 1 && stored("5003")!!.getInt("IsTrashed") == 1 }
         answerAlert(R.id.btn_positive)
-        waitRows(a, shown - 2)
-        assertTrue("Planned outage on Elm Street" !in subjects(a))
+        // how many rows show depends on whether laying the list out fetched the next page
+        StartPath.waitFor("the trashed rows gone") {
+            subjects(a).let { it.isNotEmpty() && "Planned outage on Elm Street" !in it && "Meter reading appointment" !in it }
+        }
         openDetail(a, "Your December bill is ready")
         toolbarIcon(a, R.string.scm_delete).performClick()
         answerAlert(R.id.btn_positive)
         StartPath.waitFor("trash stored") { stored("5001")!!.getInt("IsTrashed") == 1 }
         val trash = open("INBOX")
-        waitRows(trash, 9)
+        StartPath.waitFor("the inbox without it") { subjects(trash).let { it.isNotEmpty() && "Your December bill is ready" !in it } }
         trash.findViewById<TabLayout>(R.id.tlMessageType).getTabAt(3)!!.select()
         waitRows(trash, 4)
         row(trash, "Old billing notice").performLongClick()
