@@ -42,6 +42,7 @@ public final class EfficiencyRoutes {
         b.route("/API/Efficiency/GetEfficiencyRank", EfficiencyRoutes::rank);
         b.route("/API/Efficiency/ManageAccountOption", EfficiencyRoutes::surveyAnswers);
         b.route("/API/UserLogin/ValidateEligibilityMob", EfficiencyRoutes::assistanceEligibility);
+        b.route("/API/UserLogin/GetSetApplicantHouseholdInformationMob", EfficiencyRoutes::household);
         b.route("/PMApi/api/Efficiency/GetApplicationStatus", EfficiencyRoutes::applicationStatus);
         b.route("/PMApi/api/Efficiency/SetRegistrationData", EfficiencyRoutes::register);
         b.route("/SAPWrapperAPI/api/UserAccount/AccountValidation", EfficiencyRoutes::accountValidation);
@@ -459,6 +460,20 @@ public final class EfficiencyRoutes {
         }
         return Reply.basic(object("objListLIHEAPMessage", new JSONArray().put(object("Status", status, "Message", message)),
                 "RebateProgram", new JSONArray()));
+    }
+
+    /** The applicant's household information for the assistance form: the account's address and the customer's contacts. */
+    private static Reply household(Call c) throws Exception {
+        Reply denied = denied(c, false);
+        if (denied != null) return denied;
+        synchronized (c.store) {
+            JSONObject user = c.store.userById(user(c));
+            JSONObject a = user == null ? null : Store.find(user.getJSONArray("Accounts"), "AccountNumber", c.param("AccountNumber"), false);
+            if (a == null) return Reply.refused("The account was not found.");
+            return Reply.basic(object("AddressLine1", a.optString("Address"), "City", a.optString("CityName"),
+                    "State", user.optString("StateName"), "Country", a.optString("CountryName"),
+                    "PrimaryNumber", user.optString("PrimeryContactNumber"), "EmailAddress", user.optString("EmailID")));
+        }
     }
 
     /**

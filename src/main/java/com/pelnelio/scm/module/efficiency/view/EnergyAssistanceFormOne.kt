@@ -35,6 +35,7 @@ import com.pelnelio.scm.module.efficiency.model.EnergyAssistanceFormOneData
 import com.pelnelio.scm.module.efficiency.model.TempData
 import com.pelnelio.scm.module.efficiency.model.TempRow
 import com.pelnelio.scm.module.efficiency.viewmodel.EfficiencyViewModel
+import org.json.JSONObject
 
 /**
  * First page of the energy assistance form. All entered values live in tempItem, which is handed
@@ -543,6 +544,16 @@ class EnergyAssistanceFormOne : BaseFragment() {
     }
 
     override fun setObservers() {
+        // The applicant's household information fills the fields the customer has left empty.
+        viewModel.getHouseHoldDataAsLiveData().observe(this) { response ->
+            val data = JSONObject(response)
+            fillIfEmpty(itemHomeAddressOne, data.optString("AddressLine1"))
+            fillIfEmpty(itemMailPrimary, data.optString("PrimaryNumber"))
+            fillIfEmpty(itemMailEmail, data.optString("EmailAddress"))
+        }
+    }
 
+    private fun fillIfEmpty(item: ItemContentView?, value: String) {
+        if (item != null && TextUtils.isEmpty(item.getText())) item.setText(value)
     }
 }

@@ -42,6 +42,7 @@ class EfficiencyViewModel : BaseViewModel() {
     private val efficiencyRankList = MutableLiveData<EfficiencyRankData>()
     private val getEnergyAssistanceParser = MutableLiveData<EnergyAssistanceParser>()
     private val getValidateEnergyAssistanceParser = MutableLiveData<String>()
+    private val houseHoldData = MutableLiveData<String>()
     private val getSurveyQuestion = MutableLiveData<SurveyParser>()
     private val getSaveGetSurvey = MutableLiveData<String>()
     private val getSavedSurvey = MutableLiveData<SavedSurveyParser>()
@@ -169,6 +170,9 @@ class EfficiencyViewModel : BaseViewModel() {
                 "ValidateEligibilityMob" -> {
                     getValidateEnergyAssistanceParser.value = value.data as String
                 }
+                "GET_HOUSE_HOLD_DATA" -> {
+                    houseHoldData.value = value.data as String
+                }
                 "GET_SURVEY_QUESTION" -> {
 
                     getSurveyQuestion.value = value.data as SurveyParser
@@ -226,6 +230,8 @@ class EfficiencyViewModel : BaseViewModel() {
     fun getEnergyAssistanceParserAsLiveData(): LiveData<EnergyAssistanceParser> {
         return getEnergyAssistanceParser
     }
+
+    fun getHouseHoldDataAsLiveData(): LiveData<String> = houseHoldData
 
     fun getValidateEnergyAssistanceParserAsLiveData(): LiveData<String> {
         return getValidateEnergyAssistanceParser

@@ -35,6 +35,10 @@ class UsageTest {
 
     @Before
     fun start() {
+        org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
+        // Kotlin objects keep the previous test's signed-in user in this JVM.
+        com.pelnelio.scm.application.utils.SharedUser.loginData = null
+        com.pelnelio.scm.application.helper.ServiceAddressHelper.clearDefaultServiceAddress()
         backend = StartPath.startServer()
     }
 

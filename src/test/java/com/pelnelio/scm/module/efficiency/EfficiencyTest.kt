@@ -1,0 +1,225 @@
+package com.pelnelio.scm.module.efficiency
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.pelnelio.scm.R
+import com.pelnelio.scm.application.utils.NavigationUtils
+import com.pelnelio.scm.application.utils.SCMModuleUtils
+import com.pelnelio.scm.application.utils.Utility
+import com.pelnelio.scm.backend.Backend
+import com.pelnelio.scm.module.common.SharedScreens
+import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+import com.pelnelio.scm.module.efficiency.view.EfficiencyActivity
+import com.pelnelio.scm.module.splash.StartPath
+import com.pelnelio.scm.module.splash.StartPath.nextScreen
+import com.pelnelio.scm.module.splash.StartPath.open
+import com.pelnelio.scm.module.splash.StartPath.waitFor
+import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
+import com.pelnelio.scm.application.widget.text_input_layout.ExSCMTextView
+import com.pelnelio.scm.module.efficiency.view.EnergyAssistanceActivity
+import com.pelnelio.scm.module.efficiency.view.EnergyAssistanceFormActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/** Ways to save (issue 14) as the signed-in demo user opens them, against stubs/backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1200dp")
+class EfficiencyTest {
+    private lateinit var backend: Backend
+
+    @Before
+    fun setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
+        // Kotlin objects keep the previous test's signed-in user in this JVM.
+        com.pelnelio.scm.application.utils.SharedUser.loginData = null
+        com.pelnelio.scm.application.helper.ServiceAddressHelper.clearDefaultServiceAddress()
+        backend = StartPath.startServer()
+    }
+
+    @After
+    fun tearDown() = StartPath.stopServer(backend)
+
+    /** Signs jsmith in and opens the efficiency module the way the menu and the home card do. */
+    private fun open(moduleId: String): EfficiencyActivity {
+        StartPath.signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
+        val dashboard = open(DashboardActivity::class.java, nextScreen(DashboardActivity::class.java))
+        NavigationUtils.openSelectedModule(dashboard, moduleId, null)
+        return open(EfficiencyActivity::class.java, nextScreen(EfficiencyActivity::class.java))
+    }
+
+    /** The efficiency data the server stand-in keeps (once the app has read it). */
+    private fun efficiencyData() = backend.store().data().getJSONObject("efficiencyData")
+
+    /** Opens the efficiency hub from the dashboard as the menu does. */
+    private fun hub(dashboard: DashboardActivity): EfficiencyActivity {
+        NavigationUtils.openSelectedModule(dashboard, "EFFICIENCY", null)
+        return open(EfficiencyActivity::class.java, nextScreen(EfficiencyActivity::class.java))
+    }
+
+    private fun titles(list: RecyclerView) =
+        (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.lblTitle)?.text?.toString() }
+
+    @Test
+    fun theTabsListRebatesAndSavingTipsFromTheServer() {
+        val screen = open("WAYS_TO_SAVE")
+        val list = screen.findViewById<RecyclerView>(R.id.rcvWaysToSaveList)
+        waitFor("the rebates") { titles(list).contains("Smart thermostat rebate") }
+        val tabs = screen.findViewById<TabLayout>(R.id.tlWaysToSaveList)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }
+            .first { it.text == Utility.getLabelText(R.string.ML_Programs_Navigation_Savings_Tips) }
+            .select()
+        waitFor("the saving tips") { titles(list) == listOf("Wash clothes in cold water", "Set the thermostat to 68 degrees") }
+    }
+
+    @Test
+    fun addingASavingTipIsStoredOnceForTheAccount() {
+        val screen = open("WAYS_TO_SAVE")
+        val tabs = screen.findViewById<TabLayout>(R.id.tlWaysToSaveList)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }
+            .first { it.text == Utility.getLabelText(R.string.ML_Programs_Navigation_Savings_Tips) }
+            .select()
+        val list = screen.findViewById<RecyclerView>(R.id.rcvWaysToSaveList)
+        waitFor("the saving tips") { list.childCount == 2 }
+        list.getChildAt(0).findViewById<android.widget.Button>(R.id.enrollButton).performClick()
+        StartPath.alertMessage()
+        val tips = efficiencyData().getJSONObject("tips").getJSONArray("100200300")
+        assertEquals(501, tips.getInt(0))
+        assertTrue(tips.length() == 1)
+    }
+
+    @Test
+    fun myApplicationsListWhatTheCustomerSubmitted() {
+        val dashboard = SharedScreens.signedIn()
+        SharedScreens.clickRow(hub(dashboard).findViewById(R.id.rcvEfficiency), SCMModuleUtils.getModuleLabel("EFFICIENCY_MY_APPLICATION"))
+        assertEquals(Utility.getLabelText(R.string.Efficiency_MyApplication_NoData), StartPath.alertMessage())
+        val app = org.json.JSONObject().put("ApplicationId", 7001).put("UserID", "1001").put("ProgramId", "601")
+            .put("AccountNumber", "100200300").put("IsSubmitted", true).put("CurrentStatus", 0)
+        efficiencyData().getJSONArray("applications").put(app)
+        val screen = hub(dashboard)
+        SharedScreens.clickRow(screen.findViewById(R.id.rcvEfficiency), SCMModuleUtils.getModuleLabel("EFFICIENCY_MY_APPLICATION"))
+        val list = screen.findViewById<RecyclerView>(R.id.rcvMyApplicationList)
+        waitFor("the applications") { titles(list) == listOf("Smart thermostat rebate") }
+        // Its status, then cancelling it while it is still at its first step.
+        list.getChildAt(0).findViewById<android.view.View>(R.id.statusButton).performClick()
+        waitFor("the status list") { screen.findViewById<RecyclerView>(R.id.rcvWaysToSaveList)?.childCount == 1 }
+        screen.findViewById<RecyclerView>(R.id.rcvWaysToSaveList).getChildAt(0).findViewById<android.view.View>(R.id.tvReadMore).performClick()
+        waitFor("the status details") { screen.findViewById<android.view.View>(R.id.btnCancelApplication) != null }
+        screen.findViewById<android.view.View>(R.id.btnCancelApplication).performClick()
+        SharedScreens.confirm()
+        waitFor("the cancelling") { efficiencyData().getJSONArray("applications").getJSONObject(0).getInt("CurrentStatus") == -1 }
+    }
+
+    @Test
+    fun aTipAlreadyInTheListIsRefusedWithTheServersMessage() {
+        val screen = open("WAYS_TO_SAVE")
+        val tabs = screen.findViewById<TabLayout>(R.id.tlWaysToSaveList)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }
+            .first { it.text == Utility.getLabelText(R.string.ML_Programs_Navigation_Savings_Tips) }
+            .select()
+        val list = screen.findViewById<RecyclerView>(R.id.rcvWaysToSaveList)
+        waitFor("the saving tips") { list.childCount == 2 }
+        efficiencyData().getJSONObject("tips").put("100200300", org.json.JSONArray().put(501))
+        list.getChildAt(0).findViewById<android.widget.Button>(R.id.enrollButton).performClick()
+        waitFor("the failure dialog") { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(1, efficiencyData().getJSONObject("tips").getJSONArray("100200300").length())
+    }
+
+    @Test
+    fun demandResponseEventsListTheUpcomingOnes() {
+        StartPath.signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
+        val dashboard = open(DashboardActivity::class.java, nextScreen(DashboardActivity::class.java))
+        val screen = open(EfficiencyActivity::class.java, EfficiencyActivity.createIntent(dashboard, "DEMAND_RESPONSE"))
+        val list = screen.findViewById<RecyclerView>(R.id.rcvDREvents)
+        waitFor("the upcoming events") { titles(list) == listOf("Peak time rewards") }
+        // Opting out of it asks first, then the server keeps the choice.
+        list.getChildAt(0).findViewById<android.view.View>(R.id.switchButton).performClick()
+        SharedScreens.confirm()
+        waitFor("the opt-out") { efficiencyData().getJSONArray("drEvents").getJSONObject(0).getString("OptStatus") == "Opt Out" }
+    }
+
+    @Test
+    fun aTipsDetailCountsTheViewAndKeepsTheLike() {
+        val screen = open("WAYS_TO_SAVE")
+        savingTipsTab(screen)
+        val list = screen.findViewById<RecyclerView>(R.id.rcvWaysToSaveList)
+        waitFor("the saving tips") { list.childCount == 2 }
+        list.getChildAt(0).findViewById<TextView>(R.id.tvReadMore).performClick()
+        waitFor("the detail") { screen.findViewById<TextView>(R.id.likeBtn) != null }
+        screen.findViewById<TextView>(R.id.likeBtn).performClick()
+        waitFor("the like") { efficiencyData().getJSONObject("likes").optJSONArray("1001")?.optInt(0) == 501 }
+        assertTrue(efficiencyData().getJSONArray("promotions").getJSONObject(0).getInt("Views") > 0)
+    }
+
+    @Test
+    fun theRankShowsWhereTheHomeStandsAmongSimilarHomes() {
+        val screen = efficiencyScreen("EFFICIENCY_RANK")
+        waitFor("the rank") { screen.findViewById<TextView>(R.id.tv_area_defined)?.text?.startsWith("1500 - 2000") == true }
+        assertEquals("8 " + Utility.getLabelText(R.string.ML_ENERGY_EFFICIENCY_Lbl_SimiarHomes),
+            screen.findViewById<TextView>(R.id.tv_number_of_homes).text.toString())
+    }
+
+    @Test
+    fun theAboutMyHomeAnswersAreSavedOnePerQuestion() {
+        val screen = efficiencyScreen("ABOUT_MY_HOME")
+        val questions = screen.findViewById<RecyclerView>(R.id.rcSurveyQuestion)
+        waitFor("the questions") { questions.childCount == 3 }
+        for (i in 0 until 3) {
+            questions.getChildAt(i).findViewById<RecyclerView>(R.id.listQuestion).getChildAt(i)
+                .findViewById<android.view.View>(R.id.optionItemRow).performClick()
+        }
+        screen.findViewById<android.view.View>(R.id.btnSubmit).performClick()
+        assertEquals("Your answers were saved.", StartPath.alertMessage())
+        assertEquals("[\"11\",\"22\",\"33\"]", efficiencyData().getJSONObject("surveyAnswers").getJSONArray("100200300").toString())
+    }
+
+    @Test
+    fun energyAssistanceChecksTheHouseholdThenItsFormStartsWithTheHouseholdData() {
+        val screen = open(EnergyAssistanceActivity::class.java,
+            EnergyAssistanceActivity.createIntent(SharedScreens.signedIn(), "ENERGY_ASSISTANCE"))
+        pick(screen, R.id.tvAverageMonthlyBill, "Under $100")
+        pick(screen, R.id.tvHouseHoldSize, "1")
+        pick(screen, R.id.tvAnnualHouseHoldIncome, "$40,001 - $60,000")
+        screen.findViewById<android.view.View>(R.id.btnNext).performClick()
+        SharedScreens.dialogWith(R.id.layoutBillAssistance).findViewById<android.view.View>(R.id.layoutBillAssistance).performClick()
+        assertEquals(Utility.getLabelText("Common_Message"), StartPath.alertMessage())
+        pick(screen, R.id.tvAnnualHouseHoldIncome, "Up to $20,000")
+        screen.findViewById<android.view.View>(R.id.btnNext).performClick()
+        SharedScreens.dialogWith(R.id.layoutBillAssistance).findViewById<android.view.View>(R.id.layoutBillAssistance).performClick()
+        val form = open(EnergyAssistanceFormActivity::class.java, nextScreen(EnergyAssistanceFormActivity::class.java))
+        waitFor("the household's address") {
+            form.findViewById<ExSCMEditText>(R.id.edtAddressLineOne).getInputEditText().text.toString() == "12 Elm Street"
+        }
+    }
+
+    /** Picks [item] in the chooser that the field [field] of the energy-assistance screen opens. */
+    private fun pick(screen: EnergyAssistanceActivity, field: Int, item: String) {
+        screen.findViewById<ExSCMTextView>(field).getInputEditText().performClick()
+        ShadowLooper.idleMainLooper()
+        val chooser = screen.supportFragmentManager.findFragmentByTag("EnergyAssistanceFragment")!!
+            .childFragmentManager.fragments.last().requireView()
+        SharedScreens.clickRow(chooser.findViewById(R.id.rvOptionItem), item)
+        chooser.findViewById<android.view.View>(R.id.btnDone).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Opens an efficiency screen that no menu row leads to, the way EfficiencyActivity's callers start it. */
+    private fun efficiencyScreen(moduleId: String): EfficiencyActivity {
+        val dashboard = SharedScreens.signedIn()
+        return open(EfficiencyActivity::class.java, EfficiencyActivity.createIntent(dashboard, moduleId))
+    }
+
+    private fun savingTipsTab(screen: EfficiencyActivity) {
+        val tabs = screen.findViewById<TabLayout>(R.id.tlWaysToSaveList)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }
+            .first { it.text == Utility.getLabelText(R.string.ML_Programs_Navigation_Savings_Tips) }
+            .select()
+    }
+}
