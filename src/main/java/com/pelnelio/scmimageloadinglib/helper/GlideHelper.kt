@@ -86,7 +86,8 @@ object GlideHelper : IImageHelper {
     ) {
         // A non-empty header wraps the URL so the header is sent with the request; otherwise the
         // plain Uri is loaded.
-        val request = if (header.isNotEmpty()) {
+        // An item without an image has an empty URL: Glide's URL model refuses it, the plain Uri shows the error image.
+        val request = if (header.isNotEmpty() && uri.toString().isNotEmpty()) {
             Glide.with(imageView.context).load(Headers.getUrlWithHeaders(uri.toString(), header))
         } else {
             Glide.with(imageView.context).load(uri)

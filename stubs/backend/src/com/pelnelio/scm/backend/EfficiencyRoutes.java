@@ -29,6 +29,7 @@ public final class EfficiencyRoutes {
 
     static void register(Backend b) {
         b.route("/API/Efficiency/GetEnergyEfficiency", EfficiencyRoutes::waysToSave);
+        b.route("/API/Efficiency/GetEnergyEfficiency1", EfficiencyRoutes::homeReport);
         b.route("/PMApi/api/Efficiency/GetEfficiencyRebates", EfficiencyRoutes::rebates);
         b.route("/API/Efficiency/ViewSavingTip", EfficiencyRoutes::view);
         b.route("/API/Efficiency/LikeSavingTip", EfficiencyRoutes::like);
@@ -128,6 +129,44 @@ public final class EfficiencyRoutes {
             }
         }
         return Reply.scm(object("EfficiencyData", rows), "");
+    }
+
+    /**
+     * My home report: the saving tips (EfficiencyData) and each quarter's share of the year's use
+     * (Quarterly) on the account's meters of the service (ServiceCode e power, w water) in usage.json.
+     */
+    private static Reply homeReport(Call c) throws Exception {
+        Reply denied = denied(c, false);
+        if (denied != null) return denied;
+        JSONObject data = data(c.store);
+        String account = c.param("accountNumber");
+        String type = "w".equalsIgnoreCase(c.param("ServiceCode")) ? "W" : "E";
+        JSONArray tips = new JSONArray();
+        double[] quarters = new double[4];
+        double total = 0;
+        synchronized (c.store) {
+            JSONArray all = data.getJSONArray("promotions");
+            for (int i = 0; i < all.length(); i++) {
+                if ("1".equals(all.getJSONObject(i).optString("CategoryId"))) tips.put(row(data, all.getJSONObject(i), user(c), account));
+            }
+            JSONObject usage = c.store.data().optJSONObject("usage");
+            JSONArray meters = usage == null ? new JSONArray() : usage.getJSONArray("meters");
+            for (int i = 0; i < meters.length(); i++) {
+                JSONObject m = meters.getJSONObject(i);
+                if (!account.equals(m.optString("AccountNumber")) || !type.equals(m.optString("MeterType"))) continue;
+                JSONArray monthly = m.getJSONArray("monthly");
+                for (int k = 0; k < monthly.length(); k++) {
+                    quarters[k / 3] += monthly.getDouble(k);
+                    total += monthly.getDouble(k);
+                }
+            }
+        }
+        JSONArray quarterly = new JSONArray();
+        for (int q = 0; q < 4; q++) {
+            quarterly.put(object("AccountNumber", parseInt(account), "Quarter", "Q" + (q + 1),
+                    "Percentage", total == 0 ? 0 : Math.round(quarters[q] * 100 / total), "Duration", 3));
+        }
+        return Reply.scm(object("Efficiency", new JSONArray().put(object("EfficiencyData", tips, "Quarterly", quarterly))), "");
     }
 
     /** The rebate programmes: {Status: true, Data: {Table: [...]}}. */

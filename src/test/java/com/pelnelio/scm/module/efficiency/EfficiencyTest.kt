@@ -16,8 +16,8 @@ import com.pelnelio.scm.module.splash.StartPath.nextScreen
 import com.pelnelio.scm.module.splash.StartPath.open
 import com.pelnelio.scm.module.splash.StartPath.waitFor
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
-import com.pelnelio.scm.application.widget.text_input_layout.ExSCMTextView
 import com.pelnelio.scm.module.efficiency.view.EnergyAssistanceActivity
+import com.pelnelio.scm.module.efficiency.view.EnlistDetailViewActivity
 import com.pelnelio.scm.module.efficiency.view.EnergyAssistanceFormActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,10 +38,9 @@ class EfficiencyTest {
     @Before
     fun setUp() {
         org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
-        // Kotlin objects keep the previous test's signed-in user in this JVM.
-        com.pelnelio.scm.application.utils.SharedUser.loginData = null
-        com.pelnelio.scm.application.helper.ServiceAddressHelper.clearDefaultServiceAddress()
         backend = StartPath.startServer()
+        // Kotlin objects keep the previous test's signed-in user in this JVM.
+        com.pelnelio.scm.application.utils.SharedUser.clearLoginDetails()
     }
 
     @After
@@ -93,6 +92,18 @@ class EfficiencyTest {
         val tips = efficiencyData().getJSONObject("tips").getJSONArray("100200300")
         assertEquals(501, tips.getInt(0))
         assertTrue(tips.length() == 1)
+        // The annual goal lists it; its detail takes it off the list again.
+        SharedScreens.confirm()
+        val goal = open(EfficiencyActivity::class.java, EfficiencyActivity.createIntent(screen, "ANNUAL_GOAL"))
+        val goals = goal.findViewById<RecyclerView>(R.id.rcvWaysToSaveList)
+        val tip = { (0 until goals.childCount).map { goals.getChildAt(it) }.firstOrNull { "Wash clothes in cold water" in SharedScreens.texts(it) } }
+        waitFor("the tip on the goal") { tip() != null }
+        tip()!!.findViewById<android.view.View>(R.id.btnDetail).performClick()
+        val detail = open(EnlistDetailViewActivity::class.java, nextScreen(EnlistDetailViewActivity::class.java))
+        detail.findViewById<android.view.View>(R.id.btnRemove).performClick()
+        SharedScreens.dialogWith(R.id.btnYes).findViewById<android.view.View>(R.id.btnYes).performClick()
+        assertEquals("The tip was removed from your list.", StartPath.alertMessage())
+        assertEquals(0, efficiencyData().getJSONObject("tips").getJSONArray("100200300").length())
     }
 
     @Test
@@ -201,13 +212,35 @@ class EfficiencyTest {
 
     /** Picks [item] in the chooser that the field [field] of the energy-assistance screen opens. */
     private fun pick(screen: EnergyAssistanceActivity, field: Int, item: String) {
-        screen.findViewById<ExSCMTextView>(field).getInputEditText().performClick()
+        fun editText(v: android.view.View): android.view.View? = if (v is android.widget.EditText) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editText(g.getChildAt(it)) } }
+        waitFor("the field") { screen.findViewById<android.view.View>(field)?.let { editText(it) } != null }
+        editText(screen.findViewById(field))!!.performClick()
         ShadowLooper.idleMainLooper()
         val chooser = screen.supportFragmentManager.findFragmentByTag("EnergyAssistanceFragment")!!
             .childFragmentManager.fragments.last().requireView()
         SharedScreens.clickRow(chooser.findViewById(R.id.rvOptionItem), item)
         chooser.findViewById<android.view.View>(R.id.btnDone).performClick()
         ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun paperlessBillingOffersTheEnrolmentAndItsFirstStep() {
+        val screen = efficiencyScreen("BILLING_PAPERLESS")
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS)
+        val unEnrolled = screen.findViewById<android.view.View>(R.id.clUnEnrolled)
+        assertEquals(android.view.View.VISIBLE, unEnrolled.visibility)
+        unEnrolled.findViewById<android.view.View>(R.id.btnEnroll).performClick()
+        val enrol = open(EfficiencyActivity::class.java, nextScreen(EfficiencyActivity::class.java))
+        waitFor("the first step") { enrol.findViewById<android.view.View>(R.id.stepper) != null && enrol.findViewById<android.view.View>(R.id.clEmailDetail) != null }
+    }
+
+    @Test
+    fun myHomeReportShowsTheQuartersOfTheYearAndTwoPowerSavingTips() {
+        val screen = efficiencyScreen("MY_HOME_REPORT")
+        waitFor("the report") { screen.findViewById<TextView>(R.id.tvTitle1)?.text?.toString() == "Wash clothes in cold water" }
+        assertEquals("Set the thermostat to 68 degrees", screen.findViewById<TextView>(R.id.tvTitle2).text.toString())
+        assertEquals("Q3", screen.findViewById<TextView>(R.id.tvDurationTime).text.toString())
     }
 
     /** Opens an efficiency screen that no menu row leads to, the way EfficiencyActivity's callers start it. */

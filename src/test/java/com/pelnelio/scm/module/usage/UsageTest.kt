@@ -8,6 +8,7 @@ import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.NavigationUtils
 import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import com.pelnelio.scm.backend.Backend
+import com.pelnelio.scm.module.common.SharedScreens
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.splash.StartPath
 import com.pelnelio.scm.module.usage.view.UsageActivity
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /**
  * Usage (issue 13): the usage tab (chart, cards, filter, rates, high-usage alerts), the compare tab
@@ -36,10 +38,9 @@ class UsageTest {
     @Before
     fun start() {
         org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
-        // Kotlin objects keep the previous test's signed-in user in this JVM.
-        com.pelnelio.scm.application.utils.SharedUser.loginData = null
-        com.pelnelio.scm.application.helper.ServiceAddressHelper.clearDefaultServiceAddress()
         backend = StartPath.startServer()
+        // Kotlin objects keep the previous test's signed-in user in this JVM.
+        com.pelnelio.scm.application.utils.SharedUser.clearLoginDetails()
     }
 
     @After
@@ -53,10 +54,10 @@ class UsageTest {
         return dashboard
     }
 
-    private fun usageFragment(d: DashboardActivity) = d.supportFragmentManager.findFragmentByTag("UsageFragment")!!
+    private fun usageFragment(d: DashboardActivity) = d.supportFragmentManager.findFragmentByTag("UsageFragment")
 
     private fun child(d: DashboardActivity, tag: String): Fragment? =
-        usageFragment(d).childFragmentManager.findFragmentByTag(tag)
+        usageFragment(d)?.childFragmentManager?.findFragmentByTag(tag)
 
     private fun bars(chart: CombinedChart?): Int = chart?.data?.barData?.dataSets?.firstOrNull()?.entryCount ?: 0
 
@@ -126,7 +127,7 @@ class UsageTest {
     fun compareShowsThisYearBesideLastYearTheZipAndTheUtility() {
         val dashboard = usageTab()
         overview(dashboard)
-        val tabs = usageFragment(dashboard).requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tlUsage)
+        val tabs = usageFragment(dashboard)!!.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tlUsage)
         tabs.getTabAt(1)!!.select()
         StartPath.waitFor("four series") {
             (child(dashboard, "UsageCompareFragment")?.view?.findViewById<CombinedChart>(R.id.usageChart))
@@ -150,11 +151,17 @@ class UsageTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     fun usageHistoryOpensInTheUsageScreen() {
         StartPath.signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
         StartPath.nextScreen(DashboardActivity::class.java)
         NavigationUtils.openSelectedModule(RuntimeEnvironment.getApplication(), "USAGE_HISTORY", null)
         val usage = StartPath.open(UsageActivity::class.java, StartPath.nextScreen(UsageActivity::class.java))
         assertEquals(3, usage.findViewById<RecyclerView>(R.id.rcvUsageHistory).adapter!!.itemCount)
+        // Its "you may also" link opens the energy-usage data download.
+        usage.findViewById<RecyclerView>(R.id.rcvUsageHistory).scrollToPosition(2)
+        StartPath.waitFor("the links") { usage.findViewById<RecyclerView>(R.id.rcvOptions) != null }
+        SharedScreens.clickRow(usage.findViewById(R.id.rcvOptions), " Download your energy usage data")
+        StartPath.waitFor("the download form") { usage.findViewById<View>(R.id.clSelectMeter) != null }
     }
 }
