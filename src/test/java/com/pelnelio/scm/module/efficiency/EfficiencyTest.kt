@@ -39,8 +39,6 @@ class EfficiencyTest {
     fun setUp() {
         org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
         backend = StartPath.startServer()
-        // Kotlin objects keep the previous test's signed-in user in this JVM.
-        com.pelnelio.scm.application.utils.SharedUser.clearLoginDetails()
     }
 
     @After
@@ -116,8 +114,10 @@ class EfficiencyTest {
         efficiencyData().getJSONArray("applications").put(app)
         val screen = hub(dashboard)
         SharedScreens.clickRow(screen.findViewById(R.id.rcvEfficiency), SCMModuleUtils.getModuleLabel("EFFICIENCY_MY_APPLICATION"))
+        waitFor("the applications") {
+            screen.findViewById<RecyclerView>(R.id.rcvMyApplicationList)?.let { titles(it) } == listOf("Smart thermostat rebate")
+        }
         val list = screen.findViewById<RecyclerView>(R.id.rcvMyApplicationList)
-        waitFor("the applications") { titles(list) == listOf("Smart thermostat rebate") }
         // Its status, then cancelling it while it is still at its first step.
         list.getChildAt(0).findViewById<android.view.View>(R.id.statusButton).performClick()
         waitFor("the status list") { screen.findViewById<RecyclerView>(R.id.rcvWaysToSaveList)?.childCount == 1 }

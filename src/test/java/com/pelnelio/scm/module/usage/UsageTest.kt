@@ -39,8 +39,6 @@ class UsageTest {
     fun start() {
         org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
         backend = StartPath.startServer()
-        // Kotlin objects keep the previous test's signed-in user in this JVM.
-        com.pelnelio.scm.application.utils.SharedUser.clearLoginDetails()
     }
 
     @After
