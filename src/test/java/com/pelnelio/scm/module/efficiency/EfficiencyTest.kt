@@ -195,6 +195,7 @@ class EfficiencyTest {
     fun energyAssistanceChecksTheHouseholdThenItsFormStartsWithTheHouseholdData() {
         val screen = open(EnergyAssistanceActivity::class.java,
             EnergyAssistanceActivity.createIntent(SharedScreens.signedIn(), "ENERGY_ASSISTANCE"))
+        waitFor("the choices") { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing != true }
         pick(screen, R.id.tvAverageMonthlyBill, "Under $100")
         pick(screen, R.id.tvHouseHoldSize, "1")
         pick(screen, R.id.tvAnnualHouseHoldIncome, "$40,001 - $60,000")

@@ -60,8 +60,12 @@ class UsageTest {
     private fun bars(chart: CombinedChart?): Int = chart?.data?.barData?.dataSets?.firstOrNull()?.entryCount ?: 0
 
     private fun overview(d: DashboardActivity): UsageOverviewFragment {
-        StartPath.waitFor("the year of usage") {
+        try { StartPath.waitFor("the year of usage") {
             bars((child(d, "UsageOverviewFragment")?.view)?.findViewById(R.id.usageChart)) == 12
+        } } catch (e: IllegalStateException) { //DEBUG
+            val v = child(d, "UsageOverviewFragment")?.view
+            val c = v?.findViewById<CombinedChart>(R.id.usageChart)
+            throw AssertionError("DEBUG frag=${child(d, "UsageOverviewFragment")} uf=${usageFragment(d)} data=${c?.data} bars=${c?.data?.barData?.dataSets?.map { it.entryCount }} nodata=${v?.findViewById<View>(R.id.tvNoUsageData)?.visibility} dialogs=${org.robolectric.shadows.ShadowDialog.getShownDialogs().map { it.isShowing.toString() + ":" + it.findViewById<android.widget.TextView>(R.id.message)?.text }}", e)
         }
         return child(d, "UsageOverviewFragment") as UsageOverviewFragment
     }
