@@ -15,7 +15,6 @@ import com.pelnelio.scm.module.splash.StartPath
 import com.pelnelio.scm.module.splash.StartPath.nextScreen
 import com.pelnelio.scm.module.splash.StartPath.open
 import com.pelnelio.scm.module.splash.StartPath.waitFor
-import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
 import com.pelnelio.scm.module.efficiency.view.EnergyAssistanceActivity
 import com.pelnelio.scm.module.efficiency.view.EnlistDetailViewActivity
 import com.pelnelio.scm.module.efficiency.view.EnergyAssistanceFormActivity
@@ -37,7 +36,6 @@ class EfficiencyTest {
 
     @Before
     fun setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
         backend = StartPath.startServer()
     }
 
@@ -61,6 +59,8 @@ class EfficiencyTest {
         return open(EfficiencyActivity::class.java, nextScreen(EfficiencyActivity::class.java))
     }
 
+    private val TIPS = listOf("Wash clothes in cold water", "Set the thermostat to 68 degrees")
+
     private fun titles(list: RecyclerView) =
         (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.lblTitle)?.text?.toString() }
 
@@ -73,7 +73,7 @@ class EfficiencyTest {
         (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }
             .first { it.text == Utility.getLabelText(R.string.ML_Programs_Navigation_Savings_Tips) }
             .select()
-        waitFor("the saving tips") { titles(list) == listOf("Wash clothes in cold water", "Set the thermostat to 68 degrees") }
+        waitFor("the saving tips") { titles(list) == TIPS }
     }
 
     @Test
@@ -84,7 +84,7 @@ class EfficiencyTest {
             .first { it.text == Utility.getLabelText(R.string.ML_Programs_Navigation_Savings_Tips) }
             .select()
         val list = screen.findViewById<RecyclerView>(R.id.rcvWaysToSaveList)
-        waitFor("the saving tips") { list.childCount == 2 }
+        waitFor("the saving tips") { titles(list) == TIPS }
         list.getChildAt(0).findViewById<android.widget.Button>(R.id.enrollButton).performClick()
         StartPath.alertMessage()
         val tips = efficiencyData().getJSONObject("tips").getJSONArray("100200300")
@@ -136,7 +136,7 @@ class EfficiencyTest {
             .first { it.text == Utility.getLabelText(R.string.ML_Programs_Navigation_Savings_Tips) }
             .select()
         val list = screen.findViewById<RecyclerView>(R.id.rcvWaysToSaveList)
-        waitFor("the saving tips") { list.childCount == 2 }
+        waitFor("the saving tips") { titles(list) == TIPS }
         efficiencyData().getJSONObject("tips").put("100200300", org.json.JSONArray().put(501))
         list.getChildAt(0).findViewById<android.widget.Button>(R.id.enrollButton).performClick()
         waitFor("the failure dialog") { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -161,7 +161,7 @@ class EfficiencyTest {
         val screen = open("WAYS_TO_SAVE")
         savingTipsTab(screen)
         val list = screen.findViewById<RecyclerView>(R.id.rcvWaysToSaveList)
-        waitFor("the saving tips") { list.childCount == 2 }
+        waitFor("the saving tips") { titles(list) == TIPS }
         list.getChildAt(0).findViewById<TextView>(R.id.tvReadMore).performClick()
         waitFor("the detail") { screen.findViewById<TextView>(R.id.likeBtn) != null }
         screen.findViewById<TextView>(R.id.likeBtn).performClick()
@@ -207,14 +207,16 @@ class EfficiencyTest {
         SharedScreens.dialogWith(R.id.layoutBillAssistance).findViewById<android.view.View>(R.id.layoutBillAssistance).performClick()
         val form = open(EnergyAssistanceFormActivity::class.java, nextScreen(EnergyAssistanceFormActivity::class.java))
         waitFor("the household's address") {
-            form.findViewById<ExSCMEditText>(R.id.edtAddressLineOne).getInputEditText().text.toString() == "12 Elm Street"
+            (editText(form.findViewById(R.id.edtAddressLineOne)) as? android.widget.EditText)?.text?.toString() == "12 Elm Street"
         }
     }
 
+    /** The edit text inside an input field of the app. */
+    private fun editText(v: android.view.View): android.view.View? = if (v is android.widget.EditText) v
+        else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editText(g.getChildAt(it)) } }
+
     /** Picks [item] in the chooser that the field [field] of the energy-assistance screen opens. */
     private fun pick(screen: EnergyAssistanceActivity, field: Int, item: String) {
-        fun editText(v: android.view.View): android.view.View? = if (v is android.widget.EditText) v
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editText(g.getChildAt(it)) } }
         waitFor("the field") { screen.findViewById<android.view.View>(field)?.let { editText(it) } != null }
         editText(screen.findViewById(field))!!.performClick()
         ShadowLooper.idleMainLooper()

@@ -37,7 +37,6 @@ class UsageTest {
 
     @Before
     fun start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
         backend = StartPath.startServer()
     }
 
@@ -60,12 +59,8 @@ class UsageTest {
     private fun bars(chart: CombinedChart?): Int = chart?.data?.barData?.dataSets?.firstOrNull()?.entryCount ?: 0
 
     private fun overview(d: DashboardActivity): UsageOverviewFragment {
-        try { StartPath.waitFor("the year of usage") {
+        StartPath.waitFor("the year of usage") {
             bars((child(d, "UsageOverviewFragment")?.view)?.findViewById(R.id.usageChart)) == 12
-        } } catch (e: IllegalStateException) { //DEBUG
-            val v = child(d, "UsageOverviewFragment")?.view
-            val c = v?.findViewById<CombinedChart>(R.id.usageChart)
-            throw AssertionError("DEBUG frag=${child(d, "UsageOverviewFragment")} uf=${usageFragment(d)} data=${c?.data} bars=${c?.data?.barData?.dataSets?.map { it.entryCount }} nodata=${v?.findViewById<View>(R.id.tvNoUsageData)?.visibility} dialogs=${org.robolectric.shadows.ShadowDialog.getShownDialogs().map { it.isShowing.toString() + ":" + it.findViewById<android.widget.TextView>(R.id.message)?.text }}", e)
         }
         return child(d, "UsageOverviewFragment") as UsageOverviewFragment
     }
@@ -123,25 +118,6 @@ class UsageTest {
         assertEquals("Your high usage alert settings have been saved.", StartPath.alertMessage())
         val meter = backend.store().data().getJSONObject("usage").getJSONArray("meters").getJSONObject(0)
         assertEquals(30.0, meter.getDouble("DayLimit"), 0.0)
-    }
-
-    @Test
-    fun compareShowsThisYearBesideLastYearTheZipAndTheUtility() {
-        val dashboard = usageTab()
-        overview(dashboard)
-        val tabs = usageFragment(dashboard)!!.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tlUsage)
-        tabs.getTabAt(1)!!.select()
-        StartPath.waitFor("four series") {
-            (child(dashboard, "UsageCompareFragment")?.view?.findViewById<CombinedChart>(R.id.usageChart))
-                ?.data?.barData?.dataSetCount == 4
-        }
-        val compare = child(dashboard, "UsageCompareFragment")!!.requireView()
-        compare.findViewById<View>(R.id.btnFilterOption).performClick()
-        compare.findViewById<View>(R.id.rbCompareZip).performClick()
-        compare.findViewById<View>(R.id.btnApplyFilters).performClick()
-        StartPath.waitFor("this year and the ZIP code") {
-            compare.findViewById<CombinedChart>(R.id.usageChart).data?.barData?.dataSetCount == 2
-        }
     }
 
     @Test

@@ -1421,6 +1421,8 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
             }
         }
         viewModel.getUsageRatesDataResultAsLiveData().observe(this) { res ->
+            // A new answer replaces the tiers (the rates are asked for again with each load).
+            usageRatesData.clear()
             usageRatesData.addAll(res)
             loadUsageRatesDataToUI()
         }
