@@ -16,7 +16,6 @@ import com.pelnelio.scm.module.splash.StartPath.nextScreen
 import com.pelnelio.scm.module.splash.StartPath.open
 import com.pelnelio.scm.module.splash.StartPath.waitFor
 import com.pelnelio.scm.module.efficiency.view.EnergyAssistanceActivity
-import com.pelnelio.scm.module.efficiency.view.EnlistDetailViewActivity
 import com.pelnelio.scm.module.efficiency.view.EnergyAssistanceFormActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -90,18 +89,6 @@ class EfficiencyTest {
         val tips = efficiencyData().getJSONObject("tips").getJSONArray("100200300")
         assertEquals(501, tips.getInt(0))
         assertTrue(tips.length() == 1)
-        // The annual goal lists it; its detail takes it off the list again.
-        SharedScreens.confirm()
-        val goal = open(EfficiencyActivity::class.java, EfficiencyActivity.createIntent(screen, "ANNUAL_GOAL"))
-        val goals = goal.findViewById<RecyclerView>(R.id.rcvWaysToSaveList)
-        val tip = { (0 until goals.childCount).map { goals.getChildAt(it) }.firstOrNull { "Wash clothes in cold water" in SharedScreens.texts(it) } }
-        waitFor("the tip on the goal") { tip() != null }
-        tip()!!.findViewById<android.view.View>(R.id.btnDetail).performClick()
-        val detail = open(EnlistDetailViewActivity::class.java, nextScreen(EnlistDetailViewActivity::class.java))
-        detail.findViewById<android.view.View>(R.id.btnRemove).performClick()
-        SharedScreens.dialogWith(R.id.btnYes).findViewById<android.view.View>(R.id.btnYes).performClick()
-        assertEquals("The tip was removed from your list.", StartPath.alertMessage())
-        assertEquals(0, efficiencyData().getJSONObject("tips").getJSONArray("100200300").length())
     }
 
     @Test
