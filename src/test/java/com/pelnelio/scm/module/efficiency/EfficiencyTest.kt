@@ -78,10 +78,7 @@ class EfficiencyTest {
     @Test
     fun addingASavingTipIsStoredOnceForTheAccount() {
         val screen = open("WAYS_TO_SAVE")
-        val tabs = screen.findViewById<TabLayout>(R.id.tlWaysToSaveList)
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }
-            .first { it.text == Utility.getLabelText(R.string.ML_Programs_Navigation_Savings_Tips) }
-            .select()
+        savingTipsTab(screen)
         val list = screen.findViewById<RecyclerView>(R.id.rcvWaysToSaveList)
         waitFor("the saving tips") { titles(list) == TIPS }
         list.getChildAt(0).findViewById<android.widget.Button>(R.id.enrollButton).performClick()
@@ -118,10 +115,7 @@ class EfficiencyTest {
     @Test
     fun aTipAlreadyInTheListIsRefusedWithTheServersMessage() {
         val screen = open("WAYS_TO_SAVE")
-        val tabs = screen.findViewById<TabLayout>(R.id.tlWaysToSaveList)
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }
-            .first { it.text == Utility.getLabelText(R.string.ML_Programs_Navigation_Savings_Tips) }
-            .select()
+        savingTipsTab(screen)
         val list = screen.findViewById<RecyclerView>(R.id.rcvWaysToSaveList)
         waitFor("the saving tips") { titles(list) == TIPS }
         efficiencyData().getJSONObject("tips").put("100200300", org.json.JSONArray().put(501))
@@ -239,7 +233,9 @@ class EfficiencyTest {
         return open(EfficiencyActivity::class.java, EfficiencyActivity.createIntent(dashboard, moduleId))
     }
 
+    /** Selects the saving tips once the first tab's rebates are in (both answers fill one list). */
     private fun savingTipsTab(screen: EfficiencyActivity) {
+        waitFor("the rebates") { titles(screen.findViewById(R.id.rcvWaysToSaveList)).contains("Smart thermostat rebate") }
         val tabs = screen.findViewById<TabLayout>(R.id.tlWaysToSaveList)
         (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }
             .first { it.text == Utility.getLabelText(R.string.ML_Programs_Navigation_Savings_Tips) }
