@@ -34,7 +34,11 @@ object SharedScreens {
         val bar = dashboard.findViewById<SCMBottomNavigationView>(R.id.bottomNavigationView)
         bar.getChildAt(bar.childCount - 1).performClick()
         StartPath.waitFor("the menu") { dashboard.findViewById<RecyclerView>(R.id.rcvMenuList) != null }
-        clickRow(dashboard.findViewById(R.id.rcvMenuList), row)
+        val menu = dashboard.findViewById<RecyclerView>(R.id.rcvMenuList)
+        // Laid out tall, the list holds every row (the test screen shows only the first few).
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
+        menu.layout(0, 0, 1080, 20000)
+        clickRow(menu, row)
     }
 
     /** The view [id] of [screen], once a fragment shows it. */
