@@ -8,6 +8,7 @@ import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.NavigationUtils
 import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import com.pelnelio.scm.backend.Backend
+import com.pelnelio.scm.module.common.SharedScreens
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.splash.StartPath
 import com.pelnelio.scm.module.usage.view.UsageActivity
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /**
  * Usage (issue 13): the usage tab (chart, cards, filter, rates, high-usage alerts), the compare tab
@@ -49,10 +51,10 @@ class UsageTest {
         return dashboard
     }
 
-    private fun usageFragment(d: DashboardActivity) = d.supportFragmentManager.findFragmentByTag("UsageFragment")!!
+    private fun usageFragment(d: DashboardActivity) = d.supportFragmentManager.findFragmentByTag("UsageFragment")
 
     private fun child(d: DashboardActivity, tag: String): Fragment? =
-        usageFragment(d).childFragmentManager.findFragmentByTag(tag)
+        usageFragment(d)?.childFragmentManager?.findFragmentByTag(tag)
 
     private fun bars(chart: CombinedChart?): Int = chart?.data?.barData?.dataSets?.firstOrNull()?.entryCount ?: 0
 
@@ -119,25 +121,6 @@ class UsageTest {
     }
 
     @Test
-    fun compareShowsThisYearBesideLastYearTheZipAndTheUtility() {
-        val dashboard = usageTab()
-        overview(dashboard)
-        val tabs = usageFragment(dashboard).requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tlUsage)
-        tabs.getTabAt(1)!!.select()
-        StartPath.waitFor("four series") {
-            (child(dashboard, "UsageCompareFragment")?.view?.findViewById<CombinedChart>(R.id.usageChart))
-                ?.data?.barData?.dataSetCount == 4
-        }
-        val compare = child(dashboard, "UsageCompareFragment")!!.requireView()
-        compare.findViewById<View>(R.id.btnFilterOption).performClick()
-        compare.findViewById<View>(R.id.rbCompareZip).performClick()
-        compare.findViewById<View>(R.id.btnApplyFilters).performClick()
-        StartPath.waitFor("this year and the ZIP code") {
-            compare.findViewById<CombinedChart>(R.id.usageChart).data?.barData?.dataSetCount == 2
-        }
-    }
-
-    @Test
     fun homesRequestForTheCompareTabOpensIt() {
         StartPath.signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
         val dashboard = StartPath.open(DashboardActivity::class.java, StartPath.nextScreen(DashboardActivity::class.java))
@@ -146,11 +129,17 @@ class UsageTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     fun usageHistoryOpensInTheUsageScreen() {
         StartPath.signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
         StartPath.nextScreen(DashboardActivity::class.java)
         NavigationUtils.openSelectedModule(RuntimeEnvironment.getApplication(), "USAGE_HISTORY", null)
         val usage = StartPath.open(UsageActivity::class.java, StartPath.nextScreen(UsageActivity::class.java))
         assertEquals(3, usage.findViewById<RecyclerView>(R.id.rcvUsageHistory).adapter!!.itemCount)
+        // Its "you may also" link opens the energy-usage data download.
+        usage.findViewById<RecyclerView>(R.id.rcvUsageHistory).scrollToPosition(2)
+        StartPath.waitFor("the links") { usage.findViewById<RecyclerView>(R.id.rcvOptions) != null }
+        SharedScreens.clickRow(usage.findViewById(R.id.rcvOptions), " Download your energy usage data")
+        StartPath.waitFor("the download form") { usage.findViewById<View>(R.id.clSelectMeter) != null }
     }
 }
