@@ -16,6 +16,7 @@ import com.pelnelio.scm.module.splash.StartPath.nextScreen
 import com.pelnelio.scm.module.splash.StartPath.open
 import com.pelnelio.scm.module.splash.StartPath.waitFor
 import com.pelnelio.scm.module.efficiency.view.EnergyAssistanceActivity
+import com.pelnelio.scm.module.efficiency.view.EnergyAssistanceFragment
 import com.pelnelio.scm.module.efficiency.view.EnergyAssistanceFormActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -176,7 +177,9 @@ class EfficiencyTest {
     fun energyAssistanceChecksTheHouseholdThenItsFormStartsWithTheHouseholdData() {
         val screen = open(EnergyAssistanceActivity::class.java,
             EnergyAssistanceActivity.createIntent(SharedScreens.signedIn(), "ENERGY_ASSISTANCE"))
-        waitFor("the choices") { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing != true }
+        waitFor("the choices") {
+            (screen.supportFragmentManager.findFragmentByTag("EnergyAssistanceFragment") as? EnergyAssistanceFragment)?.arrMonthly?.isNotEmpty() == true
+        }
         pick(screen, R.id.tvAverageMonthlyBill, "Under $100")
         pick(screen, R.id.tvHouseHoldSize, "1")
         pick(screen, R.id.tvAnnualHouseHoldIncome, "$40,001 - $60,000")
