@@ -5,29 +5,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-
 import static org.junit.Assert.assertEquals;
 
 /** Rules of the server stand-in that guest users and app ratings rest on (signed in as jsmith). */
 public class GuestUserAndRatingRoutesTest {
     private Backend backend;
-    private String auth;
+    private Client client;
 
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        JSONObject token = post("/API/UserLogin/GetId", "{}").getJSONObject("result").getJSONObject("Data");
-        auth = token.getString("key") + ":" + token.getString("tokenId");
-        JSONObject user = post("/API/UserLogin/ValidateUserLogin", "{\"UserId\":\"jsmith\",\"password\":\"Demo@1234\"}")
-                .getJSONObject("result").getJSONObject("Data").getJSONArray("Table").getJSONObject(0);
-        auth = "1001:" + user.getString("SessionToken");
+        client = new Client(backend);
+        client.signIn("jsmith", "Demo@1234");
     }
 
     @After
@@ -36,18 +25,7 @@ public class GuestUserAndRatingRoutesTest {
     }
 
     private JSONObject post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (auth != null) c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(auth.getBytes(StandardCharsets.UTF_8)));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) >= 0; ) bytes.write(b);
-        return new JSONObject(bytes.toString("UTF-8"));
+        return client.post(path, body);
     }
 
     private String message(JSONObject reply) throws Exception {
