@@ -48,6 +48,7 @@ public final class EfficiencyRoutes {
         b.route("/PMApi/api/Efficiency/SetRegistrationData", EfficiencyRoutes::register);
         b.route("/SAPWrapperAPI/api/UserAccount/AccountValidation", EfficiencyRoutes::accountValidation);
         b.route("/PMApi/api/Efficiency/ChangeApplicationStatus", EfficiencyRoutes::changeStatus);
+        b.route("/API/Efficiency/GetAboutMyHomeResult", EfficiencyRoutes::aboutMyHomeResult);
     }
 
     /** The efficiency data: loaded from efficiency.json on first use, then kept (with its changes) in the store. */
@@ -413,7 +414,8 @@ public final class EfficiencyRoutes {
 
     /**
      * Mode 1 saves the account's answers (OptionList: <OptionID>n</OptionID> per chosen option, at
-     * most one per question); Mode 2 gives every option with IsSelected 1 for the saved ones.
+     * most one per question); Mode 2 gives every option with IsSelected 1 for the saved ones (none
+     * before the account has saved any).
      */
     private static Reply surveyAnswers(Call c) throws Exception {
         Reply denied = denied(c, false);
@@ -438,7 +440,7 @@ public final class EfficiencyRoutes {
                 return Reply.basic(object("Status", 1, "Message", "Your answers were saved."));
             }
             JSONArray table = new JSONArray();
-            for (int i = 0; i < survey.length(); i++) {
+            for (int i = 0; i < survey.length() && saved.length() > 0; i++) {
                 JSONObject q = survey.getJSONObject(i);
                 JSONArray o = q.getJSONArray("Options");
                 for (int k = 0; k < o.length(); k++) {
@@ -461,6 +463,77 @@ public final class EfficiencyRoutes {
             }
         }
         return null;
+    }
+
+    /**
+     * The about-my-home result once the account has saved its survey: a recommendation for each saved
+     * answer that has one; month by month (newest first) the account's use beside its similar homes'
+     * from the rank data (efficient neighbours: the homes below the median; all neighbours: every
+     * home); for the latest month the three as a share of the most any of them used, and stars
+     * (Scale, of 5) for the share of the homes that use more; and the bill address.
+     */
+    private static Reply aboutMyHomeResult(Call c) throws Exception {
+        Reply denied = denied(c, false);
+        if (denied != null) return denied;
+        JSONObject data = data(c.store);
+        String account = c.param("AccountNumber");
+        synchronized (c.store) {
+            JSONArray answers = set(data, "surveyAnswers", account);
+            if (answers.length() == 0) return Reply.refused("Please answer the about-my-home survey first.");
+            JSONObject user = c.store.userById(user(c));
+            JSONObject a = user == null ? null : Store.find(user.getJSONArray("Accounts"), "AccountNumber", account, false);
+            JSONArray months = data.getJSONObject("rank").getJSONObject("accounts").optJSONArray(account);
+            if (a == null || months == null || months.length() == 0) return Reply.refused("There is no use to compare for this account yet.");
+            JSONArray tips = new JSONArray();
+            for (int i = 0; i < answers.length(); i++) {
+                JSONObject r = data.getJSONObject("recommendations").optJSONObject(answers.getString(i));
+                if (r != null) tips.put(object("RecommendationID", answers.getString(i), "Title", r.getString("Title"),
+                        "Description", r.getString("Description")));
+            }
+            JSONArray you = new JSONArray();
+            JSONArray efficient = new JSONArray();
+            JSONArray all = new JSONArray();
+            JSONObject scores = null;
+            for (int i = months.length() - 1; i >= 0; i--) {
+                JSONObject m = months.getJSONObject(i);
+                JSONArray homes = m.getJSONArray("Homes");
+                double[] use = new double[homes.length()];
+                for (int h = 0; h < use.length; h++) use[h] = homes.getDouble(h);
+                java.util.Arrays.sort(use);
+                double mine = m.getDouble("Mine");
+                double sum = 0;
+                double lowSum = 0;
+                int low = 0;
+                int more = 0;
+                for (double u : use) {
+                    sum += u;
+                    if (u < use[use.length / 2]) {
+                        lowSum += u;
+                        low++;
+                    }
+                    if (u > mine) more++;
+                }
+                double[] row = {mine, low == 0 ? use[0] : lowSum / low, sum / use.length};
+                String[] type = {"You", "Efficient neighbours", "All neighbours"};
+                JSONArray[] lists = {you, efficient, all};
+                for (int k = 0; k < 3; k++) {
+                    lists[k].put(object("MOD", m.getString("Month"), "YOD", m.getString("Year"),
+                            "PowerConsumed", String.valueOf(Math.round(row[k])), "GasConsumed", "0", "Type", type[k]));
+                }
+                if (scores == null) {
+                    double most = Math.max(mine, use[use.length - 1]);
+                    scores = object("You", String.valueOf(Math.round(100 * row[0] / most)),
+                            "EffecientNeighbor", String.valueOf(Math.round(100 * row[1] / most)),
+                            "AllNeighbor", String.valueOf(Math.round(100 * row[2] / most)), "MaxScore", "100",
+                            "Scale", String.valueOf(Math.round(5.0 * more / use.length)));
+                }
+            }
+            String address = a.optString("AddressDetails") + ", " + user.optString("StateName") + " " + a.optString("ZipCode");
+            return Reply.scm(object("_objRecomandedDescriptionListList", tips, "_objYourConsumedDetailsList", you,
+                    "_objNeighboursConsumedDetailsList", efficient, "_objAllNeighboursConsumedDetailsList", all,
+                    "_objNeighbourDetailsList", new JSONArray().put(scores),
+                    "_objBillAddressList", new JSONArray().put(object("CompleteAddress", address))), "");
+        }
     }
 
     /** The energy-assistance choices: providers, occupancy, household sizes, income ranges, bills. */

@@ -244,4 +244,31 @@ class EfficiencyTest {
             .first { it.text == Utility.getLabelText(R.string.ML_Programs_Navigation_Savings_Tips) }
             .select()
     }
+
+    @Test
+    fun theRecommendationsCompareTheHomeWithItsNeighboursOnceTheSurveyIsSaved() {
+        val screen = efficiencyScreen("ABOUT_MY_HOME")
+        val tabs = screen.findViewById<TabLayout>(R.id.tlWaysToSaveList)
+        waitFor("the questions") { screen.findViewById<RecyclerView>(R.id.rcSurveyQuestion)?.childCount == 3 }
+        // Before the survey is saved, the recommendations tab sends the customer to it.
+        tabs.getTabAt(1)!!.select()
+        waitFor("the survey prompt") { screen.findViewById<android.view.View>(R.id.startSurvey)?.visibility == android.view.View.VISIBLE }
+        screen.findViewById<android.view.View>(R.id.btnSubmit).performClick()
+        waitFor("the questions") { screen.findViewById<RecyclerView>(R.id.rcSurveyQuestion)?.childCount == 3 }
+        val questions = screen.findViewById<RecyclerView>(R.id.rcSurveyQuestion)
+        for (i in 0 until 3) {
+            questions.getChildAt(i).findViewById<RecyclerView>(R.id.listQuestion).getChildAt(i)
+                .findViewById<android.view.View>(R.id.optionItemRow).performClick()
+        }
+        screen.findViewById<android.view.View>(R.id.btnSubmit).performClick()
+        StartPath.alertMessage()
+        tabs.getTabAt(1)!!.select()
+        waitFor("the comparison") { screen.findViewById<TextView>(R.id.txtAddress)?.text?.toString() == "12 Elm Street, Springfield, NY 10001" }
+        assertEquals(listOf("65%", "57%", "74%"), listOf(R.id.youPercentage, R.id.effectivePercentage, R.id.allNeighbourPercentage)
+            .map { screen.findViewById<TextView>(it).text.toString() })
+        assertEquals(3f, screen.findViewById<android.widget.RatingBar>(R.id.ratingBar).rating)
+        waitFor("the graph") {
+            screen.findViewById<com.github.mikephil.charting.charts.CombinedChart>(R.id.chart)?.data?.barData?.dataSets?.map { it.entryCount } == listOf(4, 4, 4)
+        }
+    }
 }

@@ -1,8 +1,9 @@
 package com.pelnelio.scm.module.efficiency.model
 
+import java.io.Serializable
 import org.json.JSONObject
 
-class BillAddress {
+class BillAddress : Serializable {
     var completeAddress: String = ""
 
     companion object {
