@@ -255,6 +255,8 @@ class EfficiencyTest {
         waitFor("the survey prompt") { screen.findViewById<android.view.View>(R.id.startSurvey)?.visibility == android.view.View.VISIBLE }
         screen.findViewById<android.view.View>(R.id.btnSubmit).performClick()
         waitFor("the questions") { screen.findViewById<RecyclerView>(R.id.rcSurveyQuestion)?.childCount == 3 }
+        // (the answers saved so far come after the questions; an empty reply would mark the survey not done)
+        waitFor("the saved answers") { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing != true }
         val questions = screen.findViewById<RecyclerView>(R.id.rcSurveyQuestion)
         for (i in 0 until 3) {
             questions.getChildAt(i).findViewById<RecyclerView>(R.id.listQuestion).getChildAt(i)
