@@ -18,6 +18,7 @@ import com.pelnelio.scm.module.splash.StartPath.waitFor
 import com.pelnelio.scm.module.efficiency.view.EnergyAssistanceActivity
 import com.pelnelio.scm.module.efficiency.view.EnergyAssistanceFragment
 import com.pelnelio.scm.module.efficiency.view.EnergyAssistanceFormActivity
+import com.pelnelio.scm.module.efficiency.view.EnlistDetailViewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -87,6 +88,25 @@ class EfficiencyTest {
         val tips = efficiencyData().getJSONObject("tips").getJSONArray("100200300")
         assertEquals(501, tips.getInt(0))
         assertTrue(tips.length() == 1)
+        // The annual goal lists it under its enlisted-tips tab; its detail takes it off the list again.
+        SharedScreens.confirm()
+        val goal = open(EfficiencyActivity::class.java, EfficiencyActivity.createIntent(screen, "ANNUAL_GOAL"))
+        val goals = goal.findViewById<RecyclerView>(R.id.rcvWaysToSaveList)
+        waitFor("the goal") { goals.childCount > 0 }
+        // The tips are on the second tab ("Enlisted tips"); the first shows the goal's figures and chart.
+        goal.findViewById<TabLayout>(R.id.tlWaysToSaveList).getTabAt(1)!!.select()
+        val tip = { (0 until goals.childCount).map { goals.getChildAt(it) }.firstOrNull { "Wash clothes in cold water" in SharedScreens.texts(it) } }
+        waitFor("the tip on the goal") { tip() != null }
+        tip()!!.findViewById<android.view.View>(R.id.btnDetail).performClick()
+        val detail = open(EnlistDetailViewActivity::class.java, nextScreen(EnlistDetailViewActivity::class.java))
+        detail.findViewById<android.view.View>(R.id.btnLike).performClick()
+        waitFor("the like") { detail.findViewById<TextView>(R.id.likeCountTv).text.toString() == "13" }
+        detail.findViewById<android.view.View>(R.id.shareBtn).performClick()
+        assertEquals(android.content.Intent.ACTION_SEND, org.robolectric.Shadows.shadowOf(detail).nextStartedActivity.action)
+        detail.findViewById<android.view.View>(R.id.btnRemove).performClick()
+        SharedScreens.dialogWith(R.id.btnYes).findViewById<android.view.View>(R.id.btnYes).performClick()
+        assertEquals("The tip was removed from your list.", StartPath.alertMessage())
+        assertEquals(0, efficiencyData().getJSONObject("tips").getJSONArray("100200300").length())
     }
 
     @Test
