@@ -552,9 +552,14 @@ public final class EfficiencyRoutes {
         }
         JSONObject result = object("Table", table);
         if (!programId.isEmpty()) {
-            put(result, "Table1", new JSONArray().put(object("MeasureId", 1, "ProductFieldName", "Quantity",
+            JSONObject quantity = object("MeasureId", 1, "ProductFieldName", "Quantity",
                     "ProductName", "Unit", "ProductFieldType", "NUMBER", "ProductFieldLength", "3",
-                    "ProductFieldCode", "QTY", "ProductFieldOrder", 1, "IsMandatory", "1")));
+                    "ProductFieldCode", "QTY", "ProductFieldOrder", 1, "IsMandatory", "1");
+            // The draft's product details (String1: "name:value" pairs) fill the fields again.
+            for (String pair : draft.length() == 0 ? new String[0] : draft.getJSONObject(0).optString("String1").split(",")) {
+                if (pair.startsWith("Quantity:")) put(quantity, "ProductColumnValue", pair.substring("Quantity:".length()));
+            }
+            put(result, "Table1", new JSONArray().put(quantity));
             put(result, "Table2", draft);
             put(result, "Table3", new JSONArray().put(object("ContractorMasterId", "11", "Name", "Bright Home Services",
                     "Address", "12 Main St", "Email", "office@brighthome.example", "PrimaryPhone", "5550100", "LicenceNumber", "LIC-4471")));
@@ -603,7 +608,7 @@ public final class EfficiencyRoutes {
         boolean submitted = "true".equalsIgnoreCase(c.param("IsSubmitted"));
         JSONObject form = object("PurchasePrice", c.param("PurchasePrice"), "ReceiptNumber", c.param("ReceiptNumber"),
                 "ContractorName", c.param("ContractorName"), "ContractorLicenseNo", c.param("ContractorLicenseNo"),
-                "AttachmentName", c.param("AttachmentName"), "IsSubmitted", submitted);
+                "AttachmentName", c.param("AttachmentName"), "String1", c.param("String1"), "IsSubmitted", submitted);
         synchronized (c.store) {
             JSONArray apps = data.getJSONArray("applications");
             JSONObject app = null;

@@ -244,4 +244,82 @@ class EfficiencyTest {
             .first { it.text == Utility.getLabelText(R.string.ML_Programs_Navigation_Savings_Tips) }
             .select()
     }
+
+    /** Opens ways to save from the hub and the rebate form from the thermostat rebate's Apply button. */
+    private fun rebateForm(dashboard: DashboardActivity, address: String = "12 Elm Street"): EfficiencyActivity {
+        val screen = hub(dashboard)
+        SharedScreens.clickRow(screen.findViewById(R.id.rcvEfficiency), SCMModuleUtils.getModuleLabel("WAYS_TO_SAVE"))
+        val list = SharedScreens.shown<RecyclerView>(screen, R.id.rcvWaysToSaveList)
+        waitFor("the rebates") { titles(list).contains("Smart thermostat rebate") }
+        list.getChildAt(titles(list).indexOf("Smart thermostat rebate")).findViewById<android.view.View>(R.id.enrollButton)
+            .also { assertEquals(android.view.View.VISIBLE, it.visibility) }.performClick()
+        // The product form is built once the account check has answered.
+        waitFor("the product form") { screen.findViewById<android.view.ViewGroup>(R.id.layProductDetailsPlaceholder)?.childCount == 1 }
+        assertEquals(address, screen.findViewById<TextView>(R.id.tvInstallation_Address).text.toString())
+        return screen
+    }
+
+    private fun quantity(form: EfficiencyActivity) =
+        SharedScreens.input(form.findViewById<android.view.ViewGroup>(R.id.layProductDetailsPlaceholder).getChildAt(0))
+
+    @Test
+    fun aRebateApplicationIsSavedThenSubmittedAndListedInMyApplications() {
+        val dashboard = SharedScreens.signedIn()
+        var form = rebateForm(dashboard)
+        quantity(form).setText("2")
+        SharedScreens.type(form, R.id.eltPurchasePrice, "89.99")
+        form.findViewById<android.view.View>(R.id.btnSave).performClick()
+        assertEquals("Your application was saved.", StartPath.alertMessage())
+        SharedScreens.confirm()
+        // The draft comes back; the customer picks the contractor, accepts the terms and submits.
+        form = rebateForm(dashboard)
+        assertEquals("2", quantity(form).text.toString())
+        assertEquals("89.99", SharedScreens.input(form.findViewById(R.id.eltPurchasePrice)).text.toString())
+        SharedScreens.input(form.findViewById(R.id.tvContarcorNameRetailer)).performClick()
+        ShadowLooper.idleMainLooper()
+        val chooser = form.supportFragmentManager.findFragmentByTag("EfficiencyRebateApplyFragment")!!
+            .childFragmentManager.fragments.last().requireView()
+        SharedScreens.clickRow(chooser.findViewById(R.id.rvOptionItem), "Bright Home Services")
+        chooser.findViewById<android.view.View>(R.id.btnDone).performClick()
+        form.findViewById<android.widget.CheckBox>(R.id.cb_Terms).isChecked = true
+        form.findViewById<android.view.View>(R.id.btnSubmit).performClick()
+        assertEquals("Your application A-7001 was submitted.", StartPath.alertMessage())
+        SharedScreens.confirm()
+        val app = efficiencyData().getJSONArray("applications").getJSONObject(0)
+        assertTrue(app.getBoolean("IsSubmitted"))
+        assertEquals("Quantity:2 89.99 LIC-4471", app.getJSONObject("Form").let {
+            "${it.getString("String1")} ${it.getString("PurchasePrice")} ${it.getString("ContractorLicenseNo")}" })
+        val screen = hub(dashboard)
+        SharedScreens.clickRow(screen.findViewById(R.id.rcvEfficiency), SCMModuleUtils.getModuleLabel("EFFICIENCY_MY_APPLICATION"))
+        waitFor("the application") { screen.findViewById<RecyclerView>(R.id.rcvMyApplicationList)?.let { titles(it) } == listOf("Smart thermostat rebate") }
+    }
+
+    @Test
+    fun aRebateApplicationNeedsTheAccountCheckTheProductDetailsAndTheTermsAndItsAttachmentNeedsSecureConstant() {
+        val dashboard = SharedScreens.signedIn()
+        // The account's postal code no longer matches: the check refuses it and no address is shown.
+        backend.store().list("users").getJSONObject(0).getJSONArray("Accounts").getJSONObject(0).put("ZipCode", "99999")
+        val form = rebateForm(dashboard, "")
+        form.findViewById<android.view.View>(R.id.btnSubmit).performClick()
+        assertEquals("Please accept Terms and Conditions.", StartPath.alertMessage())
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss()
+        form.findViewById<android.widget.CheckBox>(R.id.cb_Terms).isChecked = true
+        form.findViewById<android.view.View>(R.id.btnSubmit).performClick()
+        val til = form.findViewById<android.view.ViewGroup>(R.id.layProductDetailsPlaceholder).getChildAt(0)
+            .findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.scm_til)
+        assertEquals("Please enter Quantity.", til.error.toString())
+        quantity(form).setText("1")
+        SharedScreens.type(form, R.id.eltPurchasePrice, "50")
+        // A picked receipt is uploaded first; its name is encrypted with SecureConstant's key (native library not in the tree).
+        form.findViewById<android.view.View>(R.id.tvAddAttachment).performClick()
+        SharedScreens.dialogWith(R.id.selectImage).findViewById<android.view.View>(R.id.selectImage).performClick()
+        val picked = java.io.File(form.cacheDir, "receipt.jpg").apply { writeText("jpg") }
+        val shadow = org.robolectric.Shadows.shadowOf(form)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK,
+            android.content.Intent().setData(android.net.Uri.fromFile(picked)))
+        assertEquals("receipt.jpg", form.findViewById<TextView>(R.id.tv_file_name).text.toString())
+        val error = runCatching { form.findViewById<android.view.View>(R.id.btnSubmit).performClick() }.exceptionOrNull()
+        assertTrue("$error", generateSequence(error) { it.cause }.any { "native-lib" in "$it" || "SecureConstant" in "$it" })
+        assertEquals(0, efficiencyData().getJSONArray("applications").length())
+    }
 }

@@ -826,6 +826,9 @@ class EfficiencyRebateApplyFragment : BaseFragment() {
 
         requireView().findViewById<SCMButton>(R.id.btnSubmit)?.setOnClickListener {
             isSubmit = true
+            // The product details go with a submit as with a save.
+            embaddedStringFinal = objRebateApplicationStatusData.productDetailItems
+                .joinToString(transform = { "${it.productFieldName}:${it.savedResponse}," }).replace(", ", "").dropLast(1)
             // Looks for a mandatory radio field while no unit operation is chosen. Because this
             // value starts as "No", that only happens after a reset and before a radio is picked.
             val item =

@@ -170,9 +170,9 @@ class WaysToSaveAdapter(context: Context, val waysToSaveDataList: ArrayList<Ways
                 // The access checks below run after the visibility rules above, so they have the
                 // final say on the button. In categories "4" and "1", missing access hides it even
                 // when programStatus made it visible. In category "2", the button is made visible
-                // with the apply label only when hasAccess returns false.
+                // with the apply label when the user has the right.
                 if (waysToSaveDataList[position].categoryId == "2") {
-                    if (!Utility.hasAccess("Rebates.Enroll Button.EditOnly")) {
+                    if (Utility.hasAccess("Rebates.Enroll Button.EditOnly")) {
                         makeVisible(enrollBtn)
                         enrollBtn.text = Utility.getLabelText(R.string.ml_apply)
                     }

@@ -459,7 +459,8 @@ class EfficiencyParser : ApiParser() {
                 statusCode,
                 this::parseDeleteEnlistData
             )
-            "GET_EFFICIENCY_REBATE" -> return parseWaysToSaveDataRebate(apiResponse)
+            // The HTTP status goes with the result, so a refused token (401) is retried as the list's other tags are.
+            "GET_EFFICIENCY_REBATE" -> return parseWaysToSaveDataRebate(apiResponse).also { it.errorCode = statusCode }
             "GET_EFFICIENCY" -> return initSCMAppData(
                 apiResponse,
                 statusCode,
