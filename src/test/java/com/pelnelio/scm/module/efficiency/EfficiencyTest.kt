@@ -18,6 +18,7 @@ import com.pelnelio.scm.module.splash.StartPath.waitFor
 import com.pelnelio.scm.module.efficiency.view.EnergyAssistanceActivity
 import com.pelnelio.scm.module.efficiency.view.EnergyAssistanceFragment
 import com.pelnelio.scm.module.efficiency.view.EnergyAssistanceFormActivity
+import com.pelnelio.scm.module.efficiency.view.EnlistDetailViewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -87,6 +88,25 @@ class EfficiencyTest {
         val tips = efficiencyData().getJSONObject("tips").getJSONArray("100200300")
         assertEquals(501, tips.getInt(0))
         assertTrue(tips.length() == 1)
+        // The annual goal lists it under its enlisted-tips tab; its detail takes it off the list again.
+        SharedScreens.confirm()
+        val goal = open(EfficiencyActivity::class.java, EfficiencyActivity.createIntent(screen, "ANNUAL_GOAL"))
+        val goals = goal.findViewById<RecyclerView>(R.id.rcvWaysToSaveList)
+        waitFor("the goal") { goals.childCount > 0 }
+        // The tips are on the second tab ("Enlisted tips"); the first shows the goal's figures and chart.
+        goal.findViewById<TabLayout>(R.id.tlWaysToSaveList).getTabAt(1)!!.select()
+        val tip = { (0 until goals.childCount).map { goals.getChildAt(it) }.firstOrNull { "Wash clothes in cold water" in SharedScreens.texts(it) } }
+        waitFor("the tip on the goal") { tip() != null }
+        tip()!!.findViewById<android.view.View>(R.id.btnDetail).performClick()
+        val detail = open(EnlistDetailViewActivity::class.java, nextScreen(EnlistDetailViewActivity::class.java))
+        detail.findViewById<android.view.View>(R.id.btnLike).performClick()
+        waitFor("the like") { detail.findViewById<TextView>(R.id.likeCountTv).text.toString() == "13" }
+        detail.findViewById<android.view.View>(R.id.shareBtn).performClick()
+        assertEquals(android.content.Intent.ACTION_SEND, org.robolectric.Shadows.shadowOf(detail).nextStartedActivity.action)
+        detail.findViewById<android.view.View>(R.id.btnRemove).performClick()
+        SharedScreens.dialogWith(R.id.btnYes).findViewById<android.view.View>(R.id.btnYes).performClick()
+        assertEquals("The tip was removed from your list.", StartPath.alertMessage())
+        assertEquals(0, efficiencyData().getJSONObject("tips").getJSONArray("100200300").length())
     }
 
     @Test
@@ -272,5 +292,83 @@ class EfficiencyTest {
         waitFor("the graph") {
             screen.findViewById<com.github.mikephil.charting.charts.CombinedChart>(R.id.chart)?.data?.barData?.dataSets?.map { it.entryCount } == listOf(4, 4, 4)
         }
+    }
+
+    /** Opens ways to save from the hub and the rebate form from the thermostat rebate's Apply button. */
+    private fun rebateForm(dashboard: DashboardActivity, address: String = "12 Elm Street"): EfficiencyActivity {
+        val screen = hub(dashboard)
+        SharedScreens.clickRow(screen.findViewById(R.id.rcvEfficiency), SCMModuleUtils.getModuleLabel("WAYS_TO_SAVE"))
+        val list = SharedScreens.shown<RecyclerView>(screen, R.id.rcvWaysToSaveList)
+        waitFor("the rebates") { titles(list).contains("Smart thermostat rebate") }
+        list.getChildAt(titles(list).indexOf("Smart thermostat rebate")).findViewById<android.view.View>(R.id.enrollButton)
+            .also { assertEquals(android.view.View.VISIBLE, it.visibility) }.performClick()
+        // The product form is built once the account check has answered.
+        waitFor("the product form") { screen.findViewById<android.view.ViewGroup>(R.id.layProductDetailsPlaceholder)?.childCount == 1 }
+        assertEquals(address, screen.findViewById<TextView>(R.id.tvInstallation_Address).text.toString())
+        return screen
+    }
+
+    private fun quantity(form: EfficiencyActivity) =
+        SharedScreens.input(form.findViewById<android.view.ViewGroup>(R.id.layProductDetailsPlaceholder).getChildAt(0))
+
+    @Test
+    fun aRebateApplicationIsSavedThenSubmittedAndListedInMyApplications() {
+        val dashboard = SharedScreens.signedIn()
+        var form = rebateForm(dashboard)
+        quantity(form).setText("2")
+        SharedScreens.type(form, R.id.eltPurchasePrice, "89.99")
+        form.findViewById<android.view.View>(R.id.btnSave).performClick()
+        assertEquals("Your application was saved.", StartPath.alertMessage())
+        SharedScreens.confirm()
+        // The draft comes back; the customer picks the contractor, accepts the terms and submits.
+        form = rebateForm(dashboard)
+        assertEquals("2", quantity(form).text.toString())
+        assertEquals("89.99", SharedScreens.input(form.findViewById(R.id.eltPurchasePrice)).text.toString())
+        SharedScreens.input(form.findViewById(R.id.tvContarcorNameRetailer)).performClick()
+        ShadowLooper.idleMainLooper()
+        val chooser = form.supportFragmentManager.findFragmentByTag("EfficiencyRebateApplyFragment")!!
+            .childFragmentManager.fragments.last().requireView()
+        SharedScreens.clickRow(chooser.findViewById(R.id.rvOptionItem), "Bright Home Services")
+        chooser.findViewById<android.view.View>(R.id.btnDone).performClick()
+        form.findViewById<android.widget.CheckBox>(R.id.cb_Terms).isChecked = true
+        form.findViewById<android.view.View>(R.id.btnSubmit).performClick()
+        assertEquals("Your application A-7001 was submitted.", StartPath.alertMessage())
+        SharedScreens.confirm()
+        val app = efficiencyData().getJSONArray("applications").getJSONObject(0)
+        assertTrue(app.getBoolean("IsSubmitted"))
+        assertEquals("Quantity:2 89.99 LIC-4471", app.getJSONObject("Form").let {
+            "${it.getString("String1")} ${it.getString("PurchasePrice")} ${it.getString("ContractorLicenseNo")}" })
+        val screen = hub(dashboard)
+        SharedScreens.clickRow(screen.findViewById(R.id.rcvEfficiency), SCMModuleUtils.getModuleLabel("EFFICIENCY_MY_APPLICATION"))
+        waitFor("the application") { screen.findViewById<RecyclerView>(R.id.rcvMyApplicationList)?.let { titles(it) } == listOf("Smart thermostat rebate") }
+    }
+
+    @Test
+    fun aRebateApplicationNeedsTheAccountCheckTheProductDetailsAndTheTermsAndItsAttachmentNeedsSecureConstant() {
+        val dashboard = SharedScreens.signedIn()
+        // The account's postal code no longer matches: the check refuses it and no address is shown.
+        backend.store().list("users").getJSONObject(0).getJSONArray("Accounts").getJSONObject(0).put("ZipCode", "99999")
+        val form = rebateForm(dashboard, "")
+        form.findViewById<android.view.View>(R.id.btnSubmit).performClick()
+        assertEquals("Please accept Terms and Conditions.", StartPath.alertMessage())
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss()
+        form.findViewById<android.widget.CheckBox>(R.id.cb_Terms).isChecked = true
+        form.findViewById<android.view.View>(R.id.btnSubmit).performClick()
+        val til = form.findViewById<android.view.ViewGroup>(R.id.layProductDetailsPlaceholder).getChildAt(0)
+            .findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.scm_til)
+        assertEquals("Please enter Quantity.", til.error.toString())
+        quantity(form).setText("1")
+        SharedScreens.type(form, R.id.eltPurchasePrice, "50")
+        // A picked receipt is uploaded first; its name is encrypted with SecureConstant's key (native library not in the tree).
+        form.findViewById<android.view.View>(R.id.tvAddAttachment).performClick()
+        SharedScreens.dialogWith(R.id.selectImage).findViewById<android.view.View>(R.id.selectImage).performClick()
+        val picked = java.io.File(form.cacheDir, "receipt.jpg").apply { writeText("jpg") }
+        val shadow = org.robolectric.Shadows.shadowOf(form)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK,
+            android.content.Intent().setData(android.net.Uri.fromFile(picked)))
+        assertEquals("receipt.jpg", form.findViewById<TextView>(R.id.tv_file_name).text.toString())
+        val error = runCatching { form.findViewById<android.view.View>(R.id.btnSubmit).performClick() }.exceptionOrNull()
+        assertTrue("$error", generateSequence(error) { it.cause }.any { "native-lib" in "$it" || "SecureConstant" in "$it" })
+        assertEquals(0, efficiencyData().getJSONArray("applications").length())
     }
 }
