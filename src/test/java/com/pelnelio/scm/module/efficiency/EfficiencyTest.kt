@@ -371,4 +371,88 @@ class EfficiencyTest {
         assertTrue("$error", generateSequence(error) { it.cause }.any { "native-lib" in "$it" || "SecureConstant" in "$it" })
         assertEquals(0, efficiencyData().getJSONArray("applications").length())
     }
+
+    @Test
+    fun theAssistanceFormsTakeTheMembersThenTheDwellingThenTheIncomeAndKeepThemFromStepToStep() {
+        val form = open(EnergyAssistanceFormActivity::class.java,
+            EnergyAssistanceFormActivity.createIntent(SharedScreens.signedIn(), EnergyAssistanceFormActivity.Module.FORM_ONE.module))
+        waitFor("the household's address") { SharedScreens.input(form.findViewById(R.id.edtAddressLineOne)).text.toString() == "12 Elm Street" }
+        member(form)
+        form.findViewById<android.view.View>(R.id.btnNext).performClick()
+        // Form two: the dwelling (a tap gives a home) and its ownership, picked in a chooser.
+        SharedScreens.input(SharedScreens.shown(form, R.id.edtDwelling)).performClick()
+        SharedScreens.input(form.findViewById(R.id.edtOwnerShip)).performClick()
+        ShadowLooper.idleMainLooper()
+        val chooser = form.supportFragmentManager.findFragmentByTag("EnergyAssistanceFormTwo")!!.childFragmentManager.fragments.last().requireView()
+        SharedScreens.clickRow(chooser.findViewById(R.id.rvOptionItem), "Renter")
+        chooser.findViewById<android.view.View>(R.id.btnDone).performClick()
+        form.findViewById<android.view.View>(R.id.btnNext).performClick()
+        // Form three: an income row to start with, one more added; no earned income hides them.
+        val incomes = SharedScreens.shown<RecyclerView>(form, R.id.recyclerIncomeDetail)
+        form.findViewById<android.view.View>(R.id.btnAddNewIncome).performClick()
+        waitFor("two income rows") { incomes.childCount == 2 }
+        form.findViewById<android.widget.RadioGroup>(R.id.radioEarnedIncome).check(R.id.radioEarnedIncomeNo)
+        assertEquals(listOf(android.view.View.GONE, android.view.View.GONE),
+            listOf(R.id.layoutEarned, R.id.btnAddNewIncome).map { form.findViewById<android.view.View>(it).visibility })
+        // Going back shows what the earlier forms kept.
+        form.findViewById<android.view.View>(R.id.btnPrevious).performClick()
+        waitFor("form two again") { form.findViewById<android.view.View>(R.id.edtOwnerShip) != null }
+        assertEquals(listOf("Home", "Renter"),
+            listOf(R.id.edtDwelling, R.id.edtOwnerShip).map { SharedScreens.input(form.findViewById(it)).text.toString() })
+        form.findViewById<android.view.View>(R.id.btnPrevious).performClick()
+        waitFor("the member on form one") { form.findViewById<RecyclerView>(R.id.familyRow)?.getChildAt(0)
+            ?.let { SharedScreens.input(it.findViewById(R.id.edtFirstName)).text.toString() } == "Jane" }
+    }
+
+    @Test
+    fun theAssistanceFormsStopAtAMissingMemberAddressOrDwellingAndAtAShortPhoneNumber() {
+        val form = open(EnergyAssistanceFormActivity::class.java,
+            EnergyAssistanceFormActivity.createIntent(SharedScreens.signedIn(), EnergyAssistanceFormActivity.Module.FORM_ONE.module))
+        val address = SharedScreens.input(SharedScreens.shown(form, R.id.edtAddressLineOne))
+        waitFor("the household's address") { address.text.toString() == "12 Elm Street" }
+        val rows = form.findViewById<RecyclerView>(R.id.familyRow)
+        fun error(field: android.view.View?) = field?.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.scm_til)?.error?.toString()
+        fun next(field: () -> android.view.View?, message: String) {
+            form.findViewById<android.view.View>(R.id.btnNext).performClick()
+            waitFor(message) { error(field()) == message }
+        }
+        // An empty member row, then a second member added and left empty.
+        next({ rows.getChildAt(0)?.findViewById(R.id.edtFirstName) }, "Please enter the first name.")
+        member(form)
+        form.findViewById<android.view.View>(R.id.btnAddFamilyMember).performClick()
+        next({ rows.getChildAt(1)?.findViewById(R.id.edtFirstName) }, "Please enter the first name.")
+        rows.getChildAt(1).findViewById<android.view.View>(R.id.btnDeleteMember).performClick()
+        waitFor("one member") { rows.childCount == 1 }
+        address.setText("")
+        next({ form.findViewById(R.id.edtAddressLineOne) }, "Please enter the address.")
+        address.setText("12 Elm Street")
+        SharedScreens.type(form, R.id.edtMailPrimaryNumber, "55501")
+        next({ form.findViewById(R.id.edtMailPrimaryNumber) }, "Please enter a valid phone number.")
+        SharedScreens.type(form, R.id.edtMailPrimaryNumber, "5550100200")
+        // Form two needs the dwelling, then its ownership.
+        form.findViewById<android.view.View>(R.id.btnNext).performClick()
+        val dwelling = SharedScreens.shown<android.view.View>(form, R.id.edtDwelling)
+        next({ dwelling }, "Please select the dwelling type.")
+        SharedScreens.input(dwelling).performClick()
+        next({ form.findViewById(R.id.edtOwnerShip) }, "Please select the ownership.")
+    }
+
+    /** Fills form one's last member row: names, relation, social security number and (in the date picker) the birth date. */
+    private fun member(form: EnergyAssistanceFormActivity) {
+        val rows = form.findViewById<RecyclerView>(R.id.familyRow)
+        waitFor("the member row") { rows.childCount > 0 }
+        val row = rows.getChildAt(rows.childCount - 1)
+        mapOf(R.id.edtFirstName to "Jane", R.id.edtLastName to "Smith", R.id.edtRelation to "Self", R.id.edtSocialSecurity to "123456789")
+            .forEach { (id, text) -> SharedScreens.input(row.findViewById(id)).setText(text) }
+        SharedScreens.input(row.findViewById(R.id.edtDob)).performClick()
+        ShadowLooper.idleMainLooper()
+        val picker = form.supportFragmentManager.findFragmentByTag("EnergyAssistanceFormOne")!!.childFragmentManager.fragments.last()
+            as com.google.android.material.datepicker.MaterialDatePicker<*>
+        val dialog = picker.requireDialog()
+        dialog.findViewById<android.view.View>(R.id.mtrl_picker_header_toggle).performClick()
+        ShadowLooper.idleMainLooper()
+        dialog.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.mtrl_picker_text_input_date).editText!!.setText("01/15/1980")
+        dialog.findViewById<android.view.View>(R.id.confirm_button).performClick()
+        ShadowLooper.idleMainLooper()
+    }
 }
