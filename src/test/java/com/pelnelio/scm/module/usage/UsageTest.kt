@@ -2,8 +2,11 @@ package com.pelnelio.scm.module.usage
 
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.CombinedChart
+import com.google.android.material.tabs.TabLayout
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.NavigationUtils
 import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
@@ -15,6 +18,7 @@ import com.pelnelio.scm.module.usage.view.UsageActivity
 import com.pelnelio.scm.module.usage.view.UsageCompareFragment
 import com.pelnelio.scm.module.usage.view.UsageFragment
 import com.pelnelio.scm.module.usage.view.UsageOverviewFragment
+import com.pelnelio.scm.module.usage.viewmodel.UsageViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -62,7 +66,19 @@ class UsageTest {
         StartPath.waitFor("the year of usage") {
             bars((child(d, "UsageOverviewFragment")?.view)?.findViewById(R.id.usageChart)) == 12
         }
-        return child(d, "UsageOverviewFragment") as UsageOverviewFragment
+        val usage = child(d, "UsageOverviewFragment") as UsageOverviewFragment
+        startUpDone(ViewModelProvider(usage)[UsageViewModel::class.java].getUsageDataResultAsLiveData())
+        return usage
+    }
+
+    /**
+     * The usage and compare tabs load twice on start (setupTabLayout checks the utility button with its
+     * listener on, which runs doInitialAPICalls again). A filter applied before the second answer would
+     * be drawn over by it, so the tests choose one after both answers ([data] set twice).
+     */
+    private fun startUpDone(data: LiveData<*>) {
+        val version = LiveData::class.java.getDeclaredMethod("getVersion").apply { isAccessible = true }
+        StartPath.waitFor("the second answer of the start-up") { version.invoke(data) as Int >= 1 }
     }
 
     @Test
@@ -141,5 +157,27 @@ class UsageTest {
         StartPath.waitFor("the links") { usage.findViewById<RecyclerView>(R.id.rcvOptions) != null }
         SharedScreens.clickRow(usage.findViewById(R.id.rcvOptions), " Download your energy usage data")
         StartPath.waitFor("the download form") { usage.findViewById<View>(R.id.clSelectMeter) != null }
+    }
+
+    @Test
+    fun compareShowsThisYearBesideLastYearTheZipAndTheUtility() {
+        val dashboard = usageTab()
+        overview(dashboard)
+        usageFragment(dashboard)!!.requireView().findViewById<TabLayout>(R.id.tlUsage).getTabAt(1)!!.select()
+        val series = { child(dashboard, "UsageCompareFragment")?.view?.findViewById<CombinedChart>(R.id.usageChart)
+            ?.data?.barData?.dataSets?.map { it.label + " " + it.entryCount } }
+        // The filter starts on "compare me" (CompareFilterData's default "2"): last year's months beside this year's.
+        StartPath.waitFor("last year and this year") { series() == listOf("Previous 12", "Current 12") }
+        val fragment = child(dashboard, "UsageCompareFragment")!!
+        startUpDone(ViewModelProvider(fragment)[UsageViewModel::class.java].getCompareDataResultAsLiveData())
+        val compare = fragment.requireView()
+        for ((option, shown) in listOf(R.id.rbCompareAll to listOf("Previous", "Current", "Zip", "Utility"),
+                R.id.rbCompareZip to listOf("Zip", "Current"))) {
+            compare.findViewById<View>(R.id.btnFilterOption).performClick()
+            compare.findViewById<View>(option).performClick()
+            compare.findViewById<View>(R.id.btnApplyFilters).performClick()
+            StartPath.waitFor(shown.joinToString()) { series() == shown.map { "$it 12" } }
+            assertEquals(shown.size, compare.findViewById<android.widget.LinearLayout>(R.id.layLegends).childCount)
+        }
     }
 }
