@@ -40,8 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Billing programmes (issue 11): level pay, e-bill and direct debit before sign-in, billing
- * questions and payment locations, against the server stand-in. Kept under src/test/pending until
- * module.billing is in the build.
+ * questions and payment locations, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")

@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Billing (issue 10): the current bill, its charge details, the bill PDF, the payment extension and
  * the billing history, opened as the app opens them (NavigationUtils), against the server stand-in.
- * Kept under src/test/pending until module.billing (and the packages it calls) is in the build:
- * then it moves to src/test/java/com/pelnelio/scm/module/billing.
  */
 @RunWith(RobolectricTestRunner::class)
 class BillingTest {

@@ -32,8 +32,6 @@ import org.robolectric.annotation.Config
 /**
  * Usage (issue 13): the usage tab (chart, cards, filter, rates, high-usage alerts), the compare tab
  * and UsageActivity, opened as the app opens them, against the server stand-in (UsageRoutes).
- * Kept under src/test/pending until module.usage is in the build: then it moves to
- * src/test/java/com/pelnelio/scm/module/usage.
  */
 @RunWith(RobolectricTestRunner::class)
 class UsageTest {
