@@ -10,6 +10,7 @@ import com.pelnelio.scm.application.utils.Utility
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.common.SharedScreens
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+import com.pelnelio.scm.module.efficiency.view.DRActivity
 import com.pelnelio.scm.module.efficiency.view.EfficiencyActivity
 import com.pelnelio.scm.module.splash.StartPath
 import com.pelnelio.scm.module.splash.StartPath.nextScreen
@@ -156,6 +157,20 @@ class EfficiencyTest {
         list.getChildAt(0).findViewById<android.view.View>(R.id.switchButton).performClick()
         SharedScreens.confirm()
         waitFor("the opt-out") { efficiencyData().getJSONArray("drEvents").getJSONObject(0).getString("OptStatus") == "Opt Out" }
+    }
+
+    @Test
+    fun demandResponseBeforeSignInExplainsItsStepsAndOpensOneOfThem() {
+        // Nothing in the code starts DRActivity: the test opens it by its module id, before sign-in.
+        val login = StartPath.launchToLogin()
+        val screen = open(DRActivity::class.java, DRActivity.createIntent(login, "DEMAND_RESPONSE_PRELOGIN"))
+        val steps = screen.findViewById<RecyclerView>(R.id.rcvLogin)
+        val products = screen.findViewById<RecyclerView>(R.id.rcvsupportedproduct)
+        waitFor("the steps") { steps.adapter?.itemCount == 3 && products.adapter?.itemCount == 1 && steps.childCount > 0 }
+        val title = steps.getChildAt(0).findViewById<TextView>(R.id.tv_demand_heding).text.toString()
+        assertEquals(Utility.getLabelText(R.string.ML_DR_LOGIN), title)
+        steps.getChildAt(0).findViewById<TextView>(R.id.tvReadMore).performClick()
+        waitFor("the step's detail") { screen.findViewById<TextView>(R.id.tv_title)?.text?.toString() == title }
     }
 
     @Test
