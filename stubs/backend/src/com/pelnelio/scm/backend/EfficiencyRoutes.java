@@ -290,7 +290,8 @@ public final class EfficiencyRoutes {
 
     /**
      * Demand-response events of one kind (Mode 1 upcoming, 2 active, 3 past; times in hours from the
-     * server's start) with the opt-in and opt-out totals and the savings of the past ones.
+     * server's start) with the opt-in and opt-out totals, the savings of the past ones and the account's
+     * savings from this year's and this month's past events.
      */
     private static Reply drEvents(Call c) throws Exception {
         Reply denied = denied(c, false);
@@ -303,6 +304,9 @@ public final class EfficiencyRoutes {
         int optIn = 0;
         int optOut = 0;
         int passed = 0;
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        java.math.BigDecimal[] yearly = {java.math.BigDecimal.ZERO, java.math.BigDecimal.ZERO, java.math.BigDecimal.ZERO};
+        java.math.BigDecimal[] monthly = {java.math.BigDecimal.ZERO, java.math.BigDecimal.ZERO, java.math.BigDecimal.ZERO};
         synchronized (c.store) {
             JSONArray events = data.optJSONArray("drEvents");
             for (int i = 0; events != null && i < events.length(); i++) {
@@ -313,7 +317,14 @@ public final class EfficiencyRoutes {
                 String kind = start > now ? "1" : end > now ? "2" : "3";
                 boolean in = "Opt In".equals(e.optString("OptStatus"));
                 if (in) optIn++; else optOut++;
-                if ("3".equals(kind)) passed++;
+                java.util.Calendar at = java.util.Calendar.getInstance();
+                at.setTimeInMillis(start);
+                boolean thisYear = "3".equals(kind) && at.get(java.util.Calendar.YEAR) == today.get(java.util.Calendar.YEAR);
+                if (thisYear) {
+                    passed++;
+                    add(yearly, e);
+                    if (at.get(java.util.Calendar.MONTH) == today.get(java.util.Calendar.MONTH)) add(monthly, e);
+                }
                 if (!kind.equals(mode)) continue;
                 long left = Math.max(0, start - now) / 60_000;
                 rows.put(object("CampaignUserEventId", e.getString("CampaignUserEventId"),
@@ -324,8 +335,23 @@ public final class EfficiencyRoutes {
                                 "SavedAmount", e.optString("SavedAmount"), "IncentiveEarned", e.optString("IncentiveEarned"))));
             }
         }
-        JSONObject result = object("r1", rows, "CurrentYearPassed", passed, "TotalOptIn", optIn, "TotalOptOut", optOut);
+        JSONObject result = object("r1", rows, "CurrentYearPassed", passed, "TotalOptIn", optIn, "TotalOptOut", optOut,
+                "AccountYearlySaving", savings(yearly), "AccountMonthlySaving", savings(monthly));
         return Reply.basic(object("Data", result, "Message", rows.length() == 0 ? "There is no event at this time." : ""));
+    }
+
+    private static final String[] SAVINGS = {"SavedUnits", "SavedAmount", "IncentiveEarned"};
+
+    /** Adds a past event's savings to the sums (an empty figure adds nothing). */
+    private static void add(java.math.BigDecimal[] sums, JSONObject e) {
+        for (int i = 0; i < sums.length; i++) {
+            String v = e.optString(SAVINGS[i]);
+            if (!v.isEmpty()) sums[i] = sums[i].add(new java.math.BigDecimal(v));
+        }
+    }
+
+    private static JSONObject savings(java.math.BigDecimal[] sums) {
+        return object(SAVINGS[0], sums[0].toPlainString(), SAVINGS[1], sums[1].toPlainString(), SAVINGS[2], sums[2].toPlainString());
     }
 
     /** Opts the customer in (HasOptedInEvent 1) or out (0) of an event that has not ended. */

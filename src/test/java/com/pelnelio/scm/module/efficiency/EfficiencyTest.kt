@@ -371,4 +371,26 @@ class EfficiencyTest {
         assertTrue("$error", generateSequence(error) { it.cause }.any { "native-lib" in "$it" || "SecureConstant" in "$it" })
         assertEquals(0, efficiencyData().getJSONArray("applications").length())
     }
+
+    @Test
+    fun aPastDemandResponseEventSortsAndOpensItsSavingsCharts() {
+        val screen = efficiencyScreen("DEMAND_RESPONSE")
+        waitFor("the upcoming events") { titles(screen.findViewById(R.id.rcvDREvents)).isNotEmpty() }
+        screen.findViewById<TabLayout>(R.id.tlDREvents).getTabAt(2)!!.select()
+        val past = screen.findViewById<RecyclerView>(R.id.listPast)
+        val names = { (0 until past.childCount).map { past.getChildAt(it).findViewById<TextView>(R.id.programName).text.toString() } }
+        waitFor("the past events") { names() == listOf("Peak time rewards", "Summer saver") }
+        // Z to A from the toolbar's sort sheet, then the thermostat event's detail.
+        screen.findViewById<android.view.ViewGroup>(R.id.llRightIcon).getChildAt(0).findViewById<TextView>(R.id.tvRightIcon).performClick()
+        val sheet = SharedScreens.dialogWith(R.id.radioGrp)
+        sheet.findViewById<android.widget.RadioGroup>(R.id.radioGrp).check(R.id.rdBtnZtA)
+        sheet.findViewById<android.view.View>(R.id.btnApply).performClick()
+        waitFor("the sorted events") { names() == listOf("Summer saver", "Peak time rewards") }
+        past.getChildAt(1).findViewById<android.view.View>(R.id.rowItem).performClick()
+        waitFor("the detail") { screen.findViewById<TextView>(R.id.txtProgramName)?.text?.toString() == "Peak time rewards" }
+        val bars = screen.findViewById<com.github.mikephil.charting.charts.CombinedChart>(R.id.chartDR).data.barData.dataSets
+        assertEquals(listOf(6.2f, 1.4f, 2f), bars.flatMap { s -> (0 until s.entryCount).map { s.getEntryForIndex(it).y } })
+        val pie = screen.findViewById<com.github.mikephil.charting.charts.PieChart>(R.id.chartDRParticipation).data.dataSet
+        assertEquals(listOf(3f, 1f), (0 until pie.entryCount).map { pie.getEntryForIndex(it).value })
+    }
 }
