@@ -392,5 +392,6 @@ class EfficiencyTest {
         assertEquals(listOf(6.2f, 1.4f, 2f), bars.flatMap { s -> (0 until s.entryCount).map { s.getEntryForIndex(it).y } })
         val pie = screen.findViewById<com.github.mikephil.charting.charts.PieChart>(R.id.chartDRParticipation).data.dataSet
         assertEquals(listOf(3f, 1f), (0 until pie.entryCount).map { pie.getEntryForIndex(it).value })
+        assertEquals(listOf("Opted in ", "3", "Opted out ", "1"), SharedScreens.texts(screen.findViewById(R.id.layLegends)))
     }
 }

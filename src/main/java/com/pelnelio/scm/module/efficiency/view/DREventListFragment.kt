@@ -473,8 +473,8 @@ class DREventListFragment : BaseFragment() {
         dialog.show()
         when (type) {
             DREventType.ACTIVE -> {
-                requireView().findViewById<SCMRadioButton>(R.id.rdBtnNewToOld)?.visibility = View.GONE
-                requireView().findViewById<SCMRadioButton>(R.id.rdBtnOldToNew)?.visibility = View.GONE
+                dialogView.findViewById<SCMRadioButton>(R.id.rdBtnNewToOld)?.visibility = View.GONE
+                dialogView.findViewById<SCMRadioButton>(R.id.rdBtnOldToNew)?.visibility = View.GONE
             }
             else -> {
             }
