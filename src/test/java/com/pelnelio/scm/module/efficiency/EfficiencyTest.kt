@@ -10,6 +10,7 @@ import com.pelnelio.scm.application.utils.Utility
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.common.SharedScreens
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
+import com.pelnelio.scm.module.efficiency.view.DRActivity
 import com.pelnelio.scm.module.efficiency.view.EfficiencyActivity
 import com.pelnelio.scm.module.splash.StartPath
 import com.pelnelio.scm.module.splash.StartPath.nextScreen
@@ -156,6 +157,20 @@ class EfficiencyTest {
         list.getChildAt(0).findViewById<android.view.View>(R.id.switchButton).performClick()
         SharedScreens.confirm()
         waitFor("the opt-out") { efficiencyData().getJSONArray("drEvents").getJSONObject(0).getString("OptStatus") == "Opt Out" }
+    }
+
+    @Test
+    fun demandResponseBeforeSignInExplainsItsStepsAndOpensOneOfThem() {
+        // Nothing in the code starts DRActivity: the test opens it by its module id, before sign-in.
+        val login = StartPath.launchToLogin()
+        val screen = open(DRActivity::class.java, DRActivity.createIntent(login, "DEMAND_RESPONSE_PRELOGIN"))
+        val steps = screen.findViewById<RecyclerView>(R.id.rcvLogin)
+        val products = screen.findViewById<RecyclerView>(R.id.rcvsupportedproduct)
+        waitFor("the steps") { steps.adapter?.itemCount == 3 && products.adapter?.itemCount == 1 && steps.childCount > 0 }
+        val title = steps.getChildAt(0).findViewById<TextView>(R.id.tv_demand_heding).text.toString()
+        assertEquals(Utility.getLabelText(R.string.ML_DR_LOGIN), title)
+        steps.getChildAt(0).findViewById<TextView>(R.id.tvReadMore).performClick()
+        waitFor("the step's detail") { screen.findViewById<TextView>(R.id.tv_title)?.text?.toString() == title }
     }
 
     @Test
@@ -370,6 +385,29 @@ class EfficiencyTest {
         val error = runCatching { form.findViewById<android.view.View>(R.id.btnSubmit).performClick() }.exceptionOrNull()
         assertTrue("$error", generateSequence(error) { it.cause }.any { "native-lib" in "$it" || "SecureConstant" in "$it" })
         assertEquals(0, efficiencyData().getJSONArray("applications").length())
+    }
+
+    @Test
+    fun aPastDemandResponseEventSortsAndOpensItsSavingsCharts() {
+        val screen = efficiencyScreen("DEMAND_RESPONSE")
+        waitFor("the upcoming events") { titles(screen.findViewById(R.id.rcvDREvents)).isNotEmpty() }
+        screen.findViewById<TabLayout>(R.id.tlDREvents).getTabAt(2)!!.select()
+        val past = screen.findViewById<RecyclerView>(R.id.listPast)
+        val names = { (0 until past.childCount).map { past.getChildAt(it).findViewById<TextView>(R.id.programName).text.toString() } }
+        waitFor("the past events") { names() == listOf("Peak time rewards", "Summer saver") }
+        // Z to A from the toolbar's sort sheet, then the thermostat event's detail.
+        screen.findViewById<android.view.ViewGroup>(R.id.llRightIcon).getChildAt(0).findViewById<TextView>(R.id.tvRightIcon).performClick()
+        val sheet = SharedScreens.dialogWith(R.id.radioGrp)
+        sheet.findViewById<android.widget.RadioGroup>(R.id.radioGrp).check(R.id.rdBtnZtA)
+        sheet.findViewById<android.view.View>(R.id.btnApply).performClick()
+        waitFor("the sorted events") { names() == listOf("Summer saver", "Peak time rewards") }
+        past.getChildAt(1).findViewById<android.view.View>(R.id.rowItem).performClick()
+        waitFor("the detail") { screen.findViewById<TextView>(R.id.txtProgramName)?.text?.toString() == "Peak time rewards" }
+        val bars = screen.findViewById<com.github.mikephil.charting.charts.CombinedChart>(R.id.chartDR).data.barData.dataSets
+        assertEquals(listOf(6.2f, 1.4f, 2f), bars.flatMap { s -> (0 until s.entryCount).map { s.getEntryForIndex(it).y } })
+        val pie = screen.findViewById<com.github.mikephil.charting.charts.PieChart>(R.id.chartDRParticipation).data.dataSet
+        assertEquals(listOf(3f, 1f), (0 until pie.entryCount).map { pie.getEntryForIndex(it).value })
+        assertEquals(listOf("Opted in ", "3", "Opted out ", "1"), SharedScreens.texts(screen.findViewById(R.id.layLegends)))
     }
 
     @Test
