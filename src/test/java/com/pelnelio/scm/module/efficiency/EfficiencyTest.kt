@@ -401,7 +401,14 @@ class EfficiencyTest {
         sheet.findViewById<android.widget.RadioGroup>(R.id.radioGrp).check(R.id.rdBtnZtA)
         sheet.findViewById<android.view.View>(R.id.btnApply).performClick()
         waitFor("the sorted events") { names() == listOf("Summer saver", "Peak time rewards") }
-        past.getChildAt(1).findViewById<android.view.View>(R.id.rowItem).performClick()
+        // New to old puts the latest event first again.
+        screen.findViewById<android.view.ViewGroup>(R.id.llRightIcon).getChildAt(0).findViewById<TextView>(R.id.tvRightIcon).performClick()
+        SharedScreens.dialogWith(R.id.radioGrp).run {
+            findViewById<android.widget.RadioGroup>(R.id.radioGrp).check(R.id.rdBtnNewToOld)
+            findViewById<android.view.View>(R.id.btnApply).performClick()
+        }
+        waitFor("the newest first") { names() == listOf("Peak time rewards", "Summer saver") }
+        past.getChildAt(0).findViewById<android.view.View>(R.id.rowItem).performClick()
         waitFor("the detail") { screen.findViewById<TextView>(R.id.txtProgramName)?.text?.toString() == "Peak time rewards" }
         val bars = screen.findViewById<com.github.mikephil.charting.charts.CombinedChart>(R.id.chartDR).data.barData.dataSets
         assertEquals(listOf(6.2f, 1.4f, 2f), bars.flatMap { s -> (0 until s.entryCount).map { s.getEntryForIndex(it).y } })

@@ -627,7 +627,8 @@ class DREventListFragment : BaseFragment() {
     }
 
     /**
-     * Parses eventDate as MM/dd/yyyy. A text that does not match makes parse throw ParseException.
+     * Orders rows newest first by eventDate, parsed as MM/dd/yyyy. A text that does not match makes
+     * parse throw ParseException.
      * Nulls compare as equal.
      */
     class ComparatorTwo :
@@ -640,8 +641,8 @@ class DREventListFragment : BaseFragment() {
                 // Locale.US keeps date parsing independent of the device locale.
                 val format = SimpleDateFormat("MM/dd/yyyy", Locale.US)
                 val date1: Date = format.parse(o1.eventDate)
-                val date2: Date = format.parse(o1.eventDate)
-                return date1.compareTo(date2)
+                val date2: Date = format.parse(o2.eventDate)
+                return date2.compareTo(date1)
             } else {
                 return 0
             }
@@ -660,8 +661,8 @@ class DREventListFragment : BaseFragment() {
             if (o1 != null && o2 != null) {
                 val format = SimpleDateFormat("MM/dd/yyyy", Locale.US)
                 val date1 = format.parse(o1.endDate)
-                val date2 = format.parse(o1.endDate)
-                return date1.compareTo(date2)
+                val date2 = format.parse(o2.endDate)
+                return date2.compareTo(date1)
             } else {
                 return 0
             }
