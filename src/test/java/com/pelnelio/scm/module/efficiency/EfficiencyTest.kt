@@ -166,7 +166,7 @@ class EfficiencyTest {
         val screen = open(DRActivity::class.java, DRActivity.createIntent(login, "DEMAND_RESPONSE_PRELOGIN"))
         val steps = screen.findViewById<RecyclerView>(R.id.rcvLogin)
         val products = screen.findViewById<RecyclerView>(R.id.rcvsupportedproduct)
-        waitFor("the steps") { steps.adapter?.itemCount == 3 && products.adapter?.itemCount == 1 && steps.childCount > 0 }
+        waitFor("the steps") { steps.childCount == 3 && products.childCount == 1 }
         val title = steps.getChildAt(0).findViewById<TextView>(R.id.tv_demand_heding).text.toString()
         assertEquals(Utility.getLabelText(R.string.ML_DR_LOGIN), title)
         steps.getChildAt(0).findViewById<TextView>(R.id.tvReadMore).performClick()
