@@ -37,7 +37,10 @@ class AppLauncher {
             show(login)
             val user = System.getProperty("scm.user") ?: return
             StartPath.signIn(login, user, System.getProperty("scm.password") ?: "")
-            show(StartPath.open(DashboardActivity::class.java, StartPath.nextScreen(DashboardActivity::class.java)))
+            val dashboard = StartPath.open(DashboardActivity::class.java, StartPath.nextScreen(DashboardActivity::class.java))
+            val cards = dashboard.findViewById<androidx.recyclerview.widget.RecyclerView>(com.pelnelio.scm.R.id.rcvHomeModuleList)
+            StartPath.waitFor("the home cards") { (cards?.adapter?.itemCount ?: 0) >= 3 }
+            show(dashboard)
         } finally {
             StartPath.stopServer(backend)
         }
