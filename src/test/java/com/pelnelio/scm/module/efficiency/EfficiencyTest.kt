@@ -220,7 +220,7 @@ class EfficiencyTest {
         pick(screen, R.id.tvAnnualHouseHoldIncome, "$40,001 - $60,000")
         screen.findViewById<android.view.View>(R.id.btnNext).performClick()
         SharedScreens.dialogWith(R.id.layoutBillAssistance).findViewById<android.view.View>(R.id.layoutBillAssistance).performClick()
-        assertEquals(Utility.getLabelText("Common_Message"), StartPath.alertMessage())
+        assertEquals(Utility.getLabelText(R.string.Common_Message), StartPath.alertMessage())
         pick(screen, R.id.tvAnnualHouseHoldIncome, "Up to $20,000")
         screen.findViewById<android.view.View>(R.id.btnNext).performClick()
         SharedScreens.dialogWith(R.id.layoutBillAssistance).findViewById<android.view.View>(R.id.layoutBillAssistance).performClick()
