@@ -799,17 +799,7 @@ class EfficiencyRebateApplyFragment : BaseFragment() {
         requireView().findViewById<SCMButton>(R.id.btnSave)?.setOnClickListener {
             isSubmit = false
 
-            // Builds the product-details string from every saved response. Each item becomes
-            // "name:value,", joinToString adds ", " between items, and replacing ", " then
-            // dropping the last character leaves pairs joined by single commas: (Size,"10") and
-            // (Type,"A") give "Size:10,, Type:A," → "Size:10,Type:A,". The replace also strips any
-            // ", " inside a value, so "a, b" is sent as "ab". An empty list gives "".
-            val result = objRebateApplicationStatusData.productDetailItems
-                .joinToString(transform = { "${it.productFieldName}:${it.savedResponse}," })
-                .replace(", ", "")
-            // Removes the single trailing comma left by the last item. On an empty list it leaves
-            // "".
-            val resultvalue = result.dropLast(1)
+            val resultvalue = productDetails()
             embaddedStringFinal = resultvalue
             SLog.e("Result is ", resultvalue)
 
@@ -827,8 +817,7 @@ class EfficiencyRebateApplyFragment : BaseFragment() {
         requireView().findViewById<SCMButton>(R.id.btnSubmit)?.setOnClickListener {
             isSubmit = true
             // The product details go with a submit as with a save.
-            embaddedStringFinal = objRebateApplicationStatusData.productDetailItems
-                .joinToString(transform = { "${it.productFieldName}:${it.savedResponse}," }).replace(", ", "").dropLast(1)
+            embaddedStringFinal = productDetails()
             // Looks for a mandatory radio field while no unit operation is chosen. Because this
             // value starts as "No", that only happens after a reset and before a radio is picked.
             val item =
@@ -908,6 +897,22 @@ class EfficiencyRebateApplyFragment : BaseFragment() {
                 )
         }
 
+    }
+
+    /**
+     * Builds the product-details string from every saved response. Each item becomes
+     * "name:value,", joinToString adds ", " between items, and replacing ", " then
+     * dropping the last character leaves pairs joined by single commas: (Size,"10") and
+     * (Type,"A") give "Size:10,, Type:A," → "Size:10,Type:A,". The replace also strips any
+     * ", " inside a value, so "a, b" is sent as "ab". An empty list gives "".
+     */
+    private fun productDetails(): String {
+        val result = objRebateApplicationStatusData.productDetailItems
+            .joinToString(transform = { "${it.productFieldName}:${it.savedResponse}," })
+            .replace(", ", "")
+        // Removes the single trailing comma left by the last item. On an empty list it leaves
+        // "".
+        return result.dropLast(1)
     }
 
     /**
