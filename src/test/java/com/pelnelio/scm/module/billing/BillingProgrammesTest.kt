@@ -7,6 +7,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.model.ImageItem
 import com.google.android.material.textfield.TextInputLayout
@@ -17,9 +18,11 @@ import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.billing.view.BillingActivity
 import com.pelnelio.scm.module.billing.view.BillingQueriesFragment
 import com.pelnelio.scm.module.billing.view.EditEBillDialogFragment
+import com.pelnelio.scm.module.billing.view.LevelPayFragment
 import com.pelnelio.scm.module.billing.view.PreLoginDirectDebitActivity
 import com.pelnelio.scm.module.billing.view.PreLoginEBillActivity
 import com.pelnelio.scm.module.billing.view.payment_location.PaymentLocationFragment
+import com.pelnelio.scm.module.billing.viewmodel.LevelPayViewModel
 import com.pelnelio.scm.module.common.SharedScreens
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.payment_method.view.PaymentMethodActivity
@@ -87,6 +90,9 @@ class BillingProgrammesTest {
         assertEquals("You have left level pay.", alertMessage())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
         waitFor("the offer to enrol") { screen.findViewById<View>(R.id.btnEnroll).visibility == View.VISIBLE }
+        // The enrolment checks the balance of the bill, which comes in its own answer.
+        val levelPay = screen.supportFragmentManager.fragments.filterIsInstance<LevelPayFragment>().first()
+        waitFor("the bill") { ViewModelProvider(levelPay)[LevelPayViewModel::class.java].currentBillDataAsLiveData.value != null }
         screen.findViewById<View>(R.id.btnEnroll).performClick()
         assertEquals("Please pay the amount due before you enrol in level pay.", alertMessage())
     }
