@@ -50,7 +50,7 @@ class ChangePasswordTest {
         list.getChildAt(2).performClick()
         val dialog = SharedScreens.dialogWith(R.id.eltCurrentPassword)
         enter(dialog, "Wrong@1234")
-        assertEquals("The current password is not correct.", SharedScreens.alertText())
+        assertEquals("The current password is not correct.", StartPath.alertMessage())
         SharedScreens.confirm()
 
         enter(dialog, "Demo@1234")

@@ -49,7 +49,7 @@ class ChangePhoneTest {
         choices.findViewById<View>(R.id.btnDone).performClick()
         dialog.findViewById<View>(R.id.btnNext).performClick()
 
-        assertEquals("Your profile has been updated successfully.", SharedScreens.alertText())
+        assertEquals("Your profile has been updated successfully.", StartPath.alertMessage())
         assertEquals("5550109999", backend.store().userById("1001").getString("PrimeryContactNumber"))
         val profiles = backend.store().data().getJSONObject("profile").getJSONArray("profiles")
         assertEquals(3, Store.find(profiles, "UserID", "1001", false).getInt("MobilePhoneType"))

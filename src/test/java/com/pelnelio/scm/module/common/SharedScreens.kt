@@ -81,9 +81,6 @@ object SharedScreens {
         return dialog!!
     }
 
-    /** The message of the alert showing now. */
-    fun alertText(): String = dialogWith(R.id.message).findViewById<TextView>(R.id.message).text.toString()
-
     /** Presses the positive button of the alert showing now. */
     fun confirm() {
         dialogWith(R.id.btn_positive).findViewById<View>(R.id.btn_positive).performClick()

@@ -109,7 +109,7 @@ class SharedScreensTest {
         val tutorial = open(TutorialActivity::class.java, nextScreen(TutorialActivity::class.java))
         assertEquals(3, tutorial.findViewById<ViewPager2>(R.id.pager).adapter!!.itemCount)
         tutorial.findViewById<View>(R.id.go_to_dashboard).performClick()
-        assertEquals("Are you sure you want to skip help screens?", SharedScreens.alertText())
+        assertEquals("Are you sure you want to skip help screens?", StartPath.alertMessage())
         SharedScreens.confirm()
         assertTrue(tutorial.isFinishing)
         assertTrue(PreferenceHelper.getBoolean("isTutorial_Shown"))
@@ -139,7 +139,7 @@ class SharedScreensTest {
         val host = StartPath.launchToLogin()
         PDFViewerActivity.with(host).title("Bill").fromBase64String("bm90IGEgcGRm").show()
         open(PDFViewerActivity::class.java, nextScreen(PDFViewerActivity::class.java))
-        assertEquals("File is not valid", SharedScreens.alertText())
+        assertEquals("File is not valid", StartPath.alertMessage())
     }
 
     @Test

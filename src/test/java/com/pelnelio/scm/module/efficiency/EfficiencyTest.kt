@@ -69,13 +69,8 @@ class EfficiencyTest {
     @Test
     fun theTabsListRebatesAndSavingTipsFromTheServer() {
         val screen = open("WAYS_TO_SAVE")
-        val list = screen.findViewById<RecyclerView>(R.id.rcvWaysToSaveList)
-        waitFor("the rebates") { titles(list).contains("Smart thermostat rebate") }
-        val tabs = screen.findViewById<TabLayout>(R.id.tlWaysToSaveList)
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }
-            .first { it.text == Utility.getLabelText(R.string.ML_Programs_Navigation_Savings_Tips) }
-            .select()
-        waitFor("the saving tips") { titles(list) == TIPS }
+        savingTipsTab(screen)
+        waitFor("the saving tips") { titles(screen.findViewById(R.id.rcvWaysToSaveList)) == TIPS }
     }
 
     @Test
@@ -148,9 +143,7 @@ class EfficiencyTest {
 
     @Test
     fun demandResponseEventsListTheUpcomingOnes() {
-        StartPath.signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
-        val dashboard = open(DashboardActivity::class.java, nextScreen(DashboardActivity::class.java))
-        val screen = open(EfficiencyActivity::class.java, EfficiencyActivity.createIntent(dashboard, "DEMAND_RESPONSE"))
+        val screen = efficiencyScreen("DEMAND_RESPONSE")
         val list = screen.findViewById<RecyclerView>(R.id.rcvDREvents)
         waitFor("the upcoming events") { titles(list) == listOf("Peak time rewards") }
         // Opting out of it asks first, then the server keeps the choice.

@@ -53,7 +53,7 @@ class GuestUserTest {
         clickRow(screen.findViewById(R.id.rcvRoles), "View Only")
         screen.findViewById<View>(R.id.btnSubmit).performClick()
 
-        assertEquals("The invitation has been sent. The guest gets a link to accept it by e-mail.", SharedScreens.alertText())
+        assertEquals("The invitation has been sent. The guest gets a link to accept it by e-mail.", StartPath.alertMessage())
         val guest = backend.store().list("guestUsers").getJSONObject(0)
         assertEquals(listOf("Ann Guest", "ann@example.com", "View Only", "5001002004", "Pending"),
             listOf("GuestName", "GuestEmailAddress", "RoleName", "UtilityAccountNumber", "Status").map { guest.getString(it) })
@@ -63,7 +63,7 @@ class GuestUserTest {
         chooseFor(screen, "Ann Guest", "Revoke access")
         SharedScreens.confirm()
         waitFor("the revocation") { guest.getString("Status") == "Revoked" }
-        assertEquals("The guest's access has been removed.", SharedScreens.alertText())
+        assertEquals("The guest's access has been removed.", StartPath.alertMessage())
     }
 
     private fun invitedBo() = backend.store().list("guestUsers").put(JSONObject(mapOf("RequestID" to "7",
@@ -87,7 +87,7 @@ class GuestUserTest {
         SharedScreens.shown<View>(screen, R.id.eltGuestName)
         type(screen, R.id.eltGuestName, "Bo Guest")
         screen.findViewById<View>(R.id.btnSubmit).performClick()
-        assertEquals("The details have been updated.", SharedScreens.alertText())
+        assertEquals("The details have been updated.", StartPath.alertMessage())
         assertEquals("Bo Guest", backend.store().list("guestUsers").getJSONObject(0).getString("GuestName"))
     }
 
@@ -104,7 +104,7 @@ class GuestUserTest {
 
         type(screen, R.id.eltGuestEmail, "bo@example.com")
         screen.findViewById<View>(R.id.btnSubmit).performClick()
-        assertEquals("This guest has already been invited to this service account.", SharedScreens.alertText())
+        assertEquals("This guest has already been invited to this service account.", StartPath.alertMessage())
         assertEquals(1, backend.store().list("guestUsers").length())
     }
 }

@@ -80,7 +80,7 @@ class MyProfileTest {
         mapOf(R.id.eltCurrentPassword to "Wrong@1234", R.id.eltNewPassword to "Demo@5555", R.id.eltConfirmPassword to "Demo@5555")
             .forEach { (id, text) -> input(dialog.findViewById(id)).setText(text) }
         dialog.findViewById<View>(R.id.btnNext).performClick()
-        assertEquals("The current password is not correct.", SharedScreens.alertText())
+        assertEquals("The current password is not correct.", StartPath.alertMessage())
         assertEquals("Demo@1234", backend.store().userById("1001").getString("Password"))
     }
 }

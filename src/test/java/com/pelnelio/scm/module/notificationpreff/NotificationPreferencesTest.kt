@@ -75,7 +75,7 @@ class NotificationPreferencesTest {
         click(screen, R.id.clQuietHours)
         click(screen, R.id.cbEnableQuietHour)
         click(screen, R.id.btnNext)
-        assertEquals("Your notification preferences have been saved.", SharedScreens.alertText())
+        assertEquals("Your notification preferences have been saved.", StartPath.alertMessage())
         assertEquals(listOf(true, "8:00 PM", "6:00 AM"), listOf("IsQuietHours", "HoursFrom", "HoursTo").map { stored().get(it) })
         SharedScreens.confirm()
         waitFor("the quiet hours") { text(screen, R.id.tvQuietHours) == "8:00 PM - 6:00 AM" }
@@ -97,7 +97,7 @@ class NotificationPreferencesTest {
 
         field.setText("outages@example.com")
         click(screen, R.id.btnNext)
-        assertEquals("Your notification preferences have been saved.", SharedScreens.alertText())
+        assertEquals("Your notification preferences have been saved.", StartPath.alertMessage())
         assertEquals(listOf(1, "outages@example.com"), listOf(outageEmail().get("IsNotify"), outageEmail().get("EmailORPhone")))
     }
 
@@ -106,7 +106,7 @@ class NotificationPreferencesTest {
         val screen = preferences()
         click(screen, R.id.llPPI)
         click(screen, R.id.btnNext)
-        assertEquals("Your notification preferences have been saved.", SharedScreens.alertText())
+        assertEquals("Your notification preferences have been saved.", StartPath.alertMessage())
         val entries = stored().getJSONArray("notifications")
         assertTrue((0 until entries.length()).all { entries.getJSONObject(it).getInt("IsNotify") == 0 })
     }

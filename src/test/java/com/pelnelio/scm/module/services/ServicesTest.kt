@@ -232,13 +232,13 @@ class ServicesTest {
         type(form, 1004, "john@example.com")
         field(form, 3101).setSavedResponse("3101", "")
         submit(form)
-        assertEquals("Please fill in: Move-out date.", SharedScreens.alertText())
+        assertEquals("Please fill in: Move-out date.", StartPath.alertMessage())
         assertEquals(1, requests().length())
         SharedScreens.dialogWith(R.id.message).dismiss()
         // an unknown form is refused by the server
         StartPath.open(SmartFormActivity::class.java, SmartFormActivity.createIntent(RuntimeEnvironment.getApplication(),
             "DYNAMIC_FORM_SERVICE", SmartFormActivity.createBundleArguments("999", "Nothing")))
-        assertEquals("The form could not be found.", SharedScreens.alertText())
+        assertEquals("The form could not be found.", StartPath.alertMessage())
         // the city search that the form's autocomplete and the payment screens share
         var cities: List<String>? = null
         SmartFormRepository(object : ResponseCallback {

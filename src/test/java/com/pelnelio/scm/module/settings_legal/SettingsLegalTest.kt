@@ -66,7 +66,7 @@ class SettingsLegalTest {
         assertEquals("English", text(screen, R.id.tvPreferredLanguage))
         screen.findViewById<View>(R.id.ll_payment_config).performClick()
         choose("Pay as you go")
-        assertEquals("Your payment configuration has been saved.", SharedScreens.alertText())
+        assertEquals("Your payment configuration has been saved.", StartPath.alertMessage())
         val stored = backend.store().data().getJSONObject("settings").getJSONObject("accounts").getJSONObject("100200300")
         assertEquals(listOf(0, false), listOf(stored.get("PaymentConfig"), stored.get("Paperless")))
         SharedScreens.confirm()

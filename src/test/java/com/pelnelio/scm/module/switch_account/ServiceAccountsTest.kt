@@ -81,10 +81,10 @@ class ServiceAccountsTest {
 
         input(screen, R.id.eltPOBox).setText("PO Box 99")
         screen.findViewById<View>(R.id.btnValidate).performClick()
-        assertEquals(screen.getString(R.string.Validate_mailing_address_success), SharedScreens.alertText())
+        assertEquals(screen.getString(R.string.Validate_mailing_address_success), StartPath.alertMessage())
         SharedScreens.confirm()
         screen.findViewById<View>(R.id.btnNext).performClick()
-        assertEquals("Mailing address saved successfully", SharedScreens.alertText())
+        assertEquals("Mailing address saved successfully", StartPath.alertMessage())
         val saved = Store.find(backend.store().data().getJSONObject("profile").getJSONArray("profiles"), "UserID", "1001", false)!!
             .getJSONArray("CommunicationAddress").getJSONObject(0)
         assertEquals(listOf("PO Box 99", "NY", "US"), listOf("CommunicationAddress1", "StateName", "Country").map { saved.getString(it) })
@@ -115,11 +115,11 @@ class ServiceAccountsTest {
             LoginHelpTest.type(cell.findViewById<View>(R.id.eltPhoneNumber) ?: cell.findViewById(R.id.eltTextField), text)
         }
         add.findViewById<View>(R.id.btnNext).performClick()
-        assertEquals("No service account matches this account number and ZIP code or SSN.", SharedScreens.alertText())
+        assertEquals("No service account matches this account number and ZIP code or SSN.", StartPath.alertMessage())
         SharedScreens.confirm()
         LoginHelpTest.type(form.getChildAt(1).findViewById(R.id.eltTextField), "4321")
         add.findViewById<View>(R.id.btnNext).performClick()
-        assertEquals("The service account has been added to your user.", SharedScreens.alertText())
+        assertEquals("The service account has been added to your user.", StartPath.alertMessage())
         assertTrue(backend.store().userById("1001").getJSONArray("Accounts").toString().contains("100200302"))
     }
 }
