@@ -109,11 +109,15 @@ final class StartRoutes {
         return Reply.scm(object("objFeatureEnable", on), "");
     }
 
-    /** Label rows of a language; keys it lacks fall back to the English text. */
+    /**
+     * Label rows of a language; keys it lacks fall back to the English text. A key that is both a
+     * field's label and its refusal takes its error message from "ErrorMessages".
+     */
     private static JSONArray labelRows(Store store, String language) throws Exception {
         JSONObject labels = store.labels();
         JSONObject english = labels.getJSONObject("EN");
         JSONObject own = labels.optJSONObject(language);
+        JSONObject errors = labels.optJSONObject("ErrorMessages");
         String updated = labels.optString("LastUpdated");
         JSONArray rows = new JSONArray();
         for (Iterator<String> keys = english.keys(); keys.hasNext(); ) {
@@ -121,7 +125,7 @@ final class StartRoutes {
             String text = own != null && own.has(key) ? own.getString(key) : english.getString(key);
             rows.put(object("ControlGuId", key, "ControlId", key, "ControlText", text, "ControlTitle", "",
                     "ControlPlaceholder", "", "LanguageCode", language, "ModuleGuId", "",
-                    "LastUpdated", updated, "ErrorMessage", text));
+                    "LastUpdated", updated, "ErrorMessage", errors == null ? text : errors.optString(key, text)));
         }
         return rows;
     }

@@ -12,6 +12,7 @@ import com.pelnelio.scm.application.data.PreferenceHelper
 import com.pelnelio.scm.application.data.SCMCache
 import com.pelnelio.scm.module.notificationpreff.OnUpdateLangauge
 import com.pelnelio.scm.module.notificationpreff.view.NotificationfPreffActivity
+import com.pelnelio.scm.module.splash.network.SplashRepository
 import java.util.ArrayList
 
 /**
@@ -90,14 +91,19 @@ object SCMLanguageUtils {
      * update the provided language to the shared preference
      *
      * @param languageCode New Language Code
+     * @param onLabelsLoaded called once the new language's labels are stored (or failed to load)
      */
-    fun updateLanguageCode(languageCode: String) {
+    fun updateLanguageCode(languageCode: String, onLabelsLoaded: () -> Unit = {}) {
         // This check is case-sensitive, unlike the lookups. When the code changes, both text
-        // caches are cleared so labels load again in the new language.
+        // caches are cleared and the new language's labels are downloaded, as the splash
+        // downloads only the labels of the language chosen at its start.
         if (getLanguageCode() != languageCode) {
             PreferenceHelper.setPreference("com.pelnelio.scm.language_code", languageCode)
             SCMCache.labelTextCache.clear()
             SCMCache.errorTextCache.clear()
+            SplashRepository { _, _ -> onLabelsLoaded() }.loadMultilingual("GET_MULTILINGUAL_TAG")
+        } else {
+            onLabelsLoaded()
         }
     }
 
@@ -124,13 +130,14 @@ object SCMLanguageUtils {
                 .title(Utility.getLabelText(R.string.ML_Settings_Lbl_Languages))
                 .singleChoice(systemItems, object : SingleChoiceItemSelectionListener {
                     override fun onItemSelected(item: OptionItem) {
-                        updateLanguageCode(item.optionId)
                         // Navigation happens even when the current language is picked again,
                         // though no preference is written then.
-                        if (SharedUser.isLoggedIn()) {
-                            NavigationUtils.navigateToDashboard(activity)
-                        } else {
-                            NavigationUtils.navigateToLogin(activity)
+                        updateLanguageCode(item.optionId) {
+                            if (SharedUser.isLoggedIn()) {
+                                NavigationUtils.navigateToDashboard(activity)
+                            } else {
+                                NavigationUtils.navigateToLogin(activity)
+                            }
                         }
                     }
                 },

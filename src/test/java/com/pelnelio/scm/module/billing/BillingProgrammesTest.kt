@@ -233,4 +233,17 @@ class BillingProgrammesTest {
         enrol.findViewById<View>(R.id.clPaymentMethod).performClick()
         StartPath.nextScreen(PaymentMethodActivity::class.java)
     }
+
+    @Test
+    fun textToPayEnrolmentRefusesNextWithoutAMobileNumber() {
+        val screen = open("BILLING_TEXT_TO_PAY")
+        waitFor("the Text to Pay state") { screen.findViewById<View>(R.id.clUnEnrolled)?.visibility == View.VISIBLE }
+        screen.findViewById<View>(R.id.clUnEnrolled).findViewById<View>(R.id.btnEnroll).performClick()
+        val enrol = StartPath.open(BillingActivity::class.java, StartPath.nextScreen(BillingActivity::class.java))
+        waitFor("the enrolment") { enrol.findViewById<View>(R.id.btnNext) != null }
+        enrol.findViewById<View>(R.id.btnNext).performClick()
+        var message: TextView? = null
+        waitFor("the refusal") { message = enrol.window.decorView.findViewById(R.id.txtMessage); message != null }
+        assertEquals("Please enter Mobile Phone Number", message!!.text.toString())
+    }
 }

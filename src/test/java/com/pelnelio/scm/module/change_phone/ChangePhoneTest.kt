@@ -2,6 +2,7 @@ package com.pelnelio.scm.module.change_phone
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.NavigationUtils
 import com.pelnelio.scm.backend.Backend
@@ -53,5 +54,17 @@ class ChangePhoneTest {
         assertEquals("5550109999", backend.store().userById("1001").getString("PrimeryContactNumber"))
         val profiles = backend.store().data().getJSONObject("profile").getJSONArray("profiles")
         assertEquals(3, Store.find(profiles, "UserID", "1001", false).getInt("MobilePhoneType"))
+    }
+
+    @Test
+    fun aShortAlternatePhoneIsRefusedWithItsMessage() {
+        NavigationUtils.openSelectedModule(SharedScreens.signedIn(), "MY_PROFILE")
+        val profile = StartPath.open(MyProfileActivity::class.java, StartPath.nextScreen(MyProfileActivity::class.java))
+        SharedScreens.clickRow(profile.findViewById<RecyclerView>(R.id.rcvMyAccount), "AlternatePhone")
+        val dialog = SharedScreens.dialogWith(R.id.eltPhone)
+        type(dialog.findViewById(R.id.eltPhone), "55501099")
+        dialog.findViewById<View>(R.id.btnNext).performClick()
+        assertEquals("Please enter a valid alternate phone number.",
+            dialog.findViewById<View>(R.id.eltPhone).findViewById<TextInputLayout>(R.id.scm_til).error.toString())
     }
 }

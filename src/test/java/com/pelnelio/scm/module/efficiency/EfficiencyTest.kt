@@ -161,7 +161,7 @@ class EfficiencyTest {
         val products = screen.findViewById<RecyclerView>(R.id.rcvsupportedproduct)
         waitFor("the steps") { steps.childCount == 3 && products.childCount == 1 }
         val title = steps.getChildAt(0).findViewById<TextView>(R.id.tv_demand_heding).text.toString()
-        assertEquals(Utility.getLabelText(R.string.ML_DR_LOGIN), title)
+        assertEquals("Sign in", title)
         steps.getChildAt(0).findViewById<TextView>(R.id.tvReadMore).performClick()
         waitFor("the step's detail") { screen.findViewById<TextView>(R.id.tv_title)?.text?.toString() == title }
     }
@@ -183,7 +183,7 @@ class EfficiencyTest {
     fun theRankShowsWhereTheHomeStandsAmongSimilarHomes() {
         val screen = efficiencyScreen("EFFICIENCY_RANK")
         waitFor("the rank") { screen.findViewById<TextView>(R.id.tv_area_defined)?.text?.startsWith("1500 - 2000") == true }
-        assertEquals("8 " + Utility.getLabelText(R.string.ML_ENERGY_EFFICIENCY_Lbl_SimiarHomes),
+        assertEquals("8 similar homes",
             screen.findViewById<TextView>(R.id.tv_number_of_homes).text.toString())
     }
 
@@ -213,7 +213,7 @@ class EfficiencyTest {
         pick(screen, R.id.tvAnnualHouseHoldIncome, "$40,001 - $60,000")
         screen.findViewById<android.view.View>(R.id.btnNext).performClick()
         SharedScreens.dialogWith(R.id.layoutBillAssistance).findViewById<android.view.View>(R.id.layoutBillAssistance).performClick()
-        assertEquals(Utility.getLabelText(R.string.Common_Message), StartPath.alertMessage())
+        assertEquals("A household of this size with this income does not qualify for energy assistance.", StartPath.alertMessage())
         pick(screen, R.id.tvAnnualHouseHoldIncome, "Up to $20,000")
         screen.findViewById<android.view.View>(R.id.btnNext).performClick()
         SharedScreens.dialogWith(R.id.layoutBillAssistance).findViewById<android.view.View>(R.id.layoutBillAssistance).performClick()

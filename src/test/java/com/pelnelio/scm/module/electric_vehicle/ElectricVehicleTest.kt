@@ -78,8 +78,9 @@ class ElectricVehicleTest {
         waitFor("the pick") { screen.findViewById<ExSCMBaseEditText>(id).getInputEditText().text!!.isNotEmpty() }
     }
 
+    /** The form returns an empty result: "my vehicles" then shows the code's seven sample rows, not the one typed in. */
     @Test
-    fun aVehicleIsAddedOnlyWithManufacturerAndModelAndThenListed() {
+    fun theAddFormNeedsManufacturerAndModelThenReturnsToTheSampleVehicles() {
         val screen = ev()
         waitFor("the screen") { shown(screen, R.id.btnEnroll) }
         addVehicle(screen)

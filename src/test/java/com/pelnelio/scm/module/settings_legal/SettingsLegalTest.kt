@@ -74,11 +74,13 @@ class SettingsLegalTest {
     }
 
     @Test
-    fun theAppSettingsChangeTheAppsLanguage() {
+    fun theAppSettingsChangeTheAppsLanguageAndTheDashboardShowsItsLabels() {
         settings().findViewById<View>(R.id.clPreferredLanguage).performClick()
         choose("Spanish")
         assertEquals("ES", SCMLanguageUtils.getLanguageCode())
-        nextScreen(DashboardActivity::class.java)
+        val dashboard = StartPath.open(DashboardActivity::class.java, nextScreen(DashboardActivity::class.java))
+        val bar = dashboard.findViewById<SCMBottomNavigationView>(R.id.bottomNavigationView)
+        assertEquals("Inicio", ((bar.getChildAt(0) as android.view.ViewGroup).getChildAt(1) as TextView).text.toString())
     }
 
     @Test

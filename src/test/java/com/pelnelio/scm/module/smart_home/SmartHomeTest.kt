@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.widget.TextView
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.NavigationUtils
-import com.pelnelio.scm.application.utils.Utility
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.backend.SmartHomeRoutes
 import com.pelnelio.scm.module.common.SharedScreens
@@ -77,7 +76,7 @@ class SmartHomeTest {
         val first = shownPins().single()
         // Not yet entered at the maker's site: refused, and a new PIN is shown.
         screen.findViewById<View>(R.id.btnAddDevice).performClick()
-        assertEquals(Utility.getLabelText("ML_KeyUnauthoized"), StartPath.alertMessage())
+        assertEquals("The device could not be added because the key is not authorized. Please try again.", StartPath.alertMessage())
         SharedScreens.confirm()
         waitFor("a new PIN") { shownPins().any { it != first } }
         assertTrue(!SmartHomeRoutes.data(backend.store()).getJSONObject("links").has("100200300"))

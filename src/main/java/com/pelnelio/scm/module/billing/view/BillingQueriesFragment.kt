@@ -65,11 +65,11 @@ class BillingQueriesFragment : BaseFragment(), MediaPickerCallback {
         activity?.let { ctx ->
             icvSubject = ItemContentView(ctx, eltBillingSubject)
                 .setInputType(InputType.TYPE_CLASS_TEXT)
-                .addValidationRule(NotEmptyRule(getString(R.string.ML_PLEASE_ENTER_SUBJECT)))
+                .addValidationRule(NotEmptyRule(getLabelText(R.string.ML_PLEASE_ENTER_SUBJECT)))
                 .setHint(Utility.getLabelText("ML_ConnectMe_TxtSubject"))
             icvComments = ItemContentView(ctx, eltBillingComments)
                 .setInputType(9)
-                .addValidationRule(NotEmptyRule(getString(R.string.ML_PLEASE_ENTER_COMMENTS)))
+                .addValidationRule(NotEmptyRule(getLabelText(R.string.ML_PLEASE_ENTER_COMMENTS)))
                 .setHint(getLabelText(R.string.ML_CONNECTME_Lbl_Comments))
                 .addMaxLengthFilter(500)
             icvComments?.inputEditText?.minLines = 4
@@ -89,9 +89,9 @@ class BillingQueriesFragment : BaseFragment(), MediaPickerCallback {
                     override fun onValidateSuccess(values: List<String>) {
 
                         if (attachments.size == 0) {
-                            SCMAlertDialog.showDialog(getString(R.string.ML_Please_select_Attachment), activity!!)
+                            SCMAlertDialog.showDialog(getLabelText(R.string.ML_Please_select_Attachment), activity!!)
                         } else if (attachments[0].attachmentSize > 5e6) {
-                            SCMAlertDialog.showDialog(getString(R.string.ML_VALIDATION_FILE_EXTENSION), activity!!)
+                            SCMAlertDialog.showDialog(getLabelText(R.string.ML_VALIDATION_FILE_EXTENSION), activity!!)
                         } else {
                             showLoader()
                             // Rebuilt at submit time so it reflects the attachmentLabel from the

@@ -244,7 +244,7 @@ class EnergyAssistanceFragment : BaseFragment() {
             val message = jsonArray.getJSONObject(0).optString("Message")
             val rebateProgramesJArray: JSONArray = mResponse.optJSONArray("RebateProgram")
             // Only a Status of "1" opens the first form step; any other value, including an empty
-            // one from optString when the key is absent, shows the common message and leaves the
+            // one from optString when the key is absent, shows the server's message and leaves the
             // user here.
             if (status.equals("1", ignoreCase = true)) {
                 startActivity(
@@ -257,7 +257,7 @@ class EnergyAssistanceFragment : BaseFragment() {
             } else {
                 activity?.let {
                     SCMAlertDialog.showDialog(
-                        getLabelText(getString(R.string.Common_Message)), activity
+                        message, activity, getLabelText(getString(R.string.Common_Message))
                     )
                 }
 

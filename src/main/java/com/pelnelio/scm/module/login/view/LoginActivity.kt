@@ -790,7 +790,7 @@ class LoginActivity : BaseActivity() {
                 override fun onCancel() {
                     Toast.makeText(
                         this@LoginActivity,
-                        getString(R.string.ML_LOGIN_CANCEL),
+                        getLabelText(R.string.ML_LOGIN_CANCEL),
                         Toast.LENGTH_LONG
                     )
                         .show()
@@ -799,7 +799,7 @@ class LoginActivity : BaseActivity() {
                 override fun onError(error: String) {
                     Toast.makeText(
                         this@LoginActivity,
-                        getString(R.string.ML_FACEBOOK_ERROR) + " : " + error, Toast.LENGTH_LONG
+                        getLabelText(R.string.ML_FACEBOOK_ERROR) + " : " + error, Toast.LENGTH_LONG
                     ).show()
                 }
             })
@@ -820,7 +820,7 @@ class LoginActivity : BaseActivity() {
                     if (account == null) {
                         Toast.makeText(
                             this@LoginActivity,
-                            getString(R.string.ML_GOOGLE_TRY_AGAIN),
+                            getLabelText(R.string.ML_GOOGLE_TRY_AGAIN),
                             Toast.LENGTH_LONG
                         ).show()
                     } else performOperationAfterGoogleSignAccount(account)
@@ -829,7 +829,7 @@ class LoginActivity : BaseActivity() {
                 override fun onCancel() {
                     Toast.makeText(
                         this@LoginActivity,
-                        getString(R.string.ML_LOGIN_CANCEL),
+                        getLabelText(R.string.ML_LOGIN_CANCEL),
                         Toast.LENGTH_LONG
                     )
                         .show()
@@ -838,7 +838,7 @@ class LoginActivity : BaseActivity() {
                 override fun onError(errorMsg: Int) {
                     Toast.makeText(
                         this@LoginActivity,
-                        getString(R.string.ML_GOOGLE_ERROR) + " " + errorMsg,
+                        getLabelText(R.string.ML_GOOGLE_ERROR) + " " + errorMsg,
                         Toast.LENGTH_LONG
                     ).show()
                 }

@@ -178,12 +178,12 @@ class NewMessageFragment : BaseFragment(), MediaPickerCallback {
         icvCustomerName = activity?.let {
             ItemContentView(it, requireView().findViewById<ExSCMTextView>(R.id.eltCustomerName))
                 .setInputType(1)
-                .addValidationRule(NotEmptyRule(getString(R.string.ML_ENTER_MESSAGE_SUB)))
+                .addValidationRule(NotEmptyRule(getLabelText(R.string.ML_ENTER_MESSAGE_SUB)))
         }
         icvServiceAccount = activity?.let {
             ItemContentView(it, requireView().findViewById<ExSCMTextView>(R.id.eltServiceAccount))
                 .setInputType(1)
-                .addValidationRule(object : BaseRule(getString(R.string.ML_SELECT_SERVICE_ACCOUNT)) {
+                .addValidationRule(object : BaseRule(getLabelText(R.string.ML_SELECT_SERVICE_ACCOUNT)) {
                     // The field text is ignored; the rule passes only once an address has been
                     // selected.
                     override fun validate(value: String) = (selectedAddress != null)
@@ -213,7 +213,7 @@ class NewMessageFragment : BaseFragment(), MediaPickerCallback {
                 .setInputType(1)
                 .setOnClickListener(messageTopicListener)
                 .setEndIconSCMFont(SCMUIUtils.getRightArrowText(), null, ColorUtils.getPrimaryTextColor(requireContext()))
-                .addValidationRule(object : BaseRule(getString(R.string.ML_SELECT_TOPIC)) {
+                .addValidationRule(object : BaseRule(getLabelText(R.string.ML_SELECT_TOPIC)) {
                     // The rule passes only once a topic has been picked through topicCallback, not
                     // when text is merely present.
                     override fun validate(value: String) = (messageTopic != null)
@@ -222,13 +222,13 @@ class NewMessageFragment : BaseFragment(), MediaPickerCallback {
         icvSubject = activity?.let {
             ItemContentView(it, requireView().findViewById<ExSCMEditText>(R.id.eltSubject))
                 .setInputType(1)
-                .addValidationRule(NotEmptyRule(getString(R.string.ML_ENTER_MESSAGE_SUB)))
+                .addValidationRule(NotEmptyRule(getLabelText(R.string.ML_ENTER_MESSAGE_SUB)))
         }
         icvMessage = activity?.let {
             ItemContentView(it, requireView().findViewById<ExSCMEditText>(R.id.eltMessage))
                 .setInputType(9)
-                .setHint(getString(R.string.ML_YOUR_MESSAGE))
-                .addValidationRule(NotEmptyRule(getString(R.string.ML_ENTER_MESSAGE)))
+                .setHint(getLabelText(R.string.ML_YOUR_MESSAGE))
+                .addValidationRule(NotEmptyRule(getLabelText(R.string.ML_ENTER_MESSAGE)))
         }
         // The message box starts at 4 lines and grows to at most 6.
         icvMessage?.inputEditText?.minLines = 4
@@ -321,7 +321,7 @@ class NewMessageFragment : BaseFragment(), MediaPickerCallback {
             val build = SuccessExtrasBuilder()
                 .transactionStatusLabel(getLabelText(R.string.ML_Msg_Sucess))
                 .transactionID("Confirmation#: 0000888")
-                .transactionMessage(getString(R.string.ML_MESSAGE_RECEIVED_WILL_GET_BACK))
+                .transactionMessage(getLabelText(R.string.ML_MESSAGE_RECEIVED_WILL_GET_BACK))
                 .build()
             SuccessDialogFragment.show(fragmentManager, build, null)
         }

@@ -231,7 +231,7 @@ class MyProfileFragment : BaseFragment() {
 
     private fun showSuccessDialogAndUpdateNameInList() {
         activity?.let { activity ->
-            SCMAlertDialog.showDialog(getString(R.string.ML_NAME_CHANGED_SUCCESS), activity, null, false, null, { _ ->
+            SCMAlertDialog.showDialog(getLabelText(R.string.ML_NAME_CHANGED_SUCCESS), activity, null, false, null, { _ ->
                 dialogFragment?.dismissAllowingStateLoss()
                 // The row shows userDetail.name. The separate first, middle and last names stored
                 // by the listener are not used here.

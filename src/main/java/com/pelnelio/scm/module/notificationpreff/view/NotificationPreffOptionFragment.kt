@@ -575,11 +575,13 @@ class NotificationPreffOptionFragment : BaseFragment(), OnUpdateLangauge {
                         requireView().findViewById<SCMTextView>(R.id.tvPreferredLanguageValue)?.text = item.title
                         onUpdateLangauge?.onUpdateLan()
                     }
-                    SCMLanguageUtils.updateLanguageCode(item.optionId)
-                    if (SharedUser.isLoggedIn())
-                        NavigationUtils.navigateToDashboard((activity as AppCompatActivity?)!!)
-                    else
-                        NavigationUtils.navigateToLogin((activity as AppCompatActivity?)!!)
+                    val host = (activity as AppCompatActivity?)!!
+                    SCMLanguageUtils.updateLanguageCode(item.optionId) {
+                        if (SharedUser.isLoggedIn())
+                            NavigationUtils.navigateToDashboard(host)
+                        else
+                            NavigationUtils.navigateToLogin(host)
+                    }
                 }
             }
         val dialogBuilder = ItemSelectionDialogFragment.Builder()

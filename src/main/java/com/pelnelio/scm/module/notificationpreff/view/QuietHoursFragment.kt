@@ -281,7 +281,7 @@ class QuietHoursFragment : BaseFragment() {
                         if (timeStart != null && !timeStart.equals(timeStop, true)) {
                             updatePreference(true)
                         } else {
-                            SCMAlertDialog.showDialog(resources.getString(R.string.ML_InvalidQuietHours), activity!!)
+                            SCMAlertDialog.showDialog(getLabelText(R.string.ML_InvalidQuietHours), activity!!)
                         }
                     }
                 }).validate(tvTimeStart!!.getValidation())

@@ -228,10 +228,10 @@ class AppSettingsFragment : BaseFragment() {
 
                     if (settingData!!.settingList!![i].paperless) {
                         tv_paperlessbill_value.text =
-                                getString(R.string.ML_EFFICIENCY_FRAGMENT_ENROLLED)
+                                getLabelText(R.string.ML_EFFICIENCY_FRAGMENT_ENROLLED)
                     } else {
                         tv_paperlessbill_value.text =
-                                getString(R.string.ML_EFFICIENCY_FRAGMENT_NOT_ENROLLED)
+                                getLabelText(R.string.ML_EFFICIENCY_FRAGMENT_NOT_ENROLLED)
                     }
 
                     if (settingData!!.settingList!![i].paymentConfig == 0) {
@@ -480,11 +480,13 @@ class AppSettingsFragment : BaseFragment() {
         val itemSelectionListener = object : SingleChoiceItemSelectionListener {
             override fun onItemSelected(selectedItem: OptionItem) {
                 // Update language
-                SCMLanguageUtils.updateLanguageCode(selectedItem.optionId)
-                if (SharedUser.isLoggedIn) {
-                    NavigationUtils.navigateToDashboard((activity as AppCompatActivity?)!!)
-                } else {
-                    NavigationUtils.navigateToLogin((activity as AppCompatActivity?)!!)
+                val host = (activity as AppCompatActivity?)!!
+                SCMLanguageUtils.updateLanguageCode(selectedItem.optionId) {
+                    if (SharedUser.isLoggedIn) {
+                        NavigationUtils.navigateToDashboard(host)
+                    } else {
+                        NavigationUtils.navigateToLogin(host)
+                    }
                 }
             }
 
