@@ -1,5 +1,6 @@
 package com.pelnelio.scm.module.change_phone
 
+import android.app.Dialog
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
@@ -35,13 +36,19 @@ class ChangePhoneTest {
     @After
     fun tearDown() = StartPath.stopServer(backend)
 
-    @Test
-    fun thePrimaryPhoneAndItsTypeAreChangedOnTheServer() {
+    /** The phone dialog that the profile's row showing [row] opens, with [number] typed in. */
+    private fun phoneDialog(row: String, number: String): Dialog {
         NavigationUtils.openSelectedModule(SharedScreens.signedIn(), "MY_PROFILE")
         val profile = StartPath.open(MyProfileActivity::class.java, StartPath.nextScreen(MyProfileActivity::class.java))
-        SharedScreens.clickRow(profile.findViewById<RecyclerView>(R.id.rcvMyAccount), "(555) 010-1234")
+        SharedScreens.clickRow(profile.findViewById<RecyclerView>(R.id.rcvMyAccount), row)
         val dialog = SharedScreens.dialogWith(R.id.eltPhone)
-        type(dialog.findViewById(R.id.eltPhone), "5550109999")
+        type(dialog.findViewById(R.id.eltPhone), number)
+        return dialog
+    }
+
+    @Test
+    fun thePrimaryPhoneAndItsTypeAreChangedOnTheServer() {
+        val dialog = phoneDialog("(555) 010-1234", "5550109999")
         field(dialog.findViewById(R.id.eltPhoneType)).inputEditText.performClick()
         val choices = SharedScreens.dialogWith(R.id.rvOptionItem)
         val options = choices.findViewById<RecyclerView>(R.id.rvOptionItem)
@@ -58,11 +65,7 @@ class ChangePhoneTest {
 
     @Test
     fun aShortAlternatePhoneIsRefusedWithItsMessage() {
-        NavigationUtils.openSelectedModule(SharedScreens.signedIn(), "MY_PROFILE")
-        val profile = StartPath.open(MyProfileActivity::class.java, StartPath.nextScreen(MyProfileActivity::class.java))
-        SharedScreens.clickRow(profile.findViewById<RecyclerView>(R.id.rcvMyAccount), "AlternatePhone")
-        val dialog = SharedScreens.dialogWith(R.id.eltPhone)
-        type(dialog.findViewById(R.id.eltPhone), "55501099")
+        val dialog = phoneDialog("AlternatePhone", "55501099")
         dialog.findViewById<View>(R.id.btnNext).performClick()
         assertEquals("Please enter a valid alternate phone number.",
             dialog.findViewById<View>(R.id.eltPhone).findViewById<TextInputLayout>(R.id.scm_til).error.toString())
