@@ -65,7 +65,7 @@ class ChangePhoneTest {
 
     @Test
     fun aShortAlternatePhoneIsRefusedWithItsMessage() {
-        val dialog = phoneDialog("AlternatePhone", "55501099")
+        val dialog = phoneDialog("Alternate phone", "55501099")
         dialog.findViewById<View>(R.id.btnNext).performClick()
         assertEquals("Please enter a valid alternate phone number.",
             dialog.findViewById<View>(R.id.eltPhone).findViewById<TextInputLayout>(R.id.scm_til).error.toString())

@@ -99,7 +99,11 @@ class ElectricVehicleTest {
         val screen = ev()
         waitFor("the screen") { shown(screen, R.id.btnViewChargingStations) }
         screen.findViewById<View>(R.id.btnViewChargingStations).performClick()
-        waitFor("the stations") { screen.supportFragmentManager.findFragmentByTag("EVChargingStationsFragment")?.isResumed == true }
+        // The stations are shown (their map or list child is there) before the vehicle opens over them.
+        waitFor("the stations") {
+            val stations = screen.supportFragmentManager.findFragmentByTag("EVChargingStationsFragment")
+            stations?.isResumed == true && stations.childFragmentManager.findFragmentById(R.id.fragmentContainer)?.view != null
+        }
         screen.loadModuleFragment("ELECTRIC_VEHICLE_DETAIL",
             ElectricVehicleDetailFragment.getBundleArguments(ElectricVehicle().apply { manufacturer = "Tesla"; model = "Model 3" }))
         waitFor("the vehicle") { shown(screen, R.id.chartConsumption) }
