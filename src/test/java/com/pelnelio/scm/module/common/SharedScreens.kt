@@ -41,6 +41,14 @@ object SharedScreens {
         clickRow(menu, row)
     }
 
+    /** The titles of the dashboard's bottom tabs, in order. */
+    fun tabs(dashboard: DashboardActivity): List<String> {
+        val bar = dashboard.findViewById<SCMBottomNavigationView>(R.id.bottomNavigationView)
+        return (0 until bar.childCount).map {
+            ((bar.getChildAt(it) as ViewGroup).getChildAt(1) as TextView).text.toString()
+        }
+    }
+
     /** The view [id] of [screen], once a fragment shows it. */
     fun <T : View> shown(screen: Activity, id: Int): T {
         StartPath.waitFor("the view ${screen.resources.getResourceEntryName(id)}") { screen.findViewById<View>(id) != null }

@@ -79,8 +79,7 @@ class SettingsLegalTest {
         choose("Spanish")
         assertEquals("ES", SCMLanguageUtils.getLanguageCode())
         val dashboard = StartPath.open(DashboardActivity::class.java, nextScreen(DashboardActivity::class.java))
-        val bar = dashboard.findViewById<SCMBottomNavigationView>(R.id.bottomNavigationView)
-        assertEquals("Inicio", ((bar.getChildAt(0) as android.view.ViewGroup).getChildAt(1) as TextView).text.toString())
+        assertEquals("Inicio", SharedScreens.tabs(dashboard).first())
     }
 
     @Test

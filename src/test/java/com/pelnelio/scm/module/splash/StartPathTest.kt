@@ -1,6 +1,5 @@
 package com.pelnelio.scm.module.splash
 
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelnelio.scm.R
@@ -8,6 +7,7 @@ import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import com.pelnelio.scm.application.widget.passcodeview.PassCodeView
 import com.pelnelio.scm.backend.Backend
+import com.pelnelio.scm.module.common.SharedScreens
 import com.pelnelio.scm.module.common.view.CommonActivity
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.login.view.LoginActivity
@@ -54,7 +54,7 @@ class StartPathTest {
     fun theDemoUserSignsInAndTheDashboardShowsItsTabs() {
         signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
         val dashboard = open(DashboardActivity::class.java, nextScreen(DashboardActivity::class.java))
-        assertEquals(listOf("Home", "Billing", "Usage", "Outages", "More"), tabs(dashboard))
+        assertEquals(listOf("Home", "Billing", "Usage", "Outages", "More"), SharedScreens.tabs(dashboard))
     }
 
     @Test
@@ -98,13 +98,6 @@ class StartPathTest {
         contactRow.performClick()
         assertEquals("CONTACT_SUPPORT",
             nextScreen(CommonActivity::class.java).getStringExtra("com.pelnelio.scm.KEY_MODULE_ID"))
-    }
-
-    private fun tabs(dashboard: DashboardActivity): List<String> {
-        val bar = dashboard.findViewById<SCMBottomNavigationView>(R.id.bottomNavigationView)
-        return (0 until bar.childCount).map {
-            ((bar.getChildAt(it) as ViewGroup).getChildAt(1) as TextView).text.toString()
-        }
     }
 
     private fun enterCode(mfa: CommonActivity, code: String) {
