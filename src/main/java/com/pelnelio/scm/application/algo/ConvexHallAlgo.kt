@@ -7,13 +7,14 @@ class ConvexHallAlgo {
     companion object {
         private class XCompare : Comparator<LatLng> {
             override fun compare(o1: LatLng, o2: LatLng): Int {
-                return java.lang.Double.compare(o1.latitude, o2.latitude);
+                val c = java.lang.Double.compare(o1.latitude, o2.latitude);
+                return if (c != 0) c else java.lang.Double.compare(o1.longitude, o2.longitude);
             }
         }
 
         fun applyAlgo(latLongList: java.util.ArrayList<LatLng>): ArrayList<LatLng> {
             // Works on a copy so the caller's list keeps its order. Points with equal latitude
-            // keep their input order, since the sort is stable and compares latitude only.
+            // are ordered by longitude.
             val p = latLongList.clone() as java.util.ArrayList<LatLng>
             // Sort points by latitude
             Collections.sort(p, XCompare())
