@@ -218,12 +218,14 @@ abstract class BaseFragment : Fragment(), IViewInitializer {
   }
 
   /**
-   * Any back-stack change re-runs onResume, so the toolbar is rebuilt and the audit call repeats
+   * A back-stack change re-runs onResume while this fragment is visible, so the toolbar is rebuilt and the audit call repeats
    * whenever this fragment becomes visible again without a lifecycle resume. It is added in
    * onAttach and removed in onDetach on the same fragment manager.
    */
   private val backStackListener = FragmentManager.OnBackStackChangedListener {
-    onResume()
+    if (isResumed && isVisible) {
+      onResume()
+    }
   }
 
   override fun onResume() {
