@@ -147,7 +147,7 @@ abstract class BaseMapFragment<T : ClusterItem> : BaseFragment() {
                     override fun onLocationStatus(isOnOrOff: Boolean) {
                         if (isOnOrOff) {
                             SCMPermissionUtils.requestPermissions(
-                                activity!!,
+                                activity ?: return,
                                 SCMPermissionUtils.PERMISSION_LOCATION,
                                 object : SCMPermissionUtils.Companion.OnPermissionResult {
                                     override fun onPermissionDenied(permissions: List<PermissionDeniedResponse>?) {
@@ -160,8 +160,9 @@ abstract class BaseMapFragment<T : ClusterItem> : BaseFragment() {
                                                     // A missing fix shows a snackbar whose retry runs
                                                     // the whole flow again.
                                                     if (location == null) {
+                                                        val currentActivity = activity ?: return
                                                         SCMSnackBar.showSnackBar(
-                                                            activity!!,
+                                                            currentActivity,
                                                             Utility.getResourceString(
                                                                 R.string.error_in_getting_current_location
                                                             ),
