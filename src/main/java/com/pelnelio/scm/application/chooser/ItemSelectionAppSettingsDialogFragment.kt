@@ -55,7 +55,7 @@ import com.pelnelio.scm.module.settings_legal.model.SettingData
  *
  */
 
-class ItemSelectionAppSettingsDialogFragment private constructor() : BaseDialogFragment(),
+class ItemSelectionAppSettingsDialogFragment : BaseDialogFragment(),
     SingleChoiceItemSelectionListener {
 
     private var chooseOnBackPress: ChooseOnBackPress? = null
@@ -294,8 +294,8 @@ class ItemSelectionAppSettingsDialogFragment private constructor() : BaseDialogF
 
     override fun onResume() {
         super.onResume()
-        dialog?.setOnKeyListener { _, keyCode, _ ->
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+        dialog?.setOnKeyListener { _, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                 chooseOnBackPress?.onBackPress()
             }
             // Returning false lets the dialog's own back handling still run and dismiss it.
