@@ -30,7 +30,7 @@ import com.pelnelio.scm.application.widget.SCMButton
  * Created only through Builder.show. Everything except the listeners and chooseOnBackPress travels
  * in the arguments bundle. Those callbacks are held only in fields.
  */
-internal class ItemSelectionDialogFragment private constructor() : BaseDialogFragment(), SingleChoiceItemSelectionListener {
+internal class ItemSelectionDialogFragment : BaseDialogFragment(), SingleChoiceItemSelectionListener {
 
     @Retention(AnnotationRetention.SOURCE)
     @IntDef(NAVIGATION_BUTTON_STYLE_BACK, NAVIGATION_BUTTON_STYLE_CLOSE)
@@ -202,10 +202,10 @@ internal class ItemSelectionDialogFragment private constructor() : BaseDialogFra
 
     override fun onResume() {
         super.onResume()
-        // The key action is not checked, so onBackPress runs for every back-key event delivered.
+        // onBackPress runs only on the key-up event, so once per back-key press.
         // Returning false leaves the default handling, which dismisses the dialog.
-        dialog?.setOnKeyListener { _, keyCode, _ ->
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+        dialog?.setOnKeyListener { _, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                 chooseOnBackPress?.onBackPress()
             }
             false
