@@ -708,7 +708,7 @@ public final class HideShowKeys {
         static final String CCF                                 = "Gas.CCF";
         static final String DAILY                               = "Gas.Daily";
         static final String DOLLAR                              = "Gas.$";
-        static final String HIGH_USAGE_ALERT                    = "Water.HighUsageAlert";
+        static final String HIGH_USAGE_ALERT                    = "Gas.HighUsageAlert";
         static final String HOURLY                              = "Gas.Hourly";
         static final String MONTHLY                             = "Gas.Monthly";
         static final String RATE                                = "Gas.Rate";
@@ -723,7 +723,7 @@ public final class HideShowKeys {
             public static final String CCF                              = "Gas.CCF";
             public static final String DAILY                            = "Gas.Daily";
             public static final String DOLLAR                           = "Gas.$";
-            public static final String HIGH_USAGE_ALERT                 = "Water.HighUsageAlert";
+            public static final String HIGH_USAGE_ALERT                 = "Gas.HighUsageAlert";
             public static final String HOURLY                           = "Gas.Hourly";
             public static final String MONTHLY                          = "Gas.Monthly";
             public static final String RATE                             = "Gas.Rate";
