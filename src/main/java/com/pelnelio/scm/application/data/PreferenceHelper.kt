@@ -10,9 +10,8 @@ import java.security.GeneralSecurityException
 import com.pelnelio.scm.application.utils.SLog as Logger
 
 /**
- * Three stores: plain "IID_pref", encrypted "IID_pc_pref" for setSecurePreference and
- * getSecurePreference, and encrypted "com.pelnelio.scm.pc_pref" for getSecurePreferenceData. A key
- * written to one store is not seen by the others.
+ * Two stores: plain "IID_pref", and encrypted "IID_pc_pref" for setSecurePreference,
+ * setSecureDataPref, getSecurePreference and getSecurePreferenceData.
  */
 object PreferenceHelper {
     const val PRELOGIN_ENCRYPTION_KEY = "com.pelnelio.scm.PRELOGIN_ENCRYPTION_KEY"
@@ -82,6 +81,7 @@ object PreferenceHelper {
         value: Any?,
         context: Context = GlobalAccess.globalAppContext
     ) {
+        this.allSecureMapEntries = null
         when (value) {
             null -> {
                 editPref(context.applicationContext) { editor ->
@@ -99,7 +99,7 @@ object PreferenceHelper {
     }
 
     /**
-     * Snapshot of every entry in "com.pelnelio.scm.pc_pref", used only for String reads in
+     * Snapshot of every entry in "IID_pc_pref", used only for String reads in
      * getSecurePreferenceData. Null means it has not been loaded yet.
      */
     private var allSecureMapEntries: Map<String, *>? = null
@@ -126,10 +126,9 @@ object PreferenceHelper {
 
     @Throws(IOException::class, GeneralSecurityException::class)
     private fun <T> checkMapfromPreference(key: String, default: T?): Any? {
-        // Loaded once, then reused until setSecureDataPref clears it, so later changes are not
-        // seen before that.
+        // Loaded once, then reused until setSecurePreference or setSecureDataPref clears it.
         if (allSecureMapEntries == null) {
-            allSecureMapEntries = getsecurePref(GlobalAccess.globalAppContext).all
+            allSecureMapEntries = getSharedPreferenceforSecure(GlobalAccess.globalAppContext).all
         }
         allSecureMapEntries?.let { secureMap->
                 if (secureMap[key]==null) {
@@ -153,10 +152,10 @@ object PreferenceHelper {
         // Strings come from the snapshot, and the other types read the store directly.
         val res: Any? = when (default::class) {
             String::class -> checkMapfromPreference(key, default)
-            Float::class -> getsecurePref(context.applicationContext).getFloat(key, default as Float)
-            Long::class -> getsecurePref(context.applicationContext).getLong(key, default as Long)
-            Int::class -> getsecurePref(context.applicationContext).getInt(key, default as Int)
-            Boolean::class -> getsecurePref(context.applicationContext).getBoolean(key, default as Boolean)
+            Float::class -> getSharedPreferenceforSecure(context.applicationContext).getFloat(key, default as Float)
+            Long::class -> getSharedPreferenceforSecure(context.applicationContext).getLong(key, default as Long)
+            Int::class -> getSharedPreferenceforSecure(context.applicationContext).getInt(key, default as Int)
+            Boolean::class -> getSharedPreferenceforSecure(context.applicationContext).getBoolean(key, default as Boolean)
             else -> throw UnsupportedOperationException("This Preference Type is not supported")
         }
         @Suppress("UNCHECKED_CAST")
@@ -215,17 +214,6 @@ object PreferenceHelper {
         )
     }
 
-    @Throws(IOException::class, GeneralSecurityException::class)
-    private fun getsecurePref(context: Context = GlobalAccess.globalAppContext): SharedPreferences {
-        return EncryptedSharedPreferences.create(
-            "com.pelnelio.scm.pc_pref",
-            MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC),
-            context,
-            EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
-            EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
-        )
-    }
-
     @JvmStatic
     fun <T : Any> getPreference(
         key: String,
@@ -262,7 +250,7 @@ object PreferenceHelper {
         context: Context = GlobalAccess.globalAppContext,
     ) = try {
         val res: Any? = when (default::class) {
-            // Reads the "IID_pc_pref" store, unlike getSecurePreferenceData.
+            // Reads the "IID_pc_pref" store, as getSecurePreferenceData does.
             String::class -> getSharedPreferenceforSecure(context).getString(key, default as String)
             Float::class -> getSharedPreferenceforSecure(context.applicationContext)
                 .getFloat(key, default as Float)
