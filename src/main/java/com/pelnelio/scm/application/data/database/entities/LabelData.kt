@@ -47,7 +47,7 @@ class LabelData {
             labelData.controlId = jsonObject.optString("ControlId")
             labelData.controlText = jsonObject.optString("ControlText")
             labelData.controlTitle = jsonObject.optString("ControlTitle")
-            labelData.controlPlaceholder = jsonObject.optString("ControlPlaceholder")
+            labelData.controlPlaceholder = jsonObject.optString("ControlPlaceHolder", jsonObject.optString("ControlPlaceholder"))
             labelData.languageCode = jsonObject.optString("LanguageCode")
             labelData.moduleGuId = jsonObject.optString("ModuleGuId")
             labelData.lastUpdated = jsonObject.optString("LastUpdated")
