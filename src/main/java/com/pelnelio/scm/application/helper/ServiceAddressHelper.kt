@@ -42,20 +42,21 @@ object ServiceAddressHelper {
     fun deleteServiceAddress(accountNumber: String?, utilityAccountNumber: String?) {
         if (accountNumber != null && utilityAccountNumber != null) {
             // If delete account is default account
-            if (accountNumber == getDefaultServiceAddress()?.accountNumber) {
-                // Clearing forces a re-read of the stored list, and that re-read runs before the
-                // row is deleted below.
-                clearDefaultServiceAddress()
-                getDefaultServiceAddress()?.let {
-                    saveAndUpdateDefaultServiceAccount(it)
-                }
-            }
+            val isDefaultAccount = accountNumber == getDefaultServiceAddress()?.accountNumber
             CommonHelper.executeTaskAndReturnResult<Unit>(Callable {
                 GlobalAccess.getInstance()!!.sCMDatabase.serviceAddressDAO.deleteServiceAddressData(
                     accountNumber,
                     utilityAccountNumber
                 )
             }, Unit)
+            if (isDefaultAccount) {
+                // Clearing forces a re-read of the stored list, and that re-read runs after the
+                // row is deleted above.
+                clearDefaultServiceAddress()
+                getDefaultServiceAddress()?.let {
+                    saveAndUpdateDefaultServiceAccount(it)
+                }
+            }
             // Published only when both numbers are non-null.
             EventBus.publish(4)
         }
