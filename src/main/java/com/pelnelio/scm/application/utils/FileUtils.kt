@@ -23,7 +23,7 @@ object FileUtils {
     }
 
     fun checkAndCreateFileNameWithExtension(fileNameWithoutExtension: String, extension: String): String {
-        val fileName = fileNameWithoutExtension.replace(" ", "").replace("\\/", "_").replace(",", "_").replace(":", "_")
+        val fileName = fileNameWithoutExtension.replace(" ", "").replace("/", "_").replace(",", "_").replace(":", "_")
         return if (isNonEmptyString(fileName.trim())) {
             "$fileName.$extension"
         } else {
