@@ -150,7 +150,7 @@ class GraphHelper private constructor(val mChart: CombinedChart) {
         val yMaxValue = dataSet?.yMax ?: 0f
 
         mChart.axisRight.setAxisMinimum(rightAxisMin * yAxisPaddingMultiplier)
-        mChart.axisRight.setAxisMaximum(yMaxValue * yAxisPaddingMultiplier)
+        mChart.axisRight.setAxisMaximum((if (yAxisRightMax.isNaN()) yMaxValue else rightAxisMax) * yAxisPaddingMultiplier)
 
         if (yAxisRightValueFormatter != null)
             mChart.axisRight.setValueFormatter(yAxisRightValueFormatter)
@@ -219,7 +219,7 @@ class GraphHelper private constructor(val mChart: CombinedChart) {
             // Disable Description Text
             mChart.description.setEnabled(false)
 
-            mChart.setBackgroundColor(Color.TRANSPARENT)
+            mChart.setBackgroundColor(mBackgroundColor)
             mChart.setDoubleTapToZoomEnabled(mDoubleTapToZoomEnabled)
             mChart.setPinchZoom(mPinchZoomEnabled)
             mChart.setScaleXEnabled(mScaleXEnabled)
