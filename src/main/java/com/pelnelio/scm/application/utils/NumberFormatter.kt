@@ -93,10 +93,10 @@ class NumberFormatter {
          * @param decimalPlaces decimal places to include in formatting
          */
         fun getConvertedAmount(amount: String, decimalPlaces: Int = 2): String {
-            // The "CR" text is stripped here, so below only a minus sign marks a credit. For
-            // example, "-1234.5" gives "-$1,234.50".
+            // The "CR" text is stripped here, so credit mode is checked on the original amount.
+            // For example, "-1234.5" gives "-$1,234.50".
             val parseAmount = getNumericalChar(amount)
-            return if (isAmountInCreditMode(parseAmount)) {
+            return if (isAmountInCreditMode(amount)) {
                 "-" + getCurrencyPrefixAmount(
                     localNumberFormating(parseAmount.replace("-", ""), decimalPlaces)
                 )
