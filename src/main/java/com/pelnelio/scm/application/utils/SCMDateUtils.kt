@@ -645,8 +645,9 @@ object SCMDateUtils {
             val sdf =
                 SimpleDateFormat(dateFormat, Locale.getDefault())
             var d: Date? = null
-            // When no known pattern matches, the current month is shown, e.g. "Mar, 2024".
-            d = tryParsingDate(dateString)
+            // When neither the given format nor a known pattern matches, the current month is
+            // shown, e.g. "Mar, 2024".
+            d = try { sdf.parse(dateString) } catch (e: ParseException) { null } ?: tryParsingDate(dateString)
             return SimpleDateFormat(
                 MONTH_DISPLAY_PATTERN2,
                 getLanguageLocale()
