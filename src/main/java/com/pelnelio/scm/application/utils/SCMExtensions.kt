@@ -251,7 +251,7 @@ fun TabLayout.setSelectedTabTypeFace() {
         // Each tab view must be a LinearLayout with its TextView at index 1; otherwise the cast
         // throws.
         val tabTextView = ((vgTab as LinearLayout).getChildAt(1) as TextView)
-        tabTextView.setTextSize(context!!.resources.getDimension(R.dimen.textSize_12sp))
+        tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context!!.resources.getDimension(R.dimen.textSize_12sp))
 
         tabTextView.setTypeface(ResourcesCompat.getFont(context!!, fontFamily), Typeface.NORMAL)
     }
