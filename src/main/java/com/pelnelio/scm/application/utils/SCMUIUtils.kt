@@ -665,13 +665,13 @@ object SCMUIUtils {
             TextViewCompat.getCompoundDrawablesRelative(view as TextView)
         // Any slot of the returned array may be null when no drawable is set there. If a touch
         // falls in both regions, the start drawable wins because it is checked first.
-        val coords = event.rawX.toInt()
+        val coords = event.x.toInt()
         if (drawableCompatArray[0] != null
-            && coords <= view.getLeft() + drawableCompatArray[0].intrinsicWidth
+            && coords <= drawableCompatArray[0].intrinsicWidth
         ) {
             drawableClickListener.onDrawableClick(DrawableClickListener.DrawablePosition.START)
         } else if (drawableCompatArray[2] != null
-            && coords >= view.getRight() - drawableCompatArray[2].intrinsicWidth
+            && coords >= view.width - drawableCompatArray[2].intrinsicWidth
         ) {
             drawableClickListener.onDrawableClick(DrawableClickListener.DrawablePosition.END)
         }
