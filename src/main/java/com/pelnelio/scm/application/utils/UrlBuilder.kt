@@ -51,15 +51,15 @@ class UrlBuilder private constructor(url: String) {
      * Adding query parameter for Boolean value. If value is `null`, parameter is completely ignored.
      */
     fun queryParam(name: String, b: Boolean?): UrlBuilder? {
-        // This returns null rather than this when b is null, so chained calls need ?.
-        return if (b != null) queryParam(name, b.toString()) else null
+        // This returns this when b is null, so chained calls continue.
+        return if (b != null) queryParam(name, b.toString()) else this
     }
 
     /**
      * Adding query parameter for Number value. If value is `null`, parameter is completely ignored.
      */
     fun queryParam(name: String, number: Number?): UrlBuilder? {
-        return if (number != null) queryParam(name, number.toString()) else null
+        return if (number != null) queryParam(name, number.toString()) else this
     }
 
     @JvmOverloads
