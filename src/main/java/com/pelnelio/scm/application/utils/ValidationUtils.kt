@@ -31,7 +31,7 @@ object ValidationUtils {
     private val PASSWORD_REGEX = "((?=.*\\d)(?=.*[a-z])(?=.*[A-Z])(?=.*[~!@#$%^&*\\-+=_])(?=\\S+\$).{$PASSWORD_MIN_LENGTH,$PASSWORD_MAX_LENGTH})"
 
     fun isValidEmail(email: String): Boolean {
-        return Pattern.compile(EMAIL_REGEX).matcher(email).matches()
+        return Pattern.compile(EMAIL_REGEX, Pattern.CASE_INSENSITIVE).matcher(email).matches()
     }
 
     fun isValidPassword(password: String): Boolean {
@@ -125,8 +125,8 @@ object ValidationUtils {
 
     fun getCommonEmailValidationRules(compulsoryField: Boolean = true): ArrayList<BaseRule> {
         return arrayListOf(
-            NotEmptyRule(Utility.getErrorText("ML_LOGIN_Lbl_UserID")),
-            EmailRule(Utility.getErrorText(R.string.MyAccount_Profile_AlternateEmailId))
+            NotEmptyRule(Utility.getErrorText("ML_LOGIN_Lbl_UserID"), compulsoryField),
+            EmailRule(Utility.getErrorText(R.string.MyAccount_Profile_AlternateEmailId), compulsoryField)
         )
     }
 
