@@ -57,9 +57,9 @@ class MinMaxDateValidator(
         val adjustedDate =
             date - TimeZone.getDefault().getOffset(date)
         // If both bounds are 0, every date passes. If only the start is 0, the date must be before
-        // the end. If only the end is 0, it must be strictly after the start. With both set, the
+        // the end. If only the end is 0, it must be on or after the start. With both set, the
         // bounds themselves are valid.
-        return with(startDate) { ((this == 0L && endDate == 0L) || if (this == 0L) adjustedDate < endDate else if (endDate == 0L) adjustedDate > this else !(adjustedDate > endDate || this > adjustedDate)) }
+        return with(startDate) { ((this == 0L && endDate == 0L) || if (this == 0L) adjustedDate < endDate else if (endDate == 0L) adjustedDate >= this else !(adjustedDate > endDate || this > adjustedDate)) }
     }
 
     /**
