@@ -208,6 +208,11 @@ abstract class BaseMapFragment<T : ClusterItem> : BaseFragment() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        gPSTracker?.stopLocationUpdates()
+    }
+
     protected fun setMapType(type: Int) {
         googleMap?.mapType = type
     }

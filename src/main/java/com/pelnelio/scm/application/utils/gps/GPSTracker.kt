@@ -108,6 +108,11 @@ class GPSTracker(var mContext: Context) : LocationListener {
         }
     }
 
+    /** Ends the updates that getLocation started; the screen that owns this calls it when destroyed. */
+    fun stopLocationUpdates() {
+        (mContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager?)?.removeUpdates(this)
+    }
+
     override fun onLocationChanged(location: Location) {
 
     }
