@@ -8,7 +8,7 @@ class MinMaxFilter(private val mIntMin: Int, private val mIntMax: Int) : InputFi
 
     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
         try {
-            val newVal = (dest.toString() + source)
+            val newVal = dest.toString().substring(0, dstart) + source.subSequence(start, end) + dest.toString().substring(dend)
             // Text that is not a number or overflows Int is rejected.
             val input = Integer.parseInt(newVal)
             if (isInRange(mIntMin, mIntMax, input))
