@@ -55,8 +55,8 @@ class PasswordValidatorDynamic(
      * @return true if password success all pattern.
      */
     fun validate(password: String?): Boolean {
-        // A disabled rule counts as passed. With every flag false, any password, including null,
-        // validates.
+        // A disabled rule counts as passed. With every flag false, any password without whitespace,
+        // including null, validates.
         val isNumberValid = if (number) PasswordValidator.isAtLeastOneNumber(password) else true
         val isCharacterValid =
             if (character) PasswordValidator.isAtLeastOneLetter(password) else true
@@ -64,8 +64,9 @@ class PasswordValidatorDynamic(
             if (upperCase) PasswordValidator.isAtLeastOneUpperCase(password) else true
         val isCharacterSpecial =
             if (specialChar) PasswordValidator.isAtLeastOneSpecialCharacter(password) else true
-        // Holds only the length check, which minmax enables. Whitespace is not tested in validate.
-        val isNoSpaceAllowed = if (minmax) PasswordValidator.isPasswordLengthVerified(password) else true
+        // Holds the length check, which minmax enables, and rejects any whitespace.
+        val isNoSpaceAllowed = (if (minmax) PasswordValidator.isPasswordLengthVerified(password) else true) &&
+                password?.any { it.isWhitespace() } != true
         return (isNumberValid && isCharacterValid &&
                 isUpperCase && isCharacterSpecial &&
                 isNoSpaceAllowed)
