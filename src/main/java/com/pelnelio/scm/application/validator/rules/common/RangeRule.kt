@@ -50,12 +50,13 @@ class RangeRule : BaseRule {
     override fun validate(input: String?): Boolean {
         // With bounds 1.0 and 10.0, inclusive mode accepts "1" and "10" and exclusive mode rejects
         // both. Both modes accept "5.5".
+        val value = input?.toDoubleOrNull() ?: return false
         return if (makeEqualTo) {
-            val output = lessThanValue <= input!!.toDouble() && input.toDouble() <= greaterThanValue
+            val output = lessThanValue <= value && value <= greaterThanValue
             output
         } else {
             // When lessThanValue is not below greaterThanValue, no input passes in this mode.
-            input!!.toDouble() > lessThanValue && input.toDouble() < greaterThanValue
+            value > lessThanValue && value < greaterThanValue
         }
     }
 }
