@@ -117,7 +117,7 @@ class FontIconDrawable(
         val oldAlpha = paint.alpha
         // Without state_enabled the glyph is drawn at half alpha. The result is true only when the
         // paint alpha actually changed.
-        val newAlpha = if (isEnabled(stateSet)) alpha else alpha / 2
+        val newAlpha = if (isEnabled(stateSet)) paintAlpha else paintAlpha / 2
         paint.alpha = newAlpha
         return oldAlpha != newAlpha
     }
