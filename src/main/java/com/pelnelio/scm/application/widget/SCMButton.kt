@@ -182,7 +182,7 @@ class SCMButton : AppCompatButton, IMLKeyContract {
         }
         if (borderless) {
             if (SCMUIUtils.isNeedToChangeColorBasedOnTheme(currentTextColor)) {
-                SCMUIUtils.setTextColor(SCMUIUtils.getRequiredViewColor(currentTextColor))
+                SCMUIUtils.setTextColor(SCMUIUtils.getRequiredViewColor(currentTextColor), this)
             }
         } else {
             if (SCMUIUtils.isNeedToChangeColorBasedOnTheme(currentTextColor)) {
