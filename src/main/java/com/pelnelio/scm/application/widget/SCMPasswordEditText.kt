@@ -57,10 +57,13 @@ class SCMPasswordEditText : SCMInputEditText {
     private fun createDrawableImage(context: Context, a: TypedArray?) {
 
         imgShowPassword = a?.getDrawable(R.styleable.SCMPasswordEditText_drawableSelectedShowPasswordImg)
+                ?.apply { setBounds(0, 0, intrinsicWidth, intrinsicHeight) }
         imgHidePassword = a?.getDrawable(R.styleable.SCMPasswordEditText_drawableSelectedHidePasswordImg)
+                ?.apply { setBounds(0, 0, intrinsicWidth, intrinsicHeight) }
         // This drawable has no fallback, so without the attribute an empty field shows no right
         // icon and touches are ignored.
         imgEmptyPassword = a?.getDrawable(R.styleable.SCMPasswordEditText_drawableImgForLeft)
+                ?.apply { setBounds(0, 0, intrinsicWidth, intrinsicHeight) }
 
 
 
