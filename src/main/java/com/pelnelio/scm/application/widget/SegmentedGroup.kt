@@ -105,7 +105,7 @@ class SegmentedGroup : RadioGroup {
      */
     override fun onViewRemoved(view: View) {
         super.onViewRemoved(view)
-        mDrawableMap!!.remove(view.id)
+        mDrawableMap?.remove(view.id)
     }
 
     /**
@@ -232,7 +232,7 @@ class SegmentedGroup : RadioGroup {
         // selection in, animates the previous one out, then notifies the caller's listener. An id
         // of 0 is taken to mean no previous selection.
         super.setOnCheckedChangeListener { group, checkedId ->
-            @Suppress("DEPRECATION") mDrawableMap!![checkedId]!!.reverseTransition(200)
+            @Suppress("DEPRECATION") mDrawableMap!![checkedId]?.reverseTransition(200)
             if (mLastCheckId != 0) {
                 @Suppress("DEPRECATION") mDrawableMap!![mLastCheckId]?.reverseTransition(200)
             }
