@@ -91,7 +91,7 @@ class DrawableBuilder {
         }
         // Without a base the ripple needs a mask to know its bounds.
         val mask = if (baseDrawable == null) buildShape().apply { setColor(Color.WHITE) } else null
-        return RippleDrawable(ColorStateList.valueOf(rippleColor), if (baseDrawable == null) null else content, mask)
+        return RippleDrawable(ColorStateList.valueOf(rippleColor), content, mask)
     }
 
     private fun buildShape(): GradientDrawable {
