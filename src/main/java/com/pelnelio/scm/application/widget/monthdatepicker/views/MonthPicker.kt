@@ -231,8 +231,8 @@ class MonthPicker : FrameLayout {
     }
 
     /**
-     * Example in April (currentMonth 3) with gap 15: q = 12, the loop runs twice (12, then 1, then
-     * 0), so minY = maxY - 2. minM = 12 - 12 % 12 = 12, which resets to 0. If gap ≤ currentMonth,
+     * Example in April (currentMonth 3) with gap 15: q = 12, the loop runs once (12, then 0), so
+     * minY = maxY - 1. minM = 12 - 12 % 12 = 12, which resets to 0. If gap ≤ currentMonth,
      * q ≤ 0 skips the loop and minY stays maxY.
      */
     fun setMonthRangeWithGap(gap: Int) {
@@ -243,12 +243,12 @@ class MonthPicker : FrameLayout {
         val maxM = q
         var minY = maxY
         while (q > 0) {
-            q /= 12
+            q -= 12
             minY--
         }
         var minM = 12 - maxM % 12
-        if (minM == 12) {
-            minM = 0
+        if (minM >= 12) {
+            minM -= 12
         }
         setYearRange(minY, maxY)
         setMonthYearRange(minM, currentMonth, minY, maxY)
@@ -267,11 +267,11 @@ class MonthPicker : FrameLayout {
         SLog.d("title123", title)
         _minMonth = minimumMonth
         _maxMonth = maximumMonth
-        // If _minYear equals _maxYear, this first branch wins and _minMonth is not applied.
+        // If _minYear equals _maxYear, this first branch wins and applies _minMonth as well.
         if ((findViewById<View?>(R.id.title) as SCMTextView?)!!.text
                 .toString() == _maxYear.toString()
         ) {
-            setMonthRange(Calendar.JANUARY, maximumMonth)
+            setMonthRange(if (_minYear == _maxYear) _minMonth else Calendar.JANUARY, maximumMonth)
             _monthViewAdapter.notifyDataSetChanged()
         } else if ((findViewById<View?>(R.id.title) as SCMTextView?)!!.text.toString() == _minYear.toString()) {
             setMonthRange(_minMonth, Calendar.DECEMBER)
@@ -290,8 +290,8 @@ class MonthPicker : FrameLayout {
         // 12 and maxM 0. The result is passed as the minimum month.
         val maxD = gap - currentMonth
         var maxM = 12 - maxD % 12
-        if (maxM == 12) {
-            maxM = 0
+        if (maxM >= 12) {
+            maxM -= 12
         }
         setMonthYearRange(maxM, currentMonth, minimumYear, maximumYear)
     }
