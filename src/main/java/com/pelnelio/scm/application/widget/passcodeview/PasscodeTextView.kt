@@ -27,6 +27,9 @@ internal class PasscodeTextView : AppCompatTextView {
 
     private var testPaint = TextPaint()
 
+    private var fitWidth = 0
+    private var fitHeight = 0
+
     constructor(context: Context) : super(context) {
         parseAttributes(context, null)
     }
@@ -76,14 +79,14 @@ internal class PasscodeTextView : AppCompatTextView {
             val lower = 2f
             var upper = 400f
             var textHeight =
-                getTextHeight(displayText, testPaint, width, upper)
+                getTextHeight(displayText, testPaint, fitWidth, upper)
             // Shrink the text size one step at a time until the text fits the view height
-            while (textHeight > height && upper > lower) {
+            while (textHeight > fitHeight && upper > lower) {
                 upper = Math.max(upper - 1, lower)
                 textHeight = getTextHeight(
                     text,
                     testPaint,
-                    width,
+                    fitWidth,
                     upper
                 )
             }
@@ -95,6 +98,8 @@ internal class PasscodeTextView : AppCompatTextView {
         // Skipped until the view has a width, because the layout needs a positive width.
         if (width <= 0)
             return
+        fitWidth = width
+        fitHeight = height
         val newSize = optimizedTextSize
         SLog.d("PassCodeText","New Size: $newSize")
         setTextSize(TypedValue.COMPLEX_UNIT_PX, newSize)
