@@ -12,6 +12,8 @@ import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
@@ -101,8 +103,8 @@ abstract class SCMBaseInputTextLayout : TextInputLayout, IMLKeyContract {
                 Math.max(paddingRight, editText!!.paddingRight),
                 Math.max(paddingBottom, editText!!.paddingBottom)
             )
+            setPadding(0, 0, 0, 0)
         }
-        setPadding(0, 0, 0, 0)
 
 
         val displayIcon = typedArray.getString(R.styleable.SCMBaseInputTextLayout_scmInputTextEndIcon)
@@ -131,7 +133,16 @@ abstract class SCMBaseInputTextLayout : TextInputLayout, IMLKeyContract {
     }
 
     private fun setTextColor(typedArray: TypedArray) {
-        setTextColor(typedArray.getColor(R.styleable.SCMBaseInputTextLayout_scmInputTextColor, Color.GRAY))
+        val color = typedArray.getColor(R.styleable.SCMBaseInputTextLayout_scmInputTextColor, Color.GRAY)
+        pendingTextColor = color
+        setTextColor(color)
+    }
+
+    private var pendingTextColor: Int? = null
+
+    override fun addView(child: View, index: Int, params: ViewGroup.LayoutParams) {
+        super.addView(child, index, params)
+        if (child is EditText) pendingTextColor?.let { child.setTextColor(it) }
     }
 
     /**
