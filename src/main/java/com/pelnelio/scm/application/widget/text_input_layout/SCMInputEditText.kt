@@ -2,6 +2,7 @@ package com.pelnelio.scm.application.widget.text_input_layout
 
 import android.content.Context
 import android.text.TextWatcher
+import android.text.method.KeyListener
 import android.util.AttributeSet
 import com.google.android.material.textfield.TextInputEditText
 import com.pelnelio.scm.application.utils.SCMUIUtils
@@ -28,6 +29,8 @@ open class SCMInputEditText : TextInputEditText {
      */
     private val allTextWatchers = ArrayList<TextWatcher>()
 
+    private var savedKeyListener: KeyListener? = null
+
 
     /**
      * A null watcher is not recorded but is still handed to super.
@@ -47,6 +50,8 @@ open class SCMInputEditText : TextInputEditText {
         if (isInEditMode)
             return
 
+        if (keyListener == null) savedKeyListener?.let { keyListener = it }
+        isCursorVisible = true
         isFocusable = true
         isFocusableInTouchMode = true
         isClickable = true
@@ -63,6 +68,7 @@ open class SCMInputEditText : TextInputEditText {
         isClickable = false
         isFocusable = false
         isSelected = false
+        savedKeyListener = keyListener ?: savedKeyListener
         keyListener = null
     }
 
