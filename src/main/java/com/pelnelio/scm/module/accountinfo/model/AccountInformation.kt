@@ -176,6 +176,7 @@ class AccountInformation() : Parcelable {
         communicationAddress1 = parcel.readString() ?: ""
         communicationAddress2 = parcel.readString() ?: ""
         communicationZipCode = parcel.readString() ?: ""
+        isPOBox = parcel.readValue(AccountInformation::class.java.classLoader) ?: ""
         homePhone = parcel.readString() ?: ""
         defaultAddressId = parcel.readString() ?: ""
         defaultAccountNumber = parcel.readString() ?: ""
@@ -243,6 +244,7 @@ class AccountInformation() : Parcelable {
         parcel.writeString(communicationAddress1)
         parcel.writeString(communicationAddress2)
         parcel.writeString(communicationZipCode)
+        parcel.writeValue(isPOBox)
         parcel.writeString(homePhone)
         parcel.writeString(defaultAddressId)
         parcel.writeString(defaultAccountNumber)
