@@ -28,7 +28,7 @@ import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scm.application.widget.text_input_layout.ItemContentView
 import com.pelnelio.scm.module.accountinfo.model.AccountInformation
 
-class DeliveryMethodDialog private constructor() : BaseDialogFragment() {
+class DeliveryMethodDialog : BaseDialogFragment() {
 
     private var listener: SingleTextFieldListener? = null
     private var itemType: String = ""
@@ -158,7 +158,7 @@ class DeliveryMethodDialog private constructor() : BaseDialogFragment() {
                 }
             }
 
-            // The dialog is only built here because the constructor is private. All settings
+            // The dialog is built here. All settings
             // travel in the arguments bundle.
             val aboutSng = DeliveryMethodDialog()
 
@@ -265,7 +265,7 @@ class DeliveryMethodDialog private constructor() : BaseDialogFragment() {
             icvTextField?.setVisibility(View.VISIBLE)
             val textView = requireView().findViewById<SCMTextView?>(R.id.txtEmailHelperText)
             textView?.makeVisible()
-            icvTextField?.setText(accountdata?.emailID.toString())
+            icvTextField?.setText(accountdata?.emailID?.toString() ?: "")
             icvTextField?.addValidationRules(Utility.commonEmailValidationRules)
             icvTextField?.setInputType(2)
             icvTextField?.addCharacterFilter(Utility.emailAllowedCharacters)
