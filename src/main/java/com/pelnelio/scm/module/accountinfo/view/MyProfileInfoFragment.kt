@@ -28,6 +28,7 @@ import com.pelnelio.scm.module.accountinfo.model.AccountProfile
 import com.pelnelio.scm.module.accountinfo.viewmodel.MyProfileInfoModel
 import com.pelnelio.scm.module.login.viewmodel.LoginViewModel
 import com.pelnelio.scm.module.maintenance_no_connection.view.NoConnectionDialogFragment
+import com.pelnelio.scm.module.pdfviewer.view.PDFViewerActivity
 
 class MyProfileInfoFragment : BaseFragment() {
     private lateinit var myProfileViewModel: MyProfileInfoModel
@@ -234,6 +235,11 @@ class MyProfileInfoFragment : BaseFragment() {
                             // title.
                             activity?.let { it1 -> SCMAlertDialog.showDialog(this@MyProfileInfoFragment.accountProfileInformation!!.plan, it1, "View Plan") }
                         }
+                        "view_contract" -> {
+                            PDFViewerActivity.with(requireContext()).fromWebUrl("InvoiceDoc.aspx?id=" + accountProfileInformation.contractUrl)
+                                .title(Utility.getLabelText(R.string.ML_VIEW_CONTRACT))
+                                .show()
+                        }
                     }
                 }
             })
@@ -268,13 +274,12 @@ class MyProfileInfoFragment : BaseFragment() {
                 getAccountDetails()
                 var serviceAddressList: ArrayList<ServiceAddress> = ServiceAddressHelper.getServiceAddressList()
                 var serviceAddresses: ArrayList<ServiceAddress> = arrayListOf()
-                // Keep only addresses whose customer number and account number both differ from the deleted account
+                // Drop only the address whose customer number and account number both match the deleted account
                 for (i in serviceAddressList.indices) {
-                    // Keeps only addresses whose customer number and account number both differ
-                    // from the deleted account, compared ignoring case; matching either one drops
-                    // the address.
-                    if (!serviceAddressList[i].customerNumber.equals(accountProfileInformation!!.customerNo, true) &&
-                                !serviceAddressList[i].accountNumber.equals(accountProfileInformation!!.accountNumber, true)) {
+                    // Drops only the address whose customer number and account number both match
+                    // the deleted account, compared ignoring case; every other address is kept.
+                    if (!(serviceAddressList[i].customerNumber.equals(accountProfileInformation!!.customerNo, true) &&
+                                serviceAddressList[i].accountNumber.equals(accountProfileInformation!!.accountNumber, true))) {
                         serviceAddresses.add(serviceAddressList[i])
                     }
                 }
