@@ -185,6 +185,8 @@ class MyProfileInfoListAdapter(
             }
             if (isNonEmptyString(profileListItem.billDeliveryMethod)) {
                 tv_BillDeliveryMethod.text = profileListItem.billDeliveryMethod
+            } else {
+                tv_BillDeliveryMethod.text = "N/A"
             }
             // Tapping the header reports account_Switch with the position captured when this row
             // was bound.
@@ -210,6 +212,11 @@ class MyProfileInfoListAdapter(
             tv_view_plan.setOnClickListener { v: View? ->
                 if (onItemClickListener != null) {
                     onItemClickListener!!.onItemClick(profileListItem, viewPlan_click, i)
+                }
+            }
+            tv_view_contract_details.setOnClickListener { v: View? ->
+                if (onItemClickListener != null) {
+                    onItemClickListener!!.onItemClick(profileListItem, view_contract, i)
                 }
             }
         }
