@@ -91,7 +91,7 @@ class AlternatePaymentMethodFragment : BaseAlternatePaymentMethodFragment() {
 
         params["iframe"] = "true"
         params["ignoreCase"] = "true"
-        params["loginId"] = SharedUser.getLoginData()?.firstName ?: ""
+        params["loginId"] = LoginUserHelper.getLoginUser()?.userNameUnsecure ?: ""
         params["firstName"] = SharedUser.getLoginData()?.firstName ?: ""
         params["lastName"] = SharedUser.getLoginData()?.lastName ?: ""
         params["email"] = LoginUserHelper.getLoginUser()?.emailIDUnsecured ?: ""
