@@ -171,11 +171,11 @@ class AutoPayFragment : BaseFragment() {
             )
         }
 
-        // Any error from the view model re-runs the details fetch through doInitialApiCalls.
+        // Any error from the view model refreshes the panels for the data already held.
         viewModel.errorObserver.observe(this) {
 
             hideLoader()
-            doInitialApiCalls()
+            updateUI()
         }
         setUpListAdapter()
     }
