@@ -97,7 +97,7 @@ class BillingQueriesFragment : BaseFragment(), MediaPickerCallback {
                             // Rebuilt at submit time so it reflects the attachmentLabel from the
                             // latest selection.
                             attachmentXML =
-                                "<DynamicAttachments><Attachment><AttachmentPath></AttachmentPath><AttachmentName>+" + attachmentLabel + "+</AttachmentName><AttachmentType></AttachmentType></Attachment></DynamicAttachments>";
+                                "<DynamicAttachments><Attachment><AttachmentPath></AttachmentPath><AttachmentName>" + attachmentLabel + "</AttachmentName><AttachmentType></AttachmentType></Attachment></DynamicAttachments>";
                             viewModel.billingQueriesData(
                                 icvSubject?.text.toString(),
                                 icvComments?.text.toString(),
@@ -197,7 +197,7 @@ class BillingQueriesFragment : BaseFragment(), MediaPickerCallback {
         // label and attachment name.
         viewModel.getUploadAttachmentResultAsLiveData().observe(this, { value ->
             attachmentXML =
-                "<DynamicAttachments><Attachment><AttachmentPath></AttachmentPath><AttachmentName>+" + value + "+</AttachmentName><AttachmentType></AttachmentType></Attachment></DynamicAttachments>"
+                "<DynamicAttachments><Attachment><AttachmentPath></AttachmentPath><AttachmentName>" + value + "</AttachmentName><AttachmentType></AttachmentType></Attachment></DynamicAttachments>"
 
             viewModel.billingQueriesData(
                 icvSubject?.text.toString(),
