@@ -35,10 +35,10 @@ import com.pelnelio.scm.module.payment_method.model.PaymentOptionItem
 import org.json.JSONObject
 
 /**
- * Instances are created only through Builder, which passes all state in the arguments bundle so a
+ * Instances should be created through Builder, which passes all state in the arguments bundle so a
  * recreated dialog can restore it.
  */
-class DirectDebitDialogFragment private constructor() : BaseDialogFragment() {
+class DirectDebitDialogFragment : BaseDialogFragment() {
     private var pageTitle: String = ""
     private var customerNumber: String = ""
     private var directDebitData: DirectDebitData? = null
