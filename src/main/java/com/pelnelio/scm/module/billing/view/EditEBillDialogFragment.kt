@@ -26,10 +26,10 @@ import kotlinx.android.synthetic.main.fragment_ebill_edit_dialog.view.*
 import org.json.JSONObject
 
 /**
- * Instances come only from Builder, since the constructor is private. Builder puts the data into
- * arguments and hands over the callback directly.
+ * Instances are made by Builder; the constructor is public so the system can re-create the
+ * fragment. Builder puts the data into arguments and hands over the callback directly.
  */
-class EditEBillDialogFragment private constructor() : BaseDialogFragment() {
+class EditEBillDialogFragment constructor() : BaseDialogFragment() {
 
     var eBillEditCallback: EBillEditCallback? = null
     private var eBillData: EBillData? = null
