@@ -43,12 +43,11 @@ import com.pelnelio.scm.application.widget.SCMCheckBox
 import com.pelnelio.scm.application.widget.SCMTextView
 
 /**
- * Option chooser dialog for payment details, built only through Builder because the constructor is
- * private. Listeners and the back-press callback are set as fields rather than stored in the
- * arguments, so a dialog recreated from saved state has them null and its calls to them do
- * nothing.
+ * Option chooser dialog for payment details, built through Builder. Listeners and the back-press
+ * callback are set as fields rather than stored in the arguments, so a dialog recreated from saved
+ * state has them null and its calls to them do nothing.
  */
-class EditPaymentDetailsDialogFragment private constructor() : BaseDialogFragment(),
+class EditPaymentDetailsDialogFragment : BaseDialogFragment(),
     SingleChoiceItemSelectionListener {
 
     private var rvOption: RecyclerView? = null
@@ -111,8 +110,8 @@ class EditPaymentDetailsDialogFragment private constructor() : BaseDialogFragmen
 
     /**
      * Single choice: tapping the selected item keeps it, and tapping another replaces it. Multi
-     * choice: tapping toggles the item. The agreement row follows the tapped item, not the whole
-     * selection.
+     * choice: tapping toggles the item. The agreement row shows while any selected item is a new
+     * credit card or new bank account.
      */
     override fun onItemSelected(item: OptionItem) {
         if (selectedItems.contains(item)) {
@@ -127,10 +126,12 @@ class EditPaymentDetailsDialogFragment private constructor() : BaseDialogFragmen
         }
         itemAdapter.notifyDataSetChanged()
         // Option ids are matched ignoring case, so "dc" and "DC" both count as a new credit card.
-        if (item.optionId.equals(NEW_CREDIT_CARD, true) || item.optionId.equals(
-                NEW_BANK_ACCOUNT,
-                true
-            )
+        if (selectedItems.any {
+                it.optionId.equals(NEW_CREDIT_CARD, true) || it.optionId.equals(
+                    NEW_BANK_ACCOUNT,
+                    true
+                )
+            }
         ) {
             requireView().findViewById<LinearLayout>(R.id.layAgreement).makeVisible()
         } else
@@ -142,8 +143,8 @@ class EditPaymentDetailsDialogFragment private constructor() : BaseDialogFragmen
         dialog?.let {
             // Returns false so the dialog still handles back and dismisses itself after the
             // callback runs.
-            dialog!!.setOnKeyListener { _, keyCode, _ ->
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+            dialog!!.setOnKeyListener { _, keyCode, event ->
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                     chooseOnBackPress?.onBackPress()
                 }
                 false
