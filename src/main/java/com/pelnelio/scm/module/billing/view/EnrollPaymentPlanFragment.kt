@@ -171,7 +171,8 @@ class EnrollPaymentPlanFragment : BaseFragment(), ChangePageCallback,
             // step being returned to.
             currentStep--
             // Pop the top fragment from the stack
-            childFragmentManager.popBackStack()
+            childFragmentManager.popBackStackImmediate()
+            currentFragment = childFragmentManager.findFragmentById(R.id.fragmentContainer)
             updateStepperData()
 
             callDataUpdateForCurrentFragment()
