@@ -35,7 +35,7 @@ import java.text.DecimalFormatSymbols
 import java.util.Locale
 
 @Suppress("DEPRECATION")
-class PaymentAmountDialogFragment private constructor() : BaseDialogFragment() {
+class PaymentAmountDialogFragment : BaseDialogFragment() {
 
     private var totalAmount: Double = 0.0
     private var minAmount: Double = 0.0
@@ -127,8 +127,8 @@ class PaymentAmountDialogFragment private constructor() : BaseDialogFragment() {
         isCr = arguments?.getBoolean(KEY_IS_CR)
 
         // The starting selection depends only on isCr: credit starts on OTHER_AMOUNT, otherwise on
-        // DUE_AMOUNT. The private constructor means instances come from newInstance, which always
-        // puts KEY_IS_CR.
+        // DUE_AMOUNT. Instances come from newInstance, which always puts KEY_IS_CR, and the
+        // arguments survive recreation.
         selectedAmountType = if (isCr!!)
             OTHER_AMOUNT
         else
