@@ -29,7 +29,7 @@ import org.json.JSONObject
  * Full-screen dialog that lists one category of bill detail rows, chosen by the info type passed
  * through the arguments.
  */
-class BillingInfoDialogFragment private constructor() : BaseDialogFragment() {
+class BillingInfoDialogFragment : BaseDialogFragment() {
     private val moduleItems = ArrayList<AdapterDelegateModuleItem>()
     private var currentBillPopupDetailsData: CurrentBillPopupDetailsData? = null
     private lateinit var itemAdapter: BasicRecyclerViewAdapter

@@ -25,10 +25,10 @@ import java.util.Calendar
 import java.util.Date
 
 /**
- * The private constructor forces callers through newInstance, so the due date travels in the
- * arguments bundle and survives fragment recreation.
+ * Callers go through newInstance, so the due date travels in the arguments bundle and survives
+ * fragment recreation.
  */
-class PaymentDateDialogFragment private constructor() : BaseDialogFragment() {
+class PaymentDateDialogFragment : BaseDialogFragment() {
 
     private var paymentDateListener: PaymentDateListener? = null
 
