@@ -325,7 +325,7 @@ class PreLoginPayBill : BaseFragment(), ChangePageCallback, StepperCommunication
     /**
      * Recomputes the totals from the step-one amount. With a convenience fee of 2.50 on a payment
      * of 100.00, amountToBePaid becomes 102.50 and amountToBePaidCard stays 100.00. Without a fee,
-     * only amountToBePaid is updated and amountToBePaidCard keeps its earlier value. A null amount
+     * both amountToBePaid and amountToBePaidCard take the payment amount. A null amount
      * throws when the fee flag is set and is skipped otherwise.
      */
     private fun updatePaymentAmount() {
@@ -338,7 +338,10 @@ class PreLoginPayBill : BaseFragment(), ChangePageCallback, StepperCommunication
             )
             amountToBePaidCard = data?.paymentAmount!!.toDouble()
         } else {
-            data?.paymentAmount?.toDouble()?.let { amountToBePaid = it }
+            data?.paymentAmount?.toDouble()?.let {
+                amountToBePaid = it
+                amountToBePaidCard = it
+            }
         }
     }
 
