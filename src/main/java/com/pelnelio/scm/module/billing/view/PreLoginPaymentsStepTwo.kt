@@ -258,9 +258,9 @@ class PreLoginPaymentsStepTwo : BaseFragment(), IPageTitle, DataCallback<PayBill
                     override fun onValidateSuccess(values: List<String>) {
                         updateAmount()
                         updatePaymentMethod()
-                        // Requires the minimum amount response to have arrived before Next is
-                        // pressed, because of the !!.
-                        data?.selectedPaymentMethodData?.billStatus = minimumAmountData!!.billStatus
+                        // The bill status is copied only once the minimum amount response has
+                        // arrived.
+                        minimumAmountData?.let { data?.selectedPaymentMethodData?.billStatus = it.billStatus }
                         // A cardType of "0" marks a bank account. Any other value is treated as a
                         // card and passed on as the subtype.
                         if (data?.selectedPaymentMethodData?.cardType.equals("0")) {
@@ -270,7 +270,7 @@ class PreLoginPaymentsStepTwo : BaseFragment(), IPageTitle, DataCallback<PayBill
                             paymentType = "Card"
                             paymentMethodSubType = data?.selectedPaymentMethodData?.cardType
                         }
-                        val ownerData = preLoginPaymentsTotalPaymentAmount?.getText().toString().toDouble()
+                        val ownerData = preLoginPaymentsTotalPaymentAmount?.getText().toString().parseDouble()
                         val payAmount = preLoginPaymentsAmountYouWantToPay?.getText().toString().toDouble()
                         // Checks run in order: below 1.0, above the total, then the card cap. For
                         // example, with a total of 2000 and a payment of 1600, a card gets the
@@ -428,7 +428,7 @@ class PreLoginPaymentsStepTwo : BaseFragment(), IPageTitle, DataCallback<PayBill
         // Only the "CONVENIENCE FEE" tag is resent. Any other tag does nothing.
         if (requestTag == "CONVENIENCE FEE") {
             showLoader()
-            viewModel.getConvenienceFee(paymentType!!, data?.paymentAmount.toString(), "Residential", paymentMethodSubType!!)
+            viewModel.getConvenienceFee(paymentType!!, accessToken?:"", data?.preLoginPayBillData?.accountType?:"", paymentMethodSubType!!)
         }
     }
 
