@@ -139,8 +139,8 @@ class ReviewPayBilDetailsFragment : BaseFragment(), IPageTitle {
                 View.VISIBLE
 
             if(data?.selectedPaymentMethodData?.payyMethod == "CARD"){
-                val text = Utility.getLabelText(R.string.ML_MAKEOTP_DISC_WUFee) + "\n\n" + Utility.getLabelText(
-                        Utility.getLabelText(R.string.ML_MAKEOTP_DISC_WUMaxPayment))
+                val text = Utility.getLabelText(R.string.ML_MAKEOTP_DISC_WUFee) + "\n\n" +
+                        Utility.getLabelText(R.string.ML_MAKEOTP_DISC_WUMaxPayment)
                 requireView().findViewById<SCMTextView>(R.id.convenienceFeeDisclaimer).text = text
             }else{
                 requireView().findViewById<SCMTextView>(R.id.convenienceFeeDisclaimer).setText(

@@ -105,7 +105,7 @@ class ReviewDetailsFragment : BaseFragment(), IPageTitle {
                 when(data?.selectedPaymentMethodData?.payyMethod)
                 {
                     "CARD" ->{
-                        val message = Utility.getLabelText(R.string.ML_MAKEOTP_DISC_WUFee) + "\n\n" + Utility.getLabelText(Utility.getLabelText(R.string.ML_MAKEOTP_DISC_WUMaxPayment))
+                        val message = Utility.getLabelText(R.string.ML_MAKEOTP_DISC_WUFee) + "\n\n" + Utility.getLabelText(R.string.ML_MAKEOTP_DISC_WUMaxPayment)
                         findViewById<SCMTextView>(R.id.convenienceFeeDisclaimer).text = message
                         findViewById<SCMTextView>(R.id.convenienceFeeDisclaimer).setTextColor(
                             ContextCompat.getColor(

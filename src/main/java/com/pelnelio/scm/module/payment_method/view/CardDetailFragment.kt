@@ -205,9 +205,8 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
         requireView().findViewById<SCMCheckBox>(R.id.cbMakeDefaultMethod)
             ?.also { it.isChecked = cardData.creditCardId.equals(cardData.userProfileId, ignoreCase = true) }
         requireView().findViewById<SCMTextView>(R.id.tvProcessingFee).text =
-            Utility.getLabelText(R.string.ML_MAKEOTP_DISC_WUFee) + "\n\n" + Utility.getLabelText(
+            Utility.getLabelText(R.string.ML_MAKEOTP_DISC_WUFee) + "\n\n" +
                 Utility.getLabelText(R.string.ML_MAKEOTP_DISC_WUMaxPayment)
-            )
 
         icvBillingAddressFirstName = requireView().findViewById<ExSCMEditText>(R.id.billingFirstName).let {
             ItemContentView(requireActivity(), it).setInputType(10)
