@@ -274,7 +274,7 @@ class BillBreakdownAdapterDelegate(private val callBack: BillingBreakdownCallbac
                 if (data.currentBillData.installationPlanAmount != "" && data.currentBillData.installationPlanAmount.toDouble() > 0.00
                         && data.currentBillData.installationPlanAmount.length > 0) {
                     llInstallationDue!!.makeVisible()
-                    llInstallationDue!!.makeVisible()
+                    llInstallationDueDate!!.makeVisible()
                     tvInstallationDueValue!!.text = data.currentBillData.installationPlanAmount
                     tvInstallationDueDateValue!!.text = data.currentBillData.installmentPlanDueDate
                 }
