@@ -67,7 +67,7 @@ class BillingHistoryPaymentItemAdapterDelegate() : AdapterDelegate<List<AdapterD
             // The forward arrow is hidden because payment rows open nothing.
             ivShowPdf?.makeGone()
             // Show the status with its first letter capitalized
-            if(billHistoryData.status != "" && billHistoryData.status.isNotEmpty()) txtStatus?.text = (billHistoryData.status[0].uppercaseChar() + billHistoryData.status.substring(1))
+            if(billHistoryData.status != "" && billHistoryData.status.isNotEmpty()) txtStatus?.text = (billHistoryData.status[0].uppercaseChar() + billHistoryData.status.substring(1)) else txtStatus?.text = ""
 
         }
 
