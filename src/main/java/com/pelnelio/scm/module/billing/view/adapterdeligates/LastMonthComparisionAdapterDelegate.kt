@@ -50,8 +50,8 @@ class LastMonthComparisionAdapterDelegate :
 
 
         /**
-         * Runs on every bind; each call sets a fresh layout manager and adds one more divider
-         * decoration.
+         * Runs on every bind; each call sets a fresh layout manager and adds the divider
+         * decoration only if none is present yet.
          */
         private fun bindViews(itemView: View) {
             inflatedView = itemView
@@ -60,7 +60,7 @@ class LastMonthComparisionAdapterDelegate :
             // Layout manager is set before the decoration because the divider orientation is read
             // from it, which also keeps the !! below non-null.
             rcvComparision?.layoutManager = LinearLayoutManager(itemView.context)
-            rcvComparision?.addItemDecoration(
+            if (rcvComparision?.itemDecorationCount == 0) rcvComparision?.addItemDecoration(
                 DividerItemDecoration(
                     itemView.context,
                     (rcvComparision!!.layoutManager as LinearLayoutManager).orientation

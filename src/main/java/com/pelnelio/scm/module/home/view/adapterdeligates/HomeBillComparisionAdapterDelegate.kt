@@ -237,7 +237,7 @@ class HomeBillComparisionAdapterDelegate(
             val dividerDrawable = DrawableBuilder().rectangle().height(SCMUIUtils.getDimen(R.dimen.margin_2dp))
                     .baseDrawable(ColorDrawable(ColorUtils.getDividerColor(inflatedView.context))).build()
             decoration.setDrawable(dividerDrawable)
-            rcvComparision?.addItemDecoration(decoration)
+            if (rcvComparision?.itemDecorationCount == 0) rcvComparision?.addItemDecoration(decoration)
         }
 
         private fun createChart(hasNoData: Boolean = false) {
