@@ -90,7 +90,7 @@ class PaymentMethodItemAdapter(
             val term = constraint?.toString()
             // A null or empty query shows every item. The term!! below relies on isNonEmptyString
             // being false for null.
-            filteredItems = if (term.isNonEmptyString()) {
+            val result = if (term.isNonEmptyString()) {
                 val temp = arrayListOf<OptionItem>()
                 this@PaymentMethodItemAdapter.items.forEach {
                     // Case-insensitive match in the default locale, for example query "vis" keeps
@@ -108,7 +108,7 @@ class PaymentMethodItemAdapter(
                 this@PaymentMethodItemAdapter.items
             }
             return FilterResults().apply {
-                this.values = filteredItems
+                this.values = result
             }
         }
 
