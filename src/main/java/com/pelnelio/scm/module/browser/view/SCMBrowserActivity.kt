@@ -91,7 +91,7 @@ class SCMBrowserActivity : BaseActivity() {
         return object : WebViewClient() {
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-                if (view != null && error != null) {
+                if (view != null && error != null && request?.isForMainFrame == true) {
                     try {
                         findViewById<WebView>(R.id.webView)?.stopLoading()
                     } catch (e: Exception) {
