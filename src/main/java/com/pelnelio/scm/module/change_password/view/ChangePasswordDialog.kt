@@ -34,11 +34,11 @@ import com.pelnelio.scm.module.login.view.LoginActivity
 import com.pelnelio.scm.module.my_profile.viewmodel.MyProfileViewModel
 
 /**
- * Full-screen dialog for changing the signed-in user's password. It is created only through
+ * Full-screen dialog for changing the signed-in user's password. Callers create it through
  * show(). After a successful change it notifies the listener and restarts the app at the login
  * screen.
  */
-class ChangePasswordDialog private constructor() : BaseDialogFragment() {
+class ChangePasswordDialog : BaseDialogFragment() {
 
     interface OnPasswordChange {
         fun onPasswordChange(password: String, dialog: DialogFragment)
@@ -117,7 +117,7 @@ class ChangePasswordDialog private constructor() : BaseDialogFragment() {
                     Utility.getLabelText(R.string.ML_LoginSupport_lbl_CurrentNewNotMatch)
                 ) {
                     override fun validate(value: String?): Boolean {
-                        return value != null && value != icvNewPassword!!.text
+                        return value != null && value != icvCurrentPassword!!.text.toString()
                     }
                 })
 
