@@ -43,10 +43,10 @@ import com.pelnelio.scm.module.registration.adapter_delegates.SCMDynamicFormVali
 import java.util.ArrayList
 
 /**
- * The constructor is private, so instances come from show(). The listener is kept only in a field
+ * Instances are normally created through show(). The listener is kept only in a field
  * and is never written into the arguments bundle.
  */
-class ChangePhoneDialog private constructor() : BaseDialogFragment() {
+class ChangePhoneDialog : BaseDialogFragment() {
 
     private var onPhoneChangeListener: OnPhoneChange? = null
     private var isPrimaryPhone = true
