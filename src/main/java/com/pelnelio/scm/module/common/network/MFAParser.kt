@@ -264,7 +264,7 @@ class MFAParser :  ApiParser() {
                             val parsedData = parser(rootJsonObject.optString("result"))
                             (parsedData as AppData<T>).errorCode = statusCode
                             parsedData.statusCode = responseObject.optInt(
-                                "result"
+                                "Status"
                             )
                             if (parsedData is AppData.Success) {
                                 parsedData.successMessage = responseObject.optString(
