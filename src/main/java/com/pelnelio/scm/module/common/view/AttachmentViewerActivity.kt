@@ -263,7 +263,7 @@ class AttachmentViewerActivity : AppCompatActivity() {
             request: android.webkit.WebResourceRequest?,
             error: android.webkit.WebResourceError?
         ) {
-            if (view != null && error != null) {
+            if (view != null && error != null && request?.isForMainFrame != false) {
                 try {
                     findViewById<WebView>(R.id.webView)?.stopLoading()
                 } catch (e: Exception) {
