@@ -172,8 +172,8 @@ class SelectionOptionDialog : BaseDialogFragment() {
         super.onResume()
         // Returning false leaves the default back handling in place, so the dialog still closes
         // after the listener is told.
-        dialog?.setOnKeyListener { _, keyCode, _ ->
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+        dialog?.setOnKeyListener { _, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                 onItemClickListener?.onBackPress()
             }
             false
