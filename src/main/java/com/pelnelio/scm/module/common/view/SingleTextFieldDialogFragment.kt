@@ -35,7 +35,7 @@ import com.pelnelio.scm.application.widget.text_input_layout.ItemContentView
  * Instances come only from Builder.show, which packs every setting into the arguments bundle so
  * that initArguments can read it back after the fragment is recreated.
  */
-class SingleTextFieldDialogFragment private constructor() : BaseDialogFragment() {
+class SingleTextFieldDialogFragment : BaseDialogFragment() {
 
     interface SingleTextFieldListener {
         fun onTextChanged(itemType: String, text: String, dialog: DialogFragment)
