@@ -83,7 +83,7 @@ class MFAAuthFailedFragment : BaseFragment() {
                     override fun onSpanClicked(v: View) {
                         // ACTION_SENDTO with a mailto: URI limits the chooser to email apps.
                         val intent = Intent(Intent.ACTION_SENDTO)
-                        intent.setData(Uri.parse("mailto:" + getLabelText(R.string.contact_us_support)))
+                        intent.setData(Uri.parse("mailto:" + UtilityHelper.getUtilityInfo()?.customerServiceEmail))
                         startActivity(intent)
                     }
                 }
