@@ -101,7 +101,6 @@ class MFAStep1Fragment : BaseFragment() {
         }
         if (phone.isNonEmptyString()) {
             rlPhoneCheckView?.makeVisible()
-            rlPhoneCheckView?.makeGone()
         } else {
             rlPhoneCheckView?.makeGone()
         }
