@@ -111,6 +111,12 @@ class MFAStep2Fragment : BaseFragment(), PassCodeView.PassCodeEnteredListener, P
         countdownTimer = null
     }
 
+    override fun onDestroyView() {
+        countdownTimer?.cancel()
+        countdownTimer = null
+        super.onDestroyView()
+    }
+
 
     /**
      * Called immediately after onCreateView() has returned, but before any saved state has been restored in to the view.
