@@ -61,8 +61,10 @@ class AddFamilyMemberAdapter(
             holder.btnDeleteMember.setOnClickListener {
                 // The index is read at click time because earlier removals shift this row's
                 // position after it was bound.
-                tempList.removeAt(holder.adapterPosition)
-                notifyItemRemoved(holder.adapterPosition)
+                val pos = holder.adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+                tempList.removeAt(pos)
+                notifyItemRemoved(pos)
             }
 
             // A recycled holder may have shown another row. Each field is reset and refilled from
