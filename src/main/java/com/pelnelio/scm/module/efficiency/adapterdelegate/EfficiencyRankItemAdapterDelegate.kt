@@ -178,6 +178,7 @@ class EfficiencyRankItemAdapterDelegate : AdapterDelegate<List<AdapterDelegateMo
                 // Colours are in the same order as the bar colours, so green pairs with the
                 // efficient-neighbour label.
                 val legendColors = arrayOf(R.color.green, R.color.light_green)
+                linearLayout.removeAllViews()
                 // i is only ever 0 or 1, so i % 2 always equals i.
                 for (i in 0 until 2) {
                     val legendView = LayoutInflater.from(linearLayout.context).inflate(
