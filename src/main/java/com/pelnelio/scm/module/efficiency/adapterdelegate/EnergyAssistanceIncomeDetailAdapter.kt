@@ -60,10 +60,10 @@ class EnergyAssistanceIncomeDetailAdapter(
                 ContextCompat.getColor(context, R.color.textColorBlack1),
                 FontIconDrawable.ICON_SIZE_DEFAULT
             )
-        // A tap only shows the Weekly label; items[1] is read but not assigned here.
+        // A tap shows the Weekly label and stores it in items[1].
         holder.itemHowOftenPaid.setOnClickListener {
             holder.itemHowOftenPaid.setText(Utility.getLabelText(R.string.ML_Weekly))
-            val item = (tempList[holder.adapterPosition].items[1] as TempData).value
+            (tempList[holder.adapterPosition].items[1] as TempData).value = Utility.getLabelText(R.string.ML_Weekly)
         }
         holder.itemEmployer.reset().setInputType(1)
             .setHint(Utility.getLabelText(R.string.ML_lowincomeReg_Empolyer))
@@ -114,8 +114,11 @@ class EnergyAssistanceIncomeDetailAdapter(
         holder.btnDelete.setOnClickListener {
             // The list shrinks before the notify, so the count already matches when RecyclerView
             // animates; every later row's index drops by one.
-            tempList.removeAt(holder.adapterPosition)
-            notifyItemRemoved(holder.adapterPosition)
+            val removePosition = holder.adapterPosition
+            if (removePosition != RecyclerView.NO_POSITION) {
+                tempList.removeAt(removePosition)
+                notifyItemRemoved(removePosition)
+            }
         }
     }
 
