@@ -46,7 +46,7 @@ class DRParse {
                     if (dresponseData.has("Curtailment")) {
                         drparseData.curtailment = dresponseData.optString("Curtailment")
                     }
-                    if (dresponseData.has("EventSaving")) {
+                    if (dresponseData.optJSONObject("EventSaving") != null) {
                         val eventSavingData: EventSavingData = EventSavingData()
                         // The three savings values come from the same nested object. A sub-key
                         // missing inside it yields "".
@@ -68,10 +68,9 @@ class DRParse {
                 if (jsonObject.has("TotalOptOut")) {
                     drParse.totalOptOut = jsonObject.optString("TotalOptOut")
                 }
-                if (jsonObject.has("AccountYearlySaving")) {
+                if (jsonObject.optJSONObject("AccountYearlySaving") != null) {
                     val accountYearlySaving: AccountYearlySaving = AccountYearlySaving()
-                    // getJSONObject throws JSONException if this value is present but not an
-                    // object.
+                    // A value that is null or not an object is skipped, like an absent one.
                     accountYearlySaving.savedUnits = jsonObject.getJSONObject("AccountYearlySaving")
                         .optString("SavedUnits")
                     accountYearlySaving.savedAmount = jsonObject.getJSONObject("AccountYearlySaving")
@@ -80,7 +79,7 @@ class DRParse {
                         .optString("IncentiveEarned")
                     drParse.accountYearlySaving = accountYearlySaving
                 }
-                if (jsonObject.has("AccountMonthlySaving")) {
+                if (jsonObject.optJSONObject("AccountMonthlySaving") != null) {
                     val accountMonthlySaving: AccountMonthlySaving = AccountMonthlySaving()
                     accountMonthlySaving.savedUnits = jsonObject.getJSONObject("AccountMonthlySaving")
                         .optString("SavedUnits")
