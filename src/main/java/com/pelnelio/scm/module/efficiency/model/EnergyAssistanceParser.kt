@@ -28,12 +28,12 @@ class EnergyAssistanceParser {
             // If Data is missing or not an array, the result keeps all lists empty.
             jsonObj.optJSONArray("Data")?.apply {
 
-                // Only the first element of Data is read. It must be an object, and each of the
-                // five named arrays inside it must be present, or the length() call fails.
-                val jsonObjectData = optJSONObject(0)
+                // Only the first element of Data is read. If it is missing or not an object, all
+                // five lists stay empty, and a named array missing inside it leaves its list empty.
+                val jsonObjectData = optJSONObject(0) ?: JSONObject()
 
                 // The array is looked up again on each pass. Entries keep their server order.
-                for (index in 0 until jsonObjectData.optJSONArray("oUtilityProviders").length()) {
+                for (index in 0 until (jsonObjectData.optJSONArray("oUtilityProviders")?.length() ?: 0)) {
 
                     val jsonObject=jsonObjectData.optJSONArray("oUtilityProviders").getJSONObject(index)
                     val providerObjects = LowIncomeUtilityProvider()
@@ -42,7 +42,7 @@ class EnergyAssistanceParser {
                     energyAssistanceParser.utilityList?.add(futureDataObject)
                 }
 
-                for (index in 0 until jsonObjectData.optJSONArray("oHouseHoldSizeList").length()) {
+                for (index in 0 until (jsonObjectData.optJSONArray("oHouseHoldSizeList")?.length() ?: 0)) {
 
                     val jsonObject=jsonObjectData.optJSONArray("oHouseHoldSizeList").getJSONObject(index)
                     val providerObjects = LowIncomeHouseHoldDataSets()
@@ -51,7 +51,7 @@ class EnergyAssistanceParser {
                     energyAssistanceParser.houseHoldsList?.add(futureDataObject)
                 }
 
-                for (index in 0 until jsonObjectData.optJSONArray("oOccupancyList").length()) {
+                for (index in 0 until (jsonObjectData.optJSONArray("oOccupancyList")?.length() ?: 0)) {
 
                     val jsonObject=jsonObjectData.optJSONArray("oOccupancyList").getJSONObject(index)
                     val providerObjects = LowIncomeOccupancyDataSet()
@@ -60,7 +60,7 @@ class EnergyAssistanceParser {
                     energyAssistanceParser.occupancyList?.add(futureDataObject)
                 }
 
-                for (index in 0 until jsonObjectData.optJSONArray("oMonthlyEnergyBills").length()) {
+                for (index in 0 until (jsonObjectData.optJSONArray("oMonthlyEnergyBills")?.length() ?: 0)) {
 
                     val jsonObject=jsonObjectData.optJSONArray("oMonthlyEnergyBills").getJSONObject(index)
                     val providerObjects = LowIncomeMonthlyBillDataSets()
@@ -69,7 +69,7 @@ class EnergyAssistanceParser {
                     energyAssistanceParser.billsList?.add(futureDataObject)
                 }
 
-                for (index in 0 until jsonObjectData.optJSONArray("oIncomeRangeList").length()) {
+                for (index in 0 until (jsonObjectData.optJSONArray("oIncomeRangeList")?.length() ?: 0)) {
 
                     val jsonObject=jsonObjectData.optJSONArray("oIncomeRangeList").getJSONObject(index)
                     val providerObjects = LowIncomeRangeDataSets()
