@@ -6,7 +6,7 @@ class SavedSurveyParser {
     var list: MutableList<SavedSurveyDataParser> = mutableListOf()
     companion object {
         fun mapWithJson(jsonObject: JSONObject): SavedSurveyParser {
-            val table = jsonObject.optJSONArray("Table")
+            val table = jsonObject.optJSONArray("Table") ?: return SavedSurveyParser()
             val savedSurveyPrser = SavedSurveyParser()
             // Adds one SavedSurveyDataParser per element of Table, in array order. An empty array
             // yields an empty list.
