@@ -9,6 +9,7 @@ class SurveyParser {
         fun mapWithJSON(jsonObject: JSONObject): SurveyParser {
             val surveyParser = SurveyParser()
             val jsonArrayQuestionMaster = jsonObject.optJSONArray("_objQuestionMasterList")
+                ?: return surveyParser
             val jsonArrayQuestionWithOption = jsonObject.optJSONArray("_objQuestionWithOptionList")
             // Output keeps _objQuestionMasterList order, one entry per master question; each
             // receives the whole option array rather than a slice.
