@@ -110,7 +110,7 @@ class PowerSavingTipsAdapterDelegate(val context: Context, private var callback:
                 }
             }
             tvReadMore2?.setOnClickListener {
-                if (filteredEfficiencyList.size > 0) {
+                if (filteredEfficiencyList.size > 1) {
                     readMoreCallback.readMore(filteredEfficiencyList[1])
                 }
             }
@@ -121,10 +121,10 @@ class PowerSavingTipsAdapterDelegate(val context: Context, private var callback:
             // had.
             if (filteredEfficiencyList.size > 0) {
                 tvTitle1?.text = filteredEfficiencyList[0].title
-                tvTitle2?.text = filteredEfficiencyList[1].title
+                if (filteredEfficiencyList.size > 1) tvTitle2?.text = filteredEfficiencyList[1].title
                 // Descriptions go through Utility.fromHtml, while titles are set as plain text.
                 tvDescription1?.text =  Utility.fromHtml(filteredEfficiencyList[0].description)
-                tvDescription2?.text =  Utility.fromHtml(filteredEfficiencyList[1].description)
+                if (filteredEfficiencyList.size > 1) tvDescription2?.text =  Utility.fromHtml(filteredEfficiencyList[1].description)
             }
 
         }
