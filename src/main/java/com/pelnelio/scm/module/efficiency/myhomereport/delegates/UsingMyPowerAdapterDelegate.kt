@@ -170,7 +170,7 @@ class UsingMyPowerAdapterDelegate(val context: Context) :
             }
             // Rows are filled only when there are exactly four entries. Entries 0 to 3 go, in
             // order, to the alarm, on-peak, duration and next-duration rows. With null, empty or
-            // any other count, nothing below is set.
+            // any other count, the bars, percentages and quarter labels are cleared instead.
             if (quarterUsageList.size == 4) {
                 // The SeekBar clamps progress to its min and max range, so an out-of-range
                 // percentage still draws a full or empty bar.
@@ -201,6 +201,19 @@ class UsingMyPowerAdapterDelegate(val context: Context) :
                 tvOnPeakTime?.text = quarterUsageList[1].quarter
                 tvDurationTime?.text = quarterUsageList[2].quarter
                 tvnextDurationTime?.text = quarterUsageList[3].quarter
+            } else {
+                alarmSeekbar?.progress = 0
+                onPeakSeekbar?.progress = 0
+                durationSeekbar?.progress = 0
+                nextDurationSeekbar?.progress = 0
+                tvAlarmDurationPercentage?.text = ""
+                tvOnPeakPercentage?.text = ""
+                tvDurationPercentage?.text = ""
+                tvNextDurationPercentage?.text = ""
+                tvAlarmDurationTime?.text = ""
+                tvOnPeakTime?.text = ""
+                tvDurationTime?.text = ""
+                tvnextDurationTime?.text = ""
             }
         }
 
