@@ -178,6 +178,16 @@ class AnnualGoalFragment : BaseFragment() {
                     // The list is updated locally after a successful delete instead of being
                     // fetched again. remove matches the stored item by equals.
                     budgetmybillList?.remove(efficiencyGoalDataSet)
+                    totalsavingvalue = 0.0
+                    budgetmybillList?.forEach { list ->
+                        if (!TextUtils.isEmpty(list.savingValue))
+                            totalsavingvalue += list.savingValue?.toDouble() ?: 0.0
+                    }
+                    percentage = if (savedvalue < 0 || totalsavingvalue <= 0) {
+                        0.0
+                    } else {
+                        (savedvalue / totalsavingvalue) * 100
+                    }
                     setEnlistedTipsAdapter()
                     SCMAlertDialog.showDialog(
                         jsonObj.optString("Message"),
@@ -360,7 +370,7 @@ class AnnualGoalFragment : BaseFragment() {
         this.selectedTab = selectedTab
         when (selectedTab) {
             AnnualGoalTab.ANNUAL -> {
-                setGoalAdapter()
+                setGoalHeader()
             }
             AnnualGoalTab.TIP -> {
                 setEnlistedTipsAdapter()
