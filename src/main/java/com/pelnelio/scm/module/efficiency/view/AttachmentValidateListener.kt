@@ -10,12 +10,11 @@ import java.io.File
 class AttachmentValidateListener(private val owner: EfficiencyRebateApplyFragment) : Validator.OnValidateListener {
     override fun onValidateSuccess(values: List<String>) {
         var arrResultSummery = owner.objRebateApplicationStatusData.productDetailItems.joinToString(
+            separator = "",
             transform = ProductDetailTextTransform
         )
 
-        // Removes joinToString's ", " separator, so items run together as a:b~c^d:e~f^; any ", "
-        // inside a saved response is removed too.
-        arrResultSummery = arrResultSummery.replace(", ", "")
+        // Items are joined with no separator, so they run together as a:b~c^d:e~f^.
         // Drop the trailing "^" separator.
         arrResultSummery = arrResultSummery.substring(0, arrResultSummery.length - 1)
         owner.embaddedStringFinal = arrResultSummery

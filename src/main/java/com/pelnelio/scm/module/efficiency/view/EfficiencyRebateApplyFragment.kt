@@ -901,15 +901,13 @@ class EfficiencyRebateApplyFragment : BaseFragment() {
 
     /**
      * Builds the product-details string from every saved response. Each item becomes
-     * "name:value,", joinToString adds ", " between items, and replacing ", " then
-     * dropping the last character leaves pairs joined by single commas: (Size,"10") and
-     * (Type,"A") give "Size:10,, Type:A," → "Size:10,Type:A,". The replace also strips any
-     * ", " inside a value, so "a, b" is sent as "ab". An empty list gives "".
+     * "name:value,", items are joined with no separator, and dropping the last character
+     * leaves pairs joined by single commas: (Size,"10") and (Type,"A") give
+     * "Size:10,Type:A,". Values are sent as typed. An empty list gives "".
      */
     private fun productDetails(): String {
         val result = objRebateApplicationStatusData.productDetailItems
-            .joinToString(transform = { "${it.productFieldName}:${it.savedResponse}," })
-            .replace(", ", "")
+            .joinToString(separator = "", transform = { "${it.productFieldName}:${it.savedResponse}," })
         // Removes the single trailing comma left by the last item. On an empty list it leaves
         // "".
         return result.dropLast(1)
