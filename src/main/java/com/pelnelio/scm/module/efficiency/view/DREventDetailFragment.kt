@@ -447,10 +447,10 @@ class DREventDetailFragment : BaseFragment() {
         // The incoming date is parsed as month/day/year. Locale.US keeps parsing independent of
         // the device locale. The result is re-shown with the month name spelled out.
         val df = SimpleDateFormat("MM/dd/yyyy", Locale.US)
-        val date: Date = df.parse(drEvent?.eventDate)
+        val date: Date? = drEvent?.eventDate?.let { df.parse(it) }
 
         requireView().findViewById<SCMTextView>(R.id.txtProgramDate).text =
-            SCMDateUtils.convertDateToString(date, "MMMM dd, yyyy")
+            date?.let { SCMDateUtils.convertDateToString(it, "MMMM dd, yyyy") }
 
         createPieChart()
 
