@@ -260,8 +260,8 @@ class DREventListFragment : BaseFragment() {
         // The listener is attached after the tabs are added, so the initial selection does not
         // trigger a second fetch.
         setListenerOnWidgets()
-        // The upcoming tab is loaded first, which matches the default selectedTab.
-        getDRGridDataUpcommingEvt()
+        // The tab that matches selectedTab is loaded first.
+        performOperationOnTabChange(selectedTab)
     }
 
     private fun setListenerOnWidgets() {
@@ -317,7 +317,7 @@ class DREventListFragment : BaseFragment() {
         viewModel.dRDataOptStatusAsLiveData.observe(this, {
             hideLoader()
             val index =
-                itemDRParse?.list?.indexOf(itemDRParseDate)
+                itemDRParse?.list?.indexOf(itemDRParseDate)?.takeIf { it >= 0 }
             if (itemDRParseDate?.optStatus.equals("Opt In", true)) {
                 index?.let { itemDRParse?.list?.get(it)?.optStatus = "Opt Out" }
             } else {
