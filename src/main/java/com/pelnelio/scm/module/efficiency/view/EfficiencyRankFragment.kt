@@ -112,9 +112,10 @@ class EfficiencyRankFragment : BaseFragment() {
     override fun setObservers() {
         viewModel.efficiencyRankListAsLiveData.observe(this) { efficiencyRankData ->
             hideLoader()
+            list.clear()
             // The header shows "#" followed by the last rank in result set one. A null rank leaves
             // only "#", and a rank of "7" shows "#7".
-            if ((efficiencyRankData.listEnergyReportResultsetOne?.size as Int) > 0) {
+            if ((efficiencyRankData.listEnergyReportResultsetOne?.size ?: 0) > 0) {
                 list.add(
                     GoalHeader(
                         getLabelText(R.string.ML_Budget_My_Lbl_Rank_Last_month), "#" +
@@ -125,7 +126,7 @@ class EfficiencyRankFragment : BaseFragment() {
             }
             // The month text comes from the first entry of result set two, but the neighbour total
             // comes from the last entry.
-            if ((efficiencyRankData.listEnergyReportResultsetTwo?.size as Int) > 0) {
+            if ((efficiencyRankData.listEnergyReportResultsetTwo?.size ?: 0) > 0) {
                 requireView().findViewById<SCMTextView>(R.id.tv_month).text =
                     efficiencyRankData.listEnergyReportResultsetTwo?.get(
                         0
@@ -139,12 +140,12 @@ class EfficiencyRankFragment : BaseFragment() {
                 )
             }
 
-            if ((efficiencyRankData.listEnergyReportResultsetOne?.size as Int) >= 2) {
+            if ((efficiencyRankData.listEnergyReportResultsetOne?.size ?: 0) >= 2) {
                 // The last two rank entries are compared as integers, and a lower number counts as
                 // an improvement. For example, ranks 12 then 9 give "improve", 9 then 9 give the
                 // constant-rank label, and 9 then 12 give "decline".
-                if ((efficiencyRankData.listEnergyReportResultsetOne?.get(efficiencyRankData.listEnergyReportResultsetOne?.size?.minus(1) ?: 0)?.rankNo?.toInt()
-                        ?: 0) < (efficiencyRankData.listEnergyReportResultsetOne?.get(efficiencyRankData.listEnergyReportResultsetOne?.size?.minus(2) ?: 0)?.rankNo?.toInt()
+                if ((efficiencyRankData.listEnergyReportResultsetOne?.get(efficiencyRankData.listEnergyReportResultsetOne?.size?.minus(1) ?: 0)?.rankNo?.toIntOrNull()
+                        ?: 0) < (efficiencyRankData.listEnergyReportResultsetOne?.get(efficiencyRankData.listEnergyReportResultsetOne?.size?.minus(2) ?: 0)?.rankNo?.toIntOrNull()
                         ?: 0)
                 )
                     list.add(
@@ -153,9 +154,9 @@ class EfficiencyRankFragment : BaseFragment() {
                             getLabelText(R.string.ML_Budget_My_Lbl_Rank_Improve)
                         )
                     )
-                else if (efficiencyRankData.listEnergyReportResultsetOne?.get(efficiencyRankData.listEnergyReportResultsetOne?.size?.minus(1) ?: 0)?.rankNo?.toInt() == efficiencyRankData.listEnergyReportResultsetOne?.get(
+                else if (efficiencyRankData.listEnergyReportResultsetOne?.get(efficiencyRankData.listEnergyReportResultsetOne?.size?.minus(1) ?: 0)?.rankNo?.toIntOrNull() == efficiencyRankData.listEnergyReportResultsetOne?.get(
                         efficiencyRankData.listEnergyReportResultsetOne?.size?.minus(2) ?: 0
-                    )?.rankNo?.toInt()
+                    )?.rankNo?.toIntOrNull()
                 )
                     list.add(
                         GoalHeader(
@@ -199,9 +200,9 @@ class EfficiencyRankFragment : BaseFragment() {
             }
             // The largest rank becomes the top of the left axis, which runs from 0 to max. For
             // example, ranks 3, 7 and 5 give an axis from 0 to 7.
-            val max = Collections.max(list)
+            val max = if (list.isEmpty()) 0.0 else Collections.max(list)
             @Suppress("UNUSED_VARIABLE")
-            val min = Collections.min(list)
+            val min = if (list.isEmpty()) 0.0 else Collections.min(list)
             val usageLineChart: SCMLines =
                 SCMLines.get(getUsageLineEntries(efficiencyRankData.listEnergyReportResultsetOne))
             // The 70 px left offset leaves room for the axis labels. The bottom offset of 40 dp is
