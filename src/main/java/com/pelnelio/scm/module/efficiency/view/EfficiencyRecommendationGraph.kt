@@ -275,7 +275,7 @@ class EfficiencyRecommendationGraph : BaseFragment() {
             scmLists.add(
                 EfficiencyRecommendationBarData(
                     neighbourConsumedDetails!![i],
-                    if (isPower) recommendationParser?.yourConsumedDetails!![i].powerConsumed else recommendationParser?.yourConsumedDetails!![i].gasConsumed,
+                    if (isPower) neighbourConsumedDetails[i].powerConsumed else neighbourConsumedDetails[i].gasConsumed,
                     neighbourConsumedDetails[i].type,
                     monthNames[recommendationParser?.yourConsumedDetails!![i].mod.toInt()]!!,
                     monthNames[recommendationParser?.yourConsumedDetails!![i].mod.toInt()]!! + " " + recommendationParser?.yourConsumedDetails!![i].yod,
@@ -287,7 +287,7 @@ class EfficiencyRecommendationGraph : BaseFragment() {
             scmLists.add(
                 EfficiencyRecommendationBarData(
                     allNeighbourConsumedDetails!![i],
-                    if (isPower) recommendationParser?.yourConsumedDetails!![i].powerConsumed else recommendationParser?.yourConsumedDetails!![i].gasConsumed,
+                    if (isPower) allNeighbourConsumedDetails[i].powerConsumed else allNeighbourConsumedDetails[i].gasConsumed,
                     allNeighbourConsumedDetails[i].type,
                     monthNames[recommendationParser?.yourConsumedDetails!![i].mod.toInt()]!!,
                     monthNames[recommendationParser?.yourConsumedDetails!![i].mod.toInt()]!! + " " + recommendationParser?.yourConsumedDetails!![i].yod,
