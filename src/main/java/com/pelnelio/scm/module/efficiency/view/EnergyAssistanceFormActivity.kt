@@ -73,7 +73,9 @@ class EnergyAssistanceFormActivity : BaseActivity(), FragmentCommListener {
         setContentView(R.layout.activity_base)
         initArguments()
         // All extras, the module key included, become the fragment's arguments.
-        loadModuleFragment(moduleId, intent?.extras)
+        if (savedInstanceState == null) {
+            loadModuleFragment(moduleId, intent?.extras)
+        }
     }
 
     override fun initViewModel() {
