@@ -200,6 +200,17 @@ class EnergyAssistanceFormOne : BaseFragment() {
                     .setHint(Utility.getLabelText(R.string.ML_SrvcRqust_P_ZipCode))
                     .setText(Utility.defaultServiceAddress?.zipCode ?: "")
                     .setEnabled(TextUtils.isEmpty(Utility.defaultServiceAddress?.zipCode ?: ""))
+                    .addTextChangedListener(object : TextWatcher {
+                        override fun afterTextChanged(p0: Editable?) {
+                        }
+
+                        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                        }
+
+                        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                            tempItem.homeZipCode.value = p0?.toString() ?: ""
+                        }
+                    })
             // Always overwritten with the service address zip code, even when earlier form data
             // was restored.
             tempItem.homeZipCode.value = Utility.defaultServiceAddress?.zipCode ?: ""
