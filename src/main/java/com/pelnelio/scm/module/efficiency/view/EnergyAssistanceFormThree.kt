@@ -130,6 +130,7 @@ class EnergyAssistanceFormThree : BaseFragment() {
             tempData = (activity as EnergyAssistanceFormActivity).incomeDetail!!
         } else {
             addItems()
+            (activity as EnergyAssistanceFormActivity).incomeDetail = tempData
         }
 
         view.findViewById<SCMTextView>(R.id.btnAddNewIncome).setOnClickListener {
