@@ -242,7 +242,7 @@ class EnergyAssistanceFragment : BaseFragment() {
             // Only the first entry of objListLIHEAPMessage is read for the outcome.
             val status = jsonArray.getJSONObject(0).optString("Status")
             val message = jsonArray.getJSONObject(0).optString("Message")
-            val rebateProgramesJArray: JSONArray = mResponse.optJSONArray("RebateProgram")
+            val rebateProgramesJArray: JSONArray? = mResponse.optJSONArray("RebateProgram")
             // Only a Status of "1" opens the first form step; any other value, including an empty
             // one from optString when the key is absent, shows the server's message and leaves the
             // user here.
