@@ -45,7 +45,8 @@ class EnrollPaperlessBillingFragment : BaseFragment(), ChangePageCallback, Revie
     private var data: PaperlessBilling? = null
     /**
      * Steps are 1-based and start at 1 to match loadInitialStep. The value is raised only in
-     * showNextPage and lowered only after a child back-stack pop.
+     * showNextPage and lowered only after a child back-stack pop; a recreated view reads it back
+     * from the child back stack.
      */
     private var currentStep: Int = 1
 
@@ -67,7 +68,14 @@ class EnrollPaperlessBillingFragment : BaseFragment(), ChangePageCallback, Revie
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews(view)
-        loadInitialStep()
+        val restoredFragment = childFragmentManager.findFragmentById(R.id.fragmentContainer)
+        if (restoredFragment == null) {
+            loadInitialStep()
+        } else {
+            currentStep = childFragmentManager.backStackEntryCount + 1
+            currentFragment = restoredFragment
+            updateStepperData()
+        }
     }
 
     private fun initViews(view: View) {
