@@ -138,6 +138,7 @@ class GoalVsSavingFragment : BaseFragment() {
         viewModel.getGoalByYearData().observe(this, { savedata ->
             hideLoader()
             var targetbillvalue:Double =0.0
+            totalsavingvalue = 0.0
             if(!TextUtils.isEmpty(savedata.savingdata?.saving)){
                 savedvalue =savedata.savingdata?.saving?.toDouble()?:0.0
             }
