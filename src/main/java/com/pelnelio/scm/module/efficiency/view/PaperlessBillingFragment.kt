@@ -141,9 +141,10 @@ class PaperlessBillingFragment : BaseFragment() {
     private fun setDummyData() {
         requireView().findViewById<SCMProgressBar>(R.id.progressBar)?.makeVisible()
 
-        requireView().findViewById<SCMProgressBar>(R.id.progressBar)?.postDelayed({
-            requireView().findViewById<SCMProgressBar>(R.id.progressBar)?.makeGone()
-            requireView().findViewById<ConstraintLayout>(R.id.clUnEnrolled)?.makeVisible()
+        val rootView = requireView()
+        rootView.findViewById<SCMProgressBar>(R.id.progressBar)?.postDelayed({
+            rootView.findViewById<SCMProgressBar>(R.id.progressBar)?.makeGone()
+            rootView.findViewById<ConstraintLayout>(R.id.clUnEnrolled)?.makeVisible()
         }, 2000)
     }
 
