@@ -210,12 +210,12 @@ class SavingTipsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Tabs must exist before the listener is attached. The first tips list is then loaded here
-        // directly, since adding the tabs fires no callback.
+        // Tabs must exist before the listener is attached. The list for the selected tab is then
+        // loaded here directly, since adding the tabs fires no callback.
         setUpTabLayout()
         setUpRecycleView()
         setListenerOnWidgets()
-        setUpListAdapterForTips(getDummyEfficiencyTips())
+        performOperationOnTabChange(selectedTab)
     }
 
     private fun setListenerOnWidgets() {
