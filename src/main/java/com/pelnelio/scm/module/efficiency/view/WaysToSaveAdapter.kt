@@ -113,6 +113,7 @@ class WaysToSaveAdapter(context: Context, val waysToSaveDataList: ArrayList<Ways
                 txtLikeCount.text = waysToSaveDataList[position].likeCount
                 lblRegistered.text = (Utility.getLabelText(R.string.ML_SvngTips_span_Likes)).toString()
                 lblView.text = Utility.getLabelText(R.string.ML_VIEW) + ":"
+                makeVisible(lblView)
             } else if (waysToSaveDataList[position].categoryId.equals("2")) {
                 txtLikeCount.text = waysToSaveDataList[position].registeredCount.toString()
                 makeGone(lblView)
@@ -128,6 +129,7 @@ class WaysToSaveAdapter(context: Context, val waysToSaveDataList: ArrayList<Ways
                 lblRegistered.text =
                     (Utility.getLabelText(R.string.ML_SvngTips_span_Likes)).toString()
                 lblView.text = Utility.getLabelText(R.string.ML_VIEW).toString() + ":"
+                makeVisible(lblView)
             }
             // A logged-out user sees no share, enroll or enrolled views. enroll_rl is INVISIBLE
             // rather than GONE, so it still takes up its space in the layout.
@@ -166,7 +168,9 @@ class WaysToSaveAdapter(context: Context, val waysToSaveDataList: ArrayList<Ways
                     enrolledLL.visibility = View.GONE
                     enrollrl.visibility = View.INVISIBLE
                 }
-                enrollBtn.text = Utility.getLabelText(R.string.ML_ENROLL_TEXT)
+                if (waysToSaveDataList[position].categoryId != "1" && waysToSaveDataList[position].categoryId != "4") {
+                    enrollBtn.text = Utility.getLabelText(R.string.ML_ENROLL_TEXT)
+                }
                 // The access checks below run after the visibility rules above, so they have the
                 // final say on the button. In categories "4" and "1", missing access hides it even
                 // when programStatus made it visible. In category "2", the button is made visible
