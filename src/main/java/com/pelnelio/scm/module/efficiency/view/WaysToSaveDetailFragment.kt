@@ -146,7 +146,7 @@ class WaysToSaveDetailFragment: BaseFragment() {
             requireView().findViewById<RelativeLayout>(R.id.savings_ll).visibility = View.GONE
         }
         else {
-            requireView().findViewById<RelativeLayout>(R.id.savings_ll).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.savings_ll).visibility = View.VISIBLE
             // The amount is the currency prefix followed by the raw value, for example "$" and
             // "25" giving "$25".
             requireView().findViewById<SCMTextView>(R.id.savingCountTv).text =  Utility.getCurrencyFormat() +waysToSaveData.savingValue
@@ -452,7 +452,7 @@ class WaysToSaveDetailFragment: BaseFragment() {
             requireView().findViewById<RelativeLayout>(R.id.savings_ll).visibility = View.GONE
         }
         else {
-            requireView().findViewById<RelativeLayout>(R.id.savings_ll).visibility= View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.savings_ll).visibility= View.VISIBLE
             requireView().findViewById<SCMTextView>(R.id.savingCountTv).text=  Utility.getCurrencyFormat()+waysToSaveData.savingValue
         }
     }
