@@ -492,6 +492,17 @@ class WaysToSaveFragment : BaseFragment(),SortTypeBottomSheet.SortTypeChangedLis
                 override fun onShareBtnClick(waysToSaveData: WaysToSaveData) {
                     UriLoaderTask().also {
                         it.activity = activity
+                        showLoader()
+                        it.execute(
+                            Utility.createImageUrl(
+                                waysToSaveData.imageURL,
+                                "Efficiency"
+                            )
+                                    + "&EK=101",
+                            waysToSaveData.title,
+                            Utility.fromHtml(waysToSaveData.description).toString()
+                        )
+                        hideLoader()
                     }
                 }
             },
@@ -500,6 +511,13 @@ class WaysToSaveFragment : BaseFragment(),SortTypeBottomSheet.SortTypeChangedLis
 
                     if (waysToSaveData.categoryId == "1") {
                         callAddTipAPI(waysToSaveData)
+                    } else if (waysToSaveData.categoryId == "2") {
+                        val bundle = Bundle()
+                        bundle.putSerializable(REBATE_APPLY_FORM_DATA, waysToSaveData)
+                        fragmentNavigationListener?.loadModuleFragment(
+                            "EFFICIENCY_REBATE_APPLY",
+                            bundle
+                        )
                     } else {
                         val connectorTopicId = getTopicId()
                         NavigationUtils.openSelectedModule(
