@@ -124,9 +124,10 @@ class ChargingStationListFragment : BaseFragment(), ChargingStationDataListener 
 
 	override fun updateData(chargingStations: ArrayList<ChargingStation>) {
 		// The contents are replaced in place. The adapter was built from a separate item list, so
-		// rows change only when refreshData runs again.
+		// it is rebuilt here once the view exists.
 		this.chargingStations.clear()
 		this.chargingStations.addAll(chargingStations)
+		if (view != null) refreshData()
 	}
 
 	private fun refreshData() {
