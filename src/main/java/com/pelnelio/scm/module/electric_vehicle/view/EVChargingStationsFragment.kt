@@ -53,6 +53,7 @@ class EVChargingStationsFragment : BaseFragment(), OnBackPressListener {
      */
     private var chargingStations: ArrayList<ChargingStation?> = arrayListOf()
     private var searchView: AutoCompleteTextView? = null
+    private var pendingShow = false
     // endregion
 
     // region Override Methods
@@ -85,6 +86,14 @@ class EVChargingStationsFragment : BaseFragment(), OnBackPressListener {
         initArguments()
         initViews()
         getChargingStationsData()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (pendingShow) {
+            pendingShow = false
+            showStationsAsSelectedView()
+        }
     }
 
     private fun initArguments() {
@@ -224,7 +233,15 @@ class EVChargingStationsFragment : BaseFragment(), OnBackPressListener {
                 // The dialog is hidden before setData, so it is gone before the child fragments
                 // are added.
                 SCMProgressDialog.hideProgressDialog()
-                setData(result)
+                if (isAdded) {
+                    if (isStateSaved) {
+                        chargingStations.clear()
+                        chargingStations.addAll(result)
+                        pendingShow = true
+                    } else {
+                        setData(result)
+                    }
+                }
                 super.onPostExecute(result)
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
