@@ -36,8 +36,8 @@ import com.pelnelio.scm.module.electric_vehicle.model.ElectricVehicle
 import com.pelnelio.scm.module.electric_vehicle.viewmodel.EVViewModel
 
 /**
- * Lists the user's electric vehicles. Each view creation starts with the empty-state panel shown,
- * and the view switches to the list once the add-vehicle screen returns RESULT_OK.
+ * Lists the user's electric vehicles. The empty-state panel is shown until the add-vehicle screen
+ * returns RESULT_OK; from then on the list is shown, also when the view is created again.
  */
 class ElectricVehicleFragment : BaseFragment() {
 
@@ -108,9 +108,14 @@ class ElectricVehicleFragment : BaseFragment() {
         requireView().findViewById<SCMTextView>(R.id.tvTitleDesc)?.text =
                 "Lorem ipsum dolor sit amet, consectetur adipiscing elit. Nunc consectetur justo ut metus eleifend semper at quis lorem. Aenean a lobortis quam, id cursus justo."
         requireView().findViewById<SCMButton>(R.id.btnEnroll)?.text = getLabelText(R.string.ML_CommonAdd)
-        // The empty-state panel is shown again on every view creation, and onActivityResult hides
-        // it after a vehicle is added.
-        requireView().findViewById<View>(R.id.clNoElectricVehicles)?.makeVisible()
+        // The empty-state panel is shown on view creation until a vehicle has been added, and
+        // onActivityResult hides it after a vehicle is added.
+        if (hasEVs) {
+            requireView().findViewById<ConstraintLayout>(R.id.clElectricVehicles)?.makeVisible()
+            requireView().findViewById<View>(R.id.clNoElectricVehicles)?.makeGone()
+        } else {
+            requireView().findViewById<View>(R.id.clNoElectricVehicles)?.makeVisible()
+        }
     }
 
     private fun setUpRecycleView() {
