@@ -58,7 +58,7 @@ class FCMNotificationIntentService : FirebaseMessagingService() {
         // do not replace earlier ones. Int overflow wraps, which still gives a valid id.
         val id:Int = Random().nextInt() + System.currentTimeMillis().toInt()
 
-        val pendingIntent = PendingIntent.getActivity(applicationContext,0,intent,PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE);
+        val pendingIntent = PendingIntent.getActivity(applicationContext,id,intent,PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE);
         val notificationManager: NotificationManager = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         // The channel is created only when missing, so an existing channel keeps its settings. Its
