@@ -63,6 +63,7 @@ data class GuestUser(
         }
 
         fun parseServiceAccount(accountString: String): ServiceAddress? {
+            if (accountString.isBlank()) return null
             // If the first value in the string is a JSON object, it is read as a full service
             // address. Any other value is taken as an account number.
             return if (JSONTokener(accountString).nextValue() is JSONObject) {
