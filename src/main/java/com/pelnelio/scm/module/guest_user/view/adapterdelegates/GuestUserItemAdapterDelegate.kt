@@ -111,6 +111,10 @@ class GuestUserItemAdapterDelegate(var context: Context, private var listener: G
             if(data.guestUser.canEdit()){
                 inflatedView?.let { setForegroundRipple(it) }
                 inflatedView?.setOnClickListener { listener?.onGuestUserClicked(data.guestUser) }
+            } else {
+                inflatedView?.setOnClickListener(null)
+                inflatedView?.isClickable = false
+                inflatedView?.foreground = null
             }
         }
 
