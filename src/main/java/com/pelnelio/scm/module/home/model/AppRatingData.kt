@@ -99,9 +99,9 @@ class AppRatingData
         if (lastRatingDateTime.isEmpty()) return true
         // A missing key falls back to "0" days.
         val days = Utility.parseInt(cspConfigsMap[daysConfigKey] ?: "0")
-        val simpleDateFormat = SimpleDateFormat(CSPConfig.DATE_FORMAT, Locale.getDefault())
-        // The stored time is read as UTC. The default locale affects how the AM/PM marker is
-        // parsed, and text not matching DATE_FORMAT makes parse throw.
+        val simpleDateFormat = SimpleDateFormat(CSPConfig.DATE_FORMAT, Locale.US)
+        // The stored time is read as UTC with an English AM/PM marker, and text not matching
+        // DATE_FORMAT makes parse throw.
         simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
         val savedDate = simpleDateFormat.parse(lastRatingDateTime)
         val currentDate = Date()
@@ -119,7 +119,7 @@ class AppRatingData
     fun isThreePassed(): Boolean {
         // Uses a fixed three-day threshold and ignores the configured values.
         if (lastRatingDateTime.isEmpty()) return true
-        val simpleDateFormat = SimpleDateFormat(CSPConfig.DATE_FORMAT, Locale.getDefault())
+        val simpleDateFormat = SimpleDateFormat(CSPConfig.DATE_FORMAT, Locale.US)
         simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
         val savedDate = simpleDateFormat.parse(lastRatingDateTime)
         val currentDate = Date()
