@@ -187,7 +187,7 @@ class HomeFragment : BaseFragment(), HomeBillComparisionAdapterDelegate.HomeBill
           // Only the first banner entry is kept. If it arrives before the bill, updateUI does
           // nothing and the banner is shown on the next rebuild.
           it?.bannerDataAsLiveData?.observe(this){ data->
-                      bannerData = data.first()
+                      bannerData = data.firstOrNull()
                       updateUI()
           }
 
@@ -221,7 +221,7 @@ class HomeFragment : BaseFragment(), HomeBillComparisionAdapterDelegate.HomeBill
                 showLoader()
                 autoPayDetailsTemp.clear()
                 autoPayDetailsTemp = it
-                val cashOnlyUser = it[0].incomingPaymentMethodID
+                val cashOnlyUser = it.firstOrNull()?.incomingPaymentMethodID
 
                 PreferenceHelper.setPreference("cash_only_user",cashOnlyUser)
                 viewModel.getCurrentBill()
