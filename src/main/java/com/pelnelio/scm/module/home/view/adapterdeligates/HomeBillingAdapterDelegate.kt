@@ -188,9 +188,10 @@ class HomeBillingAdapterDelegate(
                             data.currentBillData.dueDate, "yyyy-MM-dd'T'HH:mm:ss", "MM/dd/yyyy"
                         ), MetricSystemHelper.getMetric("DateFormat")
                     ) -> {
-                        // The balance must parse as a plain number here. A value like "0.00" that
-                        // missed the "0.0" branch lands here and shows the no-dues label in black.
-                        if (data.currentBillData.remainingBalanceDue.toDouble() == 0.toDouble()) {
+                        // The balance must be the null text or parse as a plain number here. A value
+                        // like "0.00" that missed the "0.0" branch lands here and shows the no-dues
+                        // label in black.
+                        if (data.currentBillData.remainingBalanceDue == "null" || data.currentBillData.remainingBalanceDue.toDouble() == 0.toDouble()) {
                             txtBalanceDue?.text = Utility.getLabelText("ML_NoDues")
                             txtBalanceAmount?.setTextColor(Utility.getResourceInt(R.color.black))
                         } else {
