@@ -133,6 +133,7 @@ class HomeSmartHomeAdapterDelegate(val callback: ThermostatClickEvents) : Adapte
                     // of the row.
                     override fun onItemSelected(item: OptionItem) {
                         data.selectedRoomType = item as OptionItemImpl
+                        bindViews(view)
                         notifyDataChange(data)
                     }
 
@@ -177,20 +178,24 @@ class HomeSmartHomeAdapterDelegate(val callback: ThermostatClickEvents) : Adapte
             // listener again on each bind replaces the one from the previous item.
             icHeat?.setOnClickListener {
                 moduleDatum.isHeatOn = !moduleDatum.isHeatOn
+                bindViews(itemView)
                 notifyDataChange(moduleDatum)
             }
 
             icFan?.setOnClickListener {
                 moduleDatum.isFanOn = !moduleDatum.isFanOn
+                bindViews(itemView)
                 notifyDataChange(moduleDatum)
             }
 
             icEco?.setOnClickListener {
                 moduleDatum.isEcoOn = !moduleDatum.isEcoOn
+                bindViews(itemView)
                 notifyDataChange(moduleDatum)
             }
             icCool?.setOnClickListener {
                 moduleDatum.isCoolOn = !moduleDatum.isCoolOn
+                bindViews(itemView)
                 notifyDataChange(moduleDatum)
             }
 
