@@ -136,15 +136,18 @@ class HomeUsageAdapterDelegate(
         override  fun cleanUp() {}
 
         private fun setListenerOnWidgets(callback: DashboardUsageCallback?) {
-            tvCrossIcon?.setOnClickListener {
-                llInfoWindow?.visibility = View.GONE
-                llPagerWindow?.visibility = View.VISIBLE
-                Utility.sendAccessibilityEvent(llPagerWindow)
+            val crossIcon = tvCrossIcon
+            val infoWindow = llInfoWindow
+            val pagerWindow = llPagerWindow
+            crossIcon?.setOnClickListener {
+                infoWindow?.visibility = View.GONE
+                pagerWindow?.visibility = View.VISIBLE
+                Utility.sendAccessibilityEvent(pagerWindow)
             }
             txtClose?.setOnClickListener {
                 // The close text reuses the cross icon's handler, so both close paths behave the
                 // same.
-                tvCrossIcon?.performClick()
+                crossIcon?.performClick()
             }
             llViewUsageLayout?.setOnClickListener { callback?.onViewUsageClick() }
 
@@ -155,6 +158,8 @@ class HomeUsageAdapterDelegate(
             // This keeps every page alive; for example, 3 items give a limit of 3, and an empty
             // list still gives 1.
             viewPager?.offscreenPageLimit = 1.coerceAtLeast(list.size)
+            val infoWindow = llInfoWindow
+            val pagerWindow = llPagerWindow
             viewPager?.adapter =
                 HomeUsageViewPagerAdapter(
                     data.supportFragmentManager, list,
@@ -162,9 +167,9 @@ class HomeUsageAdapterDelegate(
                         override fun onInfoIconClick() {
                             // The info window and the pager are shown one at a time, and the view
                             // that becomes visible gets the accessibility event.
-                            llInfoWindow?.visibility = View.VISIBLE
-                            llPagerWindow?.visibility = View.GONE
-                            Utility.sendAccessibilityEvent(llInfoWindow)
+                            infoWindow?.visibility = View.VISIBLE
+                            pagerWindow?.visibility = View.GONE
+                            Utility.sendAccessibilityEvent(infoWindow)
                         }
                     }
                 )
