@@ -373,8 +373,10 @@ class LoginActivity : BaseActivity() {
             var timeOffset: String? = utility!!.timeOffset
             if (timeOffset != null) {
                 loginViewModel.checkMaintainace(timeOffset)
+                return
             }
         }
+        hideLoader()
     }
 
     private fun setPushToken() {
