@@ -32,7 +32,7 @@ import com.pelnelio.scm.application.widget.text_input_layout.ItemContentView
 import com.pelnelio.scm.module.login.view.LoginActivity
 import com.pelnelio.scm.module.my_profile.viewmodel.MyProfileViewModel
 
-class PaymentMethodPasswordDialog private constructor() : BaseDialogFragment() {
+class PaymentMethodPasswordDialog : BaseDialogFragment() {
 
     private lateinit var myProfileViewModel: MyProfileViewModel
     private var icvCurrentPassword: ItemContentView? = null
