@@ -262,7 +262,7 @@ class MessageFilterFragment : BaseFragment() {
     }
 
     private fun setupCategory() {
-        cgCategory?.isSingleSelection = true
+        cgCategory?.isSingleSelection = false
         if (cgCategory != null) {
             cgCategory!!.removeAllViews()
 
