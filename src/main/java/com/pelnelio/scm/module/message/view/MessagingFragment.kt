@@ -648,6 +648,7 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
     private fun onSaveClick() {
         val messageIds = JSONArray()
         var actionUnSave = false
+        updateStarAction = ACTION_NONE
         // In the trash tab the action is a restore and the third argument is true; on other tabs
         // it is a star change.
         if (selectedNotificationType.moduleId.equals("MESSAGE_TRASH")) {
@@ -667,7 +668,7 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
             messageIds.put(message.messageId)
         }
         showLoader()
-        viewModel.updateNotificationSaved(messageIds, false, actionUnSave)
+        viewModel.updateNotificationSaved(messageIds, updateAction == ACTION_SAVE, actionUnSave)
     }
 
     override fun setObservers() {
@@ -726,9 +727,7 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
                                         for (message in selectedMessages) {
                                             messageIds.put(message.messageId)
                                         }
-                                        showLoader()
-                                        updateAction = ACTION_SAVE
-                                        viewModel.updateNotificationSaved(messageIds, false, false)
+                                        retryUpdate(messageIds)
                                     }
                                 }
                             })
@@ -753,9 +752,7 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
                                     for (message in selectedMessages) {
                                         messageIds.put(message.messageId)
                                     }
-                                    showLoader()
-                                    updateAction = ACTION_SAVE
-                                    viewModel.updateNotificationSaved(messageIds, false, false)
+                                    retryUpdate(messageIds)
                                 }
                             }
                         }
@@ -806,6 +803,7 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
                 // row is removed instead of redrawn.
                 if (selectedNotificationType.moduleId == "MESSAGE_STARRED") {
                     items.remove(MessageItemAdapterDelegate.MyAdapterDelegateModule.ModuleData(selectedMessage!!))
+                    messages.remove(selectedMessage!!)
                     requireView().findViewById<RecyclerView>(R.id.rcvMessages)?.adapter?.notifyItemRemoved(
                         position
                     )
@@ -841,16 +839,18 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
                         selectedMessages.size.toString() + " " + getLabelText(R.string.ML_Messages_restored),
                         Snackbar.LENGTH_SHORT
                     )
-                    // Removal relies on each message's `position` being its index in `items` when
-                    // it is notified.
+                    // Each row is notified at its current index in `items`, taken just before it
+                    // is removed.
                     for (i in selectedMessages.indices) {
                         val data =
                             MessageItemAdapterDelegate.MyAdapterDelegateModule.ModuleData(
                                 selectedMessages[i]
                             )
+                        val index = items.indexOf(data)
                         items.remove(data)
+                        messages.remove(selectedMessages[i])
                         requireView().findViewById<RecyclerView>(R.id.rcvMessages)?.adapter?.notifyItemRemoved(
-                            selectedMessages[i].position
+                            index
                         )
                     }
                     cancelSelection()
@@ -867,9 +867,11 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
                             MessageItemAdapterDelegate.MyAdapterDelegateModule.ModuleData(
                                 selectedMessages[i]
                             )
+                        val index = items.indexOf(data)
                         items.remove(data)
+                        messages.remove(selectedMessages[i])
                         requireView().findViewById<RecyclerView>(R.id.rcvMessages)?.adapter?.notifyItemRemoved(
-                            selectedMessages[i].position
+                            index
                         )
                     }
                     cancelSelection()
@@ -886,9 +888,11 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
                             MessageItemAdapterDelegate.MyAdapterDelegateModule.ModuleData(
                                 selectedMessages[i]
                             )
+                        val index = items.indexOf(data)
                         items.remove(data)
+                        messages.remove(selectedMessages[i])
                         requireView().findViewById<RecyclerView>(R.id.rcvMessages)?.adapter?.notifyItemRemoved(
-                            selectedMessages[i].position
+                            index
                         )
                     }
                     cancelSelection()
@@ -902,9 +906,11 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
                 for (i in selectedMessages.indices) {
                     val data =
                         MessageItemAdapterDelegate.MyAdapterDelegateModule.ModuleData(selectedMessages[i])
+                    val index = items.indexOf(data)
                     items.remove(data)
+                    messages.remove(selectedMessages[i])
                     requireView().findViewById<RecyclerView>(R.id.rcvMessages)?.adapter?.notifyItemRemoved(
-                        selectedMessages[i].position
+                        index
                     )
                 }
             } else {
@@ -1024,6 +1030,7 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
                 getLabelText(R.string.ML_Confirmation),
                 positiveText = getLabelText(R.string.ML_Continue),
                 positiveListener = {
+                    updateStarAction = ACTION_NONE
                     val messageIds = JSONArray()
                     for (message in selectedMessages)
                         messageIds.put(message.messageId)
@@ -1050,6 +1057,21 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
     private fun moveToTrash(messageIds: JSONArray) {
         showLoader()
         viewModel.moveNotificationToOrFromTrash(messageIds, true)
+    }
+
+    private fun retryUpdate(messageIds: JSONArray) {
+        when (updateAction) {
+            ACTION_TRASH -> moveToTrash(messageIds)
+            ACTION_DELETE -> deleteNotification(messageIds)
+            else -> {
+                showLoader()
+                viewModel.updateNotificationSaved(
+                    messageIds,
+                    updateAction == ACTION_SAVE,
+                    updateAction == ACTION_TRASH_PUT_BACK
+                )
+            }
+        }
     }
 
 
