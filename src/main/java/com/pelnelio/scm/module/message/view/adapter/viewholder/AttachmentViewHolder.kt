@@ -21,11 +21,27 @@ class AttachmentViewHolder(itemView: View):RecyclerView.ViewHolder(itemView) {
     private val btnRemoveAttachment: IconTextView? = itemView.findViewById(R.id.btnRemoveAttachment)
     private val tvAttachment: TextView? = itemView.findViewById(R.id.tvAttachment)
     private val ivAttachment: SCMImageView? = itemView.findViewById(com.sus.scm_iid.R.id.ivAttachment)
+    private var boundAttachment: Attachment? = null
+    private var boundListener: AttachmentListener? = null
+    private var boundCanRemove = false
+
+    init {
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                restoreHandlers()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {}
+        })
+    }
     /**
      * Every branch sets visibility and handlers, because a recycled cell still holds the previous
      * attachment's state.
      */
     fun bindData(attachment: Attachment, listener: AttachmentListener?,canRemove:Boolean) {
+        boundAttachment = attachment
+        boundListener = listener
+        boundCanRemove = canRemove
         if(canRemove) {
             btnRemoveAttachment?.setOnClickListener {
                 listener?.onRemoveAttachment(attachment)
@@ -63,5 +79,14 @@ class AttachmentViewHolder(itemView: View):RecyclerView.ViewHolder(itemView) {
     fun detachFromWindow(){
         btnRemoveAttachment?.setOnClickListener(null)
         itemView.setOnClickListener(null)
+    }
+
+    private fun restoreHandlers() {
+        val attachment = boundAttachment ?: return
+        val listener = boundListener
+        if (boundCanRemove) {
+            btnRemoveAttachment?.setOnClickListener { listener?.onRemoveAttachment(attachment) }
+        }
+        itemView.setOnClickListener { listener?.onViewAttachment(attachment) }
     }
 }
