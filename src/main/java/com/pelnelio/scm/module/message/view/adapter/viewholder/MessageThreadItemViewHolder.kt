@@ -14,7 +14,27 @@ import com.sus.scm_iid.R
 
 class MessageThreadItemViewHolder(itemView:View):RecyclerView.ViewHolder(itemView){
     private val rcvAttachments:RecyclerView? = itemView.findViewById(R.id.rcvAttachments)
+    private var savedAdapter: RecyclerView.Adapter<*>? = null
+    private var savedLayoutManager: RecyclerView.LayoutManager? = null
+
+    init {
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                val rcv = rcvAttachments
+                if (rcv != null && rcv.adapter == null && savedAdapter != null) {
+                    rcv.layoutManager = savedLayoutManager
+                    rcv.adapter = savedAdapter
+                }
+                savedAdapter = null
+                savedLayoutManager = null
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {}
+        })
+    }
     fun bindData(message: NotificationMessage, listener: AttachmentListener?){
+        savedAdapter = null
+        savedLayoutManager = null
         // A new adapter is built on each bind, with removal turned off, so thread attachments are
         // view-only.
         if(message.attachments.isNotEmpty()){
@@ -43,9 +63,11 @@ class MessageThreadItemViewHolder(itemView:View):RecyclerView.ViewHolder(itemVie
 
     /**
      * Releases the nested adapter and layout manager. bindData sets both again whenever there are
-     * attachments.
+     * attachments, and a re-attach without a new bind restores the released ones.
      */
     fun detachFromWindow(){
+        rcvAttachments?.adapter?.let { savedAdapter = it }
+        rcvAttachments?.layoutManager?.let { savedLayoutManager = it }
         rcvAttachments?.adapter = null
         rcvAttachments?.layoutManager = null
     }
