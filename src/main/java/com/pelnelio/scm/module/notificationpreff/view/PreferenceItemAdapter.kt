@@ -128,13 +128,15 @@ class PreferenceItemAdapter(
                     configure(ItemContentView.ICVConfigType.PHONE_NUMBER)
                 }
 
-                addValidationRule(
-                    EmailRule(
-                        Utility.getErrorText(
-                            R.string.MyAccount_Profile_AlternateEmailId
+                if (type == 1) {
+                    addValidationRule(
+                        EmailRule(
+                            Utility.getErrorText(
+                                R.string.MyAccount_Profile_AlternateEmailId
+                            )
                         )
                     )
-                )
+                }
 
             }
             if (canAdd) {
