@@ -154,11 +154,11 @@ class NotificationAdapterDelegate(
         }
 
         /**
-         * Delegates to the shared module, so the result follows the last bind rather than this
-         * holder's itemView.
+         * Looks the email field up in this holder's itemView, so the result always belongs to
+         * this holder's row.
          */
         override fun getFocusView(): View? {
-            return module.getFocusedView()
+            return itemView.findViewById<EditText>(R.id.txtEmailValue)
         }
     }
 
