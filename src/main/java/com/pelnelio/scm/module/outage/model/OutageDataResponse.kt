@@ -12,10 +12,12 @@ class OutageDataResponse() : Parcelable {
      */
     constructor(parcel: Parcel) : this() {
         plannedOutageList = parcel.readParcelable(PlannedOutageResponse::class.java.classLoader)
+        currentOutageList = parcel.readParcelable(CurrentOutageResponse::class.java.classLoader)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeParcelable(plannedOutageList, flags)
+        parcel.writeParcelable(currentOutageList, flags)
     }
 
     override fun describeContents(): Int {
