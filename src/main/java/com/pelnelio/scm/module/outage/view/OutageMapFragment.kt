@@ -148,6 +148,7 @@ class OutageMapFragment : BaseMapFragment<OutageData>(), OnClusterItemClickListe
 
         requireView().findViewById<IconTextView?>(R.id.iconInformation)?.setOnClickListener {
             refreshMap()
+            toggleBottomSheetBehaviour()
         }
 
         requireView().findViewById<IconTextView?>(R.id.map_type)?.setOnClickListener {
