@@ -140,7 +140,7 @@ class ReportOutageFragment : BaseFragment() {
         yourNameICV = ItemContentView(requireActivity(), requireView().findViewById<ExSCMEditText>(R.id.eltYourName))
             .setInputType(InputType.TYPE_CLASS_TEXT)
             .addValidationRule(NotEmptyRule("Please enter you name."))
-        yourNameICV?.inputEditText?.inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+        yourNameICV?.inputEditText?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
 
         phoneICV = ItemContentView(requireActivity(), requireView().findViewById<ExSCMEditText>(R.id.eltPhone))
             .setInputType(6, 6)
