@@ -27,7 +27,8 @@ class PaymentMethodData(
      * to "CARD".
      */
     constructor(parcel: Parcel) : this(
-        parcel.readString() ?: "CARD"
+        parcel.readString() ?: "CARD",
+        parcel.readString() ?: ""
     ) {
         cardNumber = parcel.readString() ?: ""
         nameOnCard = parcel.readString() ?: ""
@@ -67,10 +68,10 @@ class PaymentMethodData(
 
     override fun toString(): String {
         return "Type: $type\n" +
-                "Card Number: $cardNumber\n" +
+                "Card Number: **** **** **** ${cardNumber.takeLast(4)}\n" +
                 "Name On Card: $nameOnCard\n" +
                 "Expiry Date: $expiryDate\n" +
-                "CVV: $cvv"
+                "CVV: ***"
     }
 
     companion object CREATOR : Parcelable.Creator<PaymentMethodData> {
@@ -88,6 +89,7 @@ class PaymentMethodData(
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(type)
+        parcel.writeString(id)
         parcel.writeString(cardNumber)
         parcel.writeString(nameOnCard)
         parcel.writeString(expiryDate)
