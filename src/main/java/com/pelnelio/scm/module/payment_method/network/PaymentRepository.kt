@@ -353,7 +353,7 @@ class PaymentRepository(callback: ResponseCallback) :
             LoginUserHelper.getLoginUser()?.primeryContactNumberUnsecured ?: ""
         // Wallet type to payment method type code
         fields["paymentMethodType"] =
-            when (paymentData.walletType.uppercase(Locale.getDefault())) {
+            when (paymentData.walletType.uppercase(Locale.ROOT)) {
                 "PAYPAL_ACCOUNT" -> "9"
                 "PAYPAL_CREDIT" -> "10"
                 "GP" -> "6"
@@ -384,9 +384,8 @@ class PaymentRepository(callback: ResponseCallback) :
         paymentData: AllPaymentMethodData,
         fields: HashMap<String?, Any?>
     ) {
-        // The key is sent exactly as written, trailing space included, so the server sees it as a
-        // different key from "UserID".
-        fields["UserID "] = userId
+        // The key is sent exactly as written.
+        fields["UserID"] = userId
         fields["bpnumber"] = LoginUserHelper.getLoginUser()?.customerNo ?: ""
         fields["AccountNumber"] = accountNumber
         fields["serviceAccountNumber"] = utilityAccountNumber
@@ -485,7 +484,7 @@ class PaymentRepository(callback: ResponseCallback) :
             LoginUserHelper.getLoginUser()?.primeryContactNumberUnsecured ?: ""
         // Wallet type to payment method type code
         params["paymentMethodType"] =
-            when (allPaymentMethodData.walletType.uppercase(Locale.getDefault())) {
+            when (allPaymentMethodData.walletType.uppercase(Locale.ROOT)) {
                 "PAYPAL_ACCOUNT" -> "9"
                 "PAYPAL_CREDIT" -> "10"
                 "GP" -> "6"
