@@ -740,7 +740,7 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
         icvRoutingNumber?.setText(bankData.bankRoutingNumber)
         icvConRoutingNumber?.setText(bankData.bankRoutingNumber)
         icvAccountHolderName?.setText(bankData.accountHolderName)
-        icvAccountNickName?.setText(bankData.accountHolderName)
+        icvAccountNickName?.setText(bankData.accountNickName)
         icvBankName?.setText(bankData.bankName)
         // The account number fields always start empty, even when editing, so the number must be
         // typed again to pass NotEmptyRule.
