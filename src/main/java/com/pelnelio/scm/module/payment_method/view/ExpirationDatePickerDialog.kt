@@ -123,7 +123,7 @@ class ExpirationDatePickerDialog(
                 }
                 // Only the year changes here; setDate below pulls the month back inside min/max if
                 // the new year makes it fall outside.
-                yearSpinner -> tempDate.set(Calendar.YEAR, newVal)
+                yearSpinner -> tempDate.add(Calendar.YEAR, newVal - tempDate.get(Calendar.YEAR))
                 else -> throw IllegalArgumentException()
             }
 
@@ -261,10 +261,13 @@ class ExpirationDatePickerDialog(
         }
 
         fun setDate(year: Int, month: Int) {
-            // Only year and month are replaced. The rest of the instant is kept, and the result is
-            // then clamped to [minDate, maxDate].
+            // Only year and month are replaced. The day is kept, capped at the new month's last
+            // day, the time of day is kept, and the result is then clamped to [minDate, maxDate].
+            val day = currentDate.get(Calendar.DAY_OF_MONTH)
+            currentDate.set(Calendar.DAY_OF_MONTH, 1)
             currentDate.set(Calendar.YEAR, year)
             currentDate.set(Calendar.MONTH, month)
+            currentDate.set(Calendar.DAY_OF_MONTH, minOf(day, currentDate.getActualMaximum(Calendar.DAY_OF_MONTH)))
             // in case the current date is not valid then adjust the current date to be min or max date.
             if (currentDate.before(minDate)) {
                 currentDate.timeInMillis = minDate.timeInMillis
