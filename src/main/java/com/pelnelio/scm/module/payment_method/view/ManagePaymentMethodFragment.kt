@@ -138,9 +138,11 @@ class ManagePaymentMethodFragment : BaseFragment(), PaymentMethodAdapter.Payment
                             }
                         })
                     } else {
-                        // Rebinds with allpaymentMethoddataTest, which this class never adds to,
-                        // so the list shows empty behind the alert.
-                        setPaymentAdapter(allpaymentMethoddataTest)
+                        // A failed list request rebinds with allpaymentMethoddataTest, which this
+                        // class never adds to, so the list shows empty behind the alert.
+                        if ("GET_PAYMENT_METHOD_TAG" == error.requestTag) {
+                            setPaymentAdapter(allpaymentMethoddataTest)
+                        }
                         activity?.let { SCMAlertDialog.showDialog(error.message, it) }
                     }
                 } else {
