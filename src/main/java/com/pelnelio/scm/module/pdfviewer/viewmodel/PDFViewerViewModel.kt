@@ -36,7 +36,11 @@ class PDFViewerViewModel : BaseViewModel(), DownloadListener {
     private var fileUrl: String? = null
 
     private fun isValidPDF(base64String: String): Boolean {
-        val decodedBytes: ByteArray = Base64.decode(base64String, Base64.DEFAULT)
+        val decodedBytes: ByteArray = try {
+            Base64.decode(base64String, Base64.DEFAULT)
+        } catch (e: IllegalArgumentException) {
+            return false
+        }
         //check if decoded array contains pdf type define key
         if (decodedBytes != null && decodedBytes.size > 6) {
             // The decoded bytes must begin with the seven ASCII characters "%PDF-1.", which is why
@@ -58,7 +62,7 @@ class PDFViewerViewModel : BaseViewModel(), DownloadListener {
                 try {
                     val pdfBytes = Base64.decode(base64String, Base64.DEFAULT)
                     val fos = FileOutputStream(pdfFile)
-                    fos.write(pdfBytes)
+                    fos.use { it.write(pdfBytes) }
                     filePath = pdfFile.absolutePath
                 } catch (e: IOException) {
                     e.printStackTrace()
