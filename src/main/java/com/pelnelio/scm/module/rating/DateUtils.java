@@ -82,6 +82,7 @@ public class DateUtils {
             String newsDate1 = formatter.format(d1);
             String newsDate2 = formatter.format(d2);
 
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             d1 = formatter.parse(newsDate1);
             d2 = formatter.parse(newsDate2);
 
@@ -167,7 +168,7 @@ public class DateUtils {
             // The round trip keeps only the fields in formatNeeded. For example, "yyyy-MM-dd"
             // yields midnight of that day.
             finalDate = date_formatter_1.parse(date_formatter_1.format(date));
-        } catch (ParseException e) {
+        } catch (Exception e) {
 
         }
 
