@@ -56,8 +56,8 @@ object SCMDynamicFormValidationHelper {
         rules.add(
             object : BaseRule(errMsg) {
                 override fun validate(value: String?): Boolean {
-                    // A null value is checked as an empty string.
-                    return !isAllZero(value ?: "")
+                    // A null or empty value passes; emptiness is left to the required check.
+                    return value.isNullOrEmpty() || !isAllZero(value)
                 }
             }
         )
@@ -268,11 +268,11 @@ object SCMDynamicFormValidationHelper {
             val trimPhoneNo = mobile.trim()
             var validate = 0
             // The prefix is parsed before the digit check, so a non-digit within the first three
-            // characters makes toInt throw here. A value of three characters or fewer keeps
+            // characters leaves validate at 0. A value of three characters or fewer keeps
             // validate at 0 and is rejected. For example, "0123456" gives prefix 12 and passes,
             // while "0019999" gives 1 and fails.
             if (!trimPhoneNo.equals("", ignoreCase = true) && trimPhoneNo.length > 3) {
-                validate = trimPhoneNo.substring(0, 3).toInt()
+                validate = trimPhoneNo.substring(0, 3).toIntOrNull() ?: 0
             }
             if (isDigit(trimPhoneNo) && validate > 1) {
                 return true
