@@ -162,6 +162,11 @@ class SecurityQuestionAdapterDelegate(
                         // response must therefore be written back as JSON through setSavedResponse
                         // before the next read can see it.
                         val securityQuestionResponse = data.questionSavedResponse
+                        val previousQuestionId = securityQuestionResponse.questionId
+                        if (previousQuestionId != item.optionId.parseInt()) {
+                            (securityQuestionCallback as? SecurityQuestionAdapterDelegate)
+                                ?.selectedSecurityQuestionIds?.delete(previousQuestionId)
+                        }
                         securityQuestionResponse.questionId = item.optionId.parseInt()
                         securityQuestionResponse.questionText = item.title
                         data.data.setSavedResponse(
