@@ -703,7 +703,7 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
                     // brand that isn't in this list is treated as MASTERCARD. Because of this, the
                     // branch never produces null.
                     isForUpdate() && cardNumber.length > 0 && !isCardNumberZeroForUpdate -> {
-                        val existingBrand = cardData.cardType.uppercase(Locale.getDefault())
+                        val existingBrand = cardData.cardType.uppercase(Locale.ROOT)
                         when {
                             existingBrand == CardCompany.VISA.issuerName -> CardCompany.VISA
                             existingBrand == CardCompany.MASTERCARD.issuerName -> CardCompany.MASTERCARD

@@ -70,7 +70,7 @@ class RegistrationValidation {
             registrationValidation.mandatory = jsonObject.optString("mandatory")
             // Uppercased so it compares against the INPUT_TYPE constants, e.g. "email" becomes
             // "EMAIL". A missing key gives "", which the getter reports as TEXT.
-            registrationValidation.inputType = jsonObject.optString("inputType").uppercase(Locale.getDefault())
+            registrationValidation.inputType = jsonObject.optString("inputType").uppercase(Locale.ROOT)
             registrationValidation.validationtype = jsonObject.optString("validationtype")
             // Keeps the whole source object, or "{}" when json was null.
             registrationValidation.jsonString = jsonObject.toString()

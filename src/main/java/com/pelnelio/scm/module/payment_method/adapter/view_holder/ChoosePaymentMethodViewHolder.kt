@@ -91,7 +91,7 @@ class ChoosePaymentMethodViewHolder(itemView: View, context: Context) :
             )
             itemView.findViewById<AppCompatImageView>(R.id.ivIcon)
                 ?.setImageResource(
-                    when (paymentMethod.cardType.toUpperCase()) {
+                    when (paymentMethod.cardType.uppercase(java.util.Locale.ROOT)) {
                         CardCompany.VISA.issuerName -> R.drawable.visa_dark_new
                         CardCompany.MASTERCARD.issuerName -> R.drawable.mastercard_light_new
                         CardCompany.DINERS.issuerName -> R.drawable.diners_club_dark_new
