@@ -586,7 +586,7 @@ class RegistrationStep1Fragment : BaseFragment(), OnBackPressListener {
                     it.isEditable = false
                 }
             }
-            if(registrationUserSAPData?.middleName.isNonEmptyString().not()){
+            if(registrationUserSAPData?.middleName.isNonEmptyString()){
                 getRegistrationDataByControlId("149")?.let {
                     it.setSavedResponse(it.id, registrationUserSAPData?.middleName ?: "")
                     it.isEditable = false
