@@ -97,6 +97,7 @@ class TrackRequestDetailAdapterDelegate : AdapterDelegate<List<AdapterDelegateMo
                 )
             }
             if (data.isClickable) {
+                row?.isEnabled = true
                 row?.setOnClickListener {
                     // A null attachment URL becomes "", which is still passed on as the URL.
                     val fileToOpen = Utility.createFileUrlAttachment(data.value,"Notification") ?: ""
