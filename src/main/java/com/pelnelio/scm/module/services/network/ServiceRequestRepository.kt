@@ -100,7 +100,7 @@ class ServiceRequestRepository(callback: ResponseCallback) : BaseRepository(call
         val fields = hashMapOf<String, Any?>()
         fields["LanguageCode"] = Utility.languageCode
         val loginUser = SharedUser
-        fields["isPreLogin"] = loginUser.isLoggedIn()
+        fields["isPreLogin"] = !loginUser.isLoggedIn()
         fields["SaveID"] = SaveID
         if (loginUser.isLoggedIn()) {
             fields["AccountNumber"] = loginUser.logInUser?.accountNumberUnsecured.clean()
@@ -115,7 +115,7 @@ class ServiceRequestRepository(callback: ResponseCallback) : BaseRepository(call
         val fields = hashMapOf<String, Any?>()
         fields["LanguageCode"] = Utility.languageCode
         val loginUser = SharedUser
-        fields["isPreLogin"] = loginUser.isLoggedIn()
+        fields["isPreLogin"] = !loginUser.isLoggedIn()
         // The caller's saveId goes out under the key EncSaveID. No UserID is sent, and
         // AccountNumber is always "0" whatever the login state.
         fields["EncSaveID"] = saveId
