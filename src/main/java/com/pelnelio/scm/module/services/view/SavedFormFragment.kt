@@ -305,6 +305,7 @@ class SavedFormFragment : BaseFragment() {
     requireView().findViewById<RecyclerView>(R.id.trackRequestList).layoutManager =
         LinearLayoutManager(activity)
     requireView().findViewById<RecyclerView>(R.id.trackRequestList).setHasFixedSize(true)
+    if (requireView().findViewById<RecyclerView>(R.id.trackRequestList).itemDecorationCount == 0)
     requireView().findViewById<RecyclerView>(R.id.trackRequestList).addItemDecoration(
         SpaceItemDecorator(
             SCMUIUtils.getDimen(R.dimen.margin_8dp)
