@@ -27,9 +27,9 @@ class TrackDetailView : BaseActivity(), FragmentCommListener {
             "TRACK_DETAIL" -> {
                 fragment = TrackRequestDetailFragment.newInstance(bundle)
                 tag = "TrackRequestDetailFragment"
-                // Unlike the root screens in ServiceActivity, this first fragment is put on the
+                // Like the root screens in ServiceActivity, this first fragment is not put on the
                 // back stack.
-                addToBackStack = true
+                addToBackStack = false
             }
             else -> return
         }
