@@ -241,7 +241,7 @@ class TrackRequestDetailFragment : BaseFragment() {
                         mDataset.add(
                             TrackRequestDetailAdapterDelegate.MyAdapterDelegateModule.ModuleData(
                                 string,
-                                (response.data.getMessageTemplate[0] as GetMessageTemplate).topicName
+                                (response.data.getMessageTemplate.getOrNull(0) as GetMessageTemplate?)?.topicName
                                     ?: ""
                             )
                         )
