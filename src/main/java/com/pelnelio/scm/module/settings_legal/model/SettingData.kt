@@ -22,7 +22,7 @@ class SettingData : Serializable {
             val settingList = arrayListOf<AccountSettingData>()
             if (objAccountSettingData != null) {
                 for (i in 0 until objAccountSettingData.length()) {
-                    val jObject = objAccountSettingData.optJSONObject(i)
+                    val jObject = objAccountSettingData.optJSONObject(i) ?: continue
                     settingList.add(AccountSettingData.mapWithJson(jObject))
                 }
             }
@@ -31,7 +31,7 @@ class SettingData : Serializable {
             val languageList = arrayListOf<LanguageData>()
             if (objLanguageData != null) {
                 for (i in 0 until objLanguageData.length()) {
-                    val jObject = objLanguageData.optJSONObject(i)
+                    val jObject = objLanguageData.optJSONObject(i) ?: continue
                     languageList.add(LanguageData.mapWithJson(jObject))
                 }
             }
