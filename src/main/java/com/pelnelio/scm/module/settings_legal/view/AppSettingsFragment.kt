@@ -293,7 +293,7 @@ class AppSettingsFragment : BaseFragment() {
         configureItems?.add(OptionItemImpl(PAY_AS_YOU_GO, getLabelText(R.string.ML_PAY_AS_YOU_GO)))
         // The selection comes from the displayed text. Anything other than the monthly billing
         // label selects pay-as-you-go.
-        if (tv_paymentdetail.text.equals(getLabelText(R.string.ML_MONTHLY_BILLING))) {
+        if (tv_paymentdetail.text.equals(getLabelText(R.string.ML_Settings_MonthlyPayment))) {
             selectedConfiguredItem = configureItems.find { it.optionId == MONTHLY_BILLING }
         } else {
             selectedConfiguredItem = configureItems.find { it.optionId == PAY_AS_YOU_GO }
@@ -317,7 +317,7 @@ class AppSettingsFragment : BaseFragment() {
                 )
         )
         // Any text other than the enrolled label selects unenroll.
-        if (tv_paperlessbill_value.text.equals(getLabelText(R.string.ML_BILLDASHBOARD_Navigation_Enrolled))) {
+        if (tv_paperlessbill_value.text.equals(getLabelText(R.string.ML_EFFICIENCY_FRAGMENT_ENROLLED))) {
             selectedPaperlessItem = paperlessItems.find { it.optionId == PAPERLESS_ENROLL }
         } else {
             selectedPaperlessItem = paperlessItems.find { it.optionId == PAPERLESS_UNENROLL }
