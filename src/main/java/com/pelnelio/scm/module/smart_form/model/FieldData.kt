@@ -153,6 +153,8 @@ class FieldData {
                     fieldData.infoTextMLKey = URLDecoder.decode(optString("infoTxtMLKey"), "UTF-8")
                 } catch (e: UnsupportedEncodingException) {
                     Logger.logException(e)
+                } catch (e: IllegalArgumentException) {
+                    Logger.logException(e)
                 }
 
                 /* Date Specific */

@@ -63,6 +63,8 @@ class OptionItem() : com.pelnelio.scm.application.chooser.OptionItem() {
                 obj.itemValue = URLDecoder.decode(Utility.getLabelText(jsonObject.optString("ML_KEY")), "UTF-8")
             } catch (e: UnsupportedEncodingException) {
                 logException(e)
+            } catch (e: IllegalArgumentException) {
+                logException(e)
             }
 
             obj.jsonObject = jsonObject
