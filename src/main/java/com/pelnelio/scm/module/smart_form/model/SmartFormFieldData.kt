@@ -69,8 +69,8 @@ class SmartFormFieldData : BaseValidationModel() {
 
 
     fun getHint(isReview: Boolean): String {
-        // The optional-label suffix depends only on isReview and isPreFilled, not on isMandatory.
-        return if (isReview || isPreFilled) {
+        // The optional-label suffix is omitted in review, for pre-filled fields and for mandatory fields.
+        return if (isReview || isPreFilled || isMandatory) {
             Utility.getLabelText(fieldData?.labelMLKey.clean())
         } else {
             "${Utility.getLabelText(
