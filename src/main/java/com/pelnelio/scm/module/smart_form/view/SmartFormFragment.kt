@@ -302,7 +302,14 @@ class SmartFormFragment : BaseFragment(), SFResponseChangeListener,
 
     override fun onRadioGroupSelectionChanged(data: SmartFormFieldData) {
         val childForm = checkedChildForm(data)
-        if (childForm <= 0) return
+        if (childForm <= 0) {
+            if (!data.isChild && childTemplateId.isNotEmpty()) {
+                childTemplateId = ""
+                fields.removeAll { it.isChild }
+                rearrangeItems()
+            }
+            return
+        }
         childTemplateId = childForm.toString()
         val params = hashMapOf<String, Any>(
             "TemplateTypeId" to childTemplateId,
