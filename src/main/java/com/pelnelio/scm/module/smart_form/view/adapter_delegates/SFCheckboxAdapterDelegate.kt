@@ -72,7 +72,8 @@ class SFCheckboxAdapterDelegate(var responseChangeListener: SFResponseChangeList
         }
 
         fun cleanUpUI() {
-            module.cleanUp()
+            // The listener stays: bindViews drops it before the checked state is restored, and a
+            // row re-attached from the RecyclerView cache is not bound again.
         }
     }
 
