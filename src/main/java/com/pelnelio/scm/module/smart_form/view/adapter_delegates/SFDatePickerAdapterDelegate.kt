@@ -162,7 +162,7 @@ class SFDatePickerAdapterDelegate(var fragmentManager: FragmentManager) : Adapte
                 // minDate rather than from today.
                 if (SharedUser.isLoggedIn() && (data.tCollectionId == 2606 || data.tCollectionId == 2659)) {
                     val calendar = Calendar.getInstance()
-                    calendar.time = minDate
+                    calendar.time = minDate ?: Date()
                     maxDate = SCMDateUtils.getDateWithPlusMinusDay(calendar, 30) // selectable range ends 30 days after the start date
                 } else {
                     try {
