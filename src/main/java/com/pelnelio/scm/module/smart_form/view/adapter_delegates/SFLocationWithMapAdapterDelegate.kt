@@ -25,8 +25,8 @@ class SFLocationWithMapAdapterDelegate(
 ) : AdapterDelegate<List<AdapterDelegateModuleItem>>() {
 
     /**
-     * One module serves all holders, so mapView refers to the row bound last. cleanUp on detach
-     * acts on that same mapView.
+     * One module serves all holders, so mapView refers to the row bound last. Recycling acts on
+     * the map view of the recycled row itself.
      */
     private val module by lazy {
         MyAdapterDelegateModule()
@@ -58,10 +58,11 @@ class SFLocationWithMapAdapterDelegate(
     }
 
     /**
-     * Detaching any row calls cleanUp on the shared module, not on state held by that holder.
+     * Recycling a row destroys the map view held in that holder's own item view; the next bind
+     * creates and resumes it again.
      */
-    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-        super.onViewDetachedFromWindow(holder)
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        super.onViewRecycled(holder)
 
         val moduleViewHolder = holder as ModuleViewHolder
         moduleViewHolder.cleanUpUI()
@@ -80,7 +81,7 @@ class SFLocationWithMapAdapterDelegate(
         }
 
         fun cleanUpUI() {
-            module.cleanUp()
+            itemView.findViewById<MapView>(R.id.map)?.onDestroy()
         }
 
     }
