@@ -102,15 +102,18 @@ class SFPhotoCaptureAdapterDelegate(val openMediaPickerListener: OpenMediaPicker
                     }
                 }
 
+                val rowFileName = tv_file_name
+                val rowAttachContainer = ll_attach_container
+                val rowAttachmentFile = iv_attachment_file
                 tvAddAttachment?.setOnClickListener {
                     openMediaPickerListener.openMediaPicker(object : MediaPickerCallback {
                         override fun onMediaSelected(selectedMedia: ArrayList<ImageItem>) {
-                            ll_attach_container?.visibility = View.VISIBLE
-                            tv_file_name?.visibility = View.VISIBLE
+                            rowAttachContainer?.visibility = View.VISIBLE
+                            rowFileName?.visibility = View.VISIBLE
                             // Only the first selected item is shown and saved; an empty selection
                             // list would throw here.
-                            iv_attachment_file?.loadImageFromWeb(selectedMedia[0].uri, "")
-                            tv_file_name?.setText(selectedMedia[0].name)
+                            rowAttachmentFile?.loadImageFromWeb(selectedMedia[0].uri, "")
+                            rowFileName?.setText(selectedMedia[0].name)
                             // The stored response is the file path, while the preview is loaded
                             // from the item's URI.
                             sfData.setSavedResponse(
@@ -119,7 +122,7 @@ class SFPhotoCaptureAdapterDelegate(val openMediaPickerListener: OpenMediaPicker
                             )
                             // Rebinds the preview click to the newly picked item, replacing the
                             // handler set for the earlier file.
-                            iv_attachment_file?.setOnClickListener {
+                            rowAttachmentFile?.setOnClickListener {
                                 openMediaPickerListener.showMedia(
                                     Attachment.mapWithMedia(
                                         selectedMedia[0]
@@ -131,8 +134,8 @@ class SFPhotoCaptureAdapterDelegate(val openMediaPickerListener: OpenMediaPicker
                 }
 
                 iv_delete?.setOnClickListener {
-                    tv_file_name?.visibility = View.GONE
-                    ll_attach_container?.visibility = View.GONE
+                    rowFileName?.visibility = View.GONE
+                    rowAttachContainer?.visibility = View.GONE
                     // Deleting clears both the key and the value to empty strings rather than
                     // keeping the control id.
                     sfData.setSavedResponse(
@@ -144,6 +147,17 @@ class SFPhotoCaptureAdapterDelegate(val openMediaPickerListener: OpenMediaPicker
                 // In review mode, adding and deleting get no-op handlers so a row recycled from
                 // edit mode cannot still change the response.
                 tvAddAttachment?.setOnClickListener {}
+                iv_attachment_file?.setOnClickListener { }
+                if (TextUtils.isEmpty(sfData.savedResponse.value)) {
+                    tv_file_name?.visibility = View.GONE
+                    ll_attach_container?.visibility = View.GONE
+                } else {
+                    tv_file_name?.visibility = View.VISIBLE
+                    ll_attach_container?.visibility = View.VISIBLE
+                    val file = File(sfData.responseValue)
+                    tv_file_name?.text = file.name
+                    iv_attachment_file?.loadImageFromFile(file)
+                }
                 iv_delete?.visibility = View.GONE
                 iv_delete?.setOnClickListener { }
             }
