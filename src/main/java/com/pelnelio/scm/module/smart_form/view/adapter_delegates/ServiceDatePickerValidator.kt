@@ -71,7 +71,7 @@ class ServiceDatePickerValidator(
 		val date = SCMDateUtils.convertDateToString(time, Utility.dateFormat)
 		SLog.e("tCollectionID---", "" + tCollectionID)
 
-		return if (fieldData.isCurrentDateTime) ServiceUtils.holidayList.contains(date) else false
+		return ServiceUtils.holidayList.contains(date)
 	}
 
 	override fun isValid(date: Long): Boolean {
@@ -81,7 +81,7 @@ class ServiceDatePickerValidator(
 		val calendarDate = Calendar.getInstance()
 		calendarDate.timeInMillis = date
 		val isInDateRange =
-			if (startDate == 0L && endDate == 0L) true else if (startDate == 0L) date < endDate else if (endDate == 0L) date > startDate else date <= endDate && startDate <= date
+			if (startDate == 0L && endDate == 0L) true else if (startDate == 0L) date < endDate else if (endDate == 0L) date >= startDate else date <= endDate && startDate <= date
 		// DAY_OF_WEEK is 1 for Sunday, so index 0 is Sunday.
 		val isInAllowedDay = fieldData.allowedDays.get(calendarDate.get(Calendar.DAY_OF_WEEK) - 1)
 		val isInAllowedHoliday = fieldData.isHolidayAllowed || !isInHoliday(calendarDate)
