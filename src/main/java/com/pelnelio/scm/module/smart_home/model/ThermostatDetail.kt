@@ -149,16 +149,16 @@ class ThermostatDetail() : ICommonData, Parcelable {
                     !thermostatObj.desieredObject!!.optString("units").contains("f")
 
                 thermostatObj.coolTemp = if (thermostatObj.isUseCelsius)
-                    // String.toInt throws NumberFormatException on a missing or non-integer set
-                    // point. This is outside the try below, so it leaves the method.
-                    thermostatObj.desieredObject!!.optString("max_set_point").toInt()
+                    // A decimal set point is rounded. A missing or non-numeric set point keeps the
+                    // current value.
+                    thermostatObj.desieredObject!!.optString("max_set_point").toFloatOrNull()?.roundToInt() ?: thermostatObj.coolTemp
                 else
                     Utility.convertCelciusToFahrenheit(
                         thermostatObj.desieredObject!!.optString("max_set_point")
                     )
 
                 thermostatObj.heatTemp = if (thermostatObj.isUseCelsius)
-                    thermostatObj.desieredObject!!.optString("min_set_point").toInt()
+                    thermostatObj.desieredObject!!.optString("min_set_point").toFloatOrNull()?.roundToInt() ?: thermostatObj.heatTemp
                 else
                     Utility.convertCelciusToFahrenheit(
                         thermostatObj.desieredObject!!.optString("min_set_point")
@@ -376,7 +376,7 @@ class ThermostatDetail() : ICommonData, Parcelable {
                     }
 
                     if (heatRangeArray.length() > 1) {
-                        if (thermostatObj.isUseCelsius) Utility.convertFahrenheitToCelcius(Utility.divideTempByTen(parseInt(heatRangeArray.optString(1))).toString()).roundToInt() else Utility.divideTempByTen(
+                        thermostatObj.heatTempMax = if (thermostatObj.isUseCelsius) Utility.convertFahrenheitToCelcius(Utility.divideTempByTen(parseInt(heatRangeArray.optString(1))).toString()).roundToInt() else Utility.divideTempByTen(
                             parseInt(heatRangeArray.optString(1))
                         )
                     }
