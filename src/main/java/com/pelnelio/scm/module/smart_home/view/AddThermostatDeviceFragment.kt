@@ -193,6 +193,7 @@ class AddThermostatDeviceFragment : BaseFragment() {
             }
         })
         smartHomeViewModel.ecobeeTokenDataAsLiveData.observe(this, {
+            hideLoader()
             // Token success ends the flow and leaves the screen once the message is dismissed.
             SCMAlertDialog.showDialog(it, requireActivity(), onDismissed = {
                 activity?.onBackPressed()
