@@ -49,6 +49,12 @@ class UtilityTest {
     }
 
     @Test
+    fun anAmountEndingInCrIsShownAsACredit() {
+        MetricSystemHelper.insertMetricSystemData(arrayListOf(GetMetricSystemData().apply { key = Metrics.CURRENCY_FORMAT; value = "$" }))
+        assertEquals("-$110.69", NumberFormatter.getConvertedAmount("110.69CR"))
+    }
+
+    @Test
     fun theDefaultServiceAddressIsTheFlaggedOne() {
         ServiceAddressHelper.clearDefaultServiceAddress()
         ServiceAddressHelper.deleteOldAndInsertServiceAddress(arrayListOf(

@@ -162,6 +162,25 @@ class BillingProgrammesTest {
     }
 
     @Test
+    fun theDeliveryDialogIsRestoredAfterARotation() {
+        StartPath.launchToLogin()
+        val controller = Robolectric.buildActivity(PreLoginEBillActivity::class.java,
+            PreLoginEBillActivity.createIntent(RuntimeEnvironment.getApplication(), "E_BILL_STEP_1")).setup()
+        verify(controller.get(), "100200300", "14/03/1980")
+        var list: RecyclerView? = null
+        waitFor("the accounts") {
+            list = controller.get().findViewById(R.id.rcvDirectDebitDetails)
+            list != null && rows(list!!, R.id.txtEdit).isNotEmpty()
+        }
+        list!!.getChildAt(1).findViewById<View>(R.id.txtEdit).performClick()
+        val dialog = { controller.get().supportFragmentManager.findFragmentByTag("EBillStep2Fragment")
+            ?.childFragmentManager?.fragments?.firstOrNull { it is EditEBillDialogFragment } }
+        waitFor("the delivery dialog") { dialog()?.view != null }
+        controller.recreate()
+        assertTrue(dialog() is EditEBillDialogFragment)
+    }
+
+    @Test
     fun identityDetailsAreCheckedForEBillAndDirectDebit() {
         StartPath.launchToLogin()
         val app = RuntimeEnvironment.getApplication()

@@ -411,6 +411,28 @@ class EfficiencyTest {
     }
 
     @Test
+    fun backFromAPastEventsDetailShowsThePastEventsAgain() {
+        val screen = efficiencyScreen("DEMAND_RESPONSE")
+        waitFor("the upcoming events") { titles(screen.findViewById(R.id.rcvDREvents)).isNotEmpty() }
+        screen.findViewById<TabLayout>(R.id.tlDREvents).getTabAt(2)!!.select()
+        val names = { screen.findViewById<RecyclerView>(R.id.listPast)?.let { l -> (0 until l.childCount).map { l.getChildAt(it).findViewById<TextView>(R.id.programName)?.text.toString() } } }
+        waitFor("the past events") { names() == listOf("Peak time rewards", "Summer saver") }
+        screen.findViewById<RecyclerView>(R.id.listPast).getChildAt(0).findViewById<android.view.View>(R.id.rowItem).performClick()
+        waitFor("the detail") { screen.findViewById<TextView>(R.id.txtProgramName)?.text?.toString() == "Peak time rewards" }
+        screen.supportFragmentManager.popBackStackImmediate()
+        waitFor("the past events again") { names() == listOf("Peak time rewards", "Summer saver") }
+    }
+
+    @Test
+    fun aSavingTipNotYetAddedOffersAddTip() {
+        val screen = open("WAYS_TO_SAVE")
+        savingTipsTab(screen)
+        val list = screen.findViewById<RecyclerView>(R.id.rcvWaysToSaveList)
+        waitFor("the saving tips") { titles(list) == TIPS }
+        assertEquals("Add Tip", list.getChildAt(0).findViewById<android.widget.Button>(R.id.enrollButton).text.toString())
+    }
+
+    @Test
     fun theAssistanceFormsTakeTheMembersThenTheDwellingThenTheIncomeAndKeepThemFromStepToStep() {
         val form = open(EnergyAssistanceFormActivity::class.java,
             EnergyAssistanceFormActivity.createIntent(SharedScreens.signedIn(), EnergyAssistanceFormActivity.Module.FORM_ONE.module))

@@ -10,6 +10,7 @@ import com.pelnelio.scm.backend.SmartHomeRoutes
 import com.pelnelio.scm.module.common.SharedScreens
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.smart_home.listener.SetTemperatureDataListener
+import com.pelnelio.scm.module.smart_home.model.ThermostatDetail
 import com.pelnelio.scm.module.smart_home.view.SetTemperatureDialogFragment
 import com.pelnelio.scm.module.smart_home.view.SmartHomeActivity
 import com.pelnelio.scm.module.splash.StartPath
@@ -17,6 +18,7 @@ import com.pelnelio.scm.module.splash.StartPath.nextScreen
 import com.pelnelio.scm.module.splash.StartPath.open
 import com.pelnelio.scm.module.splash.StartPath.signIn
 import com.pelnelio.scm.module.splash.StartPath.waitFor
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -111,5 +113,11 @@ class SmartHomeTest {
         assertEquals("68 °F", dialog.requireView().findViewById<View>(R.id.layHeatTemp).findViewById<TextView>(R.id.tvTemp).text.toString())
         dialog.requireView().findViewById<View>(R.id.btDone).performClick()
         assertEquals(listOf(76, 68), chosen)
+    }
+
+    @Test
+    fun aCelsiusThermostatWithADecimalSetPointIsRead() {
+        val thermostat = ThermostatDetail.mapWithJSON(JSONObject("""{"desired_state":{"units":"c","max_set_point":"24.5","min_set_point":"18"}}"""))
+        assertEquals(listOf(25, 18), listOf(thermostat.coolTemp, thermostat.heatTemp))
     }
 }

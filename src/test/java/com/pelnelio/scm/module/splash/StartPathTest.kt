@@ -1,5 +1,6 @@
 package com.pelnelio.scm.module.splash
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelnelio.scm.R
@@ -83,6 +84,14 @@ class StartPathTest {
 
         enterCode(mfa, backend.lastCode("mlee")!!)
         nextScreen(DashboardActivity::class.java)
+    }
+
+    @Test
+    fun theTwoFactorUserIsAlsoOfferedThePhone() {
+        signIn(StartPath.launchToLogin(), "mlee", "Demo@5678")
+        val mfa = open(CommonActivity::class.java, nextScreen(CommonActivity::class.java))
+        waitFor("the code choices") { mfa.findViewById<TextView>(R.id.tvEmail)?.text?.isNotEmpty() == true }
+        assertEquals(View.VISIBLE, mfa.findViewById<View>(R.id.rlPhoneCheckView).visibility)
     }
 
     @Test
