@@ -79,6 +79,7 @@ class EfficiencyTest {
         savingTipsTab(screen)
         val list = screen.findViewById<RecyclerView>(R.id.rcvWaysToSaveList)
         waitFor("the saving tips") { titles(list) == TIPS }
+        assertEquals("Add Tip", list.getChildAt(0).findViewById<android.widget.Button>(R.id.enrollButton).text.toString())
         list.getChildAt(0).findViewById<android.widget.Button>(R.id.enrollButton).performClick()
         StartPath.alertMessage()
         val tips = efficiencyData().getJSONObject("tips").getJSONArray("100200300")
@@ -386,7 +387,7 @@ class EfficiencyTest {
         waitFor("the upcoming events") { titles(screen.findViewById(R.id.rcvDREvents)).isNotEmpty() }
         screen.findViewById<TabLayout>(R.id.tlDREvents).getTabAt(2)!!.select()
         val past = screen.findViewById<RecyclerView>(R.id.listPast)
-        val names = { (0 until past.childCount).map { past.getChildAt(it).findViewById<TextView>(R.id.programName).text.toString() } }
+        val names = { screen.findViewById<RecyclerView>(R.id.listPast)?.let { l -> (0 until l.childCount).map { l.getChildAt(it).findViewById<TextView>(R.id.programName)?.text.toString() } } }
         waitFor("the past events") { names() == listOf("Peak time rewards", "Summer saver") }
         // Z to A from the toolbar's sort sheet, then the thermostat event's detail.
         screen.findViewById<android.view.ViewGroup>(R.id.llRightIcon).getChildAt(0).findViewById<TextView>(R.id.tvRightIcon).performClick()
@@ -408,28 +409,9 @@ class EfficiencyTest {
         val pie = screen.findViewById<com.github.mikephil.charting.charts.PieChart>(R.id.chartDRParticipation).data.dataSet
         assertEquals(listOf(3f, 1f), (0 until pie.entryCount).map { pie.getEntryForIndex(it).value })
         assertEquals(listOf("Opted in ", "3", "Opted out ", "1"), SharedScreens.texts(screen.findViewById(R.id.layLegends)))
-    }
-
-    @Test
-    fun backFromAPastEventsDetailShowsThePastEventsAgain() {
-        val screen = efficiencyScreen("DEMAND_RESPONSE")
-        waitFor("the upcoming events") { titles(screen.findViewById(R.id.rcvDREvents)).isNotEmpty() }
-        screen.findViewById<TabLayout>(R.id.tlDREvents).getTabAt(2)!!.select()
-        val names = { screen.findViewById<RecyclerView>(R.id.listPast)?.let { l -> (0 until l.childCount).map { l.getChildAt(it).findViewById<TextView>(R.id.programName)?.text.toString() } } }
-        waitFor("the past events") { names() == listOf("Peak time rewards", "Summer saver") }
-        screen.findViewById<RecyclerView>(R.id.listPast).getChildAt(0).findViewById<android.view.View>(R.id.rowItem).performClick()
-        waitFor("the detail") { screen.findViewById<TextView>(R.id.txtProgramName)?.text?.toString() == "Peak time rewards" }
+        // Back from the detail shows the past events again, in the recreated list.
         screen.supportFragmentManager.popBackStackImmediate()
         waitFor("the past events again") { names() == listOf("Peak time rewards", "Summer saver") }
-    }
-
-    @Test
-    fun aSavingTipNotYetAddedOffersAddTip() {
-        val screen = open("WAYS_TO_SAVE")
-        savingTipsTab(screen)
-        val list = screen.findViewById<RecyclerView>(R.id.rcvWaysToSaveList)
-        waitFor("the saving tips") { titles(list) == TIPS }
-        assertEquals("Add Tip", list.getChildAt(0).findViewById<android.widget.Button>(R.id.enrollButton).text.toString())
     }
 
     @Test

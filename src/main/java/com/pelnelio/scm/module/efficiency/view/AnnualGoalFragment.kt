@@ -141,22 +141,7 @@ class AnnualGoalFragment : BaseFragment() {
                 savedvalue = savingdata?.saving?.toDouble() ?: 0.0
             }
 
-            // Resets the total before summing so that a later emission does not add onto the
-            // previous sum.
-            totalsavingvalue = 0.0
-            budgetmybillList?.forEach { list ->
-                if (!TextUtils.isEmpty(list.savingValue))
-                    totalsavingvalue += list.savingValue?.toDouble() ?: 0.0
-            }
-
-            // The percentage stays 0 when savings are negative or the total is zero or less, which
-            // also avoids dividing by zero. For example, saved 25 against a total of 200 gives
-            // 12.5.
-            percentage = if (savedvalue < 0 || totalsavingvalue <= 0) {
-                0.0
-            } else {
-                (savedvalue / totalsavingvalue) * 100
-            }
+            updateTotals()
 
             // The observer rebuilds only the tab that is currently selected. The other tab is
             // rebuilt when the user switches to it.
@@ -178,16 +163,7 @@ class AnnualGoalFragment : BaseFragment() {
                     // The list is updated locally after a successful delete instead of being
                     // fetched again. remove matches the stored item by equals.
                     budgetmybillList?.remove(efficiencyGoalDataSet)
-                    totalsavingvalue = 0.0
-                    budgetmybillList?.forEach { list ->
-                        if (!TextUtils.isEmpty(list.savingValue))
-                            totalsavingvalue += list.savingValue?.toDouble() ?: 0.0
-                    }
-                    percentage = if (savedvalue < 0 || totalsavingvalue <= 0) {
-                        0.0
-                    } else {
-                        (savedvalue / totalsavingvalue) * 100
-                    }
+                    updateTotals()
                     setEnlistedTipsAdapter()
                     SCMAlertDialog.showDialog(
                         jsonObj.optString("Message"),
@@ -270,6 +246,25 @@ class AnnualGoalFragment : BaseFragment() {
 
         enum class AnnualGoalTab {
             ANNUAL, TIP
+        }
+    }
+
+    /**
+     * Sums the listed tips' savings into totalsavingvalue, starting again from 0 so that a later
+     * emission or a delete does not add onto the previous sum, and derives the percentage from it.
+     * The percentage stays 0 when savings are negative or the total is zero or less, which also
+     * avoids dividing by zero. For example, saved 25 against a total of 200 gives 12.5.
+     */
+    private fun updateTotals() {
+        totalsavingvalue = 0.0
+        budgetmybillList?.forEach { list ->
+            if (!TextUtils.isEmpty(list.savingValue))
+                totalsavingvalue += list.savingValue?.toDouble() ?: 0.0
+        }
+        percentage = if (savedvalue < 0 || totalsavingvalue <= 0) {
+            0.0
+        } else {
+            (savedvalue / totalsavingvalue) * 100
         }
     }
 

@@ -155,73 +155,7 @@ class WaysToSaveFragment : BaseFragment(),SortTypeBottomSheet.SortTypeChangedLis
             }
             // A new adapter is built for every emission, so the list shown always matches
             // waysToSaveDataList.
-            requireView().findViewById<RecyclerView>(R.id.rcvWaysToSaveList).adapter =
-                WaysToSaveAdapter(
-                    requireView().findViewById<RecyclerView>(R.id.rcvWaysToSaveList).context,
-                    waysToSaveDataList,
-                    object : WaysToSaveAdapter.WaysToSaveItemClickListener {
-                        override fun onShowEfficiencyDetail(waysToSaveData: WaysToSaveData) {
-                            val bundle = Bundle()
-                            bundle.putSerializable(WAYS_TO_SAVE_DATA, waysToSaveData)
-                            bundle.putSerializable(LABEL_TEXT, checkLabelText())
-                            fragmentNavigationListener?.loadModuleFragment(
-                                "WAYS_TO_SAVE_DETAIL",
-                                bundle
-                            )
-                        }
-                    },
-                    object : WaysToSaveAdapter.ShareButtonClickListener {
-                        override fun onShareBtnClick(waysToSaveData: WaysToSaveData) {
-                            UriLoaderTask().also {
-                                it.activity = activity
-                                showLoader()
-                                it.execute(
-                                    Utility.createImageUrl(
-                                        waysToSaveData.imageURL,
-                                        "Efficiency"
-                                    )
-                                            + "&EK=101",
-                                    waysToSaveData.title,
-                                    Utility.fromHtml(waysToSaveData.description).toString()
-                                )
-                                hideLoader()
-                            }
-                        }
-                    },
-                    object : WaysToSaveAdapter.EnrollClickListener {
-                        override fun onEnrollBtnClick(waysToSaveData: WaysToSaveData) {
-                            // Category "1" adds a saving tip and "2" opens the rebate apply form.
-                            // Every other category opens the connect-me form with the topic id of
-                            // the current tab.
-                            if (waysToSaveData.categoryId == "1") {
-                                callAddTipAPI(waysToSaveData)
-                            } else if(waysToSaveData.categoryId=="2"){
-                                val bundle = Bundle()
-                                bundle.putSerializable(REBATE_APPLY_FORM_DATA, waysToSaveData)
-                                fragmentNavigationListener?.loadModuleFragment(
-                                    "EFFICIENCY_REBATE_APPLY",
-                                    bundle
-                                )
-                            }
-                            else {
-                                // Depends on selectedTab at click time, not on the item's
-                                // category.
-                                val connectorTopicId = getTopicId()
-                                NavigationUtils.openSelectedModule(
-                                    activity!!, "DYNAMIC_FORM_CONNECT_ME",
-                                    SmartFormActivity.createBundleArguments(
-                                        "",
-                                        "",
-                                        false,
-                                        null,
-                                        waysToSaveData.promotionId, connectorTopicId,
-                                        0,
-                                        waysToSaveData.title
-                                    )
-                                )
-                            }
-                        }
-                    })
+            setAdapter()
         }
         // A false result only hides the loader. On success, confirming the dialog reloads the
         // current tab's list.
@@ -508,7 +442,8 @@ class WaysToSaveFragment : BaseFragment(),SortTypeBottomSheet.SortTypeChangedLis
             },
             object : WaysToSaveAdapter.EnrollClickListener {
                 override fun onEnrollBtnClick(waysToSaveData: WaysToSaveData) {
-
+                    // Category "1" adds a saving tip and "2" opens the rebate apply form. Every
+                    // other category opens the connect-me form with the topic id of the current tab.
                     if (waysToSaveData.categoryId == "1") {
                         callAddTipAPI(waysToSaveData)
                     } else if (waysToSaveData.categoryId == "2") {
@@ -519,6 +454,7 @@ class WaysToSaveFragment : BaseFragment(),SortTypeBottomSheet.SortTypeChangedLis
                             bundle
                         )
                     } else {
+                        // Depends on selectedTab at click time, not on the item's category.
                         val connectorTopicId = getTopicId()
                         NavigationUtils.openSelectedModule(
                             activity!!,

@@ -69,21 +69,22 @@ class SFPhotoCaptureAdapterDelegate(val openMediaPickerListener: OpenMediaPicker
                 openMediaPickerListener.infoMedia()
             }
 
-            if (!isForReview) {
-                iv_delete?.visibility = View.VISIBLE
-                if (TextUtils.isEmpty(sfData.savedResponse.value)) {
-                    tv_file_name?.visibility = View.GONE
-                    ll_attach_container?.visibility = View.GONE
-                    // Replace any earlier click handler so a recycled row does not open another
-                    // row's attachment.
+            if (TextUtils.isEmpty(sfData.savedResponse.value)) {
+                tv_file_name?.visibility = View.GONE
+                ll_attach_container?.visibility = View.GONE
+                // Replace any earlier click handler so a recycled row does not open another
+                // row's attachment.
+                iv_attachment_file?.setOnClickListener { }
+            } else {
+                tv_file_name?.visibility = View.VISIBLE
+                ll_attach_container?.visibility = View.VISIBLE
+                val file = File(sfData.responseValue)
+
+                tv_file_name?.text = file.name
+                iv_attachment_file?.loadImageFromFile(file)
+                if (isForReview) {
                     iv_attachment_file?.setOnClickListener { }
                 } else {
-                    tv_file_name?.visibility = View.VISIBLE
-                    ll_attach_container?.visibility = View.VISIBLE
-                    val file = File(sfData.responseValue)
-
-                    tv_file_name?.text = file.name
-                    iv_attachment_file?.loadImageFromFile(file)
                     // Re-stores the current response under this control's id so the saved response
                     // stays keyed to this field.
                     sfData.setSavedResponse(
@@ -101,7 +102,10 @@ class SFPhotoCaptureAdapterDelegate(val openMediaPickerListener: OpenMediaPicker
                         )
                     }
                 }
+            }
 
+            if (!isForReview) {
+                iv_delete?.visibility = View.VISIBLE
                 val rowFileName = tv_file_name
                 val rowAttachContainer = ll_attach_container
                 val rowAttachmentFile = iv_attachment_file
@@ -147,17 +151,6 @@ class SFPhotoCaptureAdapterDelegate(val openMediaPickerListener: OpenMediaPicker
                 // In review mode, adding and deleting get no-op handlers so a row recycled from
                 // edit mode cannot still change the response.
                 tvAddAttachment?.setOnClickListener {}
-                iv_attachment_file?.setOnClickListener { }
-                if (TextUtils.isEmpty(sfData.savedResponse.value)) {
-                    tv_file_name?.visibility = View.GONE
-                    ll_attach_container?.visibility = View.GONE
-                } else {
-                    tv_file_name?.visibility = View.VISIBLE
-                    ll_attach_container?.visibility = View.VISIBLE
-                    val file = File(sfData.responseValue)
-                    tv_file_name?.text = file.name
-                    iv_attachment_file?.loadImageFromFile(file)
-                }
                 iv_delete?.visibility = View.GONE
                 iv_delete?.setOnClickListener { }
             }
