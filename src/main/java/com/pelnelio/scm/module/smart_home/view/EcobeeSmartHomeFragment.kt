@@ -330,6 +330,7 @@ class EcobeeSmartHomeFragment : BaseFragment(), ICommonData {
             }
 
             setFanAutoOption(fanState)
+            this@EcobeeSmartHomeFragment.isFanOn = fanState == ICommonData.FanOption.FAN_ON
         }
 
     }
