@@ -345,14 +345,14 @@ class EcobeeSmartHomeFragmentNew : BaseFragment(), ICommonData,
     }
 
     private fun saveThermostatResponse() {
-        // Celsius thermostats send the converted zero value instead of the selected temperatures
+        // Celsius thermostats send the selected temperatures converted to Fahrenheit
         val coolHoldTemp = if (thermostatDetail?.isUseCelsius == true) {
-            Utility.convertCelciusToFahrenheit(0.toString())
+            Utility.convertCelciusToFahrenheit(coolTemp.toString())
         } else {
             coolTemp
         }
         val heatHoldTemp = if (thermostatDetail?.isUseCelsius == true) {
-            Utility.convertCelciusToFahrenheit(0.toString())
+            Utility.convertCelciusToFahrenheit(heatTemp.toString())
         } else {
             heatTemp
         }
