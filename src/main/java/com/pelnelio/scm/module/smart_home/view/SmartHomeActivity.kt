@@ -30,8 +30,10 @@ class SmartHomeActivity : BaseActivity(), FragmentCommListener {
         setContentView(R.layout.activity_smart_home)
         // With no module id nothing is loaded. All extras, including the module id, become the
         // fragment's arguments.
-        intent?.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID")?.let {
-            loadModuleFragment(it,intent.extras)
+        if (savedInstanceState == null) {
+            intent?.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID")?.let {
+                loadModuleFragment(it,intent.extras)
+            }
         }
     }
 
