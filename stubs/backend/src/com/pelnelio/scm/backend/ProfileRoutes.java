@@ -1,6 +1,7 @@
 /*
  * Stand-in for the utility's server (stubs/backend): the endpoints of the profile and service
- * accounts part (my profile, e-mail / phones / security questions, password, mailing addresses).
+ * accounts part (my profile, e-mail / phones / security questions, password, mailing addresses,
+ * linking and unlinking service accounts).
  * Security questions, countries, states and each user's profile extras come from
  * stubs/backend/data/profile.json and live in the store.
  */
@@ -37,6 +38,7 @@ final class ProfileRoutes {
         b.route(a + "SaveContactAddress", ProfileRoutes::saveAddress);
         b.route(a + "ValidateAddressGoogleUSPS", ProfileRoutes::validateAddress);
         b.route(a + "AddUserAccount", ProfileRoutes::addAccount);
+        b.route(a + "DeleteAccount", ProfileRoutes::deleteAccount);
     }
 
     /** profile.json: loaded when the server starts, then kept in the store. */
@@ -285,5 +287,26 @@ final class ProfileRoutes {
             accounts.put(new JSONObject(found.toString()));
         }
         return Reply.scm(null, "The service account has been added to your user.");
+    }
+
+    /** Unlinks the sent service account (AccountNumber) from the user; the default one stays. */
+    private static Reply deleteAccount(Call c) throws Exception {
+        Reply denied = denied(c);
+        if (denied != null) return denied;
+        String number = c.param("AccountNumber");
+        JSONObject user = c.store.userById(c.fullSession().userId);
+        synchronized (c.store) {
+            if (number.equals(user.optString("DefaultAccount"))) {
+                return Reply.refused("The default service account cannot be removed.");
+            }
+            JSONArray accounts = user.optJSONArray("Accounts");
+            for (int i = 0; accounts != null && i < accounts.length(); i++) {
+                if (number.equals(accounts.getJSONObject(i).optString("AccountNumber"))) {
+                    accounts.remove(i);
+                    return Reply.scm(null, "The service account has been removed from your user.");
+                }
+            }
+        }
+        return Reply.refused("This service account is not linked to your user.");
     }
 }

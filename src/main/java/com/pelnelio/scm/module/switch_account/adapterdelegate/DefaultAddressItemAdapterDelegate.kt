@@ -105,7 +105,7 @@ class DefaultAddressItemAdapterDelegate(
             if (data.isDefaultAddress)
                 tvUnlinkAccount?.makeGone()
             else {
-                tvUnlinkAccount?.makeGone()
+                tvUnlinkAccount?.visibility = View.VISIBLE
                 // The non-null assertion throws if the inflated layout has no tvUnlinkAccount
                 // view.
                 Utility.makeTextUnderLine(tvUnlinkAccount!!)
