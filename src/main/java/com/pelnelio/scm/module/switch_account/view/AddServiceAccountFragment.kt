@@ -923,6 +923,13 @@ class AddServiceAccountFragment : BaseFragment() {
                                 )
                                 params[data.parameterName] = date
                             }
+                            "phone" -> {
+                                val phoneSavedResponse =
+                                    Utility.getDynamicFormPhoneSavedResponse(
+                                        data
+                                    )
+                                params[data.parameterName] = phoneSavedResponse.phoneNumber
+                            }
                             else -> {
                                 params[data.parameterName] = data.savedResponse.value
                             }
