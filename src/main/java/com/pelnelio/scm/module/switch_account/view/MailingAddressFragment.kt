@@ -573,13 +573,12 @@ class MailingAddressFragment : BaseFragment() {
                     icvExpiryDate?.setText(SCMDateUtils.getUserFriendlyDate(expiryDate!!))
                 }
                 // This replaces the result of the index match above. It stays null unless a state
-                // title equals the stored stateName exactly. The state observer then calls
-                // setStateItem to recover it by the displayed name.
+                // title equals the stored stateName exactly. setStateItem below then recovers it
+                // by the shown name.
                 currentStateSelected = stateListTypes.firstOrNull { it.title == mailingAddress?.stateName }
             }
         } else {
-            // Apt and state text are left as they were. currentStateSelected is cleared, so Update
-            // and Validate send nothing until a state is picked again.
+            // Apt and state text are left as they were.
             icvZipCode?.setText("")
             icvAddressLine1?.setText("")
             icvPOBox?.setText("")
@@ -590,6 +589,8 @@ class MailingAddressFragment : BaseFragment() {
             icvExpiryDate?.setText("")
             currentStateSelected = null
         }
+        // Both branches match the state again from the shown text, so Update and Validate use it.
+        setStateItem(icvState?.text.toString())
     }
 
 
@@ -790,15 +791,17 @@ class MailingAddressFragment : BaseFragment() {
         }
 
         // The counter must rise before setTextToWidgets, because the first list is recognised as
-        // countState == 1. setStateItem runs last so it can match the state name that
-        // setTextToWidgets just wrote.
+        // countState == 1. Only that first list refills the form, so later lists keep the user's
+        // edits. setStateItem runs last so it can match the state name that is shown.
         viewModel.getStateListAsLiveData().observe(this) {
             hideLoader()
             stateListForMailing?.clear()
             stateListForMailing = it
             countState++
             prepareStateList()
-            setTextToWidgets()
+            if (countState == 1) {
+                setTextToWidgets()
+            }
             setStateItem(icvState?.text.toString())
         }
 
