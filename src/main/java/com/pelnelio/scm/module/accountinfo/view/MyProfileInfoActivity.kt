@@ -49,8 +49,10 @@ class MyProfileInfoActivity : BaseActivity(), FragmentCommListener {
         setContentView(R.layout.activity_my_profileinfo)
         // Without the module id extra no fragment is loaded; the fragment receives all extras, the
         // module id included.
-        intent.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID")?.let {
-            loadModuleFragment(it, intent.extras)
+        if (savedInstanceState == null) {
+            intent.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID")?.let {
+                loadModuleFragment(it, intent.extras)
+            }
         }
     }
 

@@ -124,7 +124,9 @@ class BillingActivity : BaseActivity(), FragmentCommListener {
         // This must run before the next line because it sets moduleId from the intent.
         initArguments()
         // The whole extras bundle, module id key included, becomes the fragment's arguments.
-        loadModuleFragment(moduleId, intent?.extras)
+        if (savedInstanceState == null) {
+            loadModuleFragment(moduleId, intent?.extras)
+        }
     }
 
     override fun getToolbarData(): ToolbarUtils.ToolbarData? {

@@ -79,6 +79,7 @@ class PreLoginDirectDebitActivity : BaseActivity(), FragmentCommListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pre_login_direct_debit)
+        if (savedInstanceState != null) return
         // Coming from e-bill: the customer details are already known, so go straight to step 2
         if(intent?.getBooleanExtra("ISFROMEBILL",false)!!){
             val bundle = intent.extras

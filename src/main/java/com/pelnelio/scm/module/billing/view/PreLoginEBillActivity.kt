@@ -80,6 +80,7 @@ class PreLoginEBillActivity : BaseActivity(), FragmentCommListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pre_login_direct_debit)
+        if (savedInstanceState != null) return
         // Coming from direct debit: the customer details are already known, so go straight to step 2
         if(intent?.getBooleanExtra("ISFROMDIRECTDEBIT",false)!!) {
             val bundle = intent.extras

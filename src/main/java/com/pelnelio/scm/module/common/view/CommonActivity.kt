@@ -52,7 +52,9 @@ class CommonActivity: BaseActivity() , FragmentCommListener {
 
         // The whole extras bundle, including the module id key, is handed on to the chosen
         // fragment.
-        loadModuleFragment(moduleId,intent.extras)
+        if (savedInstanceState == null) {
+            loadModuleFragment(moduleId,intent.extras)
+        }
     }
 
     /**

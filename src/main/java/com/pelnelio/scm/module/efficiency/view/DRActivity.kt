@@ -61,7 +61,9 @@ class DRActivity : BaseActivity(), FragmentCommListener {
         // before a fragment is chosen.
         initArguments()
         // The whole extras bundle, including the module id key, is passed to the fragment.
-        loadModuleFragment(moduleId, intent?.extras)
+        if (savedInstanceState == null) {
+            loadModuleFragment(moduleId, intent?.extras)
+        }
     }
 
     override fun loadModuleFragment(moduleId: String, bundle: Bundle?) {

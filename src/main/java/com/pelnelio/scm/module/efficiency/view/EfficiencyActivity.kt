@@ -44,6 +44,7 @@ class EfficiencyActivity : BaseActivity(), FragmentCommListener {
         setContentView(R.layout.activity_base)
         // This must run before loadModuleFragment so the requested module id replaces the default.
         initArguments()
+        if (savedInstanceState != null) return
         // Logged-out users always get WAYS_TO_SAVE with no arguments, whatever module was
         // requested.
         if (SharedUser.isLoggedIn())

@@ -43,7 +43,9 @@ class EnergyAssistanceActivity : BaseActivity(), FragmentCommListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_base)
 
-        loadModuleFragment(moduleId, intent?.extras)
+        if (savedInstanceState == null) {
+            loadModuleFragment(moduleId, intent?.extras)
+        }
     }
 
     override fun loadModuleFragment(moduleId: String, bundle: Bundle?) {

@@ -36,6 +36,8 @@ class EnlistDetailViewActivity : BaseActivity(), FragmentCommListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_base)
-        loadModuleFragment("ENLIST_DETAIL", intent?.extras)
+        if (savedInstanceState == null) {
+            loadModuleFragment("ENLIST_DETAIL", intent?.extras)
+        }
     }
 }

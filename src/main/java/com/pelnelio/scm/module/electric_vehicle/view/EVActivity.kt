@@ -82,6 +82,8 @@ class EVActivity : BaseActivity(),FragmentCommListener {
         setContentView(R.layout.activity_base)
         initArguments()
         // Passes all intent extras on, including the module id entry.
-        loadModuleFragment(moduleId, intent?.extras)
+        if (savedInstanceState == null) {
+            loadModuleFragment(moduleId, intent?.extras)
+        }
     }
 }

@@ -68,7 +68,9 @@ class FeedbackActivity : BaseActivity(), FragmentCommListener {
         setContentView(R.layout.activity_feedback)
         // Passes all intent extras, including the module id and user id, as the fragment's
         // arguments. The fragment looks up its rating module by that module id.
-        loadModuleFragment("FEEDBACK", intent.extras)
+        if (savedInstanceState == null) {
+            loadModuleFragment("FEEDBACK", intent.extras)
+        }
     }
 
     /**

@@ -47,7 +47,9 @@ class GuestUserActivity : BaseActivity(), FragmentCommListener {
         setContentView(R.layout.activity_base)
         initArguments()
         // Fragments receive all intent extras, including the module id key.
-        loadModuleFragment(moduleId, intent?.extras)
+        if (savedInstanceState == null) {
+            loadModuleFragment(moduleId, intent?.extras)
+        }
     }
 
     private fun initArguments() {

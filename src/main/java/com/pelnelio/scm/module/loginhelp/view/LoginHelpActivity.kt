@@ -12,6 +12,7 @@ class LoginHelpActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_help)
+        if (savedInstanceState != null) return
         Utility.addOrReplaceFragment(
             supportFragmentManager,
             R.id.fragmentContainer,

@@ -75,7 +75,9 @@ class MessagingActivity : BaseActivity() , FragmentCommListener {
         // initArguments must run before loading so the right module is chosen.
         setContentView(R.layout.activity_base)
         initArguments()
-        loadModuleFragment(moduleId, intent?.extras)
+        if (savedInstanceState == null) {
+            loadModuleFragment(moduleId, intent?.extras)
+        }
     }
 
     override fun initViewModel() {

@@ -29,7 +29,9 @@ class MyProfileActivity : BaseActivity(), FragmentCommListener {
         setContentView(R.layout.activity_my_profileinfo)
         // The whole extras bundle, module id included, is handed to the fragment. Without an id
         // nothing is loaded.
-        intent.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID")?.let { loadModuleFragment(it, intent.extras) }
+        if (savedInstanceState == null) {
+            intent.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID")?.let { loadModuleFragment(it, intent.extras) }
+        }
     }
 
     override fun initViewModel() {

@@ -70,7 +70,9 @@ class NotificationfPreffActivity : BaseActivity(), FragmentCommListener {
         val moduleId = intent.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID")
         // A missing id falls back to the option screen. All intent extras, including the module
         // id, go on to the fragment.
-        loadModuleFragment(moduleId ?: "NOTIFICATION_PREFF", intent.extras)
+        if (savedInstanceState == null) {
+            loadModuleFragment(moduleId ?: "NOTIFICATION_PREFF", intent.extras)
+        }
     }
 
     companion object {

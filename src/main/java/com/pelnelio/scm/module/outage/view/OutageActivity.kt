@@ -65,7 +65,9 @@ class OutageActivity : BaseActivity(), FragmentCommListener {
         val moduleId =
             intent?.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID") ?: "OUTAGE"
         // The whole extras bundle, module id key included, is passed on as fragment arguments.
-        loadModuleFragment(moduleId, intent.extras)
+        if (savedInstanceState == null) {
+            loadModuleFragment(moduleId, intent.extras)
+        }
     }
 
     companion object {

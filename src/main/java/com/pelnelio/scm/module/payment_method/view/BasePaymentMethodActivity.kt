@@ -52,7 +52,9 @@ abstract class BasePaymentMethodActivity : BaseActivity(),
         setContentView(R.layout.activity_payment_method)
         // Must run after setContentView, because screens are placed into R.id.fragmentContainer
         // from this layout.
-        loadInitialScreen()
+        if (savedInstanceState == null) {
+            loadInitialScreen()
+        }
     }
 
     override fun onPaymentMethodTypeSelected(paymentMethodType: String) {

@@ -41,7 +41,9 @@ class RegistrationActivity : BaseActivity(), FragmentCommListener {
         setContentView(R.layout.activity_registration)
         // With no intent or no module id extra, the flow starts at step one.
         val moduleId = intent?.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID") ?: "REG_STEP_ONE"
-        loadModuleFragment(moduleId, intent?.extras)
+        if (savedInstanceState == null) {
+            loadModuleFragment(moduleId, intent?.extras)
+        }
     }
 
     override fun loadModuleFragment(moduleId: String, bundle: Bundle?) {

@@ -24,7 +24,9 @@ class ServiceActivity : BaseActivity(), FragmentCommListener {
         val moduleId = intent?.getStringExtra("com.pelnelio.scm.KEY_MODULE_ID") ?: "SERVICES"
         // All the extras, including the module id and call-for keys, become the fragment's
         // arguments.
-        loadModuleFragment(moduleId, intent?.extras)
+        if (savedInstanceState == null) {
+            loadModuleFragment(moduleId, intent?.extras)
+        }
     }
 
     override fun loadModuleFragment(moduleId: String, bundle: Bundle?) {

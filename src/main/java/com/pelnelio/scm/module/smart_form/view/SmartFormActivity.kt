@@ -95,7 +95,9 @@ class SmartFormActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_base)
-        loadInitialFragment()
+        if (savedInstanceState == null) {
+            loadInitialFragment()
+        }
     }
 
     private fun loadInitialFragment() {

@@ -24,7 +24,9 @@ class ServiceAccountActivity : BaseActivity(), FragmentCommListener {
         // default.
         initArguments()
         // The whole extras bundle is handed to the fragment, including the module id key.
-        loadModuleFragment(moduleId, intent?.extras)
+        if (savedInstanceState == null) {
+            loadModuleFragment(moduleId, intent?.extras)
+        }
     }
 
     private fun initArguments() {

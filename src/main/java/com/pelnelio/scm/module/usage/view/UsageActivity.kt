@@ -60,7 +60,9 @@ class UsageActivity : BaseActivity(), FragmentCommListener {
         // fragment.
         initArguments()
         // All intent extras, including the module id key, are forwarded to the fragment.
-        loadModuleFragment(moduleId, intent?.extras)
+        if (savedInstanceState == null) {
+            loadModuleFragment(moduleId, intent?.extras)
+        }
     }
 
     override fun getToolbarData(): ToolbarUtils.ToolbarData =
