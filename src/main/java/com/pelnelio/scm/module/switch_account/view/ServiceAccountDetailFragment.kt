@@ -193,13 +193,8 @@ class ServiceAccountDetailFragment : BaseFragment() {
                 }
                 accountSetting.paperless = !accountSetting.paperless
             }
-            if (CURRENT_VIEW_TYPE == 11) {
-                serviceAddress?.let {
-                    it.nickName = newNickName
-                }
-            }
-            // newNickName is sent whichever edit is running. In a paperless change it still holds
-            // the last nickname edit, or "" if there was none.
+            // newNickName is sent for a nickname edit. A paperless change sends the account's
+            // current nickname.
             setAddressProfile(
                 serviceAddress!!.accountNumber,
                 serviceAddress!!.userID,
@@ -214,7 +209,7 @@ class ServiceAccountDetailFragment : BaseFragment() {
                 accountSetting.graphMode,
                 accountSetting.userFont,
                 accountSetting.loginMode,
-                newNickName,
+                if (CURRENT_VIEW_TYPE == 11) newNickName else serviceAddress!!.nickName,
                 serviceAddress!!.utilityAccountNumber
             )
         }
@@ -238,6 +233,7 @@ class ServiceAccountDetailFragment : BaseFragment() {
                 // until this point. If the save fails, only the error dialog appears and the
                 // editor stays open.
                 dialogFragment?.dismissAllowingStateLoss()
+                serviceAddress?.nickName = newNickName
                 // The toolbar title is the nickname, so it must be rebuilt after a rename.
                 manageToolbar()
                 setUpListAdapter(getAddressDetailItems())
@@ -348,8 +344,7 @@ class ServiceAccountDetailFragment : BaseFragment() {
         newNickName = value
         val nickName = serviceAddress?.nickName ?: ""
         if (value != nickName) {
-            // The name is set here and again in the settings observer once the settings arrive.
-            serviceAddress?.nickName = value
+            // The name is set locally once the settings write succeeds.
             showLoader()
             getAccountSettingInfo(
                 accountInformation.userID,
