@@ -191,7 +191,7 @@ class ServiceAccountListAdapter(
         private val tvLabel: TextView? = itemView.findViewById(com.sus.scm_iid.R.id.tvLabel)
 
         fun bindData() {
-            tvLabel?.makeGone()
+            tvLabel?.makeVisible()
             tvLabel?.text = Utility.getLabelText(R.string.ML_PLUS_LINK_ACCOUNT)
             tvLabel?.setOnClickListener {
                 listener?.onLinkNewAccount()
