@@ -12,9 +12,16 @@ class CompareBarData(
 
     var color: Int = 0
         get() {
-            // Parsed from colorCode on every read; Color.parseColor throws
-            // IllegalArgumentException for an unrecognised code.
-            return Color.parseColor(compareChartData.colorCode)
+            // Parsed from colorCode on every read; an empty or unrecognised
+            // code falls back to a random color kept for this bar.
+            return try {
+                Color.parseColor(compareChartData.colorCode)
+            } catch (e: Exception) {
+                if (field == 0) {
+                    field = getRandomColor()
+                }
+                field
+            }
         }
 
     override fun getValue(): Float {

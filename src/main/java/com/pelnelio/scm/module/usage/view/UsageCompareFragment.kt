@@ -821,8 +821,8 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
 
         // Compare type "1" shows all four series. "2" shows previous and current, "3" shows zip
         // and current, and "4" shows utility and current. A series gets a legend only if its first
-        // item has a color code. Color.parseColor throws IllegalArgumentException on an
-        // unparseable code.
+        // item has a color code that Color.parseColor can read (an empty code, from a missing
+        // ColorCode key, cannot be read).
         when (compareFilterData.filterSelection.selectedCompareType) {
             "1" -> {
                 //Update disclaimer text
@@ -832,19 +832,19 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
                 //Update legend text and color
                 compareDataSet?.compareMePreviousItems?.firstOrNull()?.colorCode?.let {
                     addLegendItem(getLabelText(R.string.ML_Compare_Spending_Lbl_Prev_Year_Usage),
-                        Color.parseColor(it))
+                        it)
                 }
                 compareDataSet?.compareMeCurrentItems?.firstOrNull()?.colorCode?.let {
                     addLegendItem(getLabelText(R.string.ML_Compare_Spending_Lbl_Curr_Year_Usage),
-                        Color.parseColor(it))
+                        it)
                 }
                 compareDataSet?.compareMeZipItems?.firstOrNull()?.colorCode?.let {
                     addLegendItem(getLabelText(R.string.ML_Compare_Spending_Lbl_Zip_Avg),
-                        Color.parseColor(it))
+                        it)
                 }
                 compareDataSet?.compareMeUtilityItems?.firstOrNull()?.colorCode?.let{
                     addLegendItem(getLabelText(R.string.ML_SvngLdr_p_UA),
-                        Color.parseColor(it))
+                        it)
                 }
             }
 
@@ -856,11 +856,11 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
                 //Update legend text and color
                 compareDataSet?.compareMePreviousItems?.firstOrNull()?.colorCode?.let {
                     addLegendItem(getLabelText(R.string.ML_Compare_Spending_Lbl_Prev_Year_Usage),
-                        Color.parseColor(it))
+                        it)
                 }
                 compareDataSet?.compareMeCurrentItems?.firstOrNull()?.colorCode?.let {
                     addLegendItem(getLabelText(R.string.ML_Compare_Spending_Lbl_Curr_Year_Usage),
-                        Color.parseColor(it))
+                        it)
                 }
             }
 
@@ -872,11 +872,11 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
                 //Update legend text and color
                 compareDataSet?.compareMeZipItems?.firstOrNull()?.colorCode?.let {
                     addLegendItem(getLabelText(R.string.ML_Compare_Spending_Lbl_Zip_Avg),
-                        Color.parseColor(it))
+                        it)
                 }
                 compareDataSet?.compareMeCurrentItems?.firstOrNull()?.colorCode?.let {
                     addLegendItem(getLabelText(R.string.ML_Compare_Spending_Lbl_Curr_Year_Usage),
-                        Color.parseColor(it))
+                        it)
                 }
             }
 
@@ -888,18 +888,19 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
                 //Update legend text and color
                 compareDataSet?.compareMeUtilityItems?.firstOrNull()?.colorCode?.let {
                     addLegendItem(getLabelText(R.string.ML_SvngLdr_p_UA),
-                        Color.parseColor(it))
+                        it)
                 }
                 compareDataSet?.compareMeCurrentItems?.firstOrNull()?.colorCode?.let {
                     addLegendItem(getLabelText(R.string.ML_Compare_Spending_Lbl_Curr_Year_Usage),
-                        Color.parseColor(it))
+                        it)
                 }
             }
 
         }
     }
 
-    private fun addLegendItem(legendText: String, bgColor: Int) {
+    private fun addLegendItem(legendText: String, colorCode: String) {
+        val bgColor = try { Color.parseColor(colorCode) } catch (e: Exception) { return }
         // This needs the fragment's context to be an Activity; otherwise the cast throws.
         // Inflating with a null parent means the root's layout_ attributes are ignored.
         val view: View = (context as Activity).layoutInflater

@@ -104,7 +104,9 @@ class HomeReportUsageSummaryAdapterDelegate(val context: Context) :
          * The context must be an Activity or the cast throws. Inflating with a null parent drops
          * the layout_* attributes on the cell's root view.
          */
-        private fun addLegendItem(labelText:String,color:Int,context: Context) {
+        private fun addLegendItem(labelText:String,colorCode:String,context: Context) {
+            // A series whose color code can't be parsed (e.g. empty) gets no legend.
+            val color = try { Color.parseColor(colorCode) } catch (e: Exception) { return }
             val layoutInflater = (context as Activity).layoutInflater
             val view = layoutInflater.inflate(com.pelnelio.scm.R.layout.cell_item_usage_history_legend,
                 null)
@@ -394,12 +396,12 @@ class HomeReportUsageSummaryAdapterDelegate(val context: Context) :
             compareDataSet?.compareMePreviousItems?.firstOrNull()?.colorCode?.let {
                 addLegendItem(
                     Utility.getLabelText(com.pelnelio.scm.R.string.ML_Compare_Spending_Lbl_Prev_Year_Usage),
-                    Color.parseColor(it),context)
+                    it,context)
             }
             compareDataSet?.compareMeCurrentItems?.firstOrNull()?.colorCode?.let {
                 addLegendItem(
                     Utility.getLabelText(com.pelnelio.scm.R.string.ML_Compare_Spending_Lbl_Curr_Year_Usage),
-                    Color.parseColor(it),context)
+                    it,context)
             }
         }
 
