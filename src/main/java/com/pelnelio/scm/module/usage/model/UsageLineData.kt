@@ -12,11 +12,20 @@ class UsageLineData(
 ) : ISCMChartData {
 
   /**
-   * The getter ignores the stored field and parses demandColorCode on every read; Color.parseColor
-   * throws on a malformed code.
+   * The getter parses demandColorCode when the stored field is unset and keeps the result; an empty
+   * or malformed code yields a random color.
    */
   var color: Int = 0
-    get() = Color.parseColor(usageData.demandColorCode)
+    get() {
+      if (field == 0) {
+        field = try {
+          Color.parseColor(usageData.demandColorCode)
+        } catch (e: Exception) {
+          getRandomColor()
+        }
+      }
+      return field
+    }
 
   // Returns the color, assigning a random one when it is unset.
   fun get(): Int {
