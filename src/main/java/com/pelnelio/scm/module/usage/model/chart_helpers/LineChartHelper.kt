@@ -132,7 +132,7 @@ class LineChartHelper(
         set.setCircleColors(set.colors)
         set.setDrawCircleHole(false);
         set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        set.setLineWidth(5f);
+        set.setLineWidth(mLineWidth);
         set.setDrawCircles(circleEnabled)
         set.setDrawHorizontalHighlightIndicator(true);
         set.setAxisDependency(mAxisDependency)
