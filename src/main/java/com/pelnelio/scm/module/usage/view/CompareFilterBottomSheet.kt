@@ -206,10 +206,14 @@ class CompareFilterBottomSheet(
         }
         monthPicker?.setOnMonthChangedListener(object : MonthPicker.OnMonthChangedListener{
             override fun onMonthChanged(month: Int, year: Int) {
-                // Only year and month are set, so day and time keep today's values.
+                // Only year and month change; day keeps today's value, capped to the month's last
+                // day, and time keeps today's value.
                 val calandar = Calendar.getInstance();
+                val day = calandar[Calendar.DAY_OF_MONTH]
+                calandar[Calendar.DAY_OF_MONTH]=1
                 calandar[Calendar.YEAR]=year
                 calandar[Calendar.MONTH]=month
+                calandar[Calendar.DAY_OF_MONTH]=minOf(day, calandar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 selectedDate=calandar.time
             }
         })
