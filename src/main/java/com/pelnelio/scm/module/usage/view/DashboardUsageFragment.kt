@@ -251,6 +251,8 @@ class DashboardUsageFragment : BaseUsageFragment() {
         viewModel.errorObserver.observe(this, Observer {
             hideLoader()
             it.errorCode
+            clearChartData()
+            loadUsageDataToUI(null)
         })
     }
 
