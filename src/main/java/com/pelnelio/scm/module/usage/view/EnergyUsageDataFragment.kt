@@ -37,8 +37,8 @@ class EnergyUsageDataFragment : BaseFragment(), IPageTitle {
     private var selectedMeter: OptionItemImpl? = null
     private var meterList: ArrayList<OptionItem>? = null
     /**
-     * Both dates start at the moment of creation and change only through the pickers, while the
-     * labels keep their initial text until a date is picked.
+     * Both dates start at the moment of creation and change only through the pickers, and the
+     * labels show them from the start.
      */
     private var selectedFromDate: Date=Date()
     private var selectedTillDate: Date=Date()
@@ -84,9 +84,9 @@ class EnergyUsageDataFragment : BaseFragment(), IPageTitle {
         lblSelectMeter?.text = "Select Meter"
         tvMeterNumber?.text = "Electric 888-888-8888"
         lblTillDate?.text = "Till Date"
-        tvTillDate?.text = "30 Jun 2019"
+        tvTillDate?.text = SCMDateUtils.getUserFriendlyDate(selectedTillDate)
         lblFromDate?.text = "From Date"
-        tvFromDate?.text = "1 May 2019"
+        tvFromDate?.text = SCMDateUtils.getUserFriendlyDate(selectedFromDate)
     }
 
     private fun notifyDataChange(){
