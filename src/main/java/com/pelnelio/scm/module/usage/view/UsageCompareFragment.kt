@@ -278,7 +278,6 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
                 "E" -> {
                     if (Utility.isShowFeature("Power")) {
                         makeVisible(requireView().findViewById<SCMRadioButton>(R.id.rbUtilityPower))
-                        makeGone(requireView().findViewById<SCMRadioButton>(R.id.rbUtilityPower))
                         utilityCount++
                     }
                 }
@@ -299,7 +298,6 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
 
         if (utilityCount > 0) {
             makeVisible(requireView().findViewById<SegmentedGroup>(R.id.segmentUtility))
-            makeGone(requireView().findViewById<SegmentedGroup>(R.id.segmentUtility))
             requireView().findViewById<SegmentedGroup>(R.id.segmentUtility).updateBackground()
             // The listener is attached again before the current utility is checked.
             requireView().findViewById<SegmentedGroup?>(R.id.segmentUtility)
