@@ -110,7 +110,7 @@ class UsageFilterBottomSheet(
             calendarView?.makeVisible()
         }
         if (filterData.isNetUsageToggleVisible) {
-            swNetUsage?.makeGone()
+            swNetUsage?.makeVisible()
         } else {
             swNetUsage?.makeGone()
         }
