@@ -282,7 +282,7 @@ class UsageCompareFragment : BaseUsageFragment(), FragmentCommListener {
                     }
                 }
                 "G" -> {
-                    if (Utility.isShowFeature("Water")) {
+                    if (Utility.isShowFeature("Gas")) {
                         makeVisible(requireView().findViewById<SCMRadioButton>(R.id.rbUtilityGas))
                         utilityCount++
                     }

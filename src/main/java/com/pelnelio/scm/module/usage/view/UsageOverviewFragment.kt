@@ -627,7 +627,7 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
                             "    }"))
             )
             requireView().findViewById<AAChartView>(R.id.usageRatesChartWater).aa_drawChartWithChartOptions(params)
-            AAChartModel()
+            if (filteredUsageRatesData.isNotEmpty()) AAChartModel()
                 .chartType("waterfall")
                 .title("WATERFALL CHART")
                 .subtitle("virtual data")
@@ -847,7 +847,7 @@ class UsageOverviewFragment : BaseUsageFragment(), FragmentCommListener {
                     .makeVisible().also { utilityCount++ }
                 "S" -> if (Utility.isShowFeature("Solar")) requireView().findViewById<SCMRadioButton>(R.id.rbUtilitySolar)
                     .makeVisible().also { utilityCount++ }
-                "G" -> if (Utility.isShowFeature("Water")) requireView().findViewById<SCMRadioButton>(R.id.rbUtilityGas)
+                "G" -> if (Utility.isShowFeature("Gas")) requireView().findViewById<SCMRadioButton>(R.id.rbUtilityGas)
                     .makeVisible().also { utilityCount++ }
             }
         }
