@@ -194,6 +194,8 @@ class HighUsageNotificationItemAdapterDelegate(var fragmentManger: FragmentManag
             }
 
             tvMeterNumber?.text = data.data.meterNumber
+            cbDailyLimit?.setOnCheckedChangeListener(null)
+            cbMonthlyLimit?.setOnCheckedChangeListener(null)
             cbDailyLimit?.isChecked = alertData.isDailyEnabled
             cbMonthlyLimit?.isChecked = alertData.isMonthlyEnabled
 
@@ -261,6 +263,9 @@ class HighUsageNotificationItemAdapterDelegate(var fragmentManger: FragmentManag
             // user never opens the chooser.
             alertData.unitID = unitId
             alertData.unitCode = unitText
+            // The row's own unit fields are captured, since the shared module fields are re-pointed on each bind.
+            val dailyUnitView = icvDailyLimitUnit
+            val monthlyUnitView = icvMonthlyLimitUnit
             // Daily and monthly limits share one unit, so both unit fields show the same text.
             icvDailyLimitUnit?.reset()?.setHint(Utility.getLabelText(R.string.ML_Unit))
                 ?.setText(unitText)
@@ -274,7 +279,7 @@ class HighUsageNotificationItemAdapterDelegate(var fragmentManger: FragmentManag
                             unitTypes,
                             fragmentManager,
                             this@apply,
-                            icvMonthlyLimitUnit
+                            monthlyUnitView
                         )
                     })
                 }
@@ -291,7 +296,7 @@ class HighUsageNotificationItemAdapterDelegate(var fragmentManger: FragmentManag
                             alertData,
                             unitTypes,
                             fragmentManager,
-                            icvDailyLimitUnit,
+                            dailyUnitView,
                             this@apply,
                         )
                     })
