@@ -156,7 +156,7 @@ class EfficiencyRepository(callback: ResponseCallback) : BaseRepository(callback
             } else {
                 map["CategoryId"]=catId
             }
-            map["LanguageCode "] = Utility.getLanguageCode()
+            map["LanguageCode"] = Utility.getLanguageCode()
 
             // The login state is sent twice with opposite sense. prelogin is "1" when logged out,
             // and IsPreLogin is the boolean true in the same case.
