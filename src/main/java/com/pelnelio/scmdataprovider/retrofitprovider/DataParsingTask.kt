@@ -7,6 +7,7 @@ import com.pelnelio.scmdataprovider.model.AppData
 import com.pelnelio.scmdataprovider.parser.IParser
 
 import okhttp3.ResponseBody
+import org.json.JSONException
 
 import retrofit2.Response
 
@@ -25,9 +26,14 @@ class DataParsingTask(
         // body becomes an empty string.
         val body = (if (response.isSuccessful) response.body() else response.errorBody())?.string()
             ?: ""
-        return parser?.parseApiResponse(
-            body, tag!!, response.code()
-        )
+        // A body that cannot be parsed reaches the callback as an error with the generic message.
+        return try {
+            parser?.parseApiResponse(
+                body, tag.orEmpty(), response.code()
+            )
+        } catch (e: JSONException) {
+            parser?.let { AppData.Error(it.getGenericMessage()) }
+        }
     }
 
     /**
