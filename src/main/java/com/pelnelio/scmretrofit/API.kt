@@ -97,7 +97,7 @@ interface API {
     ): Call<ResponseBody>
 
     @FormUrlEncoded
-    @DELETE
+    @HTTP(method = "DELETE", hasBody = true)
     fun deleteData(
         @Url url: String,
         @FieldMap fields: Map<String,String>? = emptyMap(),
