@@ -224,7 +224,7 @@ class SCMRetrofit private constructor(
         } else {
             api.postAPI(
                     apiUrl,
-                    createFileParts(files),
+                    createFileParts(files) + createFieldMap(requestData).map { MultipartBody.Part.createFormData(it.key, it.value) },
                     createQueryParams(queryParams),
                     headers
             )
@@ -276,7 +276,7 @@ class SCMRetrofit private constructor(
         } else {
             api.deleteAPI(
                     apiUrl,
-                    createFileParts(files),
+                    createFileParts(files) + createFieldMap(requestData).map { MultipartBody.Part.createFormData(it.key, it.value) },
                     createQueryParams(queryParams),
                     headers
             )
@@ -329,7 +329,7 @@ class SCMRetrofit private constructor(
         } else {
             api.putAPI(
                     apiUrl,
-                    createFileParts(files),
+                    createFileParts(files) + createFieldMap(requestData).map { MultipartBody.Part.createFormData(it.key, it.value) },
                     createQueryParams(queryParams),
                     headers
             )
