@@ -38,9 +38,11 @@ class DataProviderTest {
         server.createContext("/") { exchange ->
             bodies.add(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
             val fail = exchange.requestURI.path.endsWith("/fail")
-            val answer = if (fail) "down" else JSONObject().put("echo", exchange.requestURI.path).toString()
+            val missing = exchange.requestURI.path.endsWith("/missing")
+            val answer = if (fail) "down" else if (missing) "<html>Not found</html>"
+                else JSONObject().put("echo", exchange.requestURI.path).toString()
             val bytes = answer.toByteArray()
-            exchange.sendResponseHeaders(if (fail) 503 else 200, bytes.size.toLong())
+            exchange.sendResponseHeaders(if (fail) 503 else if (missing) 404 else 200, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
         server.start()
@@ -84,5 +86,8 @@ class DataProviderTest {
         assertTrue(data is AppData.Error)
         assertEquals(AppData.ERROR_UNKNOWN, data!!.errorCode)
         assertEquals("server error 503", (data as AppData.Error).errMessage)
+        // A 4xx error page is no JSON: the parser throws, and the callback gets the generic message
+        val (_, page) = request("/API/missing")
+        assertEquals("generic", (page as AppData.Error).errMessage)
     }
 }

@@ -11,6 +11,7 @@ import com.pelnelio.scm.module.common.SharedScreens
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.smart_home.listener.SetTemperatureDataListener
 import com.pelnelio.scm.module.smart_home.model.ThermostatDetail
+import com.pelnelio.scm.module.smart_home.view.EcobeeSmartHomeFragmentNew
 import com.pelnelio.scm.module.smart_home.view.SetTemperatureDialogFragment
 import com.pelnelio.scm.module.smart_home.view.SmartHomeActivity
 import com.pelnelio.scm.module.splash.StartPath
@@ -25,7 +26,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -86,7 +89,8 @@ class SmartHomeTest {
         screen.findViewById<View>(R.id.btnAddDevice).performClick()
         waitFor("the link") { SmartHomeRoutes.data(backend.store()).getJSONObject("links").has("100200300") }
         NavigationUtils.openSelectedModule(screen, "SMART_HOME")
-        val home = open(SmartHomeActivity::class.java, nextScreen(SmartHomeActivity::class.java))
+        val controller = Robolectric.buildActivity(SmartHomeActivity::class.java, nextScreen(SmartHomeActivity::class.java)).setup()
+        val home = controller.get()
         waitFor("the linked thermostat") { shown(home, R.id.layAddedThermostat) }
         home.findViewById<View>(R.id.layAddedThermostat).performClick()
         waitFor("the thermostat") { home.findViewById<TextView>(R.id.txtRoomType)?.text?.toString() == "Living Room" }
@@ -96,6 +100,22 @@ class SmartHomeTest {
         val stored = SmartHomeRoutes.data(backend.store()).getJSONArray("thermostats").getJSONObject(0)
         waitFor("the mode stored") { stored.getJSONObject("settings").getString("hvacMode") == "cool" }
         assertEquals("760", stored.getJSONObject("runtime").getString("desiredCool"))
+        // The thermostat is set to °C at the device (25 and 20 °C): saving sends those set points back.
+        synchronized(backend.store()) {
+            stored.getJSONObject("settings").put("useCelsius", "true").put("hvacMode", "auto")
+            stored.getJSONObject("runtime").put("desiredCool", "770").put("desiredHeat", "680")
+        }
+        fun saved() = waitFor("the save") { StartPath.alertMessage() == "Your device has been updated." }
+        saved()
+        SharedScreens.confirm()
+        waitFor("the thermostat in °C") { home.findViewById<TextView>(R.id.txtOutsideTempValue).text.endsWith("C") }
+        home.findViewById<View>(R.id.btnSetThermostatValues).performClick()
+        saved()
+        assertEquals(listOf("770", "680"), listOf("desiredCool", "desiredHeat").map { stored.getJSONObject("runtime").getString(it) })
+        // Turned (the activity is recreated): the thermostat screen stays.
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        assertTrue(controller.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) is EcobeeSmartHomeFragmentNew)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pelnelio.scm.module.switch_account
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.pelnelio.scm.application.utils.Utility
 import com.pelnelio.scm.backend.Store
@@ -62,6 +63,23 @@ class ServiceAccountsTest {
         waitFor("the new default") { backend.store().userById("1001").getString("DefaultAccount") == "100200301" }
     }
 
+    @Test
+    fun theUserUnlinksTheAccountThatIsNotTheDefault() {
+        val list = accounts()
+        val screen = list.context as ServiceAccountActivity
+        account(list, "5001002004").performClick()
+        val unlink = SharedScreens.shown<TextView>(screen, R.id.tvUnlinkAccount)
+        assertEquals("Remove Account", unlink.text.toString())
+        unlink.performClick()
+        SharedScreens.confirm()
+        assertEquals("The service account has been removed from your user.", StartPath.alertMessage())
+        SharedScreens.confirm()
+        waitFor("the list without the account") {
+            val shown = SharedScreens.texts(screen.findViewById(R.id.rcvServiceAccountList))
+            shown.any { "5001002003" in it } && shown.none { "5001002004" in it }
+        }
+    }
+
     private fun account(list: RecyclerView, number: String) =
         (0 until list.childCount).map { list.getChildAt(it) }.first { r -> SharedScreens.texts(r).any { number in it } }
 
@@ -78,6 +96,11 @@ class ServiceAccountsTest {
         SharedScreens.clickRow(rows, "Mailing address")
         waitFor("the stored mailing address") { runCatching { input(screen, R.id.eltState).text.toString() }.getOrNull() == "New York" }
         assertEquals("PO Box 120", input(screen, R.id.eltPOBox).text.toString())
+        // the address type picked again keeps the shown state for Validate and Update
+        input(screen, R.id.eltAddressType).performClick()
+        val types = SharedScreens.dialogWith(R.id.rvOptionItem)
+        SharedScreens.clickRow(types.findViewById(R.id.rvOptionItem), "PO Box")
+        types.findViewById<View>(R.id.btnDone).performClick()
 
         input(screen, R.id.eltPOBox).setText("PO Box 99")
         screen.findViewById<View>(R.id.btnValidate).performClick()

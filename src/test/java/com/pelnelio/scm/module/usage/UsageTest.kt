@@ -9,6 +9,7 @@ import com.github.mikephil.charting.charts.CombinedChart
 import com.google.android.material.tabs.TabLayout
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.NavigationUtils
+import com.pelnelio.scm.application.utils.adapter_delegate.BasicRecyclerViewAdapter
 import com.pelnelio.scm.application.widget.bottomnavigation.SCMBottomNavigationView
 import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.common.SharedScreens
@@ -92,6 +93,8 @@ class UsageTest {
         val usage = overview(usageTab())
         val view = usage.requireView()
         view.findViewById<View>(R.id.btnFilterOption).performClick()
+        // The power meter offers the net usage switch.
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.swNetUsage).visibility)
         view.findViewById<View>(R.id.rbSeasonal).performClick()
         view.findViewById<View>(R.id.btnApplyFilters).performClick()
         StartPath.waitFor("four seasons") { bars(view.findViewById(R.id.usageChart)) == 4 }
@@ -128,6 +131,10 @@ class UsageTest {
             alerts = usage.childFragmentManager.findFragmentByTag("HighUsageAlertDialogFragment")?.view
             alerts?.findViewById<RecyclerView>(R.id.rcvHighUsageAlert)?.adapter?.itemCount == 2
         }
+        // A row bound to the other meter and back keeps the first meter's limit.
+        val rcv = alerts!!.findViewById<RecyclerView>(R.id.rcvHighUsageAlert)
+        val holder = rcv.findViewHolderForAdapterPosition(0)!!
+        (rcv.adapter as BasicRecyclerViewAdapter).run { onBindViewHolder(holder, 1); onBindViewHolder(holder, 0) }
         alerts!!.findViewById<View>(R.id.btnDone).performClick()
         assertEquals("Your high usage alert settings have been saved.", StartPath.alertMessage())
         val meter = backend.store().data().getJSONObject("usage").getJSONArray("meters").getJSONObject(0)
@@ -169,6 +176,8 @@ class UsageTest {
         val fragment = child(dashboard, "UsageCompareFragment")!!
         startUpDone(ViewModelProvider(fragment)[UsageViewModel::class.java].getCompareDataResultAsLiveData())
         val compare = fragment.requireView()
+        assertEquals(View.VISIBLE, compare.findViewById<View>(R.id.rbUtilityPower).visibility)
+        assertEquals(View.VISIBLE, compare.findViewById<View>(R.id.segmentUtility).visibility)
         for ((option, shown) in listOf(R.id.rbCompareAll to listOf("Previous", "Current", "Zip", "Utility"),
                 R.id.rbCompareZip to listOf("Zip", "Current"))) {
             compare.findViewById<View>(R.id.btnFilterOption).performClick()
