@@ -313,7 +313,7 @@ abstract class ApiParser : IParser {
                 AppData.Error(message)
             }
         } catch (ex: Exception) {
-            val responseJOSNObj = runCatching { JSONObject(responseString) }.getOrNull() ?: return AppData.Error(getGenericMessage())
+            val responseJOSNObj = JSONObject(responseString)
             val errorJOSNObj = responseJOSNObj.optJSONObject("error")
             val message: String
             message = if(errorJOSNObj != null)
@@ -373,7 +373,7 @@ abstract class ApiParser : IParser {
                 AppData.Error(message)
             }
         } catch (ex: Exception) {
-            val responseJOSNObj = runCatching { JSONObject(responseString) }.getOrNull() ?: return AppData.Error(getGenericMessage())
+            val responseJOSNObj = JSONObject(responseString)
             val errorJOSNObj = responseJOSNObj.optJSONObject("error")
             val message: String
             message = if(errorJOSNObj != null)

@@ -791,8 +791,8 @@ class MailingAddressFragment : BaseFragment() {
         }
 
         // The counter must rise before setTextToWidgets, because the first list is recognised as
-        // countState == 1. Only that first list refills the form, so later lists keep the user's
-        // edits. setStateItem runs last so it can match the state name that is shown.
+        // countState == 1. Only that first list refills the form (which matches the shown state
+        // itself), so later lists keep the user's edits and only match the state name shown.
         viewModel.getStateListAsLiveData().observe(this) {
             hideLoader()
             stateListForMailing?.clear()
@@ -801,8 +801,9 @@ class MailingAddressFragment : BaseFragment() {
             prepareStateList()
             if (countState == 1) {
                 setTextToWidgets()
+            } else {
+                setStateItem(icvState?.text.toString())
             }
-            setStateItem(icvState?.text.toString())
         }
 
         viewModel.getErrorObserver().observe(this) {
