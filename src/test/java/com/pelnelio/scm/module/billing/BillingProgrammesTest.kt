@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Billing programmes (issue 11): level pay, e-bill and direct debit before sign-in, billing
+ * Billing programmes: level pay, e-bill and direct debit before sign-in, billing
  * questions and payment locations, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

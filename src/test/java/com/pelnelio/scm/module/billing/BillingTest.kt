@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Billing (issue 10): the current bill, its charge details, the bill PDF, the payment extension and
+ * Billing: the current bill, its charge details, the bill PDF, the payment extension and
  * the billing history, opened as the app opens them (NavigationUtils), against the server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

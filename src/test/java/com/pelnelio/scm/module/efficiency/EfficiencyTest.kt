@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** Ways to save (issue 14) as the signed-in demo user opens them, against stubs/backend. */
+/** Ways to save as the signed-in demo user opens them, against stubs/backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
 class EfficiencyTest {

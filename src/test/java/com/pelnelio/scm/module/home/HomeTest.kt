@@ -28,7 +28,7 @@ import java.util.Calendar
 import java.util.Locale
 
 /**
- * The Home tab (issue 9): greeting, bill card, usage cards, opened as the app opens it after
+ * The Home tab: greeting, bill card, usage cards, opened as the app opens it after
  * sign-in, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

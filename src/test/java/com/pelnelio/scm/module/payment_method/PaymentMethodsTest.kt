@@ -34,7 +34,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Payment methods (issue 12) through the app's PaymentViewModel / PaymentRepository against the server
+ * Payment methods through the app's PaymentViewModel / PaymentRepository against the server
  * stand-in, signed in as jsmith. The app takes its payment token with the client id and secret that
  * SecureConstant hides (native library not in the tree), so the screens stop there: these tests take a
  * token from the stand-in themselves and hand it to the view model as the screens do.

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Usage (issue 13): the usage tab (chart, cards, filter, rates, high-usage alerts), the compare tab
+ * Usage: the usage tab (chart, cards, filter, rates, high-usage alerts), the compare tab
  * and UsageActivity, opened as the app opens them, against the server stand-in (UsageRoutes).
  */
 @RunWith(RobolectricTestRunner::class)
