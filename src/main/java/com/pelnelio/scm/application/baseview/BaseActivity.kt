@@ -139,20 +139,20 @@ abstract class BaseActivity : SocialActivity(), IViewInitializer {
         setObservers()
         // The empty callback means the only visible effect here is the update alert.
         forceUpdate {} // Force Update
-        // Subscribed in onCreate and unregistered in onDestroy under the same id 0 and observer,
+        // Subscribed in onCreate and unregistered in onDestroy under the same subject and observer,
         // so default-address changes reach the activity for its whole lifetime.
-        EventBus.subscribe(0, this, defaultAddressObserver)
+        EventBus.subscribe(EventBus.SUBJECT_DEFAULT_ADDRESS_CHANGED, this, defaultAddressObserver)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.unregister(0, defaultAddressObserver)
+        EventBus.unregister(EventBus.SUBJECT_DEFAULT_ADDRESS_CHANGED, defaultAddressObserver)
     }
 
     override fun onPause() {
         super.onPause()
-        // The maintenance observer (id 3) is registered only between onResume and onPause.
-        EventBus.unregister(3,maintenanceEventObserver)
+        // The maintenance observer is registered only between onResume and onPause.
+        EventBus.unregister(EventBus.SUBJECT_MAINTENANCE,maintenanceEventObserver)
         if (PreferenceHelper.getBoolean("com.pelnelio.scm.isLogin"))
             GlobalAccess.instance?.startTimer()
     }
@@ -160,7 +160,7 @@ abstract class BaseActivity : SocialActivity(), IViewInitializer {
     override fun onResume() {
         super.onResume()
         manageToolbar()
-        EventBus.subscribe(3, this, maintenanceEventObserver)
+        EventBus.subscribe(EventBus.SUBJECT_MAINTENANCE, this, maintenanceEventObserver)
         SLog.i("Current_Activity:","(" + javaClass.simpleName + ".kt:0)")
         if (PreferenceHelper.getBoolean("com.pelnelio.scm.isLogin"))
             GlobalAccess.instance?.startTimer()

@@ -44,14 +44,14 @@ import app.gallery.MediaMimeType
 abstract class BaseFragment : Fragment(), IViewInitializer {
 
   /**
-   * Only subject 0 (default service address changed) is handled. Other subjects arriving here are
+   * Only the default service address change is handled. Other subjects arriving here are
    * ignored.
    */
   private val eventObserver = object : EventObserver() {
     override fun onDataChanged(event: SCMEvent) {
       when (event.subject) {
 
-        0 -> {
+        EventBus.SUBJECT_DEFAULT_ADDRESS_CHANGED -> {
           SLog.d("BaseFragment", "${getTagName()}: Default Address Changed")
           onDefaultServiceAddressChange()
         }
@@ -73,9 +73,9 @@ abstract class BaseFragment : Fragment(), IViewInitializer {
     if (context is Activity) {
       navigationCallback = context
     }
-    // Subscribes to subject 0 only, matching the single branch in eventObserver. The subscription
-    // is dropped in onDetach, so events stop once the fragment leaves its host.
-    EventBus.subscribe(0, this, eventObserver)
+    // Subscribes to the default address subject only, matching the single branch in eventObserver.
+    // The subscription is dropped in onDetach, so events stop once the fragment leaves its host.
+    EventBus.subscribe(EventBus.SUBJECT_DEFAULT_ADDRESS_CHANGED, this, eventObserver)
     fragmentManager!!.addOnBackStackChangedListener(backStackListener)
   }
 
@@ -203,7 +203,7 @@ abstract class BaseFragment : Fragment(), IViewInitializer {
   override fun onDetach() {
     super.onDetach()
     SLog.e("Fragment", "Detached")
-    EventBus.unregister(0, eventObserver)
+    EventBus.unregister(EventBus.SUBJECT_DEFAULT_ADDRESS_CHANGED, eventObserver)
     fragmentManager!!.removeOnBackStackChangedListener(backStackListener)
   }
 

@@ -58,7 +58,7 @@ object ServiceAddressHelper {
                 }
             }
             // Published only when both numbers are non-null.
-            EventBus.publish(4)
+            EventBus.publish(EventBus.SUBJECT_ADDRESS_UPDATED)
         }
     }
 
@@ -91,16 +91,17 @@ object ServiceAddressHelper {
     }
 
     /**
-     * Only updates memory, not the database. Listeners learn of it through event 0.
+     * Only updates memory, not the database. Listeners learn of it through
+     * SUBJECT_DEFAULT_ADDRESS_CHANGED.
      */
     fun saveAndUpdateDefaultServiceAccount(address: ServiceAddress) {
         this.defaultServiceAddress = address
-        EventBus.publish(0)
+        EventBus.publish(EventBus.SUBJECT_DEFAULT_ADDRESS_CHANGED)
     }
 
     fun updateDefaultServiceAccount(address: ServiceAddress) {
         this.defaultServiceAddress = address
-        EventBus.publish(0)
+        EventBus.publish(EventBus.SUBJECT_DEFAULT_ADDRESS_CHANGED)
     }
 
     fun updatePaymentConfig(utilityACcountNumber: String, defaultpaymentConfig: String) {
