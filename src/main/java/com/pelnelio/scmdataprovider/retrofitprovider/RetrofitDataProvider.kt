@@ -2,6 +2,7 @@ package com.pelnelio.scmdataprovider.retrofitprovider
 
 import android.content.Context
 
+import com.pelnelio.scmdataprovider.DataProvider
 import com.pelnelio.scmdataprovider.IDataProvider
 import com.pelnelio.scmdataprovider.ResponseCallback
 import com.pelnelio.scmdataprovider.parser.IParser
@@ -110,8 +111,8 @@ class RetrofitDataProvider(
     private fun getRetrofitContentType(contentType: Int): Int {
         // Only 1 passes through unchanged; every other value, including unknown ones, becomes 2.
         return when (contentType) {
-            1 -> 1
-            else -> 2
+            DataProvider.CONTENT_TYPE_JSON -> SCMRetrofit.CONTENT_TYPE_JSON
+            else -> SCMRetrofit.CONTENT_TYPE_FORM_URL_ENCODE
         }
     }
 

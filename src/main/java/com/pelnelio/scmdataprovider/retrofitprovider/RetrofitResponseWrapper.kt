@@ -35,24 +35,24 @@ class RetrofitResponseWrapper constructor(
         val data =
             if (t is NoNetworkAvalibleException) {
                 AppData.Error(parser?.getNetworkErrorMessage() ?: defaultMessage).also { appData ->
-                    appData.errorCode = 105
+                    appData.errorCode = AppData.ERROR_NO_NETWORK
                 }
             } else if (t is ServerException) {
                 // Passes the real status, for example 503, so the parser can word the message.
                 AppData.Error(parser?.getServerErrorMessage(t.code) ?: defaultMessage).also { appData ->
-                    appData.errorCode = 101
+                    appData.errorCode = AppData.ERROR_UNKNOWN
                 }
             } else if (t is ConnectException || t is UnknownHostException) {
                 AppData.Error(parser?.getServerErrorMessage() ?: defaultMessage).also { appData ->
-                    appData.errorCode = 102
+                    appData.errorCode = AppData.ERROR_NETWORK
                 }
             } else if (t is SocketTimeoutException) {
                 AppData.Error(parser?.getTimeOutErrorMessage() ?: defaultMessage).also { appData ->
-                    appData.errorCode = 103
+                    appData.errorCode = AppData.ERROR_TIMEOUT
                 }
             } else {
                 AppData.Error(parser?.getServerErrorMessage() ?: defaultMessage).also { appData ->
-                    appData.errorCode = 101
+                    appData.errorCode = AppData.ERROR_UNKNOWN
                 }
             }
         callback?.onAPIResponse(requestTag, data)

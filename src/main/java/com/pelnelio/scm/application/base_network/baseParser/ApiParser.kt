@@ -69,9 +69,9 @@ abstract class ApiParser : IParser {
      */
     private fun getErrorMessageForCode(errorCode: Int): String {
         return when (errorCode) {
-            101 -> getServerErrorMessage()
-            102 -> getNetworkErrorMessage()
-            103 -> getTimeOutErrorMessage()
+            AppData.ERROR_UNKNOWN -> getServerErrorMessage()
+            AppData.ERROR_NETWORK -> getNetworkErrorMessage()
+            AppData.ERROR_TIMEOUT -> getTimeOutErrorMessage()
             else -> getServerErrorMessage()
         }
     }

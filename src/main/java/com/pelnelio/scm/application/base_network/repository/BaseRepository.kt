@@ -10,6 +10,7 @@ import com.pelnelio.scm.application.utils.EncryptionHelper
 import com.pelnelio.scm.application.utils.SLog
 import com.pelnelio.scm.application.utils.SharedUser
 import com.pelnelio.scm.module.splash.network.SplashParser
+import com.pelnelio.scmdataprovider.DataProvider
 import com.pelnelio.scmdataprovider.ResponseCallback
 import com.pelnelio.scmdataprovider.model.AppData
 import okhttp3.Credentials
@@ -63,7 +64,7 @@ abstract class BaseRepository(
 		queryParams: Map<out String?, Any?>? = emptyMap(),
 		encrypt: Boolean = false,
 		needCallback: Boolean = true,
-		contentType: Int = 1,
+		contentType: Int = DataProvider.CONTENT_TYPE_JSON,
 		headers: Map<out String?, Any?>? = emptyMap(),
 		isTokenRequired: Boolean = true,
 		params: Map<out String?, Any?>? = queryParams,
@@ -103,7 +104,7 @@ abstract class BaseRepository(
 		files: Map<out String?, Any?>? = emptyMap(),
 		encrypt: Boolean = false,
 		needCallback: Boolean = true,
-		contentType: Int = 1,
+		contentType: Int = DataProvider.CONTENT_TYPE_JSON,
 		headers: Map<out String?, Any?>? = emptyMap(),
 		isTokenRequired: Boolean = true,
 		map: Map<out String?, Any?>? = params,
@@ -143,7 +144,7 @@ abstract class BaseRepository(
 		files: Map<out String?, Any?>? = emptyMap(),
 		encrypt: Boolean = false,
 		needCallback: Boolean = true,
-		contentType: Int = 2,
+		contentType: Int = DataProvider.CONTENT_TYPE_FORM_URL_ENCODE,
 		headers: Map<out String?, Any?>? = emptyMap(),
 		isTokenRequired: Boolean = true,
 		map: Map<out String?, Any?>? = params,
@@ -183,7 +184,7 @@ abstract class BaseRepository(
 		files: Map<out String?, Any?>? = emptyMap(),
 		encrypt: Boolean = false,
 		needCallback: Boolean = true,
-		contentType: Int = 1,
+		contentType: Int = DataProvider.CONTENT_TYPE_JSON,
 		headers: Map<out String?, Any?>? = emptyMap(),
 		isTokenRequired: Boolean = true,
 		map: Map<out String?, Any?>? = params,
@@ -224,7 +225,7 @@ abstract class BaseRepository(
 		files: Map<out String?, Any?>? = emptyMap(),
 		encrypt: Boolean = false,
 		needCallback: Boolean = true,
-		contentType: Int = 1,
+		contentType: Int = DataProvider.CONTENT_TYPE_JSON,
 		headers: Map<out String?, Any?>? = emptyMap(),
 		isTokenRequired: Boolean = true,
 		map: Map<out String?, Any?>? = params,
@@ -267,7 +268,7 @@ abstract class BaseRepository(
 		encrypt: Boolean = false,
 		needCallback: Boolean = true,
 		method: Int,
-		contentType: Int = 1,
+		contentType: Int = DataProvider.CONTENT_TYPE_JSON,
 		header: Map<String, String> = emptyMap(),
 		isTokenRequired: Boolean = true,
 		useCache: Boolean = false
@@ -355,7 +356,7 @@ abstract class BaseRepository(
 				},
 				"USERLOGIN_GETID",
 				SplashParser(),
-				1
+				DataProvider.CONTENT_TYPE_JSON
 			)
 		}
 	}
@@ -369,7 +370,7 @@ abstract class BaseRepository(
 		encrypt: Boolean = false,
 		needCallback: Boolean = true,
 		method: Int,
-		contentType: Int = 1,
+		contentType: Int = DataProvider.CONTENT_TYPE_JSON,
 		header: Map<String, String> = emptyMap(),
 		requestBasicAuthToken: Boolean = true,
 		responseCallback: ResponseCallback = callback
