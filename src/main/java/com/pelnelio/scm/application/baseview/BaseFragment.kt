@@ -352,7 +352,7 @@ abstract class BaseFragment : Fragment(), IViewInitializer {
         .setMimeTypes(MediaMimeType.all())
         .setFolderName("SCM")
         .setCropEnabled(false)
-        .setMediaType(if (isImage) 1 else 2)
+        .setMediaType(if (isImage) MediaPicker.MEDIA_TYPE_IMAGE else MediaPicker.MEDIA_TYPE_VIDEO)
         .setTitle(if (isImage) Utility.getLabelText(R.string.Select_Images) else Utility.getLabelText(R.string.Select_Videos))
         .setToolbarTitle(if (isImage) Utility.getLabelText(R.string.Select_Images) else Utility.getLabelText(R.string.Select_Videos))
         .setMultiSelect(true)

@@ -158,7 +158,7 @@ class ItemSelectionAppSettingsDialogFragment : BaseDialogFragment(),
                     dismissAllowingStateLoss()
                     chooseOnBackPress?.onBackPress()
                 },
-                leftIconImportantForAccessibility = 1,
+                leftIconImportantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES,
                 leftIconAccessibilityText = Utility.getResourceString(R.string.go_back)
             ).setCenterHeaderText(pageTitle).setToolBarAccessibilityText(pageTitle)
 

@@ -68,7 +68,7 @@ internal class ItemSelectionDialogFragment : BaseDialogFragment(), SingleChoiceI
     private var selectedItems: ArrayList<OptionItem> = arrayListOf()
     private var pageTitle : String = ""
     private var btnTitle : String = ""
-    private var navBtnStyle = 1
+    private var navBtnStyle = NAVIGATION_BUTTON_STYLE_BACK
     private var isMultiChoice : Boolean = false
     private var enableSearch : Boolean = false
     private var searchHint : String = ""
@@ -109,7 +109,7 @@ internal class ItemSelectionDialogFragment : BaseDialogFragment(), SingleChoiceI
                 // callback fires after dismissal.
                 dismissAllowingStateLoss()
                 chooseOnBackPress?.onBackPress()
-            }, 1, Utility.getResourceString(R.string.go_back))
+            }, View.IMPORTANT_FOR_ACCESSIBILITY_YES, Utility.getResourceString(R.string.go_back))
             .setCenterHeaderText(pageTitle)
             .setToolBarAccessibilityText(pageTitle)
         // Requires the fragment's context to be an Activity; otherwise the cast throws
