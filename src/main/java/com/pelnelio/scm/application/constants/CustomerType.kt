@@ -20,11 +20,11 @@ class CustomerType {
          */
         fun getCustomerType(typeStr: String): Int {
             return when (typeStr.toLowerCase()) {
-                "0" -> 0
-                "1" -> 1
-                "commercial", "2" -> 2
-                "8" -> 8
-                else -> 1
+                CT_NONE -> NONE
+                CT_DOMESTIC -> DOMESTIC
+                "commercial", CT_COMMERCIAL -> COMMERCIAL
+                CT_OTHER -> OTHER
+                else -> DOMESTIC
             }
         }
     }
