@@ -177,8 +177,7 @@ class SCMRetrofit private constructor(
                 }
             }
         }
-        val json = map.toString()
-        return json
+        return map.toString()
     }
 
 

@@ -105,8 +105,7 @@ public class AccountPopupWindow extends RelativePopupWindow {
     private int getDesiredWidth(Activity context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int width = displayMetrics.widthPixels;
-        return width;
+        return displayMetrics.widthPixels;
     }
 
     public BaseActivity getActivity() {

@@ -52,8 +52,7 @@ class RangeRule : BaseRule {
         // both. Both modes accept "5.5".
         val value = input?.toDoubleOrNull() ?: return false
         return if (makeEqualTo) {
-            val output = lessThanValue <= value && value <= greaterThanValue
-            output
+            lessThanValue <= value && value <= greaterThanValue
         } else {
             // When lessThanValue is not below greaterThanValue, no input passes in this mode.
             value > lessThanValue && value < greaterThanValue
