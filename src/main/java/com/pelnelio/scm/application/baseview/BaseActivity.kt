@@ -39,10 +39,9 @@ abstract class BaseActivity : SocialActivity(), IViewInitializer {
 
 
     /**
-     * Despite the name, true turns the remote update check in forceUpdate on. False skips straight
-     * to the callback.
+     * True turns the remote update check in forceUpdate on. False skips straight to the callback.
      */
-    var disableUpgrade = true
+    var enableUpgrade = true
     companion object {
         const val KEY_MODULE_ID = "com.pelnelio.scm.KEY_MODULE_ID"
         var ERROR_OCCURED_API: String = ""
@@ -175,7 +174,7 @@ abstract class BaseActivity : SocialActivity(), IViewInitializer {
      */
     fun forceUpdate(callback: () -> Unit) {
         try {
-            if (disableUpgrade) {
+            if (enableUpgrade) {
                 val remoteConfigHelper = RemoteConfigHelper()
                 remoteConfigHelper.fetch {
                     val currentversion = BuildConfig.VERSION_CODE
@@ -187,7 +186,7 @@ abstract class BaseActivity : SocialActivity(), IViewInitializer {
                     // Example: VERSION_CODE 40, remote versioncode 41 and isUpgradeReguired true
                     // give the alert in prod, while other flavors continue. With a remote value of
                     // 40 or below, or the flag false, the callback runs.
-                    if (isUpdateRequired && settledversionLong > currentversion && disableUpgrade) {
+                    if (isUpdateRequired && settledversionLong > currentversion && enableUpgrade) {
                         if (BuildConfig.FLAVOR == "prod") {
                             appUpdateAlert()
                         } else {

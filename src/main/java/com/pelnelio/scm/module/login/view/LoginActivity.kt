@@ -127,7 +127,7 @@ class LoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Assigned before super.onCreate so the flag is already set while the base class runs its
         // own onCreate.
-        disableUpgrade = true
+        enableUpgrade = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
         checkPushPermissions()
