@@ -22,11 +22,7 @@ public abstract class BaseViewModel extends ViewModel implements ResponseCallbac
         return errorObserver;
     }
 
-    // Other names under which screens read the same LiveData.
-    public MutableLiveData<ErrorObserver> getErrorObserver_2() {
-        return errorObserver;
-    }
-
+    // Another name under which screens read the same LiveData.
     public MutableLiveData<ErrorObserver> getErrorObserverLiveData() {
         return errorObserver;
     }

@@ -112,7 +112,7 @@ class ChoosePaymentMethodFragment : BaseFragment(),
             paymentMethodData.clear()
             displayPaymentMethods(it as ArrayList<AllPaymentMethodData>)
         }
-        paymentViewModel.getErrorObserver_2().observe(this) {
+        paymentViewModel.errorObserver.observe(this) {
             hideLoader()
             // In auto pay any error also shows the no-payment-method view, whatever its code.
             if (isAutoPay)
