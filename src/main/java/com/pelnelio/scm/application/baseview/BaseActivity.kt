@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
+import android.view.View
 import androidx.fragment.app.FragmentManager
 import com.pelnelio.scm.BuildConfig
 import com.pelnelio.scm.R
@@ -210,7 +211,7 @@ abstract class BaseActivity : SocialActivity(), IViewInitializer {
     fun getCommonToolBar(centerText: String): ToolbarUtils.ToolbarData {
         val toolbarData = ToolbarUtils.ToolbarData()
         return toolbarData.setLeftIconText(GlobalAccess.getGlobalAppContext().getString(R.string.scm_arrow_left),
-                { onBackPressed() }, 1, Utility.getResourceString(R.string.go_back)).setCenterHeaderText(centerText).setToolBarAccessibilityText(centerText)
+                { onBackPressed() }, View.IMPORTANT_FOR_ACCESSIBILITY_YES, Utility.getResourceString(R.string.go_back)).setCenterHeaderText(centerText).setToolBarAccessibilityText(centerText)
     }
     /**
      * Results go first to ActivityResultHelper, then to the fragment whose tag
