@@ -101,7 +101,7 @@ class SurveyQuestionDelegate(val optionItemClickListener: OptionItemClickListene
             bindViews(itemView)
             // Show the first non-empty question text: English, then French, then Spanish
             if (!item.item.englishQuestion.isNullOrEmpty()) {
-                // The stored text goes through g_2.g0 and is then URL-decoded as UTF-8, so
+                // The stored text is trimmed and then URL-decoded as UTF-8, so
                 // "Do%20you+own" becomes "Do you own". A malformed % escape makes URLDecoder throw
                 // IllegalArgumentException.
                 textQuestion?.text = URLDecoder.decode((item.item.englishQuestion.trim()).toString(),"UTF-8")
