@@ -104,12 +104,12 @@ class SurveyQuestionDelegate(val optionItemClickListener: OptionItemClickListene
                 // The stored text is trimmed and then URL-decoded as UTF-8, so
                 // "Do%20you+own" becomes "Do you own". A malformed % escape makes URLDecoder throw
                 // IllegalArgumentException.
-                textQuestion?.text = URLDecoder.decode((item.item.englishQuestion.trim()).toString(),"UTF-8")
+                textQuestion?.text = URLDecoder.decode(item.item.englishQuestion.trim(),"UTF-8")
             } else if (!item.item.frenchQuestion.isNullOrEmpty()) {
-                textQuestion?.text = URLDecoder.decode((item.item.frenchQuestion.trim()).toString(),"UTF-8")
+                textQuestion?.text = URLDecoder.decode(item.item.frenchQuestion.trim(),"UTF-8")
             } else {
                 // Spanish is the fallback even when it is null or empty.
-                textQuestion?.text = URLDecoder.decode((item.item.spanishQuestion.trim()).toString(),"UTF-8")
+                textQuestion?.text = URLDecoder.decode(item.item.spanishQuestion.trim(),"UTF-8")
             }
             // Flexbox wraps the option items onto new lines as width runs out. The layout manager
             // and adapter are replaced on every bind, so a recycled row never keeps the previous
