@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.snackbar.Snackbar
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.baseview.BaseFragment
 import com.pelnelio.scm.application.baseview.ToolbarUtils
@@ -220,8 +221,8 @@ class EnlistDetailFragment : BaseFragment() {
             when (error.errorCode) {
                 102,
                 103 ->
-                    // -2 keeps the snackbar shown until dismissed
-                    { activity?.let { SCMSnackBar.showSnackBar(it, error.message, -2, Utility.getResourceString(R.string.retry), { view -> retryData(error.requestTag) }) }
+                    // LENGTH_INDEFINITE keeps the snackbar shown until dismissed
+                    { activity?.let { SCMSnackBar.showSnackBar(it, error.message, Snackbar.LENGTH_INDEFINITE, Utility.getResourceString(R.string.retry), { view -> retryData(error.requestTag) }) }
                 }
                 105 -> {
                     showNoConnectionDialog(object : NoConnectionDialogFragment.RetryListener {

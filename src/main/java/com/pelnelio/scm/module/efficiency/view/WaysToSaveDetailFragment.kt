@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.snackbar.Snackbar
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.baseview.BaseActivity
 import com.pelnelio.scm.application.baseview.BaseFragment
@@ -276,7 +277,7 @@ class WaysToSaveDetailFragment: BaseFragment() {
             when(errorDetail.errorCode)
             {
                 102, 103 ->{
-                    activity?.let { it1 -> SCMSnackBar.showSnackBar(it1,errorDetail.message,-2,Utility.getResourceString(R.string.retry), {
+                    activity?.let { it1 -> SCMSnackBar.showSnackBar(it1,errorDetail.message,Snackbar.LENGTH_INDEFINITE,Utility.getResourceString(R.string.retry), {
                         when(errorDetail.requestTag)
                         {
                             "LIKE_EFFICIENCY" -> callLikeAPI()
