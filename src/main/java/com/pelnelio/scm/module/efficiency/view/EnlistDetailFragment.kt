@@ -1,6 +1,7 @@
 package com.pelnelio.scm.module.efficiency.view
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -193,8 +194,8 @@ class EnlistDetailFragment : BaseFragment() {
             val response = JSONObject(resource)
             if (response.optInt("Status") == 1) {
                 val message = (response.optString("Message"))
-                // -1 is Activity.RESULT_OK. The "Deleted" extra lets the caller drop this item
-                // once the user confirms the message.
+                // The "Deleted" extra lets the caller drop this item once the user confirms the
+                // message.
                 SCMAlertDialog.showDialog(
                     message,
                     requireActivity(),
@@ -202,7 +203,7 @@ class EnlistDetailFragment : BaseFragment() {
                         //Invoke Listener for Delete Item
                         val intent = Intent()
                         intent.putExtra("Deleted", true)
-                        activity?.setResult(-1, intent)
+                        activity?.setResult(Activity.RESULT_OK, intent)
                         activity?.finish()
                     }
                 )
