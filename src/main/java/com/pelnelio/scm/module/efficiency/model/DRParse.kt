@@ -19,7 +19,7 @@ class DRParse {
                     val drparseData: DRParseDate = DRParseDate()
                     // getJSONObject throws JSONException if an element is not an object, which
                     // ends the whole parse.
-                    val dresponseData = dresponseArray.getJSONObject(i as Int)
+                    val dresponseData = dresponseArray.getJSONObject(i)
                     // Keys are checked with has() so that an absent field keeps its "" default.
                     if (dresponseData.has("ProgramName")) {
                         drparseData.programName = dresponseData.optString("ProgramName")
