@@ -285,7 +285,7 @@ class AnnualGoalFragment : BaseFragment() {
         if ((budgetmybillList?.size ?: 0) <= 0) {
             activity?.let { act ->
                 val labelText = getLabelText(R.string.ML_Efficiency_NoSavingTip)
-                val millions = View.OnClickListener {
+                val addTipsListener = View.OnClickListener {
                     val extras = Bundle()
                     extras.putInt(
                         "Tab",
@@ -295,7 +295,7 @@ class AnnualGoalFragment : BaseFragment() {
                     startActivityForResult(intent, itemAddedListItemDeleted)
 
                 }
-                val labelText_1 =
+                val cancelListener =
                     View.OnClickListener {
 
                         // Selecting tab 0 fires onTabSelected, which switches the list back to the
@@ -303,12 +303,12 @@ class AnnualGoalFragment : BaseFragment() {
                         tlWaysToSaveList.getTabAt(0)?.select()
                         selectedTab = AnnualGoalTab.ANNUAL
                     }
-                val labelText_2 = getLabelText(R.string.ML_Common_Navigation_cancel)
+                val cancelText = getLabelText(R.string.ML_Common_Navigation_cancel)
                 SCMAlertDialog.showDialog(
                     labelText,
                     act, null, false, null,
-                    millions,
-                    labelText_2, labelText_1
+                    addTipsListener,
+                    cancelText, cancelListener
                 )
             }
         }
@@ -479,11 +479,11 @@ class AnnualGoalFragment : BaseFragment() {
         val labelText = getLabelText(R.string.ML_YearlyBudget_Span_Msg_ConfirmDel)
         val activity = activity!!
         val description = getLabelText(R.string.ML_Confirm_remove)
-        val labelText_3 = getLabelText(R.string.ML_Notification_Msg_Yes)
-        val labelText_4 = getLabelText(R.string.ML_Common_Navigation_cancel)
+        val yesText = getLabelText(R.string.ML_Notification_Msg_Yes)
+        val cancelText = getLabelText(R.string.ML_Common_Navigation_cancel)
         SCMAlertDialog.showDialog(
             labelText,
-            activity, description, false, labelText_3, View.OnClickListener {
+            activity, description, false, yesText, View.OnClickListener {
                 showLoader()
                 // Stores the item so that the delete observer knows what to remove and a retry
                 // resends the same promotion.
@@ -491,7 +491,7 @@ class AnnualGoalFragment : BaseFragment() {
                 viewModel.deleteEnlistItem(this.efficiencyGoalDataSet?.promotionId ?: "0", "true")
 
             },
-            labelText_4
+            cancelText
         )
     }
 }
