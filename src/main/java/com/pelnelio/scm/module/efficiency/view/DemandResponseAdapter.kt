@@ -49,7 +49,7 @@ class DemandResponseAdapter(      context: Context,    requestTrackingDataList: 
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val data:DemandResponseDataSetPrelogin = demandResponseList[position] as DemandResponseDataSetPrelogin
+        val data:DemandResponseDataSetPrelogin = demandResponseList[position]
         // The item's type also chooses the holder in onCreateViewHolder, so the cast below
         // matches. Items of any other type get no data bound.
         if(data.type == DemandResponseDataSetPrelogin.PRODUCT_SUB_VIEW){

@@ -327,7 +327,7 @@ class EfficiencyRecommendationGraph : BaseFragment() {
      */
     private class XAxisValueFormatter(private val scmBars: SCMGroupBars) : SCMBaseValueFormatter() {
         override fun getXAxisLabel(position: Int, axis: XAxis?): String {
-            return "${((scmBars.barData[0] as SCMBars).barData[position] as EfficiencyRecommendationBarData).month} ${((scmBars.barData[0] as SCMBars).barData[position] as EfficiencyRecommendationBarData).valueData.yod}"
+            return "${(scmBars.barData[0].barData[position] as EfficiencyRecommendationBarData).month} ${(scmBars.barData[0].barData[position] as EfficiencyRecommendationBarData).valueData.yod}"
         }
         override fun getLeftAxisLabel(value: Float, axis: AxisBase?): String {
             return "$value CCF"

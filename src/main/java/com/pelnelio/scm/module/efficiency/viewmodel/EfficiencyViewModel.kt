@@ -209,7 +209,7 @@ class EfficiencyViewModel : BaseViewModel() {
                     // A non-String payload is ignored here rather than cast, so the upload
                     // observer gets nothing for it.
                     if (value.data is String) {
-                        uploadAttachmentResult.value = value.data as String
+                        uploadAttachmentResult.value = value.data
                     }
                 }
                 "AddDeleteSavingTips" -> {

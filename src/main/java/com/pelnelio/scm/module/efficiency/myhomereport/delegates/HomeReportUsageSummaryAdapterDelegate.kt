@@ -341,8 +341,7 @@ class HomeReportUsageSummaryAdapterDelegate(val context: Context) :
         }
         /**
          * Only called after isCompareDataAvailable is true, so compareUsageData is non-null
-         * here. Every item in allCompareMeItems must be a CompareChartData or the cast throws. The
-         * x-axis label is copied from each item.
+         * here. The x-axis label is copied from each item.
          */
         private fun getUsageBarsEntries(compareUsageData: CompareDataSet?): ArrayList<ISCMChartData> {
             if (compareUsageData?.isCompareDataEmpty == true) {
@@ -351,10 +350,10 @@ class HomeReportUsageSummaryAdapterDelegate(val context: Context) :
             val listBarCount = compareUsageData!!.allCompareMeItems?.size
             val usageLineEntries = ArrayList<ISCMChartData>(listBarCount!!)
             for (i in 0 until (compareUsageData.allCompareMeItems?.size)!!) {
-                val xaxisValueString = (compareUsageData.allCompareMeItems!![i] as CompareChartData).getXAxisLabel()
+                val xaxisValueString = compareUsageData.allCompareMeItems!![i].getXAxisLabel()
                 usageLineEntries.add(
                     CompareBarData(
-                        compareUsageData.allCompareMeItems!![i],(compareUsageData.allCompareMeItems!![i] as CompareChartData).compareType,xaxisValueString,""
+                        compareUsageData.allCompareMeItems!![i],compareUsageData.allCompareMeItems!![i].compareType,xaxisValueString,""
                     )
                 )
             }
