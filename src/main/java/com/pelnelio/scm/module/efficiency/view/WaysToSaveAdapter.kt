@@ -111,7 +111,7 @@ class WaysToSaveAdapter(context: Context, val waysToSaveDataList: ArrayList<Ways
             // view label.
             if (waysToSaveDataList[position].categoryId.equals("1")) {
                 txtLikeCount.text = waysToSaveDataList[position].likeCount
-                lblRegistered.text = (Utility.getLabelText(R.string.ML_SvngTips_span_Likes)).toString()
+                lblRegistered.text = Utility.getLabelText(R.string.ML_SvngTips_span_Likes)
                 lblView.text = Utility.getLabelText(R.string.ML_VIEW) + ":"
                 makeVisible(lblView)
             } else if (waysToSaveDataList[position].categoryId.equals("2")) {
@@ -127,8 +127,8 @@ class WaysToSaveAdapter(context: Context, val waysToSaveDataList: ArrayList<Ways
             } else if (waysToSaveDataList[position].categoryId.equals("4")) {
                 txtLikeCount.text = waysToSaveDataList[position].likeCount
                 lblRegistered.text =
-                    (Utility.getLabelText(R.string.ML_SvngTips_span_Likes)).toString()
-                lblView.text = Utility.getLabelText(R.string.ML_VIEW).toString() + ":"
+                    Utility.getLabelText(R.string.ML_SvngTips_span_Likes)
+                lblView.text = Utility.getLabelText(R.string.ML_VIEW) + ":"
                 makeVisible(lblView)
             }
             // A logged-out user sees no share, enroll or enrolled views. enroll_rl is INVISIBLE

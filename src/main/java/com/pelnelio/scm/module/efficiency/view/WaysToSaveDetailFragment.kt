@@ -78,7 +78,7 @@ class WaysToSaveDetailFragment: BaseFragment() {
         // category IDs only get the shared fields set below.
         if(waysToSaveData.categoryId== "1"){
             requireView().findViewById<SCMTextView>(R.id.likeTv).text= Utility.getLabelText(R.string.Efficiency_lbl_Registered) + ":"
-            requireView().findViewById<SCMTextView>(R.id.viewTv).text= Utility.getLabelText(R.string.ML_VIEW).toString()
+            requireView().findViewById<SCMTextView>(R.id.viewTv).text= Utility.getLabelText(R.string.ML_VIEW)
             requireView().findViewById<SCMTextView>(R.id.likeCountTv).text = waysToSaveData.registeredCount.toString()
         }
         else if(waysToSaveData.categoryId=="2"){
@@ -122,7 +122,7 @@ class WaysToSaveDetailFragment: BaseFragment() {
         }
         else if(waysToSaveData.categoryId=="4")
         {
-            requireView().findViewById<SCMTextView>(R.id.likeTv).text = Utility.getLabelText(R.string.ML_SvngTips_span_Likes).toString()
+            requireView().findViewById<SCMTextView>(R.id.likeTv).text = Utility.getLabelText(R.string.ML_SvngTips_span_Likes)
             requireView().findViewById<SCMTextView>(R.id.viewTv).text = Utility.getLabelText(R.string.ML_VIEW) + ":"
             requireView().findViewById<SCMTextView>(R.id.likeCountTv).text = waysToSaveData.registeredCount.toString()
         }
