@@ -22,7 +22,7 @@ class SurveyOptionAdapter(var optionList: List<OptionParser>, val itemClick: Opt
 
         // Turns "%20" into spaces and trims, so "Gas%20Heater " shows as "Gas Heater".
         holder.itemView.findViewById<SCMTextView>(R.id.option).text =
-                item.optionName.replace("%20", " ").trim().toString()
+                item.optionName.replace("%20", " ").trim()
         holder.itemView.findViewById<LinearLayout>(R.id.optionItemRow).setOnClickListener {
             // Runs before the flags are updated, so the callback sees the item's previous
             // isSelected value.
