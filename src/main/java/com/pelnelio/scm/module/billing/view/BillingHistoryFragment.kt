@@ -125,9 +125,9 @@ class BillingHistoryFragment : BaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The key 6 must match the one in onDetach, so the observer is registered only while the
+        // The subject must match the one in onDetach, so the observer is registered only while the
         // fragment is attached.
-        EventBus.subscribe(6, this, billPaymentObserver)
+        EventBus.subscribe(EventBus.PAYMENT_SUCCESSFULLY_MADE, this, billPaymentObserver)
     }
 
     override fun onDefaultServiceAddressChange() {
@@ -148,8 +148,8 @@ class BillingHistoryFragment : BaseFragment() {
 
     override fun onDetach() {
         super.onDetach()
-        // Uses the same key 6 as onAttach so that the same observer registration is removed.
-        EventBus.unregister(6, billPaymentObserver)
+        // Uses the same subject as onAttach so that the same observer registration is removed.
+        EventBus.unregister(EventBus.PAYMENT_SUCCESSFULLY_MADE, billPaymentObserver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

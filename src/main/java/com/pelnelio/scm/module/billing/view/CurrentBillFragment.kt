@@ -461,17 +461,17 @@ class CurrentBillFragment : BaseFragment() {
     }
 
     /**
-     * Subscribing here and unregistering in onDetach keeps the event 6 observer limited to the
+     * Subscribing here and unregistering in onDetach keeps the paid-bill observer limited to the
      * time the fragment is attached.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        EventBus.subscribe(6, this, billPaymentObserver)
+        EventBus.subscribe(EventBus.PAYMENT_SUCCESSFULLY_MADE, this, billPaymentObserver)
     }
 
     override fun onDetach() {
         super.onDetach()
-        EventBus.unregister(6, billPaymentObserver)
+        EventBus.unregister(EventBus.PAYMENT_SUCCESSFULLY_MADE, billPaymentObserver)
     }
 
 

@@ -216,7 +216,7 @@ class PayBillFragment : BaseFragment(),
                     override fun onDialogDismissed() {
                         // The event is published before the activity finishes, so listeners are
                         // notified while the activity is still alive.
-                        EventBus.publish(6)
+                        EventBus.publish(EventBus.PAYMENT_SUCCESSFULLY_MADE)
                         activity?.finish()
                     }
                 })

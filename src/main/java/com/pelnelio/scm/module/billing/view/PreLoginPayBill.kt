@@ -155,7 +155,7 @@ class PreLoginPayBill : BaseFragment(), ChangePageCallback, StepperCommunication
                             // Closing the success dialog publishes the event and ends the hosting
                             // activity, so the flow does not return to the review step.
                             override fun onDialogDismissed() {
-                                EventBus.publish(6)
+                                EventBus.publish(EventBus.PAYMENT_SUCCESSFULLY_MADE)
                                 activity?.finish()
                             }
                         }
