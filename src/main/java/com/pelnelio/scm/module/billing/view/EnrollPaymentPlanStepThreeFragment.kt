@@ -283,14 +283,14 @@ class EnrollPaymentPlanStepThreeFragment : BaseFragment(), IPageTitle,
                                 Utility.getDefaultServiceAddress()?.customerNumber ?: ""
                             val directDebitEnrollUrl =
                                 Utility.getDirectDebitEnrollUrl(isDD, false, account, customer, true)
-                            // Request code 1999 must match the check in onActivityResult.
+                            // The request code must match the check in onActivityResult.
                             // isEditOnce stays false until that result loads the direct debit
                             // details.
                             startActivityForResult(
                                 SCMIFrameBrowserActivity.getIntentForResult(
                                     activity!!, directDebitEnrollUrl,
                                     "Edit your payment details"
-                                ), 1999
+                                ), SCMIFrameBrowserActivity.REQUEST_I_FRAME
                             )
                         } else if (!selectedPaymentMethodId.equals("MANUAL", ignoreCase = true)) {
                             showPaymentUpdatedDialog()
@@ -391,7 +391,7 @@ class EnrollPaymentPlanStepThreeFragment : BaseFragment(), IPageTitle,
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled or failed browser result leaves the selection reset and isEditOnce false, so
         // Next stays blocked.
-        if (requestCode == 1999 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SCMIFrameBrowserActivity.REQUEST_I_FRAME && resultCode == Activity.RESULT_OK) {
             showLoader()
             viewModel.getDirectDebitDetails(
             )
