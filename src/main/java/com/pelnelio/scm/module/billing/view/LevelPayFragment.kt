@@ -74,7 +74,7 @@ class LevelPayFragment : BaseFragment() {
 
                 requireView().findViewById<SCMTextView>(R.id.tvLevelPayAmount)?.apply {
                     text = Utility.getCurrencyFormat() +
-                            data.averageAmount?.trim()?.toString()
+                            data.averageAmount?.trim()
                 }
 
                 disclaimerFirstLine = Utility.getLabelText(getString(R.string.ML_avrage_Billing_info_availableIF))
@@ -101,7 +101,7 @@ class LevelPayFragment : BaseFragment() {
                 requireView().findViewById<LinearLayout>(R.id.tncContainer).makeVisible()
 
                 requireView().findViewById<SCMTextView>(R.id.tvLevelPayAmount)?.apply {
-                    text = Utility.getCurrencyFormat() + data.averageAmount!!.trim().toString()
+                    text = Utility.getCurrencyFormat() + data.averageAmount!!.trim()
                 }
 
                 // Terms are only agreed to when enrolling, so the agreement and link are hidden

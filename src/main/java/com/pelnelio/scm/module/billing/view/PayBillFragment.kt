@@ -351,7 +351,7 @@ class PayBillFragment : BaseFragment(),
         items.add(ReviewItem(
             getString(R.string.scm_calendar),
             Utility.getLabelText("ML_Billing_lbl_PayDate"),
-            data?.paymentDate?.let { SCMDateUtils.getUserFriendlyDate(it).toString() } ?: ""
+            data?.paymentDate?.let { SCMDateUtils.getUserFriendlyDate(it) } ?: ""
         ))
         
         // Add convenience fee if paying by card
@@ -499,7 +499,7 @@ class PayBillFragment : BaseFragment(),
         items.add(ReviewItem(
             getString(R.string.scm_dollar),
             Utility.getLabelText("ML_BillingHistory_GridTransactionDate"),
-            if (data?.paymentDate != null) SCMDateUtils.getUserFriendlyDate(data?.paymentDate!!).toString() else ""
+            if (data?.paymentDate != null) SCMDateUtils.getUserFriendlyDate(data?.paymentDate!!) else ""
         ))
         
         // Add transaction ID

@@ -424,7 +424,7 @@ class PreLoginPayBill : BaseFragment(), ChangePageCallback, StepperCommunication
                     "${SCMDateUtils.getUserFriendlyDate(data?.paymentDate!!)}"
                 } else {
                     ""
-                }.toString()
+                }
             )
         )
         reviewItems.add(
@@ -434,7 +434,7 @@ class PreLoginPayBill : BaseFragment(), ChangePageCallback, StepperCommunication
                     "${paymentResponseData.transictionID}"
                 } else {
                     ""
-                }.toString()
+                }
             )
         )
 

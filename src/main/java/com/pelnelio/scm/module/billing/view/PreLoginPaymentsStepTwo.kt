@@ -528,7 +528,7 @@ class PreLoginPaymentsStepTwo : BaseFragment(), IPageTitle, DataCallback<PayBill
                     // The card is shown as cardType, a hyphen, and the last four digits. A null
                     // cardNumber appends "null".
                     val maskedCardString = "*************" + paymentMethodData.cardNumber?.let { it.takeLast(4) }
-                    preLoginPaymentsMode?.setText(paymentMethodData.cardType.toString() + "-" + maskedCardString)
+                    preLoginPaymentsMode?.setText(paymentMethodData.cardType + "-" + maskedCardString)
                     paymentMethodData.displaylabel = maskedCardString
                     paymentMethodData.payyMethod = "CARD"
                 }

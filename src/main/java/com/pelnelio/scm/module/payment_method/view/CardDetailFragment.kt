@@ -341,7 +341,7 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
         // expYear keeps the full year as given. For example, 2030 becomes "2030".
         cardData.expYear = "" + year
         cardData.cardExpiryMonth = SCMDateUtils.formatMonth(monthOfYear).toString()
-        cardData.cardExpiryYear = SCMDateUtils.formatYear(year).toString()
+        cardData.cardExpiryYear = SCMDateUtils.formatYear(year)
     }
 
     private fun initArguments() {

@@ -335,12 +335,12 @@ class BillBreakdownAdapterDelegate(private val callBack: BillingBreakdownCallbac
             // With no paid date, only the amount is shown. Otherwise the text reads as the
             // currency prefix, the amount, " on " and the date.
             if (data.currentBillData.amountPaidDate == "" && data.currentBillData.amountPaidDate.length == 0)
-                tvLastPaymentReceivedValue?.text = Utility.getCurrencyFormat() + data.currentBillData.amountPaid.toString()
+                tvLastPaymentReceivedValue?.text = Utility.getCurrencyFormat() + data.currentBillData.amountPaid
             else
-                tvLastPaymentReceivedValue?.text = Utility.getCurrencyFormat() + data.currentBillData.amountPaid.toString() + " on " + data.currentBillData.amountPaidDate
+                tvLastPaymentReceivedValue?.text = Utility.getCurrencyFormat() + data.currentBillData.amountPaid + " on " + data.currentBillData.amountPaidDate
             lblTotalCurrentChargesThisPeriod?.text = Utility.getLabelText(R.string.ML_Total_Current_Charges)
 
-            tvTotalCurrentChargesThisPeriodValue?.text = Utility.getCurrencyFormat() + data.currentBillData.totalBillThisPeriod.toString()
+            tvTotalCurrentChargesThisPeriodValue?.text = Utility.getCurrencyFormat() + data.currentBillData.totalBillThisPeriod
 
             // A previous amount starting with "cr" or "-" (case-insensitive), or equal to "0.0"
             // once the currency prefix and spaces are removed, is shown as a credit. For example,

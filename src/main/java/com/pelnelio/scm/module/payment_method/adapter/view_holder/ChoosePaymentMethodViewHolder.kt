@@ -87,7 +87,7 @@ class ChoosePaymentMethodViewHolder(itemView: View, context: Context) :
                         paymentMethod.cardExpiryYear
             SLog.e(
                 "paymentMethod.CardType --",
-                paymentMethod.cardType.toString()
+                paymentMethod.cardType
             )
             itemView.findViewById<AppCompatImageView>(R.id.ivIcon)
                 ?.setImageResource(
@@ -124,7 +124,7 @@ class ChoosePaymentMethodViewHolder(itemView: View, context: Context) :
             popupMenu.menu.findItem(R.id.delete).title=Utility.getLabelText(R.string.ML_Billing_lbl_Remove)
             SLog.e(
                 "paymentMethod.payyMethod--",
-                paymentMethod.paymentType.toString()
+                paymentMethod.paymentType
             )
             // Edit is hidden when paymentType is one of the strings "6" to "10"; the match is
             // textual, so "06" keeps Edit visible.
