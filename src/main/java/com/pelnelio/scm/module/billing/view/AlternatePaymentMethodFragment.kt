@@ -40,7 +40,7 @@ class AlternatePaymentMethodFragment : BaseAlternatePaymentMethodFragment() {
     private var selectedPaymentMethodType: String = "APPLE_PAY"
     private var accountType: Int = 1
     private var pendingAction = -1
-    private var action = 2
+    private var action = PaymentMethodHelper.ACTION_REQUEST_BACK
     private var paymentToken = ""
     private var walletData = AllPaymentMethodData()
 
@@ -125,10 +125,10 @@ class AlternatePaymentMethodFragment : BaseAlternatePaymentMethodFragment() {
             walletData = AlternateMethodData.mapToAllPaymentMethod(JSONObject(response))
             if (response.isNonEmptyString()) {
                 if (SharedUser.isLoggedIn()) {
-                    // Only action 1 saves the wallet on the server, using the paymentToken set by
-                    // the token observer. Any other action passes the data straight to the
+                    // Only ACTION_ADD_EDIT saves the wallet on the server, using the paymentToken
+                    // set by the token observer. Any other action passes the data straight to the
                     // callback unsaved.
-                    if (action == 1) {
+                    if (action == PaymentMethodHelper.ACTION_ADD_EDIT) {
                         showLoader()
                         viewModel.addWalletDetails(walletData, paymentToken)
                     } else {

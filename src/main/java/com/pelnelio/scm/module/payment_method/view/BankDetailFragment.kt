@@ -57,16 +57,21 @@ import com.pelnelio.scm.module.payment_method.model.AllPaymentMethodData
 import com.pelnelio.scm.module.payment_method.model.BankRoutingData
 import com.pelnelio.scm.module.payment_method.model.CardData
 import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper
+import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper.Companion.ACTION_ADD_EDIT
+import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper.Companion.ACTION_REQUEST_BACK
+import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper.Companion.SUB_ACTION_PAYMENT_METHOD_ADD
+import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper.Companion.SUB_ACTION_PAYMENT_METHOD_DELETE
+import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper.Companion.SUB_ACTION_PAYMENT_METHOD_EDIT
 import com.pelnelio.scm.module.payment_method.viewmodel.PaymentViewModel
 import com.pelnelio.scm.module.smart_form.model.AutoCompleteTableItemData
 import com.pelnelio.scm.module.smart_form.view.adapter_delegates.SFAutoCompletePresenter
 
 class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
     lateinit var viewModel: PaymentViewModel
-    // action 1 saves through the view model, action 2 returns the details with a billing address;
-    // subAction 3 = add, 4 = edit, 5 = delete
-    var action = 2
-    var subAction = 3
+    // ACTION_ADD_EDIT saves through the view model, ACTION_REQUEST_BACK returns the details with a
+    // billing address
+    var action = ACTION_REQUEST_BACK
+    var subAction = SUB_ACTION_PAYMENT_METHOD_ADD
     var bankData = AllPaymentMethodData() // used to maintain added values
     private var icvRoutingNumber: ItemContentView? = null
     private var icvAccountHolderName: ItemContentView? = null
@@ -100,9 +105,9 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
 
         // Unknown subAction values fall back to the payment mode label.
         val toolbarLabel = when (subAction) {
-            3 -> Utility.getLabelText(R.string.ML_Add_Payment_Method)
-            4 -> "Edit your payment method"
-            5 -> "Delete your payment method"
+            SUB_ACTION_PAYMENT_METHOD_ADD -> Utility.getLabelText(R.string.ML_Add_Payment_Method)
+            SUB_ACTION_PAYMENT_METHOD_EDIT -> "Edit your payment method"
+            SUB_ACTION_PAYMENT_METHOD_DELETE -> "Delete your payment method"
             else -> Utility.getLabelText(R.string.ML_Payment_Mode)
         }
 
@@ -298,7 +303,7 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
          * A null bundle is replaced by a new one. Otherwise the given bundle is changed in place
          * and any action or subAction keys already in it are overwritten.
          */
-        fun newInstance(bundle: Bundle?, action: Int = 2, subAction: Int = 3): BankDetailFragment {
+        fun newInstance(bundle: Bundle?, action: Int = ACTION_REQUEST_BACK, subAction: Int = SUB_ACTION_PAYMENT_METHOD_ADD): BankDetailFragment {
             val fragment = BankDetailFragment()
             var bundleN = bundle
             if (bundleN == null) {
@@ -573,17 +578,17 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
                         override fun onValidateSuccess(values: List<String>) {
                             fillBankDetail()
                             when (action) {
-                                1 -> {
+                                ACTION_ADD_EDIT -> {
                                     showLoader()
                                     when (subAction) {
-                                        3 ->
+                                        SUB_ACTION_PAYMENT_METHOD_ADD ->
                                             viewModel.addBankDetails(bankData, paymentToken ?: "")
-                                        4 ->
+                                        SUB_ACTION_PAYMENT_METHOD_EDIT ->
                                             viewModel.updateBankDetails(bankData, paymentToken ?: "")
-                                        5 -> viewModel.deleteBankOrCard(bankData, paymentToken ?: "")
+                                        SUB_ACTION_PAYMENT_METHOD_DELETE -> viewModel.deleteBankOrCard(bankData, paymentToken ?: "")
                                     }
                                 }
-                                2 -> {
+                                ACTION_REQUEST_BACK -> {
                                     bankData.cardType = "0"
                                     bankData.firstName = (icvBillingAddressFirstName?.getText()).toString()
                                     bankData.lastName = (icvBillingLastName?.getText()).toString()
@@ -610,10 +615,11 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
 
                         }
                     })
-            // Action 1 checks only bank fields, including the confirm account number. Action 2
-            // leaves out the confirm account number and adds the billing address fields.
+            // ACTION_ADD_EDIT checks only bank fields, including the confirm account number.
+            // ACTION_REQUEST_BACK leaves out the confirm account number and adds the billing
+            // address fields.
             when (action) {
-                1 -> validator.validate(
+                ACTION_ADD_EDIT -> validator.validate(
                         icvAccountHolderName!!.getValidation(),
                         icvAccountNickName!!.getValidation(),
                         icvRoutingNumber!!.getValidation(),
@@ -622,7 +628,7 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
                         icvConBankAccountNumber!!.getValidation(),
                         icvBankName!!.getValidation())
 
-                2 -> validator.validate(ArrayList<Validation>().also {
+                ACTION_REQUEST_BACK -> validator.validate(ArrayList<Validation>().also {
                     it.add(icvAccountHolderName!!.getValidation())
                     it.add(icvAccountNickName!!.getValidation())
                     it.add(icvRoutingNumber!!.getValidation())
@@ -654,9 +660,9 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
     private fun setTextToWidgets() {
 
 
-        // The billing address section is shown only for action 2, which is also the only action
-        // that validates and stores it.
-        if (action == 2) {
+        // The billing address section is shown only for ACTION_REQUEST_BACK, which is also the
+        // only action that validates and stores it.
+        if (action == ACTION_REQUEST_BACK) {
             makeVisible(requireView().findViewById<LinearLayout>(R.id.llBillingAddress))
         } else {
             makeGone(requireView().findViewById<LinearLayout>(R.id.llBillingAddress))
@@ -664,13 +670,13 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
 
 
         when (subAction) {
-            3 -> {
+            SUB_ACTION_PAYMENT_METHOD_ADD -> {
                 requireView().findViewById<SCMButton>(R.id.btnNext)?.text = Utility.getLabelText(R.string.ML_ACCOUNT_Button_Add)
             }
-            4 -> {
+            SUB_ACTION_PAYMENT_METHOD_EDIT -> {
                 requireView().findViewById<SCMButton>(R.id.btnNext)?.text = Utility.getLabelText(R.string.ML_MyAccount_btn_ValidateAndSave)
             }
-            5 ->{
+            SUB_ACTION_PAYMENT_METHOD_DELETE ->{
                 requireView().findViewById<SCMButton>(R.id.btnNext)?.text = "Remove Bank"
             }
         }

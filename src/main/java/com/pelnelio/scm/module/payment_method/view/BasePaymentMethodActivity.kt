@@ -10,6 +10,8 @@ import com.pelnelio.scm.application.utils.Utility
 import com.pelnelio.scm.module.billing.view.AlternatePaymentMethodFragment
 import com.pelnelio.scm.module.payment_method.model.AllPaymentMethodData
 import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper
+import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper.Companion.ACTION_ADD_EDIT
+import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper.Companion.SUB_ACTION_PAYMENT_METHOD_ADD
 
 abstract class BasePaymentMethodActivity : BaseActivity(),
     PaymentMethodTypeFragment.OnPaymentMethodTypeListener {
@@ -92,12 +94,12 @@ abstract class BasePaymentMethodActivity : BaseActivity(),
     }
 
     protected fun openNewBankScreen() {
-        val fragment = BankDetailFragment.newInstance(null, 1, 3)
+        val fragment = BankDetailFragment.newInstance(null, ACTION_ADD_EDIT, SUB_ACTION_PAYMENT_METHOD_ADD)
         Utility.addOrReplaceFragment(supportFragmentManager, R.id.fragmentContainer, fragment, "BankDetailFragment", true, true)
     }
 
     protected fun openNewCardScreen() {
-        val fragment = CardDetailFragment.newInstance(null, 1, 3)
+        val fragment = CardDetailFragment.newInstance(null, ACTION_ADD_EDIT, SUB_ACTION_PAYMENT_METHOD_ADD)
         Utility.addOrReplaceFragment(supportFragmentManager, R.id.fragmentContainer, fragment, "CardDetailFragment", true, true)
     }
 

@@ -60,6 +60,11 @@ import com.pelnelio.scm.module.payment_method.callback.PaymentMethodActionListen
 import com.pelnelio.scm.module.payment_method.model.AllPaymentMethodData
 import com.pelnelio.scm.module.payment_method.model.CardData
 import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper
+import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper.Companion.ACTION_ADD_EDIT
+import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper.Companion.ACTION_REQUEST_BACK
+import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper.Companion.SUB_ACTION_PAYMENT_METHOD_ADD
+import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper.Companion.SUB_ACTION_PAYMENT_METHOD_DELETE
+import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper.Companion.SUB_ACTION_PAYMENT_METHOD_EDIT
 import com.pelnelio.scm.module.payment_method.viewmodel.PaymentViewModel
 import com.pelnelio.scm.module.smart_form.model.AutoCompleteTableItemData
 import com.pelnelio.scm.module.smart_form.view.adapter_delegates.SFAutoCompletePresenter
@@ -73,11 +78,11 @@ import java.util.Locale
  */
 class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListener {
     /**
-     * These defaults match newInstance: 1 calls the server and 2 returns data to the caller. For
-     * subAction, 3 adds, 4 edits and 5 deletes.
+     * These defaults match newInstance: ACTION_ADD_EDIT calls the server and ACTION_REQUEST_BACK
+     * returns data to the caller.
      */
-    var action: Int = 2
-    var subAction: Int = 3
+    var action: Int = ACTION_REQUEST_BACK
+    var subAction: Int = SUB_ACTION_PAYMENT_METHOD_ADD
     var cardType: String = ""
     var callback: PaymentMethodActionListener? = null
     var cardData: AllPaymentMethodData = AllPaymentMethodData()
@@ -106,12 +111,11 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
     var icvBillingZipCode: ItemContentView? = null
 
     override fun getToolbarData(): ToolbarUtils.ToolbarData {
-        // The title follows subAction: 3 add, 4 edit, 5 delete. Any other value shows the generic
-        // payment mode label.
+        // The title follows subAction. Any other value shows the generic payment mode label.
         val title: String = when (subAction) {
-            3 -> Utility.getLabelText(R.string.ML_Add_Payment_Method)
-            4 -> "Edit your payment method"
-            5 -> "Delete your payment method"
+            SUB_ACTION_PAYMENT_METHOD_ADD -> Utility.getLabelText(R.string.ML_Add_Payment_Method)
+            SUB_ACTION_PAYMENT_METHOD_EDIT -> "Edit your payment method"
+            SUB_ACTION_PAYMENT_METHOD_DELETE -> "Delete your payment method"
 
             else -> {
                 Utility.getLabelText(R.string.ML_Payment_Mode)
@@ -141,9 +145,9 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
     }
 
     private fun initViews() {
-        // The billing address block is only shown when the card is returned to the caller (action
-        // 2), and only then is it validated.
-        if (action == 2) {
+        // The billing address block is only shown when the card is returned to the caller
+        // (ACTION_REQUEST_BACK), and only then is it validated.
+        if (action == ACTION_REQUEST_BACK) {
             requireView().findViewById<LinearLayout>(R.id.llBillingAddress).makeVisible()
         } else {
             requireView().findViewById<LinearLayout>(R.id.llBillingAddress).makeGone()
@@ -357,17 +361,18 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
             Validator.with(requireActivity().applicationContext).setListener(object : Validator.OnValidateListener {
                 override fun onValidateSuccess(values: MutableList<String>) {
                     fillCardDetail()
-                    // Action 1 sends the card to the server through the view model. Action 2 only
-                    // hands the filled data back to the target fragment and the callback.
+                    // ACTION_ADD_EDIT sends the card to the server through the view model.
+                    // ACTION_REQUEST_BACK only hands the filled data back to the target fragment and
+                    // the callback.
                     when (action) {
-                        1 -> {
+                        ACTION_ADD_EDIT -> {
                             showLoader()
                             when (subAction) {
-                                3 -> {
+                                SUB_ACTION_PAYMENT_METHOD_ADD -> {
                                     addCard()
                                 }
 
-                                5 -> {
+                                SUB_ACTION_PAYMENT_METHOD_DELETE -> {
                                     // Deletion only starts after the user confirms. Choosing "No"
                                     // leaves the loader that was shown above.
                                     SCMAlertDialog.showDialog(
@@ -382,13 +387,13 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
                                     )
                                 }
 
-                                4 -> {
+                                SUB_ACTION_PAYMENT_METHOD_EDIT -> {
                                     updateCard()
                                 }
                             }
                         }
 
-                        2 -> {
+                        ACTION_REQUEST_BACK -> {
                             // The result intent is built from cardData as fillCardDetail left it.
                             // The billing fields set below are assigned afterwards.
                             checkAndSendDataToTargetFragment()
@@ -413,11 +418,11 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
 
                 override fun onValidateFailed(errors: MutableList<String>) {}
             }).apply {
-                // Action 1 in update mode skips the holder name, because bindDataOnUI disables
-                // that field. Action 2 also checks every billing address field and the state
-                // selection.
+                // ACTION_ADD_EDIT in update mode skips the holder name, because bindDataOnUI
+                // disables that field. ACTION_REQUEST_BACK also checks every billing address field
+                // and the state selection.
                 when (action) {
-                    1 -> {
+                    ACTION_ADD_EDIT -> {
                         if (isForUpdate()) {
                             validate(
                                 icvCardNumber!!.getValidation(),
@@ -433,7 +438,7 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
                             )
                         }
                     }
-                    2 -> {
+                    ACTION_REQUEST_BACK -> {
                         val validationList = ArrayList<Validation>()
                         validationList.add(icvCardNumber!!.getValidation())
                         validationList.add(icvCardHolderName!!.getValidation())
@@ -575,16 +580,16 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
 
     private fun setTextToWidgets() {
         when (subAction) {
-            3 -> {
+            SUB_ACTION_PAYMENT_METHOD_ADD -> {
                 requireView().findViewById<SCMButton>(R.id.btnNext)?.text =
                     Utility.getLabelText(R.string.ML_ACCOUNT_Button_Add)
             }
 
-            5 -> {
+            SUB_ACTION_PAYMENT_METHOD_DELETE -> {
                 requireView().findViewById<SCMButton>(R.id.btnNext)?.text = "Remove Bank"
             }
 
-            4 -> {
+            SUB_ACTION_PAYMENT_METHOD_EDIT -> {
                 requireView().findViewById<SCMButton>(R.id.btnNext)?.text =
                     Utility.getLabelText(R.string.ML_MyAccount_btn_ValidateAndSave)
             }
@@ -827,7 +832,7 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
          * bundle changes.
          */
         fun newInstance(
-            oldBundle: Bundle?, action: Int = 2, subAction: Int = 3
+            oldBundle: Bundle?, action: Int = ACTION_REQUEST_BACK, subAction: Int = SUB_ACTION_PAYMENT_METHOD_ADD
         ): CardDetailFragment {
             val fragment = CardDetailFragment()
             val args = oldBundle ?: Bundle()

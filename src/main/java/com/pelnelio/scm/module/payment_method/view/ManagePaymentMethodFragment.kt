@@ -234,7 +234,7 @@ class ManagePaymentMethodFragment : BaseFragment(), PaymentMethodAdapter.Payment
         startActivityForResult(
             NewPaymentMethodActivity.createIntent(
                 context!!,
-                PaymentMethodHelper.createBundleForNewMethod(1)
+                PaymentMethodHelper.createBundleForNewMethod(PaymentMethodHelper.ACTION_ADD_EDIT)
             ),
             REQUEST_ADD_UPDATE_PAYMENT_METHOD
         )

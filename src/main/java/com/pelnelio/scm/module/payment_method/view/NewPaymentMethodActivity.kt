@@ -10,6 +10,11 @@ import com.pelnelio.scm.application.utils.Utility
 import com.pelnelio.scm.module.payment_method.callback.PaymentMethodActionListener
 import com.pelnelio.scm.module.payment_method.model.AllPaymentMethodData
 import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper
+import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper.Companion.ACTION_ADD_EDIT
+import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper.Companion.ACTION_REQUEST_BACK
+import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper.Companion.SUB_ACTION_PAYMENT_METHOD_ADD
+import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper.Companion.SUB_ACTION_PAYMENT_METHOD_DELETE
+import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper.Companion.SUB_ACTION_PAYMENT_METHOD_EDIT
 
 /**
  * Hosts the add, edit and delete screens for one payment method. Fragments report back through
@@ -35,7 +40,7 @@ class NewPaymentMethodActivity : BasePaymentMethodActivity(),
             return intent
         }
 
-        fun createBundle(data: AllPaymentMethodData?, mode: Int, subMode: Int = 3): Bundle {
+        fun createBundle(data: AllPaymentMethodData?, mode: Int, subMode: Int = SUB_ACTION_PAYMENT_METHOD_ADD): Bundle {
             return PaymentMethodHelper.createBundle(data, mode, subMode)
         }
 
@@ -43,8 +48,8 @@ class NewPaymentMethodActivity : BasePaymentMethodActivity(),
             return PaymentMethodHelper.createBundleforDELETE(paymentMethodData)
         }
         fun createBundleEdit(paymentMethodData: AllPaymentMethodData): Bundle {
-            // Mode 1 with sub mode 4 matches the edit/update sub mode used when the screen loads.
-            return createBundle(paymentMethodData, 1, 4)
+            // The edit sub action matches the one used for edit/update when the screen loads.
+            return createBundle(paymentMethodData, ACTION_ADD_EDIT, SUB_ACTION_PAYMENT_METHOD_EDIT)
         }
 
         fun getPaymentMethodData(intent: Intent?): AllPaymentMethodData? {
@@ -81,13 +86,13 @@ class NewPaymentMethodActivity : BasePaymentMethodActivity(),
                         fragmentTag = "PlaceholderFragment"
                     }
                     "BANK" -> {
-                        // mode 2 for pre-login payment, otherwise 1; sub mode 4 edit/update, 5 delete, 3 otherwise
+                        // ACTION_REQUEST_BACK for pre-login payment, otherwise ACTION_ADD_EDIT
                         fragment = BankDetailFragment.newInstance(
                             CardDetailFragment.createBundle(
                                 paymentMethodData
                             ), action =
-                            if (isPreLoginPayment == 2) 2 else 1,
-                            subAction = if(isForEdit||isForUpdate) 4 else if(isForDelete) 5 else 3
+                            if (isPreLoginPayment == 2) ACTION_REQUEST_BACK else ACTION_ADD_EDIT,
+                            subAction = if(isForEdit||isForUpdate) SUB_ACTION_PAYMENT_METHOD_EDIT else if(isForDelete) SUB_ACTION_PAYMENT_METHOD_DELETE else SUB_ACTION_PAYMENT_METHOD_ADD
                         )
                         fragmentTag = "BankDetailFragment"
                     }
@@ -97,8 +102,8 @@ class NewPaymentMethodActivity : BasePaymentMethodActivity(),
                             CardDetailFragment.createBundle(
                                 paymentMethodData
                             ), action =
-                            if (isPreLoginPayment == 2) 2 else 1,
-                            subAction = if(isForEdit||isForUpdate) 4 else if(isForDelete) 5 else 3
+                            if (isPreLoginPayment == 2) ACTION_REQUEST_BACK else ACTION_ADD_EDIT,
+                            subAction = if(isForEdit||isForUpdate) SUB_ACTION_PAYMENT_METHOD_EDIT else if(isForDelete) SUB_ACTION_PAYMENT_METHOD_DELETE else SUB_ACTION_PAYMENT_METHOD_ADD
                         )
                         fragmentTag = "CardDetailFragment"
                     }
@@ -130,7 +135,7 @@ class NewPaymentMethodActivity : BasePaymentMethodActivity(),
                 // Pre-login always uses mode 2 and sub mode 3, and ignores the action and sub
                 // action carried in the intent extras.
                 var fragment =   if(isPreLoginPayment == 2){
-                    BankDetailFragment.newInstance(null, 2, 3)
+                    BankDetailFragment.newInstance(null, ACTION_REQUEST_BACK, SUB_ACTION_PAYMENT_METHOD_ADD)
                 }else{
                     BankDetailFragment.newInstance(null,
                     PaymentMethodHelper.getAction(intent.extras),
@@ -150,7 +155,7 @@ class NewPaymentMethodActivity : BasePaymentMethodActivity(),
             "CARD" -> {
                 val isPreLoginPayment = intent.getIntExtra("PRE_LOGIN_PAYMENT_STRING", 0)
                 var fragment =   if(isPreLoginPayment == 2){
-                    CardDetailFragment.newInstance(null, 2, 3)
+                    CardDetailFragment.newInstance(null, ACTION_REQUEST_BACK, SUB_ACTION_PAYMENT_METHOD_ADD)
                 }else{
                     CardDetailFragment.newInstance(null,
                         PaymentMethodHelper.getAction(intent.extras),

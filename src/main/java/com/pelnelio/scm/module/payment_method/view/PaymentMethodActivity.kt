@@ -9,6 +9,8 @@ import com.pelnelio.scm.application.utils.Utility
 import com.pelnelio.scm.module.payment_method.callback.PaymentMethodListener
 import com.pelnelio.scm.module.payment_method.model.AllPaymentMethodData
 import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper
+import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper.Companion.ACTION_REQUEST_BACK
+import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper.Companion.SUB_ACTION_PAYMENT_METHOD_ADD
 
 /**
  * Lets the user pick a saved payment method and returns it to the caller. Adding a new method goes
@@ -35,7 +37,7 @@ class PaymentMethodActivity : BasePaymentMethodActivity(), PaymentMethodListener
         }
 
 
-        fun createBundle(data: AllPaymentMethodData?, mode: Int, subMode: Int = 3): Bundle {
+        fun createBundle(data: AllPaymentMethodData?, mode: Int, subMode: Int = SUB_ACTION_PAYMENT_METHOD_ADD): Bundle {
             return PaymentMethodHelper.createBundle(data, mode, subMode)
         }
 
@@ -56,10 +58,10 @@ class PaymentMethodActivity : BasePaymentMethodActivity(), PaymentMethodListener
     }
 
     override fun onAddNewPaymentMethod() {
-        // A new method added from here uses mode 2 and sub mode 3, the same values
-        // NewPaymentMethodActivity uses for pre-login.
+        // A new method added from here uses ACTION_REQUEST_BACK and SUB_ACTION_PAYMENT_METHOD_ADD,
+        // the same values NewPaymentMethodActivity uses for pre-login.
         val bundle = NewPaymentMethodActivity.createBundle(null,
-            2, 3)
+            ACTION_REQUEST_BACK, SUB_ACTION_PAYMENT_METHOD_ADD)
         startActivityForResult(
             NewPaymentMethodActivity.createIntent(
                 this,
