@@ -7,6 +7,7 @@ import com.pelnelio.scm.R
 import com.pelnelio.scm.application.baseview.BaseFragment
 import com.pelnelio.scm.application.baseview.PlaceholderFragment
 import com.pelnelio.scm.application.utils.Utility
+import com.pelnelio.scm.module.billing.view.PreLoginPaymentsStepTwo
 import com.pelnelio.scm.module.payment_method.callback.PaymentMethodActionListener
 import com.pelnelio.scm.module.payment_method.model.AllPaymentMethodData
 import com.pelnelio.scm.module.payment_method.model.PaymentMethodHelper
@@ -91,7 +92,7 @@ class NewPaymentMethodActivity : BasePaymentMethodActivity(),
                             CardDetailFragment.createBundle(
                                 paymentMethodData
                             ), action =
-                            if (isPreLoginPayment == 2) ACTION_REQUEST_BACK else ACTION_ADD_EDIT,
+                            if (isPreLoginPayment == PreLoginPaymentsStepTwo.PRE_LOGIN_PAYMENT) ACTION_REQUEST_BACK else ACTION_ADD_EDIT,
                             subAction = if(isForEdit||isForUpdate) SUB_ACTION_PAYMENT_METHOD_EDIT else if(isForDelete) SUB_ACTION_PAYMENT_METHOD_DELETE else SUB_ACTION_PAYMENT_METHOD_ADD
                         )
                         fragmentTag = "BankDetailFragment"
@@ -102,7 +103,7 @@ class NewPaymentMethodActivity : BasePaymentMethodActivity(),
                             CardDetailFragment.createBundle(
                                 paymentMethodData
                             ), action =
-                            if (isPreLoginPayment == 2) ACTION_REQUEST_BACK else ACTION_ADD_EDIT,
+                            if (isPreLoginPayment == PreLoginPaymentsStepTwo.PRE_LOGIN_PAYMENT) ACTION_REQUEST_BACK else ACTION_ADD_EDIT,
                             subAction = if(isForEdit||isForUpdate) SUB_ACTION_PAYMENT_METHOD_EDIT else if(isForDelete) SUB_ACTION_PAYMENT_METHOD_DELETE else SUB_ACTION_PAYMENT_METHOD_ADD
                         )
                         fragmentTag = "CardDetailFragment"
@@ -134,7 +135,7 @@ class NewPaymentMethodActivity : BasePaymentMethodActivity(),
                 val isPreLoginPayment = intent.getIntExtra("PRE_LOGIN_PAYMENT_STRING", 0)
                 // Pre-login always uses mode 2 and sub mode 3, and ignores the action and sub
                 // action carried in the intent extras.
-                var fragment =   if(isPreLoginPayment == 2){
+                var fragment =   if(isPreLoginPayment == PreLoginPaymentsStepTwo.PRE_LOGIN_PAYMENT){
                     BankDetailFragment.newInstance(null, ACTION_REQUEST_BACK, SUB_ACTION_PAYMENT_METHOD_ADD)
                 }else{
                     BankDetailFragment.newInstance(null,
@@ -154,7 +155,7 @@ class NewPaymentMethodActivity : BasePaymentMethodActivity(),
             }
             "CARD" -> {
                 val isPreLoginPayment = intent.getIntExtra("PRE_LOGIN_PAYMENT_STRING", 0)
-                var fragment =   if(isPreLoginPayment == 2){
+                var fragment =   if(isPreLoginPayment == PreLoginPaymentsStepTwo.PRE_LOGIN_PAYMENT){
                     CardDetailFragment.newInstance(null, ACTION_REQUEST_BACK, SUB_ACTION_PAYMENT_METHOD_ADD)
                 }else{
                     CardDetailFragment.newInstance(null,
