@@ -65,14 +65,14 @@ class PreLoginPaymentsStepOne : BaseFragment(), IPageTitle, StepperCommunication
          * the fragment with empty, non-null arguments.
          */
         fun newInstance(bundle: Bundle?): PreLoginPaymentsStepOne {
-            val studyListFragment = PreLoginPaymentsStepOne()
+            val fragment = PreLoginPaymentsStepOne()
             val args = Bundle()
             if (bundle != null) {
                 args.putAll(bundle)
             }
-            studyListFragment.arguments = args
+            fragment.arguments = args
 
-            return studyListFragment
+            return fragment
         }
 
     }

@@ -474,13 +474,13 @@ class PaymentLocationFragment : BaseFragment(), OnBackPressListener {
          * fragment non-null, empty arguments.
          */
         fun newInstance(argumentsBundle: Bundle?): PaymentLocationFragment {
-            val outageFragment = PaymentLocationFragment()
+            val fragment = PaymentLocationFragment()
             val args = Bundle()
             argumentsBundle?.let {
                 args.putAll(it)
             }
-            outageFragment.arguments = args
-            return outageFragment
+            fragment.arguments = args
+            return fragment
         }
 
         fun getBundleArguments() : Bundle {
