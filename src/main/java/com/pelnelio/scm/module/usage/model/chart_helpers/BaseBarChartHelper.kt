@@ -36,9 +36,9 @@ abstract class BaseBarChartHelper : ChartHelper() {
     protected var mBarWidth: Float
 
     init {
-        // -0x1000000 is 0xFF000000, opaque black. The init block runs after the property
-        // initializers, so these values replace them, e.g. highlighting starts enabled.
-        mValueColor = -0x1000000
+        // The init block runs after the property initializers, so these values replace them,
+        // e.g. highlighting starts enabled.
+        mValueColor = Color.BLACK
         mValueTextSize = 12f
         mHighlightEnabled = true
         mCornerRadius = 20f
@@ -171,7 +171,7 @@ abstract class BaseBarChartHelper : ChartHelper() {
      */
     protected fun setHighlight(barDataSet: BarDataSet) {
         if (mHighlightEnabled) {
-            barDataSet.setHighLightColor(-0x1000000)
+            barDataSet.setHighLightColor(Color.BLACK)
             barDataSet.setHighLightAlpha(120)
         } else {
             barDataSet.setHighLightColor(Color.TRANSPARENT)

@@ -152,7 +152,7 @@ class LineChartHelper(
      */
     protected fun setHighlight(barDataSet: LineDataSet) {
         if (mHighlightEnabled) {
-            barDataSet.setHighLightColor(-0x1000000)
+            barDataSet.setHighLightColor(Color.BLACK)
         } else {
             barDataSet.setHighLightColor(Color.TRANSPARENT)
         }
