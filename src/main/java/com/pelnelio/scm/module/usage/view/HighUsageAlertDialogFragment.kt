@@ -9,6 +9,7 @@ import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.snackbar.Snackbar
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.GlobalAccess
 import com.pelnelio.scm.application.baseview.BaseDialogFragment
@@ -170,8 +171,7 @@ class HighUsageAlertDialogFragment : BaseDialogFragment() {
                 102,
                 103 -> {
                     activity?.let {
-                        // -2 keeps the snack bar shown until the user acts on it
-                        SCMSnackBar.showSnackBar(it, observer.message, -2, Utility.getResourceString(R.string.retry), {
+                        SCMSnackBar.showSnackBar(it, observer.message, Snackbar.LENGTH_INDEFINITE, Utility.getResourceString(R.string.retry), {
                             fetchHighUsageAlertData()
                         })
                     }
