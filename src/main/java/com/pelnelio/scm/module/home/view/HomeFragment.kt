@@ -70,8 +70,8 @@ class HomeFragment : BaseFragment(), HomeBillComparisionAdapterDelegate.HomeBill
 
     }
     /**
-     * Posted on event id 6. Clearing the bill makes updateUI return early until a fresh bill
-     * arrives, so the list is never rebuilt from the old bill.
+     * Posted on PAYMENT_SUCCESSFULLY_MADE. Clearing the bill makes updateUI return early until a
+     * fresh bill arrives, so the list is never rebuilt from the old bill.
      */
     private var billPaymentObserver = object : EventObserver() {
         override fun onDataChanged(event: SCMEvent) {
@@ -130,7 +130,7 @@ class HomeFragment : BaseFragment(), HomeBillComparisionAdapterDelegate.HomeBill
         super.onAttach(context)
         // Subscribed on attach and unregistered in onDetach with the same id and observer, so
         // events stop once the fragment leaves its host.
-        EventBus.subscribe(6, this, billPaymentObserver)
+        EventBus.subscribe(EventBus.PAYMENT_SUCCESSFULLY_MADE, this, billPaymentObserver)
     }
 
     override fun onDefaultServiceAddressChange() {
@@ -142,7 +142,7 @@ class HomeFragment : BaseFragment(), HomeBillComparisionAdapterDelegate.HomeBill
     override fun onDetach() {
         super.onDetach()
 
-        EventBus.unregister(6, billPaymentObserver)
+        EventBus.unregister(EventBus.PAYMENT_SUCCESSFULLY_MADE, billPaymentObserver)
 
     }
 
