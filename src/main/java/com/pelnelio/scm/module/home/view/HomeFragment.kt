@@ -28,6 +28,7 @@ import com.pelnelio.scm.module.billing.model.BillingBannerData
 import com.pelnelio.scm.module.billing.model.GetAutoPayData
 import com.pelnelio.scm.module.billing.network.UtilityBillingResponse
 import com.pelnelio.scm.module.billing.view.BillingActivity
+import com.pelnelio.scm.module.home.model.ViewType
 import com.pelnelio.scm.module.home.view.adapterdeligates.DidYouKnowAdapterDelegate
 import com.pelnelio.scm.module.home.view.adapterdeligates.HomeBillComparisionAdapterDelegate
 import com.pelnelio.scm.module.home.view.adapterdeligates.HomeBillingAdapterDelegate
@@ -293,31 +294,31 @@ class HomeFragment : BaseFragment(), HomeBillComparisionAdapterDelegate.HomeBill
         val delegateManager = AdapterDelegatesManager<List<AdapterDelegateModuleItem>>()
 
         delegateManager.addDelegate(
-            1,
+            ViewType.HEADER_VIEW,
             HomeHeaderAdapterDelegate()
         )
         delegateManager.addDelegate(
-            2,
+            ViewType.BILLING,
             HomeBillingAdapterDelegate(requireActivity(), billingCallback,this)
         )
         delegateManager.addDelegate(
-            3,
+            ViewType.USAGE,
             HomeUsageAdapterDelegate(usageClick),
         )
         delegateManager.addDelegate(
-            7,
+            ViewType.BILLING_COMPARISION,
             HomeBillComparisionAdapterDelegate(viewModel,this,this)
         )
         delegateManager.addDelegate(
-            4,
+            ViewType.CLUTTER,
             HomeClutterAdapterDelegate()
         )
         delegateManager.addDelegate(
-            5,
+            ViewType.SMART_HOME,
             HomeSmartHomeAdapterDelegate(smartHomeClick)
         )
         delegateManager.addDelegate(
-            6,
+            ViewType.DID_YOU_KNOW,
             DidYouKnowAdapterDelegate(efficiencyClick)
         )
         return delegateManager

@@ -18,6 +18,7 @@ import com.pelnelio.scm.application.utils.adapter_delegate.AdapterDelegateModule
 import com.pelnelio.scm.application.utils.adapter_delegate.AdapterDelegatesManager
 import com.pelnelio.scm.application.utils.adapter_delegate.BasicRecyclerViewAdapter
 import com.pelnelio.scm.module.billing.view.adapterdeligates.OptionItemSelectedListener
+import com.pelnelio.scm.module.usage.model.ViewType
 import com.pelnelio.scm.module.usage.view.adapterdeligates.CompareAdapterDelegate
 import com.pelnelio.scm.module.usage.viewmodel.UsageViewModel
 
@@ -54,7 +55,7 @@ class CompareFragment : BaseFragment() {
     private fun getDelegateManagerList(): AdapterDelegatesManager<List<AdapterDelegateModuleItem>> {
         val delegatesManager = AdapterDelegatesManager<List<AdapterDelegateModuleItem>>()
         // CompareAdapterDelegate is the only delegate, registered under key 7.
-        delegatesManager.addDelegate(7, CompareAdapterDelegate(compareCallback))
+        delegatesManager.addDelegate(ViewType.COMPARE, CompareAdapterDelegate(compareCallback))
         return delegatesManager
     }
 

@@ -18,6 +18,7 @@ import com.pelnelio.scm.application.utils.adapter_delegate.AdapterDelegateModule
 import com.pelnelio.scm.application.utils.adapter_delegate.AdapterDelegatesManager
 import com.pelnelio.scm.application.utils.adapter_delegate.BasicRecyclerViewAdapter
 import com.pelnelio.scm.module.billing.view.adapterdeligates.OptionItemSelectedListener
+import com.pelnelio.scm.module.usage.model.ViewType
 import com.pelnelio.scm.module.usage.view.adapterdeligates.ProjectedUsageAdapterDelegate
 import com.pelnelio.scm.module.usage.view.adapterdeligates.TimeOfUseAdapterDelegate
 import com.pelnelio.scm.module.usage.view.adapterdeligates.UsageHistoryNetUsageAdapterDelegate
@@ -93,22 +94,21 @@ class UsageHistoryFragment : BaseFragment() {
         }
     }
 
-    // View types: 5 = net usage, 4 = usage, 6 = "you may also"
     private fun getDelegateManagerList(): AdapterDelegatesManager<List<AdapterDelegateModuleItem>?> {
         // A view type with no delegate registered here has nothing to render it, so every item
         // added in setUpListAdapter needs one of these keys.
         val adapterDelegateManager =
             AdapterDelegatesManager<List<AdapterDelegateModuleItem>?>().apply {
                 addDelegate(
-                    5,
+                    ViewType.USAGE_HISTORY_NET_USAGE,
                     UsageHistoryNetUsageAdapterDelegate(usageHistoryNetUsageCallback)
                 )
                 addDelegate(
-                    4,
+                    ViewType.USAGE_HISTORY_USAGE,
                     UsageHistoryUsageAdapterDelegate(usageUpDownCallback)
                 )
                 addDelegate(
-                    6,
+                    ViewType.USAGE_HISTORY_LEARN_MORE,
                     UsageYouMayAlsoAdapterDelegate(usageYouMayAlsoCallback)
                 )
             }

@@ -18,6 +18,7 @@ import com.pelnelio.scm.application.utils.adapter_delegate.AdapterDelegateModule
 import com.pelnelio.scm.application.utils.adapter_delegate.AdapterDelegatesManager
 import com.pelnelio.scm.application.utils.adapter_delegate.BasicRecyclerViewAdapter
 import com.pelnelio.scm.module.billing.view.adapterdeligates.OptionItemSelectedListener
+import com.pelnelio.scm.module.usage.model.ViewType
 import com.pelnelio.scm.module.usage.view.adapterdeligates.ProjectedUsageAdapterDelegate
 import com.pelnelio.scm.module.usage.view.adapterdeligates.TimeOfUseAdapterDelegate
 import com.pelnelio.scm.module.usage.view.adapterdeligates.UsageUpDownAdapterDelegate
@@ -88,9 +89,9 @@ class UsageSnapshotFragment : BaseFragment() {
      */
     private fun getDelegateManagerList(): AdapterDelegatesManager<List<AdapterDelegateModuleItem>> {
         return AdapterDelegatesManager<List<AdapterDelegateModuleItem>>().apply {
-            addDelegate(1, ProjectedUsageAdapterDelegate(projectedUsageCallback))
-            addDelegate(2, UsageUpDownAdapterDelegate(usageUpDownCallback))
-            addDelegate(3, TimeOfUseAdapterDelegate(timeOfUseCallback))
+            addDelegate(ViewType.PROJECTED_USAGE, ProjectedUsageAdapterDelegate(projectedUsageCallback))
+            addDelegate(ViewType.USAGE_UP_DOWN, UsageUpDownAdapterDelegate(usageUpDownCallback))
+            addDelegate(ViewType.TIME_OF_USE, TimeOfUseAdapterDelegate(timeOfUseCallback))
         }
     }
 
