@@ -24,7 +24,7 @@ object HomeUtils {
                             "Power"
                         )
                     )
-                        homeUsagePagerListItems.add(HomeUsagePagerListItem(1, 1))
+                        homeUsagePagerListItems.add(HomeUsagePagerListItem(HomeUsagePagerListItem.COMPARE_USAGE, 1))
                 }
 
                 "W" -> {
@@ -32,7 +32,7 @@ object HomeUtils {
                             "Water"
                         )
                     )
-                        homeUsagePagerListItems.add(HomeUsagePagerListItem(1, 2))
+                        homeUsagePagerListItems.add(HomeUsagePagerListItem(HomeUsagePagerListItem.COMPARE_USAGE, 2))
                 }
 
                 "G" -> {
@@ -40,7 +40,7 @@ object HomeUtils {
                             "Gas"
                         )
                     )
-                        homeUsagePagerListItems.add(HomeUsagePagerListItem(1, 3))
+                        homeUsagePagerListItems.add(HomeUsagePagerListItem(HomeUsagePagerListItem.COMPARE_USAGE, 3))
                 }
 
                 "S" -> {

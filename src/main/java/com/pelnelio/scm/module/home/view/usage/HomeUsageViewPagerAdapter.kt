@@ -22,7 +22,7 @@ class HomeUsageViewPagerAdapter(fm: FragmentManager, private val usageList: Arra
         when (usageList[i].fragmentType) {
 
             // usage comparison
-            1 -> {
+            HomeUsagePagerListItem.COMPARE_USAGE -> {
                 // UsageUtils.defaultUtility is passed when fragmentRenderingData is null.
                 fragment = fragment ?: HomeUsageCompareFragment.newInstance(
                     HomeUsageCompareFragment.getBundle(usageList[i].fragmentRenderingData?.
@@ -30,17 +30,17 @@ class HomeUsageViewPagerAdapter(fm: FragmentManager, private val usageList: Arra
             }
 
             // peak usage
-            2 -> {
+            HomeUsagePagerListItem.PEAK_USAGE -> {
                 fragment = fragment ?: HomePeakUsageFragment.newInstance(null).apply { setInfoIconClickListener(infoIconClick) }
             }
 
             // projected usage
-            3 -> {
+            HomeUsagePagerListItem.PROJECTED_USAGE -> {
                 fragment = fragment ?: HomeProjectedUsageFragment.newInstance(null).apply { setInfoIconClickListener(infoIconClick) }
             }
 
             // dashboard usage
-            4 -> {
+            HomeUsagePagerListItem.USAGE -> {
                 fragment = fragment ?: DashboardUsageFragment.newInstance(null)
             }
 
