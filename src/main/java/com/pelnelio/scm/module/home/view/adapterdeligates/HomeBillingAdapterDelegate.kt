@@ -206,7 +206,7 @@ class HomeBillingAdapterDelegate(
                                 SCMDateUtils.convertStringToGivenDateFormat(
                                     data.currentBillData.dueDate,
                                     "yyyy-MM-dd'T'HH:mm:ss", "MM/dd/yyyy"
-                                ).toString()
+                                )
                             )
                             // The reformatted due date and red are passed along with the label
                             // just built, so the label text must already hold that date string.
@@ -225,7 +225,7 @@ class HomeBillingAdapterDelegate(
                             Utility.getCurrencyFormat() + data.currentBillData?.totalBillThisPeriod
                         ).replace("[yy]", SCMDateUtils.convertStringToGivenDateFormat(
                             data.currentBillData.dueDate, "yyyy-MM-dd'T'HH:mm:ss", "MM/dd/yyyy"
-                        ).toString())
+                        ))
                     }
 
                     else -> {

@@ -271,13 +271,13 @@ class HomeUsageCompareFragment : BaseFragment() {
         updateLabel(selectedItem, previousItem)
         updateUpDownLabel(selectedItem, previousItem)
         // The currency prefix is joined to the raw double, so the value is shown without rounding.
-        val txtPastUsage = (Utility.getCurrencyFormat() + previousItem.usageValue).toString()
+        val txtPastUsage = Utility.getCurrencyFormat() + previousItem.usageValue
         val responseDate1 = previousItem.usageDate
 
         val pastUsageMonth = SCMDateUtils.convertStringToGivenDateFormat(
             responseDate1, "yyyy-MM-dd'T'HH:mm:ss", "MMM yyyy"
         )
-        val txtCurrentUsage = (Utility.getCurrencyFormat() + selectedItem.usageValue).toString()
+        val txtCurrentUsage = Utility.getCurrencyFormat() + selectedItem.usageValue
         val responseDate2 = selectedItem.usageDate
         val currentUsageMonth = SCMDateUtils.convertStringToGivenDateFormat(
             responseDate2,
@@ -374,11 +374,11 @@ class HomeUsageCompareFragment : BaseFragment() {
                 if (perValBDL < 0) {
                     requireView().findViewById<SCMTextView>(R.id.txtUpDownPercentage).text =
                     (toDecimalPlaces(abs(perValBDL).toString(), 2) +
-                            "%" + " " + Utility.getLabelText(R.string.up_compared).toString())
+                            "%" + " " + Utility.getLabelText(R.string.up_compared))
                 } else {
                     requireView().findViewById<SCMTextView>(R.id.txtUpDownPercentage).text =
                         (toDecimalPlaces(abs(perValBDL).toString(), 2) +
-                                "%" + " " + Utility.getLabelText(R.string.down_compared).toString())
+                                "%" + " " + Utility.getLabelText(R.string.down_compared))
                 }
             }
         } else {
