@@ -150,11 +150,11 @@ class LineChartHelper(
     /**
      * Disabled highlighting passes Color.TRANSPARENT instead of opaque black.
      */
-    protected fun setHighlight(barDataSet: LineDataSet) {
+    protected fun setHighlight(lineDataSet: LineDataSet) {
         if (mHighlightEnabled) {
-            barDataSet.setHighLightColor(Color.BLACK)
+            lineDataSet.setHighLightColor(Color.BLACK)
         } else {
-            barDataSet.setHighLightColor(Color.TRANSPARENT)
+            lineDataSet.setHighLightColor(Color.TRANSPARENT)
         }
     }
 }
