@@ -16,18 +16,15 @@ public final class MessageUtils {
      * in insertion order.
      */
     public static ArrayList<MessageCategory> getMessageCategories() {
-        int initialCapacity = 0;
-        ArrayList<MessageCategory> messageCategories = new ArrayList<MessageCategory>(initialCapacity);
-
-        Utility.Companion utility = Utility.COMPANION;
+        ArrayList<MessageCategory> messageCategories = new ArrayList<MessageCategory>(0);
 
         // The ids are not sequential; list position comes from the order of the adds, not from the
         // id.
-        messageCategories.add(new MessageCategory(11, utility.getLabelText(R.string.Notification_AllMail), false));
-        messageCategories.add(new MessageCategory(1, utility.getLabelText(R.string.ML_DASHBOARD_Anchor_Outages), false));
-        messageCategories.add(new MessageCategory(4, utility.getLabelText(R.string.ML_DASHBOARD_Lbl_Billing), false));
-        messageCategories.add(new MessageCategory(3, utility.getLabelText(R.string.ML_Notification_Cell_Label_Service), false));
-        messageCategories.add(new MessageCategory(2, utility.getLabelText(R.string.ML_BILLING_Navigation_ConnectMe), false));
+        messageCategories.add(new MessageCategory(11, Utility.getLabelText(R.string.Notification_AllMail), false));
+        messageCategories.add(new MessageCategory(1, Utility.getLabelText(R.string.ML_DASHBOARD_Anchor_Outages), false));
+        messageCategories.add(new MessageCategory(4, Utility.getLabelText(R.string.ML_DASHBOARD_Lbl_Billing), false));
+        messageCategories.add(new MessageCategory(3, Utility.getLabelText(R.string.ML_Notification_Cell_Label_Service), false));
+        messageCategories.add(new MessageCategory(2, Utility.getLabelText(R.string.ML_BILLING_Navigation_ConnectMe), false));
         return messageCategories;
     }
 }
