@@ -20,11 +20,11 @@ public final class MessageUtils {
 
         // The ids are not sequential; list position comes from the order of the adds, not from the
         // id.
-        messageCategories.add(new MessageCategory(11, Utility.getLabelText(R.string.Notification_AllMail), false));
-        messageCategories.add(new MessageCategory(1, Utility.getLabelText(R.string.ML_DASHBOARD_Anchor_Outages), false));
-        messageCategories.add(new MessageCategory(4, Utility.getLabelText(R.string.ML_DASHBOARD_Lbl_Billing), false));
-        messageCategories.add(new MessageCategory(3, Utility.getLabelText(R.string.ML_Notification_Cell_Label_Service), false));
-        messageCategories.add(new MessageCategory(2, Utility.getLabelText(R.string.ML_BILLING_Navigation_ConnectMe), false));
+        messageCategories.add(new MessageCategory(MessageCategory.ALL_MAIL, Utility.getLabelText(R.string.Notification_AllMail), false));
+        messageCategories.add(new MessageCategory(MessageCategory.OUTAGE, Utility.getLabelText(R.string.ML_DASHBOARD_Anchor_Outages), false));
+        messageCategories.add(new MessageCategory(MessageCategory.BILLING, Utility.getLabelText(R.string.ML_DASHBOARD_Lbl_Billing), false));
+        messageCategories.add(new MessageCategory(MessageCategory.SERVICE, Utility.getLabelText(R.string.ML_Notification_Cell_Label_Service), false));
+        messageCategories.add(new MessageCategory(MessageCategory.CONNECT_ME, Utility.getLabelText(R.string.ML_BILLING_Navigation_ConnectMe), false));
         return messageCategories;
     }
 }

@@ -671,7 +671,7 @@ class MessageDetailFragment : BaseFragment(), OnBackPressListener {
                     attachment.attachmentLabel = attachmentName
                     // Type 2 is the same value onViewAttachment routes to downloadVideo. Here it
                     // is paired with the local URI of the finished download.
-                    attachment.attachmentType = 2
+                    attachment.attachmentType = Attachment.VIDEO
                     attachment.attachmentUri = returnUri;
                     NavigationUtils.openAttachmentDetail(
                         attachment,
@@ -686,7 +686,7 @@ class MessageDetailFragment : BaseFragment(), OnBackPressListener {
         object : AttachmentListener {
             override fun onViewAttachment(attachment: Attachment) {
                 // Type 2 attachments go through the download path. All others open directly.
-                if (attachment.attachmentType == 2) {
+                if (attachment.attachmentType == Attachment.VIDEO) {
                     attachmentName = attachment.attachmentLabel
                     downloadVideo(attachment.attachmentUrl)
                 } else {

@@ -195,7 +195,7 @@ class MessageFilterFragment : BaseFragment() {
                 selectedCategoriesId.add(category.categoryId)
             }
         } else {
-            selectedCategoriesId.add(11)
+            selectedCategoriesId.add(MessageCategory.ALL_MAIL)
         }
     }
 
@@ -207,9 +207,9 @@ class MessageFilterFragment : BaseFragment() {
 
                 // Category id 0 toggles every other category. Checking a chip fires that chip's
                 // own listener, which then goes through the branch below.
-                if (tag.categoryId == 0) {
+                if (tag.categoryId == MessageCategory.CATEGORY_ALL) {
                     for (category in topicList) {
-                        if (category.categoryId != 0) {
+                        if (category.categoryId != MessageCategory.CATEGORY_ALL) {
                             category.selected = isChecked
                         }
                         val chip: Chip? = cgCategory?.findViewWithTag(category)
@@ -221,7 +221,7 @@ class MessageFilterFragment : BaseFragment() {
                     // id-0 entry. When id 0 is first in topicList, its chip reflects all other
                     // categories.
                     for (i in topicList.indices.reversed()) {
-                        if (topicList[i].categoryId == 0) {
+                        if (topicList[i].categoryId == MessageCategory.CATEGORY_ALL) {
                             val chip: Chip? = cgCategory?.findViewWithTag(topicList[i])
                             // Detached so this programmatic check does not re-enter the id-0
                             // branch, which would push the same state onto every other category.

@@ -48,6 +48,7 @@ import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scm.module.common.model.DialogListener
 import com.pelnelio.scm.module.common.view.adapterdelegate.LoadMoreItemAdapterDelegate
 import com.pelnelio.scm.module.maintenance_no_connection.view.NoConnectionDialogFragment
+import com.pelnelio.scm.module.message.model.MessageCategory
 import com.pelnelio.scm.module.message.model.MessageFilter
 import com.pelnelio.scm.module.message.model.NotificationMessage
 import com.pelnelio.scm.module.message.model.NotificationsData
@@ -355,13 +356,13 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
             // category of the active filter replaces the default type; an empty category list
             // keeps the default.
             val notificationType = when (selectedNotificationType.moduleId) {
-                "MESSAGE_ALL" -> 11
-                "MESSAGE_INBOX" -> messageFilter?.let { if (it.categories.isNotEmpty()) it.categories.first().categoryId else 7 } ?: 7
-                "MESSAGE_SENT" -> 8
-                "MESSAGE_TRASH" -> 9
-                "MESSAGE_STARRED" -> 10
-                "BILLING" -> 4
-                else -> 11
+                "MESSAGE_ALL" -> MessageCategory.ALL_MAIL
+                "MESSAGE_INBOX" -> messageFilter?.let { if (it.categories.isNotEmpty()) it.categories.first().categoryId else MessageCategory.INBOX } ?: MessageCategory.INBOX
+                "MESSAGE_SENT" -> MessageCategory.SENT
+                "MESSAGE_TRASH" -> MessageCategory.TRASH
+                "MESSAGE_STARRED" -> MessageCategory.SAVED
+                "BILLING" -> MessageCategory.BILLING
+                else -> MessageCategory.ALL_MAIL
             }
             isLoading = true
             requireView().findViewById<SCMTextView>(R.id.tvNoData)?.makeGone()
