@@ -52,6 +52,7 @@ import com.pelnelio.scm.module.message.model.MessageCategory
 import com.pelnelio.scm.module.message.model.MessageFilter
 import com.pelnelio.scm.module.message.model.NotificationMessage
 import com.pelnelio.scm.module.message.model.NotificationsData
+import com.pelnelio.scm.module.message.model.ViewType
 import com.pelnelio.scm.module.message.view.adapterdelegate.MessageItemAdapterDelegate
 import com.pelnelio.scm.module.message.viewmodel.MessagingViewModel
 import com.pelnelio.scm.module.success.view.SuccessDialogFragment
@@ -203,8 +204,8 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
                         // Mode 2 is the selection mode used throughout this class. The first
                         // selection redraws every row so each one can show its selection state;
                         // later taps redraw only the row that was tapped.
-                        if (messageItemDelegate.mode != 2) {
-                            messageItemDelegate.mode = 2
+                        if (messageItemDelegate.mode != MessageItemAdapterDelegate.SELECTION) {
+                            messageItemDelegate.mode = MessageItemAdapterDelegate.SELECTION
                             requireView().findViewById<RecyclerView>(R.id.rcvMessages)?.adapter?.notifyDataSetChanged()
                             handleSelectionOptionViewVisibility()
                         } else {
@@ -260,9 +261,9 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
         get() {
             val adapterDelegatesManager: AdapterDelegatesManager<List<AdapterDelegateModuleItem>> =
                 AdapterDelegatesManager()
-            adapterDelegatesManager.addDelegate(1, messageItemDelegate)
+            adapterDelegatesManager.addDelegate(ViewType.MESSAGE_ITEM, messageItemDelegate)
             adapterDelegatesManager.addDelegate(
-                2,
+                ViewType.LOAD_MORE_ITEM,
                 LoadMoreItemAdapterDelegate()
             )
             return adapterDelegatesManager
@@ -342,8 +343,8 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
         requireView().findViewById<RecyclerView>(R.id.rcvMessages)?.adapter?.notifyDataSetChanged()
         // Leaving selection mode on reset also rebuilds the toolbar and hides the selection
         // options.
-        if (messageItemDelegate.mode == 2) {
-            messageItemDelegate.mode = 1
+        if (messageItemDelegate.mode == MessageItemAdapterDelegate.SELECTION) {
+            messageItemDelegate.mode = MessageItemAdapterDelegate.NORMAL
             manageToolbar()
             handleSelectionOptionViewVisibility()
         }
@@ -554,7 +555,7 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
      * The new-message button stays hidden in both modes, as it is in `initUI`.
      */
     private fun handleSelectionOptionViewVisibility() {
-        if (messageItemDelegate.mode == 2) {
+        if (messageItemDelegate.mode == MessageItemAdapterDelegate.SELECTION) {
             requireView().findViewById<CardView>(R.id.cvSelectionOption)?.makeVisible()
             requireView().findViewById<SCMButton>(R.id.btnNewMessage)?.makeGone()
         } else {
@@ -936,7 +937,7 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
             message.selected = false
         }
         selectedMessages.clear()
-        messageItemDelegate.mode = 1
+        messageItemDelegate.mode = MessageItemAdapterDelegate.NORMAL
         requireView().findViewById<RecyclerView>(R.id.rcvMessages)?.adapter?.notifyDataSetChanged()
         manageToolbar()
         handleSelectionOptionViewVisibility()
@@ -957,7 +958,7 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
     override fun getToolbarData(): ToolbarUtils.ToolbarData {
         // Mode 1 shows the tab title, with the filter icon only on the inbox tab. Selection mode
         // shows the selected count and a cross that cancels the selection.
-        return if (messageItemDelegate.mode == 1) {
+        return if (messageItemDelegate.mode == MessageItemAdapterDelegate.NORMAL) {
             val rightIconList =
                 if (selectedNotificationType.moduleId == "MESSAGE_INBOX")
                     toolbarRightIconList

@@ -48,7 +48,7 @@ class MessageItemAdapterDelegate(private var listener: MessageClickListener?,
     /**
      * Starts in NORMAL. bindData treats any value other than NORMAL as selection mode.
      */
-    var mode = 1;
+    var mode = NORMAL;
 
     override fun isForViewType(items: List<AdapterDelegateModuleItem>, position: Int): Boolean {
         // This delegate claims a row only when its item is a ModuleData.
