@@ -25,7 +25,11 @@ import com.pelnelio.scm.application.utils.adapter_delegate.BasicViewHolder
 import com.pelnelio.scm.application.widget.CircleView
 import com.pelnelio.scm.application.widget.IconTextView
 import com.pelnelio.scm.module.message.model.NotificationMessage
-import com.pelnelio.scm.module.message.view.adapterdelegate.MessageItemAdapterDelegateKt.updateAction
+
+/**
+ * Not private and not a val, so any class in this module can reassign it.
+ */
+internal var updateAction = "none"
 
 class MessageItemAdapterDelegate(private var listener: MessageClickListener?,
                                  private var starListener: StarClickListener) :
