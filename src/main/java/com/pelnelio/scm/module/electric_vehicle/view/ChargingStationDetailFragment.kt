@@ -26,6 +26,7 @@ import com.pelnelio.scm.application.utils.isNonEmptyString
 import com.pelnelio.scm.application.widget.SCMButton
 import com.pelnelio.scm.module.electric_vehicle.model.ChargingStation
 import com.pelnelio.scm.module.electric_vehicle.model.EVUtils
+import com.pelnelio.scm.module.electric_vehicle.model.ViewType
 import org.json.JSONArray
 
 /**
@@ -130,7 +131,7 @@ class ChargingStationDetailFragment : BaseMapFragment<ChargingStation>() {
 
 	private fun getDelegateManagerList(): AdapterDelegatesManager<MutableList<AdapterDelegateModuleItem>> {
 		return AdapterDelegatesManager<MutableList<AdapterDelegateModuleItem>>().apply {
-			addDelegate(3, ListItemAdapterDelegate())
+			addDelegate(ViewType.LIST_ITEM_VIEW, ListItemAdapterDelegate())
 		}
 	}
 

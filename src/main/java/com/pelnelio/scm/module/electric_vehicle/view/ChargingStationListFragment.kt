@@ -19,6 +19,7 @@ import com.pelnelio.scm.application.utils.isNonEmptyString
 import com.pelnelio.scm.module.electric_vehicle.adapterdelegate.ChargingStationItemAdapterDelegate
 import com.pelnelio.scm.module.electric_vehicle.listener.ChargingStationDataListener
 import com.pelnelio.scm.module.electric_vehicle.model.ChargingStation
+import com.pelnelio.scm.module.electric_vehicle.model.ViewType
 import org.json.JSONArray
 
 /**
@@ -89,7 +90,7 @@ class ChargingStationListFragment : BaseFragment(), ChargingStationDataListener 
 	private fun getDelegateManagerList(): AdapterDelegatesManager<MutableList<AdapterDelegateModuleItem>> {
 		return AdapterDelegatesManager<MutableList<AdapterDelegateModuleItem>>().apply {
 			addDelegate(
-				2, ChargingStationItemAdapterDelegate(
+				ViewType.CHARGING_STATION_ITEM, ChargingStationItemAdapterDelegate(
 					object :
 						ChargingStationItemAdapterDelegate.ChargingStationListener {
 						override fun onStationClick(chargingStation: ChargingStation) {

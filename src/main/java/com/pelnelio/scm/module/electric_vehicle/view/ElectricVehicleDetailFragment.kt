@@ -35,6 +35,7 @@ import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scm.application.widget.popup_menu.SCMMenuItem
 import com.pelnelio.scm.application.widget.popup_menu.SCMPopupMenu
 import com.pelnelio.scm.module.electric_vehicle.model.ElectricVehicle
+import com.pelnelio.scm.module.electric_vehicle.model.ViewType
 import com.pelnelio.scm.module.usage.model.ISCMChartData
 import com.pelnelio.scm.module.usage.model.SCMBars
 import com.pelnelio.scm.module.usage.model.SCMChartDataProvider
@@ -329,7 +330,7 @@ class ElectricVehicleDetailFragment: BaseFragment() {
             val delegatesManager = AdapterDelegatesManager<List<AdapterDelegateModuleItem>>()
             // View type handled by ListItemAdapterDelegate
             delegatesManager.addDelegate(
-                3,
+                ViewType.LIST_ITEM_VIEW,
                 ListItemAdapterDelegate()
             )
             return delegatesManager

@@ -33,6 +33,7 @@ import com.pelnelio.scm.application.widget.popup_menu.SCMPopupMenu
 import com.pelnelio.scm.module.electric_vehicle.adapterdelegate.EVItemAdapterDelegate
 import com.pelnelio.scm.module.electric_vehicle.adapterdelegate.EVItemAdapterDelegate.MyAdapterDelegateModule.ModuleData
 import com.pelnelio.scm.module.electric_vehicle.model.ElectricVehicle
+import com.pelnelio.scm.module.electric_vehicle.model.ViewType
 import com.pelnelio.scm.module.electric_vehicle.viewmodel.EVViewModel
 
 /**
@@ -68,7 +69,7 @@ class ElectricVehicleFragment : BaseFragment() {
      */
     private fun getDelegateManagerList(): AdapterDelegatesManager<List<AdapterDelegateModuleItem>> {
         val manager = AdapterDelegatesManager<List<AdapterDelegateModuleItem>>()
-        manager.addDelegate(1, EVItemAdapterDelegate(callback))
+        manager.addDelegate(ViewType.ELECTRIC_VEHICLE_SMALL, EVItemAdapterDelegate(callback))
         return manager
     }
 
