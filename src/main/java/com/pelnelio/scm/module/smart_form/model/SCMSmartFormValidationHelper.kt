@@ -44,11 +44,11 @@ object SCMSmartFormValidationHelper {
         val controlId = registrationData.controlId
 
         // Only these control types are checked; every other control passes.
-        if (controlId == 1 ||
-            controlId == 2 ||
-            controlId == 8 ||
-            controlId == 11 ||
-            controlId == 29){
+        if (controlId == SmartFormViewType.SINGLE_LINE_EDIT_TEXT ||
+            controlId == SmartFormViewType.SINGLE_LINE_NUMERIC_EDIT_TEXT ||
+            controlId == SmartFormViewType.OPTION_LIST_RADIO_CHECKBOX ||
+            controlId == SmartFormViewType.MULTILINE_EDIT_TEXT ||
+            controlId == SmartFormViewType.AUTO_COMPLETE_TEXT_VIEW){
 
             return registrationData.isValid(context)
         } else {

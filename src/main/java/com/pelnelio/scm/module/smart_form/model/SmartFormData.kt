@@ -15,7 +15,7 @@ data class SmartFormData(val viewType: Int) {
 
     init {
         // View type 29 is the auto-complete field
-        if (viewType == 29) {
+        if (viewType == SmartFormViewType.AUTO_COMPLETE_TEXT_VIEW) {
             this.isAutoCompleteType = true
         }
     }

@@ -81,25 +81,25 @@ class SmartFormFieldData : BaseValidationModel() {
 
     fun getResponseValue(): String {
         return when (controlId) {
-            1,
-            2,
-            3,
-            5,
-            11 -> getSavedResponse().value
+            SmartFormViewType.SINGLE_LINE_EDIT_TEXT,
+            SmartFormViewType.SINGLE_LINE_NUMERIC_EDIT_TEXT,
+            SmartFormViewType.DATE_TIME_SELECTOR,
+            SmartFormViewType.PHOTO_CAPTURE,
+            SmartFormViewType.MULTILINE_EDIT_TEXT -> getSavedResponse().value
             // Autocomplete fields report the name of the selected entry, or "" when nothing is
             // selected.
-            29 -> SCMSmartFormValidationHelper.getAutoCompleteSavedResponse(
+            SmartFormViewType.AUTO_COMPLETE_TEXT_VIEW -> SCMSmartFormValidationHelper.getAutoCompleteSavedResponse(
                 this
             )?.name ?: ""
 
             // Any stored value other than "1", including "", is reported as "false".
-            7,
-            23 ->
+            SmartFormViewType.SWITCH_BUTTON,
+            SmartFormViewType.ACKNOWLEDGEMENT ->
                 if (getSavedResponse().value == "1") "true" else "false"
 
             // Selected item values are joined with commas and no spaces, e.g. A, B and C give
             // "A,B,C"; no selection gives "".
-            8 -> {
+            SmartFormViewType.OPTION_LIST_RADIO_CHECKBOX -> {
                 val savedResponseAsArray = SCMSmartFormValidationHelper.getOptionItemSavedResponse(this)
                 if (savedResponseAsArray.isNotEmpty()) {
                     val stringBuilder = StringBuilder()
@@ -408,7 +408,7 @@ class SmartFormFieldData : BaseValidationModel() {
                         }
                         formFieldData.setSavedResponseAsArray(checkedResponses)
                     }
-                } else if (formFieldData.controlId == 7) {
+                } else if (formFieldData.controlId == SmartFormViewType.SWITCH_BUTTON) {
                     formFieldData.setSavedResponse(
                         formFieldData.tCollectionId.toString(),
                         if (formFieldData.fieldData?.defaultValue.parseBoolean()) "1" else "0"
