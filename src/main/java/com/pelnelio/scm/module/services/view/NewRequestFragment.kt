@@ -33,7 +33,7 @@ class NewRequestFragment : BaseFragment() {
 
     private var topicsData: TopicsData? = null
 
-    private var callFor = 1
+    private var callFor = ServiceCallType.SERVICE
 
     companion object {
 
@@ -52,7 +52,7 @@ class NewRequestFragment : BaseFragment() {
          * @return fragment arguments
          */
         @JvmStatic
-        fun createArguments(callFor: Int = 1): Bundle {
+        fun createArguments(callFor: Int = ServiceCallType.SERVICE): Bundle {
             val bundle = Bundle()
             bundle.putInt("com.pelnelio.scm.CALL_FOR", callFor)
             return bundle
@@ -156,7 +156,7 @@ class NewRequestFragment : BaseFragment() {
             // Only 1 routes to the service form; every other value, including 2, opens the
             // connect-me form.
             val targetModule =
-                if (callFor == 1)
+                if (callFor == ServiceCallType.SERVICE)
                     "DYNAMIC_FORM_SERVICE"
                 else "DYNAMIC_FORM_CONNECT_ME"
 
@@ -168,11 +168,11 @@ class NewRequestFragment : BaseFragment() {
     private fun fetchTopics() {
         // Values other than 1 or 2 start no request and show no loader, so the list stays empty.
         when (callFor) {
-            1 -> {
+            ServiceCallType.SERVICE -> {
                 showLoader()
                 serviceViewModel.getServiceTopics()
             }
-            2 -> {
+            ServiceCallType.CONNECT_ME -> {
                 showLoader()
                 serviceViewModel.getConnectMeTopics("0")
             }

@@ -52,7 +52,7 @@ class SavedFormFragment : BaseFragment() {
    * 1 selects the service form flow and any other value selects connect-me. It is sent to the view
    * model as a string, e.g. "1".
    */
-  private var callFor = 1
+  private var callFor = ServiceCallType.SERVICE
   /**
    * The last list received from the server. Filtering always reads this, never the rows on screen.
    */
@@ -116,7 +116,7 @@ class SavedFormFragment : BaseFragment() {
       )
       NavigationUtils.openSelectedModule(
           context!!,
-          if (callFor == 1) "DYNAMIC_FORM_SERVICE"
+          if (callFor == ServiceCallType.SERVICE) "DYNAMIC_FORM_SERVICE"
           else "DYNAMIC_FORM_CONNECT_ME", bundleArguments
       )
     }

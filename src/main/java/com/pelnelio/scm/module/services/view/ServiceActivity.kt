@@ -12,7 +12,7 @@ import com.pelnelio.scm.application.utils.SCMModuleUtils
 import com.pelnelio.scm.application.utils.Utility
 
 class ServiceActivity : BaseActivity(), FragmentCommListener {
-    private var callFor: Int = 1
+    private var callFor: Int = ServiceCallType.SERVICE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,7 +76,7 @@ class ServiceActivity : BaseActivity(), FragmentCommListener {
     override fun getToolbarData(): ToolbarUtils.ToolbarData {
 
         // The label follows callFor, not the module id that was loaded.
-        val moduleId = if (callFor == 1) "SERVICES" else "CONNECT_ME"
+        val moduleId = if (callFor == ServiceCallType.SERVICE) "SERVICES" else "CONNECT_ME"
 
         val moduleLabel = SCMModuleUtils.getModuleLabel(moduleId)
 
@@ -89,7 +89,7 @@ class ServiceActivity : BaseActivity(), FragmentCommListener {
         const val EXTRA_CALL_FOR = "com.pelnelio.scm.CALL_FOR"
 
         @JvmStatic
-        fun createArguments(callFor: Int = 1): Bundle {
+        fun createArguments(callFor: Int = ServiceCallType.SERVICE): Bundle {
             val bundle = Bundle()
             bundle.putInt(EXTRA_CALL_FOR, callFor)
             return bundle

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.fragment_service_option.view.*
 class ServiceOptionFragment : BaseFragment(), FragmentCommListener {
 
     // Stays 1 when the arguments are null or lack the call-for key.
-    private var callfor: Int = 1
+    private var callfor: Int = ServiceCallType.SERVICE
     // Only tabs tagged with an SCMModule react. Any other tag is ignored.
     private val tabSelectionListener: TabLayout.OnTabSelectedListener = object : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -138,7 +138,7 @@ class ServiceOptionFragment : BaseFragment(), FragmentCommListener {
 
     override fun getToolbarData(): ToolbarUtils.ToolbarData {
 
-        val moduleId = if (callfor == 1) "SERVICES" else "CONNECT_ME"
+        val moduleId = if (callfor == ServiceCallType.SERVICE) "SERVICES" else "CONNECT_ME"
 
         val moduleLabel = SCMModuleUtils.getModuleLabel(moduleId)
 

@@ -45,7 +45,7 @@ class TrackRequestDetailFragment : BaseFragment() {
         const val TAG_NAME: String = "TrackRequestDetailFragment"
 
         @JvmStatic
-        fun createArguments(callFor: Int = 1): Bundle {
+        fun createArguments(callFor: Int = ServiceCallType.SERVICE): Bundle {
             return Bundle().apply {
                 putInt("com.pelnelio.scm.CALL_FOR", callFor)
             }
@@ -60,7 +60,7 @@ class TrackRequestDetailFragment : BaseFragment() {
     }
 
 
-    private var callFor = 1
+    private var callFor = ServiceCallType.SERVICE
 
     private var mProgressBarHorizontal: ProgressBar? = null
 
@@ -103,7 +103,7 @@ class TrackRequestDetailFragment : BaseFragment() {
     override fun getToolbarData(): ToolbarUtils.ToolbarData {
         return getCommonToolBar(
             SCMModuleUtils.getModuleLabel(
-                if (callFor == 1) {
+                if (callFor == ServiceCallType.SERVICE) {
                     "TRACK_DETAILS"
                 } else {
                     "CONNECT_ME"

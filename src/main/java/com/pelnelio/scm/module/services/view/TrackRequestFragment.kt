@@ -54,7 +54,7 @@ class TrackRequestFragment : BaseFragment() {
      * Defaults to 1 and is replaced in onCreate by the "com.pelnelio.scm.CALL_FOR" argument. It is sent
      * as a string to getTrackRequest and passed on to TrackDetailView.
      */
-    private var callFor = 1
+    private var callFor = ServiceCallType.SERVICE
     private lateinit var arrayList: TrackRequestResponse
     override fun getToolbarData(): ToolbarUtils.ToolbarData? {
         var toolbarData: ToolbarUtils.ToolbarData? = null
@@ -303,7 +303,7 @@ class TrackRequestFragment : BaseFragment() {
         const val TAG_NAME = "TrackRequestFragment"
 
         @JvmStatic
-        fun createArguments(callFor: Int = 1): Bundle {
+        fun createArguments(callFor: Int = ServiceCallType.SERVICE): Bundle {
             val bundle = Bundle()
             bundle.putInt(
                 "com.pelnelio.scm.CALL_FOR",
