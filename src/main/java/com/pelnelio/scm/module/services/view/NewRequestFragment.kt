@@ -54,7 +54,7 @@ class NewRequestFragment : BaseFragment() {
         @JvmStatic
         fun createArguments(callFor: Int = ServiceCallType.SERVICE): Bundle {
             val bundle = Bundle()
-            bundle.putInt("com.pelnelio.scm.CALL_FOR", callFor)
+            bundle.putInt(ServiceActivity.EXTRA_CALL_FOR, callFor)
             return bundle
         }
     }
@@ -64,7 +64,7 @@ class NewRequestFragment : BaseFragment() {
         arguments?.let {
             // The key must match the one written in createArguments; when it is missing, callFor
             // keeps its default of 1.
-            callFor = it.getInt("com.pelnelio.scm.CALL_FOR", callFor)
+            callFor = it.getInt(ServiceActivity.EXTRA_CALL_FOR, callFor)
         }
     }
 

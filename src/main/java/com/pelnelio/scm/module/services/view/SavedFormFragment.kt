@@ -69,7 +69,7 @@ class SavedFormFragment : BaseFragment() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     callFor = arguments?.getInt(
-        "com.pelnelio.scm.CALL_FOR",
+        ServiceActivity.EXTRA_CALL_FOR,
         callFor
     ) ?: callFor
   }

@@ -47,7 +47,7 @@ class TrackRequestDetailFragment : BaseFragment() {
         @JvmStatic
         fun createArguments(callFor: Int = ServiceCallType.SERVICE): Bundle {
             return Bundle().apply {
-                putInt("com.pelnelio.scm.CALL_FOR", callFor)
+                putInt(ServiceActivity.EXTRA_CALL_FOR, callFor)
             }
         }
 
@@ -74,7 +74,7 @@ class TrackRequestDetailFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
 
         // A missing key or null arguments keeps the default of 1.
-        callFor = arguments?.getInt("com.pelnelio.scm.CALL_FOR", callFor)
+        callFor = arguments?.getInt(ServiceActivity.EXTRA_CALL_FOR, callFor)
             ?: callFor
 
         // createArguments does not put this key, so callers must add "submitsavedata" to the

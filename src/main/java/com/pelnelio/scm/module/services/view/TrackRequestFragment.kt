@@ -185,7 +185,7 @@ class TrackRequestFragment : BaseFragment() {
                 val bundl = Bundle()
                 val intent = Intent(activity, TrackDetailView::class.java)
                 bundl.putString("submitsavedata", item.trasactionID)
-                bundl.putInt("com.pelnelio.scm.CALL_FOR", callFor)
+                bundl.putInt(ServiceActivity.EXTRA_CALL_FOR, callFor)
                 intent.putExtras(bundl)
                 startActivity(intent)
             }
@@ -198,7 +198,7 @@ class TrackRequestFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // A null bundle or a missing key keeps the current value of 1.
         callFor = arguments?.getInt(
-            "com.pelnelio.scm.CALL_FOR",
+            ServiceActivity.EXTRA_CALL_FOR,
             callFor
         ) ?: callFor
     }
@@ -292,7 +292,7 @@ class TrackRequestFragment : BaseFragment() {
                 val bundl = Bundle()
                 val intent = Intent(activity, TrackDetailView::class.java)
                 bundl.putString("submitsavedata", view!!.findViewById<SCMEditText>(R.id.edtSearch).text.toString())
-                bundl.putInt("com.pelnelio.scm.CALL_FOR", callFor)
+                bundl.putInt(ServiceActivity.EXTRA_CALL_FOR, callFor)
                 intent.putExtras(bundl)
                 startActivity(intent)
             }
@@ -306,7 +306,7 @@ class TrackRequestFragment : BaseFragment() {
         fun createArguments(callFor: Int = ServiceCallType.SERVICE): Bundle {
             val bundle = Bundle()
             bundle.putInt(
-                "com.pelnelio.scm.CALL_FOR",
+                ServiceActivity.EXTRA_CALL_FOR,
                 callFor
             )
             return bundle
