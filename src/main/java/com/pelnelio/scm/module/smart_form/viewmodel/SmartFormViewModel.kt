@@ -109,10 +109,10 @@ class SmartFormViewModel : BaseViewModel() {
      * signal. Errors of every tag go to the shared error observer with the tag attached.
      * LiveData.value may only be set on the main thread.
      */
-    override fun onAPIResponse(s: String?, data: AppData<Any>) {
+    override fun onAPIResponse(tag: String?, data: AppData<Any>) {
         when (data) {
             is AppData.Success<*> -> {
-                when (s) {
+                when (tag) {
                     "UPLOAD_ATTACHMENT" -> if (data.data is String) {
                         uploadAttachmentResult.value = data.data as String
                     }
@@ -143,7 +143,7 @@ class SmartFormViewModel : BaseViewModel() {
 
                 }
             }
-            is AppData.Error -> getErrorObserver().value = ErrorObserver(s, data.errMessage, data.errorCode)
+            is AppData.Error -> getErrorObserver().value = ErrorObserver(tag, data.errMessage, data.errorCode)
         }
 
     }
