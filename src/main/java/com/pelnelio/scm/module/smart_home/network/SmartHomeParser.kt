@@ -209,10 +209,10 @@ class SmartHomeParser : ApiParser() {
                             jsonObject?.optJSONArray("revisionList") ?: JSONArray()
                         // An empty or missing revisionList still yields Success with an empty
                         // list.
-                        for (i1 in 0 until thermostatsList.length()) {
+                        for (i in 0 until thermostatsList.length()) {
                             // Each revisionList entry is read as a string, so non-string entries
                             // are passed on in their string form.
-                            val modaldata: String = thermostatsList.optString(i1)
+                            val modaldata: String = thermostatsList.optString(i)
                             val thermostatData = EcobeeThermostatData.mapWithJson(modaldata)
                             modelMappedDataList.add(thermostatData)
                         }
@@ -238,8 +238,8 @@ class SmartHomeParser : ApiParser() {
             val smartDeviceList: ArrayList<SmartDeviceData> = ArrayList()
             // This response has no Status check. A missing Table gives Success with an empty list.
             val jsonArrayList = jsonResponse.optJSONArray("Table") ?: JSONArray()
-            for (i1 in 0 until jsonArrayList.length()) {
-                val jsonObject = jsonArrayList.optJSONObject(i1)
+            for (i in 0 until jsonArrayList.length()) {
+                val jsonObject = jsonArrayList.optJSONObject(i)
                 val mappedData = SmartDeviceData.mapWithJson(jsonObject)
                 // Only Ecobee devices are supported
                 if (mappedData.deviceName.equals("Ecobee", true)) {
@@ -259,8 +259,8 @@ class SmartHomeParser : ApiParser() {
             val smartDeviceList: ArrayList<UserSmartDeviceData> = ArrayList()
             // A missing Table gives Success with an empty list.
             val jsonArrayList = jsonResponse.optJSONArray("Table") ?: JSONArray()
-            for (i1 in 0 until jsonArrayList.length()) {
-                val jsonObject = jsonArrayList.optJSONObject(i1)
+            for (i in 0 until jsonArrayList.length()) {
+                val jsonObject = jsonArrayList.optJSONObject(i)
                 val mappedData = UserSmartDeviceData.mapWithJson(jsonObject)
                 smartDeviceList.add(mappedData)
             }
