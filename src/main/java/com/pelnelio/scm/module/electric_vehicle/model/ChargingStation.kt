@@ -15,7 +15,7 @@ import com.google.maps.android.clustering.ClusterItem
  */
 class ChargingStation : ClusterItem {
     @ChargingStationType
-    var stationType: Int = 1
+    var stationType: Int = TYPE_A
     override fun getPosition(): LatLng {
         return LatLng(latitude, longitude)
     }
@@ -84,7 +84,7 @@ class ChargingStation : ClusterItem {
             result.address = jsonObject.optString(KEY_ADDRESS)
             result.name = jsonObject.optString(KEY_NAME)
             // A missing type falls back to 1 (TYPE_A). Other integers are kept unchecked.
-            result.stationType = jsonObject.optInt(KEY_STATION_TYPE, 1)
+            result.stationType = jsonObject.optInt(KEY_STATION_TYPE, TYPE_A)
             return result
         }
 
