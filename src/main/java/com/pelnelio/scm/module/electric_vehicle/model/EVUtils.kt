@@ -7,13 +7,12 @@ object EVUtils {
 
     fun getChargingStationType(index: Int): Int {
         // Cycles through the four station types
-        val type = when (index % 4) {
+        return when (index % 4) {
             1 -> ChargingStation.TYPE_B
             2 -> ChargingStation.TYPE_C
             3 -> ChargingStation.TYPE_D
             else -> ChargingStation.TYPE_A
         }
-        return type
     }
 
     fun getChargingStationIconByType(chargingStation: ChargingStation): Int {
