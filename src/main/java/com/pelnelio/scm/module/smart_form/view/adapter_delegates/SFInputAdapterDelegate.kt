@@ -242,7 +242,7 @@ class SFInputAdapterDelegate(var responseChangeListener: SFResponseChangeListene
              * with the field's controlId.
              */
             override fun afterTextChanged(s: Editable?) {
-                (formData).setSavedResponse(formData.tCollectionId.toString(), s.toString())
+                formData.setSavedResponse(formData.tCollectionId.toString(), s.toString())
                 responseChangeListener.onResponseDataChanged(formData, formData.controlId)
             }
 
