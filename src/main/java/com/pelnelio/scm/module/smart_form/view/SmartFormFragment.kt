@@ -296,7 +296,7 @@ class SmartFormFragment : BaseFragment(), SFResponseChangeListener,
         return manager
     }
 
-    override fun onResponseDataChanged(smartFormFieldData: SmartFormFieldData, position: Int) {
+    override fun onResponseDataChanged(smartFormFieldData: SmartFormFieldData, controlId: Int) {
         smartFormFieldData.fieldData?.needValidationCheck = false
     }
 

@@ -4,7 +4,7 @@ import com.pelnelio.scm.module.smart_form.model.SmartFormFieldData;
 
 public interface SFResponseChangeListener {
     /**
-     * Receives the changed field data together with its position.
+     * Receives the changed field data together with its control id.
      */
-    void onResponseDataChanged(SmartFormFieldData smartFormFieldData, int position);
+    void onResponseDataChanged(SmartFormFieldData smartFormFieldData, int controlId);
 }
