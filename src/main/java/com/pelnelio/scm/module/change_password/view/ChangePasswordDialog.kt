@@ -93,7 +93,7 @@ class ChangePasswordDialog : BaseDialogFragment() {
             icvCurrentPassword = ItemContentView(
                 it,
                 (requireView().findViewById<ExSCMEditText>(R.id.eltCurrentPassword))
-            ).setInputType(5)
+            ).setInputType(ItemContentView.TEXT_PASSWORD)
                 .setHint(Utility.getLabelText(R.string.ML_CHANGEPWDPOPUP_EXPWD))
                 .addValidationRule(
                     NotEmptyRule(
@@ -104,7 +104,7 @@ class ChangePasswordDialog : BaseDialogFragment() {
             icvNewPassword = ItemContentView(
                 it,
                 (requireView().findViewById<ExSCMEditText>(R.id.eltNewPassword))
-            ).setInputType(5)
+            ).setInputType(ItemContentView.TEXT_PASSWORD)
                 .setHint(Utility.getLabelText(R.string.ML_CHANGEPWDPOPUP_NEWPWD))
                 .setEndIconSCMFont(
                     Utility.getResourceString(R.string.scm_info_icon),
@@ -124,7 +124,7 @@ class ChangePasswordDialog : BaseDialogFragment() {
             icvConfirmPassword = ItemContentView(
                 it,
                 (requireView().findViewById<ExSCMEditText>(R.id.eltConfirmPassword))
-            ).setInputType(5)
+            ).setInputType(ItemContentView.TEXT_PASSWORD)
                 .setHint(Utility.getLabelText(R.string.ML_CHANGEPWDPOPUP_CONFIRMPWD))
                 .configure(ItemContentView.ICVConfigType.CONFIRM_PASSWORD)
                 .addValidationRule(object : BaseRule(

@@ -301,7 +301,7 @@ class ChangePhoneDialog : BaseDialogFragment() {
                 // For a primary phone, min and max are both defaultPhoneMaxLength, so the masked
                 // number must be exactly that long. It must also be non-empty and not all zeros.
                 icvPhone = ItemContentView(this, eltPhone)
-                    .setInputType(4)
+                    .setInputType(ItemContentView.NUMBER_DECIMAL)
                     .addValidationRule(NotEmptyRule(getErrorText(R.string.ML_SrvcRqust_txtbx_Contact)))
                     .addValidationRule(
                         LengthWithMaskingRule(
@@ -325,7 +325,7 @@ class ChangePhoneDialog : BaseDialogFragment() {
                 // defaultPhoneMaxLength and has no NotEmptyRule. The empty case is handled by the
                 // click listener.
                 icvPhone = ItemContentView(this, eltPhone)
-                    .setInputType(4)
+                    .setInputType(ItemContentView.NUMBER_DECIMAL)
                     .addValidationRule(
                         LengthWithMaskingRule(
                             SCMDefaultFiltersUtils.defaultPhoneMinLength,

@@ -192,20 +192,20 @@ class SingleTextFieldDialogFragment : BaseDialogFragment() {
             icvTextField?.setHint(Utility.getLabelText(R.string.ML_CHANGEUSRIDPOPUP_NEWID))
             icvTextField?.addMaxLengthFilter(Utility.getDefaultUsernameMaxLength())
             icvExUserField?.setHint(Utility.getLabelText(R.string.ML_CHANGEUSRIDPOPUP_OLDID))
-            icvExUserField?.setInputType(8)
+            icvExUserField?.setInputType(ItemContentView.TEXT_SINGLE_LINE)
         } else {
             icvTextField?.setHint(fieldLabel)
         }
         // ItemContentView's own input type codes
         icvTextField?.setInputType(
             when (fieldType) {
-                FieldType.EMAIL -> 2
-                FieldType.PHONE, FieldType.NUMBER -> 3
-                FieldType.USERNAME, FieldType.TEXT -> 8
-                FieldType.TEXT_CAP_WORDS -> 10
-                FieldType.DECIMAL_NUMBER -> 4
-                // ALT_EMAIL shares code 8 with TEXT and USERNAME, unlike EMAIL.
-                FieldType.ALT_EMAIL -> 8
+                FieldType.EMAIL -> ItemContentView.TEXT_EMAIL
+                FieldType.PHONE, FieldType.NUMBER -> ItemContentView.NUMBER
+                FieldType.USERNAME, FieldType.TEXT -> ItemContentView.TEXT_SINGLE_LINE
+                FieldType.TEXT_CAP_WORDS -> ItemContentView.TEXT_CAP_WORDS
+                FieldType.DECIMAL_NUMBER -> ItemContentView.NUMBER_DECIMAL
+                // ALT_EMAIL shares TEXT_SINGLE_LINE with TEXT and USERNAME, unlike EMAIL.
+                FieldType.ALT_EMAIL -> ItemContentView.TEXT_SINGLE_LINE
             }
         )
         // The info icon is added only when infoText is non-empty. Tapping it shows infoText in an

@@ -125,7 +125,7 @@ class FeedbackFragment : BaseFragment() {
     @SuppressLint("ClickableViewAccessibility")
     private fun initViews(view: View) {
         icvComment = ItemContentView(view.context, view.findViewById(R.id.etComment))
-            .setInputType(9)
+            .setInputType(ItemContentView.TEXT_MULTILINE)
             .addMaxLengthFilter(MAX_CHARACTER_ALLOWED)
 
         // The counter uses the same limit as the length filter, so the shown count and the cap

@@ -425,7 +425,7 @@ class LoginActivity : BaseActivity() {
 
     private fun setWidgetsReferences() {
         tilUsername =
-            ItemContentView(this, findViewById<ExSCMEditText>(R.id.eltUsername)).setInputType(2).addValidationRule(
+            ItemContentView(this, findViewById<ExSCMEditText>(R.id.eltUsername)).setInputType(ItemContentView.TEXT_EMAIL).addValidationRule(
                 NotEmptyRule(
 
                     Utility.getErrorText(
@@ -434,7 +434,7 @@ class LoginActivity : BaseActivity() {
                 )
             )
         tilPassword = ItemContentView(this, findViewById<ExSCMEditText>(R.id.eltPassword)).setInputType(
-            5
+            ItemContentView.TEXT_PASSWORD
         )
             .addValidationRule(
                 NotEmptyRule(

@@ -150,7 +150,7 @@ class LoginHelpFragment : BaseFragment() {
                 arrayOf(
                     NotEmptyRule(Utility.getErrorText(R.string.ML_OTP_txt_AcctNo))
                 )
-            ).setInputType(3).addMaxLengthFilter(
+            ).setInputType(ItemContentView.NUMBER).addMaxLengthFilter(
                 SCMDefaultFiltersUtils.getDefaultAccountNumberMaxLength()
             ).addValidationRule(
                 arrayOf(
@@ -176,7 +176,7 @@ class LoginHelpFragment : BaseFragment() {
             this.icvPhoneNumber = ItemContentView(
                 activity!!,
                 requireView().findViewById(R.id.eltPrimaryPhoneNumber)
-            ).setInputType(4)
+            ).setInputType(ItemContentView.NUMBER_DECIMAL)
                 .addValidationRule(
                     arrayOf(
                         NotEmptyRule(Utility.getErrorText(R.string.Primary_PhoneNo))
@@ -214,7 +214,7 @@ class LoginHelpFragment : BaseFragment() {
                         EmailRule(Utility.getErrorText(R.string.MyAccount_Profile_AlternateEmailId))
                     )
                 )
-                .setInputType(2)
+                .setInputType(ItemContentView.TEXT_EMAIL)
                 .addCharacterFilter(Utility.getEmailAllowedCharacters())
 
             this.icvEmail = icvEmail
@@ -236,13 +236,13 @@ class LoginHelpFragment : BaseFragment() {
             }
             icvCommentMessage =
                 ItemContentView(mActivity, requireView().findViewById(R.id.eltComments))
-                    .setInputType(9)
+                    .setInputType(ItemContentView.TEXT_MULTILINE)
                     .addValidationRule(
                         arrayOf(
                             NotEmptyRule(Utility.getErrorText("ML_CONNECTME_TxtArea_Comments"))
                         )
                     )
-                    .setInputType(1)
+                    .setInputType(ItemContentView.TEXT)
                     .addMaxLengthFilter(SCMDefaultFiltersUtils.getMaxLengthOfCommetProblmSignin())
 
             icvCommentMessage?.inputTextLayout?.let {

@@ -130,7 +130,7 @@ class ContactTypeAdapterDelegate(
             if (icvPhoneType != null) {
                 // Resetting first clears state left by the row this recycled view showed before;
                 // the ModuleData tag lets the shared click handler find the tapped row.
-                icvPhoneType.reset().setInputType(9).setHint(metaData.hintText).setTag(moduleData)
+                icvPhoneType.reset().setInputType(ItemContentView.TEXT_MULTILINE).setHint(metaData.hintText).setTag(moduleData)
                     .setEnabled(metaData.editable)
                 moduleData.setContactType(icvPhoneType, phoneTypes)
                 if (metaData.isHelpIcon) {

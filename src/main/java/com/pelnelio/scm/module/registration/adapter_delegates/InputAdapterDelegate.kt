@@ -87,14 +87,14 @@ class InputAdapterDelegate : AdapterDelegate<List<AdapterDelegateModuleItem>>() 
 
         @ItemContentView.TextInputType
         private fun getInputType(registrationData: RegistrationData): Int {
-            // These numeric codes are ItemContentView.TextInputType values; an unknown or null
-            // inputType falls back to 1.
+            // These codes are ItemContentView.TextInputType values; an unknown or null
+            // inputType falls back to TEXT.
             return when (registrationData.registrationValidation?.inputType) {
-                "EMAIL" -> 2
-                "PASSWORD" -> 5
-                "SSN", "ACCOUNT", "PHONE" -> 6
-                "ABN", "POSTCODE" -> 3
-                else -> 1
+                "EMAIL" -> ItemContentView.TEXT_EMAIL
+                "PASSWORD" -> ItemContentView.TEXT_PASSWORD
+                "SSN", "ACCOUNT", "PHONE" -> ItemContentView.PHONE
+                "ABN", "POSTCODE" -> ItemContentView.NUMBER
+                else -> ItemContentView.TEXT
             }
         }
 
@@ -152,9 +152,9 @@ class InputAdapterDelegate : AdapterDelegate<List<AdapterDelegateModuleItem>>() 
                         )
                     }, iconColor, iconSize)
                 }
-                // Code 2 is the EMAIL branch, so only email fields get the allowed-character
+                // TEXT_EMAIL is the EMAIL branch, so only email fields get the allowed-character
                 // filter.
-                if (getInputType(registrationData) == 2) {
+                if (getInputType(registrationData) == ItemContentView.TEXT_EMAIL) {
                     addCharacterFilter(Utility.getEmailAllowedCharacters())
                 }
             }

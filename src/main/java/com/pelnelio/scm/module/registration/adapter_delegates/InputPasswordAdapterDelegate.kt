@@ -130,7 +130,7 @@ class InputPasswordAdapterDelegate : AdapterDelegate<List<AdapterDelegateModuleI
                         SCMUIUtils.getDimen(R.dimen.textSize_22sp)
                     )
                     .setTag(registrationData)
-                    .setInputType(5)
+                    .setInputType(ItemContentView.TEXT_PASSWORD)
                     .setText(registrationData.savedResponse.value)
                 inputEditText.setTag(R.id.tag_convert_view, itemView)
                 // This checks registrationValidation but reads validations[0], so validations must

@@ -131,7 +131,7 @@ class PhoneAdapterDelegate : AdapterDelegate<List<AdapterDelegateModuleItem>>() 
             }
 
             icvPhoneNumber?.let { phoneView ->
-                phoneView.reset().setInputType(6)
+                phoneView.reset().setInputType(ItemContentView.PHONE)
                     .setInputMask(SCMDefaultFiltersUtils.defaultPhoneFormatter).setTag(data)
                     .setHint(registrationData.label)
                     .addTextChangedListener(PhoneChangeListener(registrationData, phoneView))

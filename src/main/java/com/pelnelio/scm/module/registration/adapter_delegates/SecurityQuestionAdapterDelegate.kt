@@ -220,7 +220,7 @@ class SecurityQuestionAdapterDelegate(
             val registrationData = data.data
             icvSecurityQuestion?.let {
                 it.reset()
-                    .setInputType(9)
+                    .setInputType(ItemContentView.TEXT_MULTILINE)
                     .setHint(registrationData.hintText)
                     .setTag(data)
                     .setEnabled(registrationData.editable)
@@ -252,7 +252,7 @@ class SecurityQuestionAdapterDelegate(
             }
             icvSecurityAnswer?.let {
                 it.reset()
-                    .setInputType(5)
+                    .setInputType(ItemContentView.TEXT_PASSWORD)
                     .setHint(Utility.getLabelText(registrationData.securityAnswerMLKey))
                     .setTag(data)
                     .addTextChangedListener(

@@ -35,21 +35,21 @@ class RegistrationStep2Fragment : BaseFragment() {
         // its view. The layout must contain all five field ids.
         firstNameICV =
             ItemContentView(activity!!, view?.findViewById<ExSCMEditText>(R.id.eltFirstName)!!).setInputType(
-                1
+                ItemContentView.TEXT
             )
         ItemContentView(activity!!, view?.findViewById<ExSCMEditText>(R.id.eltLastName)!!).setInputType(
-            1
+            ItemContentView.TEXT
         )
         ItemContentView(activity!!, view?.findViewById<ExSCMEditText>(R.id.eltEmail)!!).setInputType(
-           1
+           ItemContentView.TEXT
         )
         // Both password fields share one input type, which differs from the one used by the name
         // and email fields.
         ItemContentView(activity!!, view?.findViewById<ExSCMEditText>(R.id.eltPassword)!!).setInputType(
-            5
+            ItemContentView.TEXT_PASSWORD
         )
         ItemContentView(activity!!, view?.findViewById<ExSCMEditText>(R.id.eltConfirmPassword)!!).setInputType(
-            5
+            ItemContentView.TEXT_PASSWORD
         )
     }
 

@@ -46,14 +46,14 @@ class PaymentMethodPasswordDialog : BaseDialogFragment() {
             val editTextCurrentPassword =
                 requireView().findViewById<ExSCMEditText>(R.id.eltCurrentPassword)
             icvCurrentPassword = ItemContentView(ctx, editTextCurrentPassword)
-                .setInputType(5)
+                .setInputType(ItemContentView.TEXT_PASSWORD)
                 .setHint(Utility.getLabelText(R.string.ML_CHANGEPWDPOPUP_EXPWD))
                 .addValidationRule(NotEmptyRule(Utility.getErrorText(R.string.ML_CHANGEPWDPOPUP_EXPWD)))
 
             val editTextNewPassword =
                 requireView().findViewById<ExSCMEditText>(R.id.eltNewPassword)
             icvNewPassword = ItemContentView(ctx, editTextNewPassword)
-                .setInputType(5)
+                .setInputType(ItemContentView.TEXT_PASSWORD)
                 .setHint(Utility.getLabelText(R.string.lbl_Password))
                 .setEndIconSCMFont(
                     Utility.getResourceString(R.string.scm_info_icon),
@@ -74,7 +74,7 @@ class PaymentMethodPasswordDialog : BaseDialogFragment() {
             val editTextConfirmPassword =
                 requireView().findViewById<ExSCMEditText>(R.id.eltConfirmPassword)
             icvConfirmPassword = ItemContentView(ctx, editTextConfirmPassword)
-                .setInputType(5)
+                .setInputType(ItemContentView.TEXT_PASSWORD)
                 .setHint(Utility.getLabelText(R.string.ML_CHANGEPWDPOPUP_CONFIRMPWD))
                 .configure(ItemContentView.ICVConfigType.CONFIRM_PASSWORD)
                 .addValidationRule(
