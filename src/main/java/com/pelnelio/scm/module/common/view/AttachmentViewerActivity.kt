@@ -24,6 +24,7 @@ import com.pelnelio.scm.application.utils.makeVisible
 import com.pelnelio.scm.application.widget.IconTextView
 import com.pelnelio.scm.application.widget.SCMTextView
 import com.pelnelio.scm.module.message.model.Attachment
+import com.pelnelio.scmimageloadinglib.helper.IImageHelper
 import com.pelnelio.scmimageloadinglib.helper.SCMImageLoader
 import com.pelnelio.scmimageloadinglib.view.ZoomageView
 import com.halilibo.bvpkotlin.VideoCallback
@@ -99,17 +100,17 @@ class AttachmentViewerActivity : AppCompatActivity() {
     }
 
     private fun updateUI() {
-        // Type 4 is resolved from the attachment itself; 1 is an image, 2 a video
-        if (attachment?.attachmentType == 4) {
-            // Overwrites type 4 so the check below sees the resolved type.
+        // UNKNOWN is resolved from the attachment itself.
+        if (attachment?.attachmentType == Attachment.UNKNOWN) {
+            // Overwrites UNKNOWN so the check below sees the resolved type.
             attachment?.attachmentType = attachment!!.identifyAttachmentType()
         }
 
         findViewById<SCMTextView>(R.id.tvAttachmentLabel)?.text = attachment?.attachmentLabel ?: ""
-        // Any type other than 1 or 2 closes the screen.
+        // Any type other than IMAGE or VIDEO closes the screen.
         when (attachment?.attachmentType) {
-            1 -> loadImageAttachment()
-            2 -> playVideoAttachment()
+            Attachment.IMAGE -> loadImageAttachment()
+            Attachment.VIDEO -> playVideoAttachment()
             else -> finish()
         }
     }
@@ -130,7 +131,7 @@ class AttachmentViewerActivity : AppCompatActivity() {
                     attachment!!.attachmentUri!!,
                     "",
                     findViewById(R.id.ivAttachment)!!,
-                    scaleType = 2
+                    scaleType = IImageHelper.CENTER_FIT
                 )
         } else if (attachment?.attachmentUrl.isNonEmptyString()) {
             val attachmentUrl = "${attachment!!.attachmentUrl}q=${
@@ -145,7 +146,7 @@ class AttachmentViewerActivity : AppCompatActivity() {
                 Uri.parse(attachmentUrl),
                 "",
                 findViewById(R.id.ivAttachment)!!,
-                scaleType = 2
+                scaleType = IImageHelper.CENTER_FIT
             )
         }
         findViewById<BetterVideoPlayer>(R.id.videoPlayer)?.makeGone()

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.iid.FirebaseInstanceId
 import com.karumi.dexter.listener.PermissionDeniedResponse
 import com.pelnelio.scm.R
@@ -23,6 +24,7 @@ import com.pelnelio.scm.application.baseview.BaseActivity
 import com.pelnelio.scm.application.biometric.BiometricCallbackListener
 import com.pelnelio.scm.application.biometric.BiometricPromptController
 import com.pelnelio.scm.application.chooser.ChooseOnBackPress
+import com.pelnelio.scm.application.constants.CustomerType
 import com.pelnelio.scm.application.constants.SCMModule
 import com.pelnelio.scm.application.data.PreferenceHelper
 import com.pelnelio.scm.application.data.database.entities.GetUtilityData
@@ -234,14 +236,14 @@ class LoginActivity : BaseActivity() {
         loginViewModel.getErrorObserver().observe(this, Observer<ErrorObserver> { error ->
             hideLoader()
             when (error.errorCode) {
-                // Codes 102 and 103 show a snackbar with a retry action. The duration -2 is
-                // Snackbar's indefinite length, so the snackbar stays until the user acts on it.
-                // Retry replays the failed request by its tag.
+                // Codes 102 and 103 show a snackbar with a retry action. The indefinite length
+                // keeps the snackbar until the user acts on it. Retry replays the failed request
+                // by its tag.
                 102, 103 -> {
                     SCMSnackBar.showSnackBar(
                         this,
                         error.message,
-                        -2,
+                        Snackbar.LENGTH_INDEFINITE,
                         Utility.getResourceString(R.string.retry),
                         { requestAPI(error.requestTag!!) }
                     )
@@ -556,17 +558,17 @@ class LoginActivity : BaseActivity() {
                 var customerType = Utility.getCustomerType()
                 // Goes to the dashboard when the home-info status is pending, when the about
                 // home/business form has already been opened, or when the customer type is
-                // anything other than 1.
+                // anything other than DOMESTIC.
                 if (pendingABOUTMYHOME||Utility.isAboutHomeBusinessOpened()||
-                    customerType != 1
+                    customerType != CustomerType.DOMESTIC
                 ) {
                     startActivity(DashboardActivity.createIntent(this, "HOME"))
                     finish()
                 } else {
-                    // This branch runs only when customerType is 1.
+                    // This branch runs only when customerType is DOMESTIC.
                     var forModule = customerType
                     var module: SCMModule? = null
-                    if (forModule == 1 || forModule == 8) {
+                    if (forModule == CustomerType.DOMESTIC || forModule == CustomerType.OTHER) {
                         module = SCMModule("ABOUT_MY_HOME")
                     } else {
                         module = SCMModule("ABOUT_MY_BUSINESS")

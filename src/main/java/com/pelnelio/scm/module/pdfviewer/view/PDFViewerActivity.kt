@@ -102,7 +102,7 @@ class PDFViewerActivity : BaseActivity() {
          * on without any check.
          */
         fun show() {
-            if (dataType == -1) {
+            if (dataType == DATA_TYPE_INVALID) {
                 Toast.makeText(
                     context,
                     "Please provide data using any of method: fromWebUrl, fromLocalFileURI, fromBase64String or fromBase64Url",

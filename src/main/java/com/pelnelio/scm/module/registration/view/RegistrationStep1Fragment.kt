@@ -185,7 +185,7 @@ class RegistrationStep1Fragment : BaseFragment(), OnBackPressListener {
                     if(currentStep == 0){
                         list.add(item)
                     }else{
-                        if (selectedCustomerType == "2".toInt()){
+                        if (selectedCustomerType == Utility.COMMERCIAL_USER){
                             list.add(item)
                         }else{
                             // On later steps, when the customer type is not 2, ids "184" and "190"
@@ -298,9 +298,9 @@ class RegistrationStep1Fragment : BaseFragment(), OnBackPressListener {
                     }
                 }
             } else {
-                // For type 2 these control ids skip validation. The skip also leaves them out of
+                // For COMMERCIAL_USER these control ids skip validation. The skip also leaves them out of
                 // the password capture below.
-                if (selectedCustomerType == "2".toInt()) {
+                if (selectedCustomerType == Utility.COMMERCIAL_USER) {
                     if (registrationData.id == "137" || registrationData.id == "138" || registrationData.id == "149" || registrationData.id == "167" || registrationData.id == "95") {
                         // skip validation
                         return@forEachIndexed
@@ -634,8 +634,8 @@ class RegistrationStep1Fragment : BaseFragment(), OnBackPressListener {
                     it.isEditable = false
                 }
             }
-            // The organisation name is only applied for customer type 2.
-            if((registrationUserSAPData?.orgName).isNonEmptyString() && selectedCustomerType == "2".toInt()){
+            // The organisation name is only applied for COMMERCIAL_USER.
+            if((registrationUserSAPData?.orgName).isNonEmptyString() && selectedCustomerType == Utility.COMMERCIAL_USER){
                 getRegistrationDataByControlId("184")?.let {
                     it.setSavedResponse(it.id, registrationUserSAPData!!.orgName ?: "")
                     it.isEditable = false
@@ -770,7 +770,7 @@ class RegistrationStep1Fragment : BaseFragment(), OnBackPressListener {
                     if(currentStep == 0){
                         moduleItems.add(InputAdapterDelegate.MyAdapterDelegateModule.ModuleData(it))
                     }else{
-                        if(selectedCustomerType == "2".toInt()){
+                        if(selectedCustomerType == Utility.COMMERCIAL_USER){
                             if(it.id != "137" && it.id != "138" && it.id != "149"
                                 && it.id != "167" && it.id != "95")
                             {
@@ -897,13 +897,13 @@ class RegistrationStep1Fragment : BaseFragment(), OnBackPressListener {
                                 else -> {
                                     dataMap[it.parameterName] = it.savedResponse.value
 
-                                    // For type 2, control "138" is sent as the organisation name
+                                    // For COMMERCIAL_USER, control "138" is sent as the organisation name
                                     // and "184" as empty. This relies on registrationUserSAPData
                                     // having been set before step 2 was reached.
-                                    if((it.id == "138") && (selectedCustomerType == 2)){
+                                    if((it.id == "138") && (selectedCustomerType == Utility.COMMERCIAL_USER)){
                                         dataMap[it.parameterName] = registrationUserSAPData!!.orgName ?: ""
                                     }
-                                    if((it.id == "184") && (selectedCustomerType == 2)){
+                                    if((it.id == "184") && (selectedCustomerType == Utility.COMMERCIAL_USER)){
                                         dataMap[it.parameterName] =""
                                     }
                                 }
@@ -1001,7 +1001,7 @@ class RegistrationStep1Fragment : BaseFragment(), OnBackPressListener {
                                val attachment = Attachment()
                                attachment.attachmentLabel = scmMenuItem.label
                                attachment.attachmentUrl = fileUrl
-                               attachment.attachmentType = 1
+                               attachment.attachmentType = Attachment.IMAGE
                                NavigationUtils.openAttachmentDetail(attachment)
                            }else if(bannerImageUrl.isNonEmptyString()){
                                SCMBrowserActivity.open(
@@ -1030,7 +1030,7 @@ class RegistrationStep1Fragment : BaseFragment(), OnBackPressListener {
                              }else{
                                  attachment.attachmentUrl = ""
                              }
-                             attachment.attachmentType = 2
+                             attachment.attachmentType = Attachment.VIDEO
                              NavigationUtils.openAttachmentDetail(attachment)
                         }?:kotlin.run{
                             SCMSnackBar.showSnackBar(requireActivity(),"No Video URL to Playback..")
@@ -1205,12 +1205,12 @@ class RegistrationStep1Fragment : BaseFragment(), OnBackPressListener {
             registrationUserSAPData = it
             registrationSap.clear()
             // The customer type is recomputed from the account. For example, bpTypeId "1" with
-            // caTypeId "0001" gives 1, while bpTypeId "2" or caTypeId "0002" gives 2. String.toInt
-            // throws when bpTypeId is not numeric.
+            // caTypeId "0001" gives RESIDENTIAL_USER, while bpTypeId "2" or caTypeId "0002" gives
+            // COMMERCIAL_USER. String.toInt throws when bpTypeId is not numeric.
             if(it.bpTypeId.toInt() != 2 && !(it.caTypeId.equals("0002")) ){
-                selectedCustomerType = 1
+                selectedCustomerType = Utility.RESIDENTIAL_USER
             }else{
-                selectedCustomerType = 2
+                selectedCustomerType = Utility.COMMERCIAL_USER
             }
 
             mStrBPNumber = it.businessPartner

@@ -13,6 +13,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.baseview.BaseFragment
 import com.pelnelio.scm.application.baseview.ToolbarUtils
+import com.pelnelio.scm.application.constants.CustomerType
 import com.pelnelio.scm.application.constants.SCMModule
 import com.pelnelio.scm.application.data.PreferenceHelper
 import com.pelnelio.scm.application.helper.UtilityHelper
@@ -260,8 +261,8 @@ class MFAStep2Fragment : BaseFragment(), PassCodeView.PassCodeEnteredListener, P
                        })
                } else if (!isHomeInfoStatus && Utility.isAboutHomeBusinessOpened().not()){
                    val customerType = Utility.getCustomerType()
-                   // Customer types 1 and 8 open the home form, all others the business form
-                   val moduleName = if (customerType != 1 && customerType != 8) SCMModule("ABOUT_MY_BUSINESS") else SCMModule("ABOUT_MY_HOME")
+                   // Customer types DOMESTIC and OTHER open the home form, all others the business form
+                   val moduleName = if (customerType != CustomerType.DOMESTIC && customerType != CustomerType.OTHER) SCMModule("ABOUT_MY_BUSINESS") else SCMModule("ABOUT_MY_HOME")
                    // The template id comes from the login data that was saved after verification.
                    val templateTypeId = SharedUser.loginData?.templateTypeId_HomeBusiness.clean()
                    val bundle = SmartFormActivity.createBundleArguments(templateTypeId, moduleName.getModuleName(), true)
@@ -315,9 +316,9 @@ class MFAStep2Fragment : BaseFragment(), PassCodeView.PassCodeEnteredListener, P
      */
     private fun setupTextToWidgets() {
 
-        // Mode 1 builds the phone message. Any other mode, including missing data, builds the
-        // email-style message.
-        val messageResId = if (authModeData?.mode == 1) {
+        // MODE_PHONE builds the phone message. Any other mode, including missing data, builds
+        // the email-style message.
+        val messageResId = if (authModeData?.mode == AuthModeData.MODE_PHONE) {
             // Using phone number
             val phoneNumberMessage =
                 getLabelText(R.string.ML_Code_Sent_To_Phone)
@@ -436,7 +437,7 @@ class MFAStep2Fragment : BaseFragment(), PassCodeView.PassCodeEnteredListener, P
         // sends no request.
         if (resendOtpAttempts < MAX_RESEND_ATTEMPTS) {
             resendOtpAttempts++
-            mfaAuthenticationViewModel.resendAuthCode(userName, authModeData?.mode ?: 2, pushToken)
+            mfaAuthenticationViewModel.resendAuthCode(userName, authModeData?.mode ?: AuthModeData.MODE_EMAIL, pushToken)
         } else {
             // Maximum resend attempts reached
             val bundle = Bundle()
@@ -457,9 +458,9 @@ class MFAStep2Fragment : BaseFragment(), PassCodeView.PassCodeEnteredListener, P
         // valid.
         if (passCodeView.isValid() ) {
             showLoader()
-            // If no auth mode data was passed, mode 2 is sent, the same default that
+            // If no auth mode data was passed, MODE_EMAIL is sent, the same default that
             // resendAuthCode uses.
-            mfaAuthenticationViewModel.verifyAuthCode(userName, authModeData?.mode ?: 2, passCodeView.text!!.toString() ,pushToken)
+            mfaAuthenticationViewModel.verifyAuthCode(userName, authModeData?.mode ?: AuthModeData.MODE_EMAIL, passCodeView.text!!.toString() ,pushToken)
         }
     }
 
