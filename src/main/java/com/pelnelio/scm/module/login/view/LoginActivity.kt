@@ -267,7 +267,7 @@ class LoginActivity : BaseActivity() {
                                             // that call fails, the loader is hidden and the
                                             // original request is not retried.
                                             val tokenId: PreLoginTokenId =
-                                                (result as AppData.Success<*>).data as PreLoginTokenId
+                                                result.data as PreLoginTokenId
                                             SharedUser.setPreLoginToken(tokenId)
                                             requestAPI(ERROR_OCCURED_API)
                                         }

@@ -18,7 +18,6 @@ import com.pelnelio.scm.application.utils.adapter_delegate.AdapterDelegate
 import com.pelnelio.scm.application.utils.adapter_delegate.AdapterDelegateModule
 import com.pelnelio.scm.application.utils.adapter_delegate.AdapterDelegateModuleItem
 import com.pelnelio.scm.application.utils.adapter_delegate.BasicViewHolder
-import com.pelnelio.scm.application.validator.Validation
 import com.pelnelio.scm.application.validator.Validator
 import com.pelnelio.scm.application.widget.FontIconDrawable
 import com.pelnelio.scm.application.widget.text_input_layout.ExSCMEditText
@@ -126,9 +125,9 @@ class InputAdapterDelegate : AdapterDelegate<List<AdapterDelegateModuleItem>>() 
                 setInputMask(getInputMask(registrationData))
                 setInputFilters(registrationData, this)
                 if (registrationData.registrationValidation != null) {
-                    // Any non-null registrationValidation requires validations to start with a
-                    // Validation; an empty list or another element type throws here.
-                    val validationSet = (registrationData.validations[0] as Validation)
+                    // Any non-null registrationValidation requires validations to be non-empty; an
+                    // empty list throws here.
+                    val validationSet = registrationData.validations[0]
                     addValidationRules(validationSet.baseRules)
                 }
                 // The rules are checked at bind time only when needValidationCheck is true;
