@@ -318,7 +318,7 @@ class MFAStep2Fragment : BaseFragment(), PassCodeView.PassCodeEnteredListener, P
 
         // MODE_PHONE builds the phone message. Any other mode, including missing data, builds
         // the email-style message.
-        val messageResId = if (authModeData?.mode == AuthModeData.MODE_PHONE) {
+        val headerMessage = if (authModeData?.mode == AuthModeData.MODE_PHONE) {
             // Using phone number
             val phoneNumberMessage =
                 getLabelText(R.string.ML_Code_Sent_To_Phone)
@@ -329,7 +329,7 @@ class MFAStep2Fragment : BaseFragment(), PassCodeView.PassCodeEnteredListener, P
             "${getLabelText(R.string.ML_TFA_CodeSentTo_Lbl)} ${authModeData?.data}"
         }
 
-        messageOTP = messageResId
+        messageOTP = headerMessage
         val tvHeader = requireView().findViewById<SCMTextView>(R.id.tvHeader)
         tvHeader?.text = messageOTP
 
