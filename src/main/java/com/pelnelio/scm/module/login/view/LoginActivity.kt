@@ -882,13 +882,13 @@ class LoginActivity : BaseActivity() {
                 }
 
             findViewById<SCMTextView>(R.id.tvLegal).setOnClickListener {
-                val loginIntent = Bundle()
-                loginIntent.putBoolean("showFaq", false)
+                val bundle = Bundle()
+                bundle.putBoolean("showFaq", false)
                 startActivity(
                     CommonActivity.createIntent(
                         this@LoginActivity,
                         "LEGAL",
-                        loginIntent
+                        bundle
                     ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 )
             }
