@@ -322,19 +322,19 @@ class RegistrationData : BaseValidationModel() {
             validation.invaliderrormessage = Utility.fromHtml(intermediate.invalidErrorMessage).toString()
             validation.validatemessage = Utility.getErrorText(intermediate.multiLingual)
             if (intermediate.SCPControlType == "2") {
-                val s1 = Utility.getLabelText("ML_Err_PwdValidation");
-                val s2: String;
+                val passwordErrorText = Utility.getLabelText("ML_Err_PwdValidation");
+                val securityLevelText: String;
                 // securityLevel "0" picks the high text, "1" the medium text, and anything else,
                 // including empty, the low text.
                 if (intermediate.securityLevel.equals(PASSWORD_SECURITY_HIGH, true)) {
                     // Newlines are turned into <br /> so they survive fromHtml as line breaks.
-                    s2 = Regex("(\r\n|\n)").replace(Utility.getLabelText("ML_Security_High"), "<br />");
+                    securityLevelText = Regex("(\r\n|\n)").replace(Utility.getLabelText("ML_Security_High"), "<br />");
                 } else if (intermediate.securityLevel.equals(PASSWORD_SECURITY_MEDIUM, true)) {
-                    s2 = Regex("(\r\n|\n)").replace(Utility.getLabelText("ML_Security_Medium"), "<br />");
+                    securityLevelText = Regex("(\r\n|\n)").replace(Utility.getLabelText("ML_Security_Medium"), "<br />");
                 } else {
-                    s2 = Regex("(\r\n|\n)").replace(Utility.getLabelText("ML_Security_Low"), "<br />");
+                    securityLevelText = Regex("(\r\n|\n)").replace(Utility.getLabelText("ML_Security_Low"), "<br />");
                 }
-                validation.invaliderrormessage = Utility.fromHtml(s1 + " <br /> " + s2).toString();
+                validation.invaliderrormessage = Utility.fromHtml(passwordErrorText + " <br /> " + securityLevelText).toString();
             } else if (intermediate.SCPControlType == "13") {
                 validation.invaliderrormessage = Utility.getErrorText(intermediate.multiLingual);
             } else if (intermediate.SCPControlType == "16") {
