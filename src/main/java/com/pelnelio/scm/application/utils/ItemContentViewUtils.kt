@@ -1,5 +1,6 @@
 package com.pelnelio.scm.application.utils
 
+import android.view.inputmethod.EditorInfo
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.validator.PasswordValidatorDynamic
 import com.pelnelio.scm.application.validator.rules.BaseRule
@@ -15,7 +16,7 @@ object ItemContentViewUtils {
     private fun configureEmail(viewToApplyThis: ItemContentView) {
         viewToApplyThis.addValidationRules(
             Utility.getCommonEmailValidationRules()
-        ).setInputType(2)
+        ).setInputType(ItemContentView.TEXT_EMAIL)
             .addCharacterFilter(
                 Utility.getEmailAllowedCharacters()
             )
@@ -27,8 +28,8 @@ object ItemContentViewUtils {
      */
     private fun configurePassword(viewToApplyThis: ItemContentView) {
         viewToApplyThis.setInputType(
-            5,
-            6
+            ItemContentView.TEXT_PASSWORD,
+            EditorInfo.IME_ACTION_DONE
         )
             .addValidationRule(NotEmptyRule("Please enter Password."))
             .setEndIconSCMFontForPassword(
@@ -42,8 +43,8 @@ object ItemContentViewUtils {
 
     private fun configureNewPassword(viewToApplyThis: ItemContentView) {
         viewToApplyThis.setInputType(
-            5,
-            6
+            ItemContentView.TEXT_PASSWORD,
+            EditorInfo.IME_ACTION_DONE
         )
             .addValidationRule(
                 NotEmptyRule(Utility.getErrorText(R.string.ML_CHANGEPWDPOPUP_NEWPWD)),
@@ -79,8 +80,8 @@ object ItemContentViewUtils {
      */
     private fun configureConfirmPassword(viewToApplyThis: ItemContentView) {
         viewToApplyThis.setInputType(
-            5,
-            6
+            ItemContentView.TEXT_PASSWORD,
+            EditorInfo.IME_ACTION_DONE
         )
             .addValidationRule(
                 NotEmptyRule(
@@ -104,7 +105,7 @@ object ItemContentViewUtils {
 
     private fun configureAccountNumber(viewToApplyThis: ItemContentView) {
         // The mask comes last, after the rules and the max-length filter are in place.
-        viewToApplyThis.setInputType(3)
+        viewToApplyThis.setInputType(ItemContentView.NUMBER)
             .addValidationRules(Utility.getCommonAccountNumberValidationRules())
             .addMaxLengthFilter(Utility.getDefaultAccountNumberMaxLength())
             .setInputMask(Utility.getDefaultAccountNumberFormatter())

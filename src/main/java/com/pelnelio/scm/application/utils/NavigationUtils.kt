@@ -74,12 +74,12 @@ object NavigationUtils {
      */
     fun openAttachmentDetail(attachment: Attachment, activity: Activity) {
         when (attachment.attachmentType) {
-            1, 2 -> {
+            Attachment.IMAGE, Attachment.VIDEO -> {
                 // This uses the application context, not the activity that was passed in.
                 AttachmentViewerActivity.open(GlobalAccess.getGlobalAppContext(), attachment)
             }
 
-            3, 4 -> if (isNonEmptyString(
+            Attachment.DOCUMENT, Attachment.UNKNOWN -> if (isNonEmptyString(
                     attachment.attachmentUrl
                 )
             ) {
