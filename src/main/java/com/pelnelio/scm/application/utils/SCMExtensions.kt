@@ -111,7 +111,7 @@ fun clean(string: String?): String {
     return if (string.isEmptyString)
         ""
     else
-        string!!.trim().toString()
+        string!!.trim()
 }
 
 fun String?.secureString(): String {
@@ -268,7 +268,7 @@ fun TabLayout.setTabLayoutProperties() {
 }
 
 fun String?.toThousandSeperator(value: Double) =
-    DecimalFormat("#,###").format(value).toString()
+    DecimalFormat("#,###").format(value)
 
 fun String?.toDecimalPlaces(placesCount: Int): String {
     if (isEmptyString) {

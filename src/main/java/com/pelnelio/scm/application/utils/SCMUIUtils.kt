@@ -578,7 +578,7 @@ object SCMUIUtils {
                 override fun onProgressChanged(progressBar: SCMProgressBar) {
                     // Shows the progress as a percentage, for example 42 becomes "42%".
                     txtProgress.text = StringBuilder()
-                        .append(progressBar?.getProgress())
+                        .append(progressBar.getProgress())
                         .append('%')
                         .toString()
                 }

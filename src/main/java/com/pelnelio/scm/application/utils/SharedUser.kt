@@ -42,13 +42,13 @@ object SharedUser{
     fun getLoginPassword() = loginPassword
 
     val encKey: String
-        get() = PreferenceHelper.getPreference("ENC_KEY", "") as String
+        get() = PreferenceHelper.getPreference("ENC_KEY", "")
 
     val sessionToken: String
-        get() = PreferenceHelper.getSecurePreference("com.pelnelio.scm.login_token", "") as String
+        get() = PreferenceHelper.getSecurePreference("com.pelnelio.scm.login_token", "")
 
     var preLoginEncryptionKey: String
-        get() = PreferenceHelper.getSecurePreference("com.pelnelio.scm.PRELOGIN_ENCRYPTION_KEY", "") as String
+        get() = PreferenceHelper.getSecurePreference("com.pelnelio.scm.PRELOGIN_ENCRYPTION_KEY", "")
         @JvmName("assignPreLoginEncryptionKey") set(value) = setPreLoginEncryptionKey(value)
 
     /**
@@ -59,13 +59,13 @@ object SharedUser{
         @JvmName("assignPreLoginToken") set(value) = setPreLoginToken(value)
 
     val preLoginKeyValue: String
-        get() = PreferenceHelper.getSecurePreference("com.pelnelio.scm.PRELOGIN_TOKEN_KEY", "") as String
+        get() = PreferenceHelper.getSecurePreference("com.pelnelio.scm.PRELOGIN_TOKEN_KEY", "")
 
     val preLoginTokenId: String
-        get() = PreferenceHelper.getSecurePreference("com.pelnelio.scm.PRELOGIN_TOKENID", "") as String
+        get() = PreferenceHelper.getSecurePreference("com.pelnelio.scm.PRELOGIN_TOKENID", "")
 
     val loginSessionToken: String
-        get() = PreferenceHelper.getSecurePreference("com.pelnelio.scm.SESSION_TOKEN", "") as String
+        get() = PreferenceHelper.getSecurePreference("com.pelnelio.scm.SESSION_TOKEN", "")
 
     private val loginUserData: LogInUser?
         get() {
@@ -77,11 +77,11 @@ object SharedUser{
 
     private val loginSavedData: LogInUser
         get() = LogInUser.mapWithJson(
-            JSONObject(PreferenceHelper.getSecurePreference("com.pelnelio.scm.KEY_LOGIN_DATA_DATA", "{}") as String)
+            JSONObject(PreferenceHelper.getSecurePreference("com.pelnelio.scm.KEY_LOGIN_DATA_DATA", "{}"))
         )
 
     private val loginUserPassword: String
-        get() = PreferenceHelper.getSecurePreference("password", "") as String
+        get() = PreferenceHelper.getSecurePreference("password", "")
 
     /**
      * When there is no default service address, the safe call yields null and equals returns

@@ -26,7 +26,7 @@ class GoogleMapUtils {
         val defaultStrokeWidth @JvmName("defaultStrokeWidth") get() = getDefaultStrokeWidth()
 
         fun getDefaultStrokeWidth(): Float {
-            return 2F.toFloat()
+            return 2F
         }
 
         /**
