@@ -349,7 +349,7 @@ fun String.getClickableSpan(toSpan: String, color: Int = Color.TRANSPARENT, isHa
 }
 
 
-fun SCMStepper.initialize(maxStateNumber: SCMStepper.StateNumber, currentStateNumber: SCMStepper.StateNumber, mListener: FragmentManager? = null) {
+fun SCMStepper.initialize(maxStateNumber: SCMStepper.StateNumber, currentStateNumber: SCMStepper.StateNumber, fragmentManager: FragmentManager? = null) {
     setBackgroundColor(SCMUIUtils.getCustomColor(R.attr.scmStepperBackgroundColor, context))
     this.setForegroundColor(Color.parseColor(SCMUIUtils.getThemeColor()))
     this.setStateNumberBackgroundColor(SCMUIUtils.getCustomColor(R.attr.scmStepperTextBackgroundColor, context))
@@ -359,15 +359,15 @@ fun SCMStepper.initialize(maxStateNumber: SCMStepper.StateNumber, currentStateNu
     this.checkStateCompleted(true)
     setMaxStateNumber(maxStateNumber)
     this.currentStateNumber = currentStateNumber
-    // A single listener is registered for both lifecycle and back-stack changes, and only when one
+    // The fragment manager is watched for both lifecycle and back-stack changes, and only when one
     // is given.
-    mListener?.let {
+    fragmentManager?.let {
         this.setLifeCycleChangeListener(it)
         this.setFragmentBackStackChangeListener(it)
     }
 }
 
-fun SCMStepper.initializeInDarkMode(maxStateNumber: SCMStepper.StateNumber, currentStateNumber: SCMStepper.StateNumber, mListener: FragmentManager? = null) {
+fun SCMStepper.initializeInDarkMode(maxStateNumber: SCMStepper.StateNumber, currentStateNumber: SCMStepper.StateNumber, fragmentManager: FragmentManager? = null) {
     // Fixed grey colours replace the theme attributes used by initialize(); the theme colour is
     // still used for the foreground and the current step text.
     setBackgroundColor(ColorUtils.getColor(R.color.md_grey_600))
@@ -379,7 +379,7 @@ fun SCMStepper.initializeInDarkMode(maxStateNumber: SCMStepper.StateNumber, curr
     this.checkStateCompleted(true)
     setMaxStateNumber(maxStateNumber)
     this.currentStateNumber = currentStateNumber
-    mListener?.let {
+    fragmentManager?.let {
         this.setLifeCycleChangeListener(it)
         this.setFragmentBackStackChangeListener(it)
     }

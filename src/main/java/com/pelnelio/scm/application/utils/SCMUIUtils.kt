@@ -643,11 +643,11 @@ object SCMUIUtils {
         ).toInt()
     }
 
-    fun sp2Px(px: Int): Int {
-        // The parameter is a value in sp, converted to pixels and truncated.
+    fun sp2Px(sp: Int): Int {
+        // The value in sp is converted to pixels and truncated.
         return TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_SP,
-            px.toFloat(),
+            sp.toFloat(),
             GlobalAccess.getGlobalAppContext().resources.displayMetrics
         ).toInt()
     }
