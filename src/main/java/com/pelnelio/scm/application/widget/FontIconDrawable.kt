@@ -173,13 +173,13 @@ class FontIconDrawable(
             ).toInt()
         }
 
-        /**
-         * An empty state set returns false, so it counts as disabled.
-         */
         /** The icon font [fontRes] as a typeface, null when it can't be loaded. */
         fun getFontIconTypeface(context: Context, fontRes: Int): Typeface? =
             ResourcesCompat.getFont(context, fontRes)
 
+        /**
+         * An empty state set returns false, so it counts as disabled.
+         */
         fun isEnabled(stateSet: IntArray): Boolean {
             for (state in stateSet) {
                 if (state == android.R.attr.state_enabled) {
