@@ -55,10 +55,9 @@ open class IconTextView : AppCompatTextView, IconViewContract {
         // Show icon using icon font.
         attrs?.let {
             val a = context.obtainStyledAttributes(it, R.styleable.IconTextView)
-            // Index 0 of the IconTextView styleable is the content description. An absent value
-            // keeps the default.
-            if (a.hasValue(0)) {
-                setContentDescription(a.getString(0))
+            // An absent content description keeps the default.
+            if (a.hasValue(R.styleable.IconTextView_android_contentDescription)) {
+                setContentDescription(a.getString(R.styleable.IconTextView_android_contentDescription))
             }
             // The TypedArray must be recycled once read; nothing reads it after this.
             a.recycle()

@@ -55,8 +55,8 @@ class SCMAutoCompleteTextView : AppCompatAutoCompleteTextView, IMLKeyContract {
         if (attrs != null) {
             val typedArray =
                 context.obtainStyledAttributes(attrs, R.styleable.SCMAutoCompleteTextView)
-            // Index 2 of the styleable is the ML key. It is passed on even when null.
-            val mlKey = typedArray.getString(2)
+            // The ML key is passed on even when null.
+            val mlKey = typedArray.getString(R.styleable.SCMAutoCompleteTextView_textFromMLKey)
             SLog.d(TAG, "MLKey: $mlKey")
             setMLKey(mlKey)
             checkAndSetRequiredFont(this, typedArray)

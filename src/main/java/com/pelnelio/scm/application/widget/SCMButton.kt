@@ -110,9 +110,9 @@ class SCMButton : AppCompatButton, IMLKeyContract {
     private fun initDrawableAttributes(typedArray: TypedArray) {
         // Borderless ignores the fill attribute and uses transparent. Its default ripple is the
         // theme colour at 0.2 alpha.
-        borderless = typedArray.getBoolean(4, false)
+        borderless = typedArray.getBoolean(R.styleable.SCMButton_scmBorderless, false)
         filledColor = typedArray.getColor(
-            6, // use when use setStateListDrawable()
+            R.styleable.SCMButton_scmFilledColor, // use when use setStateListDrawable()
             Color.parseColor(SCMUIUtils.getButtonColor())
         )
         val ENABLED_STATE_END_ICON_RIPPLE_COLOR_ALPHA = 0.2f
@@ -121,10 +121,10 @@ class SCMButton : AppCompatButton, IMLKeyContract {
             val primaryColor = Color.parseColor(SCMUIUtils.getThemeColor())
             filledColor = SCMUIUtils.adjustAlpha(Color.TRANSPARENT, 0.1f)
             val defaultColor = SCMUIUtils.adjustAlpha(primaryColor, 0.2f)
-            rippleColor = typedArray.getColor(7, defaultColor)
+            rippleColor = typedArray.getColor(R.styleable.SCMButton_scmRippleColor, defaultColor)
         } else {
             rippleColor = typedArray.getColor(
-                7, // use when use setStateListDrawable()
+                R.styleable.SCMButton_scmRippleColor, // use when use setStateListDrawable()
                 when {
                     // The default ripple contrasts with the fill: white at 0.4 alpha on a dark
                     // fill, black at 0.2 on a light one.
@@ -142,9 +142,9 @@ class SCMButton : AppCompatButton, IMLKeyContract {
 
         // The dimension is truncated to whole pixels.
         strokeWidth =
-            typedArray.getDimension(9, 0f).toInt()
+            typedArray.getDimension(R.styleable.SCMButton_scmStrokeWidth, 0f).toInt()
         strokeColor = typedArray.getColor(
-            8,
+            R.styleable.SCMButton_scmStrokeColor,
             Color.parseColor(SCMUIUtils.getButtonColor())
         )
     }
@@ -152,16 +152,16 @@ class SCMButton : AppCompatButton, IMLKeyContract {
     private fun parseAttributes(context: Context, attrs: AttributeSet?) {
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SCMButton)
-            val mlKey = typedArray.getString(13)
+            val mlKey = typedArray.getString(R.styleable.SCMButton_textFromMLKey)
             // Must be read before setMLKey below, which prefixes this icon to the label.
-            drawableIconString = typedArray.getString(11) ?: ""
+            drawableIconString = typedArray.getString(R.styleable.SCMButton_scmDrawableIcon) ?: ""
 
             SLog.d(TAG, "MLKey: $mlKey")
             setMLKey(mlKey)
 
             checkAndSetRequiredFont(this, typedArray)
             // Text is all caps unless the attribute sets false.
-            isAllCaps = typedArray.getBoolean(2, true)
+            isAllCaps = typedArray.getBoolean(R.styleable.SCMButton_android_textAllCaps, true)
             // Both calls fill fields that the setStateListDrawable call below reads, so they must
             // run first.
             initDrawableAttributes(typedArray)
@@ -202,18 +202,18 @@ class SCMButton : AppCompatButton, IMLKeyContract {
     }
 
     private fun setButtonStyle(typedArray: TypedArray) {
-        buttonStyleType = typedArray.getInt(10, NORMAL_BUTTON_STYLE)
+        buttonStyleType = typedArray.getInt(R.styleable.SCMButton_scmButtonStyle, NORMAL_BUTTON_STYLE)
         when (buttonStyleType) {
             NORMAL_BUTTON_STYLE -> {
             }
             CAPSULE_BUTTON_STYLE -> {
                 // 0 means "no radius given". onSizeChanged then resolves it to half the height.
-                cornerRadius = typedArray.getDimension(5, 0f).toInt()
+                cornerRadius = typedArray.getDimension(R.styleable.SCMButton_scmCornerRadius, 0f).toInt()
             }
             ROUND_CORNER_BUTTON_STYLE -> {
                 // Round-corner buttons default to an 8dp radius.
                 cornerRadius = typedArray.getDimension(
-                    5,
+                    R.styleable.SCMButton_scmCornerRadius,
                     resources.getDimension(R.dimen.margin_8dp)
                 ).toInt()
             }

@@ -53,10 +53,8 @@ class SCMCheckBox : AppCompatCheckBox, IMLKeyContract {
 
     private fun parseAttributes(context: Context, attrs: AttributeSet?) {
         if (attrs != null) {
-            // Indices 2 to 6 below are positions in R.styleable.SCMCheckBox; reordering that
-            // styleable changes what each read returns.
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SCMCheckBox)
-            val mlKey = typedArray.getString(5)
+            val mlKey = typedArray.getString(R.styleable.SCMCheckBox_textFromMLKey)
             SLog.d(TAG, "MLKey: $mlKey")
             setMLKey(mlKey)
             checkAndSetRequiredFont(this, typedArray)
@@ -81,19 +79,19 @@ class SCMCheckBox : AppCompatCheckBox, IMLKeyContract {
     private fun setCheckedAndUnCheckedColor(typedArray: TypedArray?) {
         // With no attributes, both checked and unchecked states get the theme color.
         var color = Color.parseColor(SCMUIUtils.getThemeColor())
-        color = typedArray?.getColor(2, color) ?: color
+        color = typedArray?.getColor(R.styleable.SCMCheckBox_checkedColor, color) ?: color
         var unColor = typedArray?.getColor(
-            6,
+            R.styleable.SCMCheckBox_uncheckedColor,
             Color.parseColor(SCMUIUtils.getThemeColor())
         ) ?: Color.parseColor(SCMUIUtils.getThemeColor())
-        // When the flag at index 4 is false, both states use the color at index 3
-        if (typedArray?.getBoolean(4, true) == false) {
+        // When hasCheckUCheckColor is false, both states use noHasCheckUCheckColor
+        if (typedArray?.getBoolean(R.styleable.SCMCheckBox_hasCheckUCheckColor, true) == false) {
             color = typedArray?.getColor(
-                3,
+                R.styleable.SCMCheckBox_noHasCheckUCheckColor,
                 Color.parseColor(SCMUIUtils.getThemeColor())
             ) ?: Color.parseColor(SCMUIUtils.getThemeColor())
             unColor = typedArray?.getColor(
-                3,
+                R.styleable.SCMCheckBox_noHasCheckUCheckColor,
                 Color.parseColor(SCMUIUtils.getThemeColor())
             ) ?: Color.parseColor(SCMUIUtils.getThemeColor())
         }

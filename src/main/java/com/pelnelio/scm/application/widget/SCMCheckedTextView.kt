@@ -44,9 +44,7 @@ class SCMCheckedTextView : AppCompatCheckedTextView, IMLKeyContract {
     private fun parseAttributes(context: Context, attrs: AttributeSet?) {
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SCMCheckedTextView)
-            // Index 2 is a position in R.styleable.SCMCheckedTextView; reordering the styleable
-            // changes this read.
-            val mlKey = typedArray.getString(2)
+            val mlKey = typedArray.getString(R.styleable.SCMCheckedTextView_textFromMLKey)
             SLog.d(TAG, "MLKey: $mlKey")
             setMLKey(mlKey)
             checkAndSetRequiredFont(this, typedArray)

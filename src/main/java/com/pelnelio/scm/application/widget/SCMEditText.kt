@@ -45,10 +45,8 @@ open class SCMEditText : AppCompatEditText, IMLKeyContract {
 
     private fun parseAttributes(context: Context, attrs: AttributeSet?) {
         if (attrs != null) {
-            // Indices 2, 3 and 4 are positions in R.styleable.SCMEditText; reordering that
-            // styleable changes each read.
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SCMEditText)
-            val mlKey = typedArray.getString(4)
+            val mlKey = typedArray.getString(R.styleable.SCMEditText_textFromMLKey)
             SLog.d(TAG, "MLKey: $mlKey")
             setMLKey(mlKey)
             checkAndSetRequiredFont(this, typedArray)
@@ -67,18 +65,18 @@ open class SCMEditText : AppCompatEditText, IMLKeyContract {
     }
 
     private fun setBackgroundTintAndCursorColor(typedArray: TypedArray?) {
-        // Tint with the theme color when no drawable is given at index 2
-        if (typedArray?.getDrawable(2) == null) {
-            // When a drawable is given at index 2, the background tint is left as it is.
+        // Tint with the theme color when no scmEditTextBackground drawable is given
+        if (typedArray?.getDrawable(R.styleable.SCMEditText_scmEditTextBackground) == null) {
+            // When one is given, the background tint is left as it is.
             ViewCompat.setBackgroundTintList(
                 this,
                 ColorStateList.valueOf(Color.parseColor(SCMUIUtils.getThemeColor()))
             )
         }
 
-        // Cursor color comes from index 3, else the theme color.
+        // Cursor color comes from scmCursorColor, else the theme color.
         val cursorColorVal = typedArray?.getColor(
-            3,
+            R.styleable.SCMEditText_scmCursorColor,
             Color.parseColor(SCMUIUtils.getThemeColor())
         ) ?: Color.parseColor(SCMUIUtils.getThemeColor())
         SCMUIUtils.setCursorColor(this, cursorColorVal)

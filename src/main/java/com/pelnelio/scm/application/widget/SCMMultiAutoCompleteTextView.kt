@@ -46,9 +46,7 @@ class SCMMultiAutoCompleteTextView : AppCompatMultiAutoCompleteTextView, IMLKeyC
         if (attrs != null) {
             val typedArray =
                 context.obtainStyledAttributes(attrs, R.styleable.SCMMultiAutoCompleteTextView)
-            // Index 2 is a position in R.styleable.SCMMultiAutoCompleteTextView; reordering the
-            // styleable changes this read.
-            val mlKey = typedArray.getString(2)
+            val mlKey = typedArray.getString(R.styleable.SCMMultiAutoCompleteTextView_textFromMLKey)
             SLog.d(TAG, "MLKey: $mlKey")
             setMLKey(mlKey)
             checkAndSetRequiredFont(this, typedArray)

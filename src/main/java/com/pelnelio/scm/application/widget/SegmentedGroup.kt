@@ -54,23 +54,20 @@ class SegmentedGroup : RadioGroup {
             0,
             0
         )
-        // Attribute indices within R.styleable.SegmentedGroup
         try {
-            // These positions must match the attribute order in the SegmentedGroup styleable.
-            // Reordering that declaration silently swaps which value lands in which field.
             mMarginDp =
-                a.getDimension(0, mMarginDp.toFloat())
+                a.getDimension(R.styleable.SegmentedGroup_sgMargin, mMarginDp.toFloat())
                     .toInt()
             mCornerRadius =
-                a.getDimension(2, mCornerRadius)
+                a.getDimension(R.styleable.SegmentedGroup_sgCornerRadius, mCornerRadius)
             mTintColor =
-                a.getColor(3, mTintColor)
+                a.getColor(R.styleable.SegmentedGroup_sgTintColor, mTintColor)
             mCheckedTextColor =
-                a.getColor(1, mCheckedTextColor)
+                a.getColor(R.styleable.SegmentedGroup_sgCheckedTextColor, mCheckedTextColor)
             mUnCheckedTextColor =
-                a.getColor(4, mUnCheckedTextColor)
+                a.getColor(R.styleable.SegmentedGroup_sgUnCheckedTextColor, mUnCheckedTextColor)
             mUnCheckedTintColor =
-                a.getColor(5, mUnCheckedTintColor)
+                a.getColor(R.styleable.SegmentedGroup_sgUnCheckedTintColor, mUnCheckedTintColor)
         } finally {
             a.recycle()
         }

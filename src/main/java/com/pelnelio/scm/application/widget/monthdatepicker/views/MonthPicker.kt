@@ -49,21 +49,21 @@ class MonthPicker : FrameLayout {
         val a =
             _context.obtainStyledAttributes(attrs, R.styleable.monthPickerDialog, defStyleAttr, 0)
         //initilize colors
-        var monthBgColor = a.getColor(5, 0)
+        var monthBgColor = a.getColor(R.styleable.monthPickerDialog_monthBgColor, 0)
         var monthBgSelectedColor =
-            a.getColor(6, 0)
+            a.getColor(R.styleable.monthPickerDialog_monthBgSelectedColor, 0)
 
         var monthFontColorNormal =
-            a.getColor(8, 0)
+            a.getColor(R.styleable.monthPickerDialog_monthFontColorNormal, 0)
 
         var monthFontColorSelected =
-            a.getColor(9, 0)
+            a.getColor(R.styleable.monthPickerDialog_monthFontColorSelected, 0)
 
         var monthFontColorDisabled =
-            a.getColor(7, 0)
+            a.getColor(R.styleable.monthPickerDialog_monthFontColorDisabled, 0)
 
         val negativeAndPositiveButtonFontColor =
-            a.getColor(0, 0)
+            a.getColor(R.styleable.monthPickerDialog_dialogActionButtonColor, 0)
 
         if (monthFontColorNormal == 0) monthFontColorNormal =
             resources.getColor(R.color.fontBlackEnable)
