@@ -267,7 +267,7 @@ class DeliveryMethodDialog : BaseDialogFragment() {
             textView?.makeVisible()
             icvTextField?.setText(accountdata?.emailID?.toString() ?: "")
             icvTextField?.addValidationRules(Utility.commonEmailValidationRules)
-            icvTextField?.setInputType(2)
+            icvTextField?.setInputType(ItemContentView.TEXT_EMAIL)
             icvTextField?.addCharacterFilter(Utility.emailAllowedCharacters)
             address.visibility = View.GONE
         }

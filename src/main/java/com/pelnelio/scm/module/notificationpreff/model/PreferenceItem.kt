@@ -47,11 +47,12 @@ constructor(
         // Values are ItemContentView text input types.
         @ItemContentView.TextInputType
         fun getInputType(type: Int): Int {
-            // Phone, IVR and WhatsApp share one input type; any unknown type falls to 8.
+            // Phone, IVR and WhatsApp share one input type; any unknown type falls to
+            // TEXT_SINGLE_LINE.
             return when (type) {
-                TYPE_EMAIL -> 2
-                TYPE_PHONE, TYPE_IVR, TYPE_WHATS_APP -> 6
-                else -> 8
+                TYPE_EMAIL -> ItemContentView.TEXT_EMAIL
+                TYPE_PHONE, TYPE_IVR, TYPE_WHATS_APP -> ItemContentView.PHONE
+                else -> ItemContentView.TEXT_SINGLE_LINE
             }
         }
 

@@ -119,7 +119,7 @@ class QuietHoursFragment : BaseFragment() {
         val activity = activity!!
         tvTimeStart = ItemContentView(activity, requireView().findViewById(R.id.edTimeStart)).apply {
             setEndIconSCMFont(SCMUIUtils.getDownArrowText())
-            setInputType(12)
+            setInputType(ItemContentView.TEXT_CAP_CHARACTERS)
             setOnClickListener {
                 showHourPicker(tvTimeStart, startTimeCal)
             }
@@ -128,7 +128,7 @@ class QuietHoursFragment : BaseFragment() {
         }
         tvTimeStop = ItemContentView(activity, requireView().findViewById(R.id.edTimeStop)).apply {
             setEndIconSCMFont(SCMUIUtils.getDownArrowText())
-            setInputType(12)
+            setInputType(ItemContentView.TEXT_CAP_CHARACTERS)
             setOnClickListener {
                 showHourPicker(tvTimeStop, stopTimeCal)
             }
