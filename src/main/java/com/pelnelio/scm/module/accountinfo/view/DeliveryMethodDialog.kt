@@ -204,7 +204,7 @@ class DeliveryMethodDialog : BaseDialogFragment() {
             .setLeftIconText(
                 leftIconText = GlobalAccess.getGlobalAppContext().getString(R.string.scm_arrow_left),
                 leftIconClickListener = View.OnClickListener { dismissAllowingStateLoss() },
-                leftIconImportantForAccessibility = 1,
+                leftIconImportantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES,
                 leftIconAccessibilityText = Utility.getResourceString(R.string.go_back)
             )
             .setCenterHeaderText(

@@ -199,7 +199,7 @@ class ChangeNameDialogFragment : BaseDialogFragment() {
         val leftIconSettings = ToolbarUtils.ToolbarData()
             .setLeftIconText(GlobalAccess.getGlobalAppContext().getString(R.string.scm_arrow_left),
                 { dismissAllowingStateLoss() },
-                1,
+                View.IMPORTANT_FOR_ACCESSIBILITY_YES,
                 Utility.getResourceString(R.string.go_back))
             .setCenterHeaderText("Change Name")
             .setToolBarAccessibilityText("Change Name")

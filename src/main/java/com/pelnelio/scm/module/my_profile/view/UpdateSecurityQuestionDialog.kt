@@ -176,7 +176,7 @@ class UpdateSecurityQuestionDialog : BaseDialogFragment() {
         val toolbarData = ToolbarUtils.ToolbarData()
             .setLeftIconText(GlobalAccess.getGlobalAppContext().getString(R.string.scm_arrow_left),
                 { dismissAllowingStateLoss() },
-                1,
+                View.IMPORTANT_FOR_ACCESSIBILITY_YES,
                 Utility.getResourceString(R.string.go_back))
             .setCenterHeaderText(Utility.getLabelText(R.string.ML_SecurityQuestion))
         context?.let {
