@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.snackbar.Snackbar
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.baseview.BaseFragment
 import com.pelnelio.scm.application.baseview.ToolbarUtils
@@ -140,11 +141,11 @@ class MyProfileFragment : BaseFragment() {
             when (errorObserver.errorCode) {
                 102, 103 -> {
                     activity?.let {
-                        // -2: the snack bar stays until the retry action is used
+                        // The snack bar stays until the retry action is used
                         SCMSnackBar.showSnackBar(
                             it,
                             errorObserver.message,
-                            -2,
+                            Snackbar.LENGTH_INDEFINITE,
                             Utility.getResourceString(R.string.retry),
                             { retryProfileData(errorObserver.requestTag) }
                         )
