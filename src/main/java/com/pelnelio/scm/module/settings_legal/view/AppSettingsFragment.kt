@@ -16,6 +16,7 @@ import com.pelnelio.scm.R
 import com.pelnelio.scm.application.baseview.BaseFragment
 import com.pelnelio.scm.application.baseview.ToolbarUtils
 import com.pelnelio.scm.application.biometric.BiometricCallbackListener
+import com.pelnelio.scm.application.biometric.BiometricManager
 import com.pelnelio.scm.application.biometric.BiometricPromptController
 import com.pelnelio.scm.application.chooser.ItemSelectionAppSettingsDialogFragment
 import com.pelnelio.scm.application.chooser.ItemSelectionDialogFragment
@@ -159,9 +160,9 @@ class AppSettingsFragment : BaseFragment() {
                     PreferenceHelper.setPreference("TOUCHENABBLED", false)
                     // Only codes 1 and 2 show a dialog; any other code just clears the flag.
                     when (errorCode) {
-                        1 ->
+                        BiometricManager.NEW_FINGER_ADDED ->
                             SCMAlertDialog.showDialog(getLabelText(R.string.ML_TouchIDError_NewAdded), requireActivity())
-                        2 ->
+                        BiometricManager.UNKNOWN ->
                             SCMAlertDialog.showDialog(getLabelText(R.string.ML_TouchIDError_Common), requireActivity())
                     }
                     handleTouchID()
