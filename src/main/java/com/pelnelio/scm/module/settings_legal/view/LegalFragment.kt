@@ -126,7 +126,7 @@ class LegalFragment : BaseFragment() {
                             SCMBrowserActivity.open(activity!!, mUrl, data.text)
                         }
                         4 -> {
-                            EventBus.publish(3)
+                            EventBus.publish(EventBus.SUBJECT_MAINTENANCE)
                         }
                     }
                 }

@@ -47,7 +47,7 @@ class ServiceAccountsFragment : BaseFragment(), OnLinkAccountListener {
         override fun onDataChanged(event: SCMEvent) {
             // Subject 4 is the topic subscribed in onAttach, and any event on it reloads the
             // account profile.
-            if (event.subject == 4) {
+            if (event.subject == EventBus.SUBJECT_ADDRESS_UPDATED) {
                 fetchServiceAddresses()
             }
         }
@@ -281,12 +281,12 @@ class ServiceAccountsFragment : BaseFragment(), OnLinkAccountListener {
         super.onAttach(context)
         // The subscription spans onAttach to onDetach, and its topic must match the subject
         // checked in eventObserver.
-        EventBus.subscribe(4, this, eventObserver)
+        EventBus.subscribe(EventBus.SUBJECT_ADDRESS_UPDATED, this, eventObserver)
     }
 
     override fun onDetach() {
         super.onDetach()
-        EventBus.unregister(4, eventObserver)
+        EventBus.unregister(EventBus.SUBJECT_ADDRESS_UPDATED, eventObserver)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
