@@ -191,7 +191,7 @@ class MyProfileFragment : BaseFragment() {
         // Item 5 is the primary email; any other id passed here (6) is the alternate email. The
         // local copy changes before the dialog, so it holds the new value even though the screen
         // is left afterwards.
-        if (newEmailItemId != 5) {
+        if (newEmailItemId != ProfileListItem.EMIL_ID) {
             userDetail?.apply {
                 alternateEmail = newEmail
             }
@@ -223,7 +223,7 @@ class MyProfileFragment : BaseFragment() {
                     // user name change; the password change uses 4.
                     val loginUser = SharedUser.getLogInUser()
                     val nickNameText = clean(loginUser?.userIdUnsecure)
-                    updateValueInList(newUserName, 0)
+                    updateValueInList(newUserName, ProfileListItem.USER_NAME)
                     NavigationUtils.navigateToLogin(activity)
                     Utility.checkAndStartRating(activity, 3, nickNameText)
                 })
@@ -237,7 +237,7 @@ class MyProfileFragment : BaseFragment() {
                 // The row shows userDetail.name. The separate first, middle and last names stored
                 // by the listener are not used here.
                 val name = userDetail?.name ?: ""
-                updateValueInList(name, 1)
+                updateValueInList(name, ProfileListItem.NAME)
             })
         }
     }
@@ -274,7 +274,7 @@ class MyProfileFragment : BaseFragment() {
         showLoader()
         // newEmail and newEmailItemId are stored first because the result observers and the retry
         // for "SET_PHONE_EMAIL_TAG" read them back from these fields, not from the server reply.
-        if (newEmailItemId != 5) {
+        if (newEmailItemId != ProfileListItem.EMIL_ID) {
             userDetail?.apply {
                 // For the alternate email, the current primary email and both phones are sent
                 // unchanged along with the new value.
@@ -342,16 +342,16 @@ class MyProfileFragment : BaseFragment() {
     private fun editFieldInformation(profileListItem: ProfileListItem) {
         when (profileListItem.itemId) {
             // name
-            1 -> {
+            ProfileListItem.NAME -> {
                 openNameChangeScreen()
             }
             // primary and alternate phone
-            2, 3 -> {
+            ProfileListItem.PHONE, ProfileListItem.ALT_PHONE -> {
                 // The first flag is true only for the primary phone (item 2).
                 ChangePhoneDialog.show(
                     childFragmentManager,
                     ChangePhoneDialog.getBundleArguments(
-                        profileListItem.itemId == 2,
+                        profileListItem.itemId == ProfileListItem.PHONE,
                         profileListItem.phoneType,
                         profileListItem.subTitle,
                         userDetail
@@ -364,7 +364,7 @@ class MyProfileFragment : BaseFragment() {
                             profileListItem.phoneType = phoneType
                             // userDetail is kept in step because later email updates resend both
                             // phones and their types from it.
-                            if (profileListItem.itemId == 2) {
+                            if (profileListItem.itemId == ProfileListItem.PHONE) {
                                 userDetail?.apply {
                                     mobilePhone = number
                                     mobilePhoneType = phoneType
@@ -380,7 +380,7 @@ class MyProfileFragment : BaseFragment() {
                     })
             }
             // password
-            7 -> {
+            ProfileListItem.PASS -> {
                 ChangePasswordDialog.show(
                     childFragmentManager,
                     ChangePasswordDialog.getBundleArguments(),
@@ -405,12 +405,12 @@ class MyProfileFragment : BaseFragment() {
                     })
             }
             // first and second security question
-            8, 9 -> {
+            ProfileListItem.SEC_QUE1, ProfileListItem.SEC_QUE2 -> {
 
                 UpdateSecurityQuestionDialog.show(
                     childFragmentManager,
                     UpdateSecurityQuestionDialog.getBundleArguments(
-                        profileListItem.itemId == 8,
+                        profileListItem.itemId == ProfileListItem.SEC_QUE1,
                         userDetail,
                         profileData?.securityQuestions ?: arrayListOf()
                     ),
@@ -438,7 +438,7 @@ class MyProfileFragment : BaseFragment() {
                             }
                             updateValueInList(
                                 questionValueMessage,
-                                if (isQuestion1) 8 else 9
+                                if (isQuestion1) ProfileListItem.SEC_QUE1 else ProfileListItem.SEC_QUE2
                             )
                         }
                     })
@@ -447,13 +447,13 @@ class MyProfileFragment : BaseFragment() {
             else -> {
 
                 val label = when (profileListItem.itemId) {
-                    0 -> {
+                    ProfileListItem.USER_NAME -> {
                         getLabelText(R.string.ML_Master_lbl_ChangeUsrID)
                     }
-                    5 -> {
+                    ProfileListItem.EMIL_ID -> {
                         profileListItem.title
                     }
-                    6 -> {
+                    ProfileListItem.ALT_EMAIL -> {
                         profileListItem.title
                     }
                     else -> {
@@ -462,13 +462,13 @@ class MyProfileFragment : BaseFragment() {
                 }
 
                 val type = when (profileListItem.itemId) {
-                    0 -> {
+                    ProfileListItem.USER_NAME -> {
                         SingleTextFieldDialogFragment.FieldType.USERNAME
                     }
-                    5 -> {
+                    ProfileListItem.EMIL_ID -> {
                         SingleTextFieldDialogFragment.FieldType.EMAIL
                     }
-                    6 -> {
+                    ProfileListItem.ALT_EMAIL -> {
                         SingleTextFieldDialogFragment.FieldType.ALT_EMAIL
                     }
                     else -> {
@@ -484,13 +484,13 @@ class MyProfileFragment : BaseFragment() {
                 SingleTextFieldDialogFragment.Builder().label(label)
                     .value(value).dismissDialogItself(false).type(type).setInfoText(
                         when {
-                            profileListItem.itemId == 5 ->
+                            profileListItem.itemId == ProfileListItem.EMIL_ID ->
                                 Utility.getLabelText(
                                     R.string.ML_MYAccountEmailAddress_Info
                                 )
                             // updateNewUserNameOnServer also trims the name, but inner spaces are
                             // left to the dialog's own checks.
-                            profileListItem.itemId == 0 ->
+                            profileListItem.itemId == ProfileListItem.USER_NAME ->
                                 "No spaces allowed."
                             else -> " "
                         }
@@ -501,11 +501,11 @@ class MyProfileFragment : BaseFragment() {
                             override fun onTextChanged(type: String, value: String, fragment: DialogFragment) {
                                 this@MyProfileFragment.dialogFragment = fragment
                                 when (profileListItem.itemId) {
-                                    0 -> {
+                                    ProfileListItem.USER_NAME -> {
                                         checkAndUpdateUserName(value)
                                         return
                                     }
-                                    5, 6 -> {
+                                    ProfileListItem.EMIL_ID, ProfileListItem.ALT_EMAIL -> {
                                         updateEmailOnServer(value, profileListItem.itemId)
                                         return
                                     }
@@ -542,8 +542,8 @@ class MyProfileFragment : BaseFragment() {
         return ArrayList<ProfileListItem>().also { items ->
             items.add(
                 ProfileListItem(
-                    1,
-                    1,
+                    ProfileListItem.LIST_ITEM,
+                    ProfileListItem.NAME,
                     getLabelText(R.string.ML_Name),
                     userDetail.name,
                     false
@@ -552,8 +552,8 @@ class MyProfileFragment : BaseFragment() {
             // Id 11 has no edit branch of its own and falls through to the generic text dialog.
             items.add(
                 ProfileListItem(
-                    1,
-                    11,
+                    ProfileListItem.LIST_ITEM,
+                    ProfileListItem.CUSTOMER_ACCOUNT_NUMBER,
                     getLabelText(R.string.ML_MYACCOUNT_Lbl_CustomerAccount),
                     userDetail.customerNo,
                     false
@@ -561,8 +561,8 @@ class MyProfileFragment : BaseFragment() {
             )
             items.add(
                 ProfileListItem(
-                    1,
-                    7,
+                    ProfileListItem.LIST_ITEM,
+                    ProfileListItem.PASS,
                     getLabelText(R.string.ML_Login_Password),
                     PreferenceHelper.getSecureString("password")
                 )
@@ -571,8 +571,8 @@ class MyProfileFragment : BaseFragment() {
             // and customer account always pass false.
             items.add(
                 ProfileListItem(
-                    1,
-                    2,
+                    ProfileListItem.LIST_ITEM,
+                    ProfileListItem.PHONE,
                     Utility.getLabelText(R.string.ML_CustomerRegistration_Lbl_PrimaryPhone),
                     userDetail.mobilePhone,
                     Utility.hasAccess("MyAccount.Profile.MobileNumber.EditOnly"),
@@ -583,8 +583,8 @@ class MyProfileFragment : BaseFragment() {
             )
             items.add(
                 ProfileListItem(
-                    1,
-                    3,
+                    ProfileListItem.LIST_ITEM,
+                    ProfileListItem.ALT_PHONE,
                     Utility.getLabelText(R.string.AlternatePhone),
                     "${userDetail.homePhone}",
                     Utility.hasAccess("MyAccount.Profile.AlternateMobileNumber.EditOnly"),
@@ -595,8 +595,8 @@ class MyProfileFragment : BaseFragment() {
             )
             items.add(
                 ProfileListItem(
-                    1,
-                    5,
+                    ProfileListItem.LIST_ITEM,
+                    ProfileListItem.EMIL_ID,
                     Utility.getLabelText(R.string.Lbl_Email),
                     "${userDetail.email}",
                     Utility.hasAccess("MyAccount.Profile.EmailAddress.EditOnly"),

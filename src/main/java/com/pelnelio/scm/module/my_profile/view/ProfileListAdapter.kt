@@ -59,19 +59,19 @@ class ProfileListAdapter(val mContext: Context, val listItem: ArrayList<ProfileL
             // The casts depend on getItemViewType and onCreateViewHolder using the same viewType,
             // so type 1 always gets a ListItemViewHolder and type 2 a SignOutViewHolder. Other
             // types get no binding here.
-            1 -> (holder as ListItemViewHolder).bindData(listItem[position])
-            2 -> (holder as SignOutViewHolder).bindData()
+            ProfileListItem.LIST_ITEM -> (holder as ListItemViewHolder).bindData(listItem[position])
+            ProfileListItem.SIGN_OUT_ITEM -> (holder as SignOutViewHolder).bindData()
         }
 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return when (viewType) {
-            1 -> {
+            ProfileListItem.LIST_ITEM -> {
                 val sView = mInflater.inflate(R.layout.profile_list_cell_item, parent, false)
                 ListItemViewHolder(sView, onItemClickListener, mContext)
             }
-            2 -> {
+            ProfileListItem.SIGN_OUT_ITEM -> {
                 val sView = mInflater.inflate(R.layout.profile_list_sign_out_cell_item, parent, false)
                 SignOutViewHolder(sView)
             }
@@ -103,8 +103,8 @@ class ProfileListAdapter(val mContext: Context, val listItem: ArrayList<ProfileL
 
             // Items 2 and 3 show their value through the phone formatter mask
             tvSubTitle?.text = when(profileListItem.itemId){
-                2,
-                3 -> {
+                ProfileListItem.PHONE,
+                ProfileListItem.ALT_PHONE -> {
                     // Only non-empty values go through the mask. An empty value is shown as is.
                     if (profileListItem.subTitle.isNonEmptyString()) {
                         SCMUIUtils.maskText(profileListItem.subTitle, SCMDefaultFiltersUtils.defaultPhoneFormatter)
@@ -119,7 +119,7 @@ class ProfileListAdapter(val mContext: Context, val listItem: ArrayList<ProfileL
             }
             // Item 7 hides its value behind asterisks
             tvSubTitle?.transformationMethod = when (profileListItem.itemId) {
-                7 -> AsteriskPasswordTransformationMethod()
+                ProfileListItem.PASS -> AsteriskPasswordTransformationMethod()
                 else -> HideReturnsTransformationMethod()
             }
 
