@@ -204,7 +204,7 @@ class NotificationPreffDetailFragment : BaseFragment(), PreferenceItemAdapter.Pr
             if (listOfEmailData.isNullOrEmpty()) {
                 emailPreferenceItems.add(
                     PreferenceItem(
-                        1,
+                        PreferenceItem.TYPE_EMAIL,
                         getLabelText(R.string.ML_EmailAddress),
                         SharedUser.getLogInUser()?.emailIDUnsecured ?: "",
                     )
@@ -218,7 +218,7 @@ class NotificationPreffDetailFragment : BaseFragment(), PreferenceItemAdapter.Pr
 
                     emailPreferenceItems.add(
                         PreferenceItem(
-                            1,
+                            PreferenceItem.TYPE_EMAIL,
                             getLabelText(R.string.ML_EmailAddress),
                             it.email ?: "",
                             it.emailStatus == 1
@@ -234,7 +234,7 @@ class NotificationPreffDetailFragment : BaseFragment(), PreferenceItemAdapter.Pr
             if (listOfPhoneData.isNullOrEmpty()) {
                 textPreferenceItems.add(
                     PreferenceItem(
-                        2,
+                        PreferenceItem.TYPE_PHONE,
                         getLabelText(R.string.ML_PhoneNumber),
                         SharedUser.getLoginData()?.primeryContactNumberUnsecured ?: "",
                     )
@@ -246,7 +246,7 @@ class NotificationPreffDetailFragment : BaseFragment(), PreferenceItemAdapter.Pr
 
                     textPreferenceItems.add(
                         PreferenceItem(
-                            2,
+                            PreferenceItem.TYPE_PHONE,
                             getLabelText(R.string.ML_PhoneNumber),
                             it.sms ?: "",
                             it.smsStatus == 1
@@ -290,7 +290,7 @@ class NotificationPreffDetailFragment : BaseFragment(), PreferenceItemAdapter.Pr
         emailPreferenceAdapter = PreferenceItemAdapter(
             emailPreferenceItems,
             emailStatus,
-            1,
+            PreferenceItem.TYPE_EMAIL,
             maxAllowedItems = NotificationPreferenceUtil.maxEmailAllowed(moduleId)
         )
 
@@ -310,7 +310,7 @@ class NotificationPreffDetailFragment : BaseFragment(), PreferenceItemAdapter.Pr
         textPreferenceAdapter = PreferenceItemAdapter(
             textPreferenceItems,
             smsStatus,
-            2,
+            PreferenceItem.TYPE_PHONE,
             maxAllowedItems = NotificationPreferenceUtil.maxTextAllowed(moduleId)
         )
 
@@ -772,10 +772,10 @@ class NotificationPreffDetailFragment : BaseFragment(), PreferenceItemAdapter.Pr
      */
     override fun addPreferenceItem(type: Int) {
         when (type) {
-            1 -> {
+            PreferenceItem.TYPE_EMAIL -> {
                 emailPreferenceItems.add(
                     PreferenceItem(
-                        1,
+                        PreferenceItem.TYPE_EMAIL,
                         getLabelText(R.string.ML_EmailAddress),
                         SharedUser.getLogInUser()?.emailIDUnsecured ?: "",
                     )
@@ -783,10 +783,10 @@ class NotificationPreffDetailFragment : BaseFragment(), PreferenceItemAdapter.Pr
                 emailPreferenceAdapter.notifyDataSetChanged()
             }
 
-            2 -> {
+            PreferenceItem.TYPE_PHONE -> {
                 textPreferenceItems.add(
                     PreferenceItem(
-                        2,
+                        PreferenceItem.TYPE_PHONE,
                         getLabelText(R.string.ML_PhoneNumber),
                         SharedUser.getLoginData()?.primeryContactNumberUnsecured ?: "",
                     )
@@ -804,13 +804,13 @@ class NotificationPreffDetailFragment : BaseFragment(), PreferenceItemAdapter.Pr
     override fun removePreferenceItem(preferenceItem: PreferenceItem, type: Int) {
 
         when (type) {
-            1 -> {
+            PreferenceItem.TYPE_EMAIL -> {
                 emailPreferenceItems.remove(preferenceItem)
                 emailPreferenceAdapter.notifyDataSetChanged()
 
             }
 
-            2 -> {
+            PreferenceItem.TYPE_PHONE -> {
                 textPreferenceItems.remove(preferenceItem)
                 textPreferenceAdapter.notifyDataSetChanged()
 

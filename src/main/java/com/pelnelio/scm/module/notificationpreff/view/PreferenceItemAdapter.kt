@@ -87,7 +87,7 @@ class PreferenceItemAdapter(
                 setText(preferenceItem.value)
                 // Type 1 is email, type 2 is phone; both are editable only when checked
                 when (type) {
-                    1 -> {
+                    PreferenceItem.TYPE_EMAIL -> {
                         if (isCheck == 1) {
                             setText(preferenceItem.value)
                             setEnabled(true)
@@ -97,7 +97,7 @@ class PreferenceItemAdapter(
                         }
                     }
 
-                    2 -> {
+                    PreferenceItem.TYPE_PHONE -> {
                         if (isCheck == 1) {
                             setText(preferenceItem.value)
                             setEnabled(true)
@@ -122,13 +122,13 @@ class PreferenceItemAdapter(
                     )
                 )
                 // Every type other than 1 is configured as a phone number.
-                if (type == 1) {
+                if (type == PreferenceItem.TYPE_EMAIL) {
                     configure(ItemContentView.ICVConfigType.EMAIL)
                 } else {
                     configure(ItemContentView.ICVConfigType.PHONE_NUMBER)
                 }
 
-                if (type == 1) {
+                if (type == PreferenceItem.TYPE_EMAIL) {
                     addValidationRule(
                         EmailRule(
                             Utility.getErrorText(
