@@ -25,6 +25,7 @@ import com.pelnelio.scm.application.widget.drawabletoolbox.DrawableBuilder
 import com.pelnelio.scm.module.accountinfo.model.AccountInformation
 import com.pelnelio.scm.module.accountinfo.model.MailingCommunicationInfo
 import com.pelnelio.scm.module.switch_account.model.AddressItem
+import com.pelnelio.scm.module.switch_account.model.ViewType
 
 import java.util.ArrayList
 
@@ -163,7 +164,7 @@ class AddressDetailItemAdapterDelegate(
                     when (d.data.itemType) {
                         // For type 17, the paperless texts and pill are refreshed from the current
                         // paperlessBillingStatus before the listener is told.
-                        17 -> {
+                        ViewType.PAPERLESS_BILLING -> {
                             if (serviceAddress.paperlessBillingStatus) {
                                 tvSubTitle?.text =
                                     Utility.getLabelText(R.string.ML_Msg_UnEnroll)
@@ -201,16 +202,16 @@ class AddressDetailItemAdapterDelegate(
             // Types 11, 13 and 17 override the subtitle colour set above, so these checks must
             // stay after the clickable branch. Color.parseColor throws IllegalArgumentException if
             // the button colour string cannot be parsed.
-            if (d.data.itemType == 11) {
+            if (d.data.itemType == ViewType.ACCOUNT_NICK_NAME) {
                 tvSubTitle?.setTextColor(Color.parseColor(SCMUIUtils.getButtonColor()))
             }
-            if (d.data.itemType == 13) {
+            if (d.data.itemType == ViewType.ACCOUNT_MAILING_ADDRESS) {
                 tvSubTitle?.setTextColor(Color.parseColor(SCMUIUtils.getButtonColor()))
             }
             // The bind-time state of type 17 mirrors the click handler: enrolled shows the
             // unenroll text on a button-coloured pill, otherwise the enroll text on the yellow
             // drawable.
-            if (d.data.itemType == 17) {
+            if (d.data.itemType == ViewType.PAPERLESS_BILLING) {
                 // setup color
                 tvSubTitle?.setTextColor(Color.parseColor(SCMUIUtils.getButtonColor()))
                 llPaperlessEnrollUnEnroll?.makeVisible()
@@ -235,8 +236,8 @@ class AddressDetailItemAdapterDelegate(
             } else {
                 // Every non-17 row hides the pill, so a recycled type 17 row does not keep it.
                 llPaperlessEnrollUnEnroll?.makeGone()
-                if (d.data.itemType == 11 ||
-                    d.data.itemType == 13
+                if (d.data.itemType == ViewType.ACCOUNT_NICK_NAME ||
+                    d.data.itemType == ViewType.ACCOUNT_MAILING_ADDRESS
                 ) {
                     // The more icon only appears on clickable rows of type 11 or 13.
                     if (d.data.clickable) {
@@ -250,7 +251,7 @@ class AddressDetailItemAdapterDelegate(
 
             // For type 13 this runs last and replaces data.subTitle with the account's mailing
             // address.
-            if (d.data.itemType == 13) {
+            if (d.data.itemType == ViewType.ACCOUNT_MAILING_ADDRESS) {
                 tvSubTitle?.setText(serviceAddress.mailingAddress)
             }
         }

@@ -37,6 +37,7 @@ import com.pelnelio.scm.module.pdfviewer.view.PDFViewerActivity
 import com.pelnelio.scm.module.switch_account.adapterdelegate.AddressDetailItemAdapterDelegate
 import com.pelnelio.scm.module.switch_account.adapterdelegate.DefaultAddressItemAdapterDelegate
 import com.pelnelio.scm.module.switch_account.model.AddressItem
+import com.pelnelio.scm.module.switch_account.model.ViewType
 
 class ServiceAccountDetailFragment : BaseFragment() {
 
@@ -63,8 +64,8 @@ class ServiceAccountDetailFragment : BaseFragment() {
                     // here, so tapping them does nothing.
                     when (item.itemType) {
                         // Nick name
-                        11 -> {
-                            CURRENT_VIEW_TYPE = 11
+                        ViewType.ACCOUNT_NICK_NAME -> {
+                            CURRENT_VIEW_TYPE = ViewType.ACCOUNT_NICK_NAME
                             serviceAddress?.let {
                                 openNickNameEditor(
                                     item,
@@ -73,8 +74,8 @@ class ServiceAccountDetailFragment : BaseFragment() {
                             }
                         }
                         // Paperless billing
-                        17 -> {
-                            CURRENT_VIEW_TYPE = 17
+                        ViewType.PAPERLESS_BILLING -> {
+                            CURRENT_VIEW_TYPE = ViewType.PAPERLESS_BILLING
                             serviceAddress?.let {
                                 togglePaperlessBilling(
                                     item,
@@ -83,7 +84,7 @@ class ServiceAccountDetailFragment : BaseFragment() {
                             }
                         }
                         // Mailing address
-                        13 -> {
+                        ViewType.ACCOUNT_MAILING_ADDRESS -> {
                             fragmentNavigationListener?.loadModuleFragment(
                                 "SERVICE_MAILING_ADDRESS", MailingAddressFragment.createArguments(
                                     serviceAddress?.accountNumber ?: "",
@@ -184,7 +185,7 @@ class ServiceAccountDetailFragment : BaseFragment() {
         viewModel.getAccountSettingInformation().observe(this) { accountSettingList ->
             hideLoader()
             val accountSetting = accountSettingList[0] as AccountSettingInformation
-            if (CURRENT_VIEW_TYPE == 17) {
+            if (CURRENT_VIEW_TYPE == ViewType.PAPERLESS_BILLING) {
                 serviceAddress?.apply {
                     // The local paperless status is flipped before the save is sent. The success
                     // message below reads this flipped value, so it names the new state.
@@ -209,7 +210,7 @@ class ServiceAccountDetailFragment : BaseFragment() {
                 accountSetting.graphMode,
                 accountSetting.userFont,
                 accountSetting.loginMode,
-                if (CURRENT_VIEW_TYPE == 11) newNickName else serviceAddress!!.nickName,
+                if (CURRENT_VIEW_TYPE == ViewType.ACCOUNT_NICK_NAME) newNickName else serviceAddress!!.nickName,
                 serviceAddress!!.utilityAccountNumber
             )
         }
@@ -217,7 +218,7 @@ class ServiceAccountDetailFragment : BaseFragment() {
             this
         ) { it ->
             hideLoader()
-            if (CURRENT_VIEW_TYPE == 17) {
+            if (CURRENT_VIEW_TYPE == ViewType.PAPERLESS_BILLING) {
                 val label = if (serviceAddress?.paperlessBillingStatus == true) {
                     getLabelText(R.string.ML_PaperlessEnrollSuccessMessage)
                 } else {
@@ -228,7 +229,7 @@ class ServiceAccountDetailFragment : BaseFragment() {
                 )
                 setUpListAdapter(getAddressDetailItems())
             }
-            if (CURRENT_VIEW_TYPE == 11) {
+            if (CURRENT_VIEW_TYPE == ViewType.ACCOUNT_NICK_NAME) {
                 // The nickname dialog is built with dismissDialogItself(false), so it stays open
                 // until this point. If the save fails, only the error dialog appears and the
                 // editor stays open.
@@ -398,12 +399,12 @@ class ServiceAccountDetailFragment : BaseFragment() {
         val items = ArrayList<AddressItem>()
         items.add(
             AddressItem(
-                12, getLabelText(R.string.ML_AboutHome_txt_AcctNo), "#" + serviceAddress?.utilityAccountNumber
+                ViewType.OTHERS, getLabelText(R.string.ML_AboutHome_txt_AcctNo), "#" + serviceAddress?.utilityAccountNumber
             )
         )
         items.add(
             AddressItem(
-                12, getLabelText(R.string.Servicce_Address), serviceAddress!!.properties
+                ViewType.OTHERS, getLabelText(R.string.Servicce_Address), serviceAddress!!.properties
             )
         )
         val type = LoginUserHelper.getLoginUser()?.customerType
@@ -412,7 +413,7 @@ class ServiceAccountDetailFragment : BaseFragment() {
         if (type.equals("1")) {
             items.add(
                 AddressItem(
-                    13,
+                    ViewType.ACCOUNT_MAILING_ADDRESS,
                     getLabelText(R.string.ML_MyAccount_Msg_EditCommAdd),
                     serviceAddress!!.properties,
                     true
@@ -421,7 +422,7 @@ class ServiceAccountDetailFragment : BaseFragment() {
         } else {
             items.add(
                 AddressItem(
-                    13,
+                    ViewType.ACCOUNT_MAILING_ADDRESS,
                     getLabelText(R.string.ML_MyAccount_Msg_EditCommAdd),
                     serviceAddress!!.properties,
                     false
@@ -458,8 +459,8 @@ class ServiceAccountDetailFragment : BaseFragment() {
     private fun getDelegateManagerList(): AdapterDelegatesManager<List<AdapterDelegateModuleItem>> {
         val delegatesManager = AdapterDelegatesManager<List<AdapterDelegateModuleItem>>()
         // Keys 1 and 4 select the delegate for the two ModuleData kinds added in setUpListAdapter.
-        delegatesManager.addDelegate(1, addressItemDelegate)
-        delegatesManager.addDelegate(4, unLinkAdressListener)
+        delegatesManager.addDelegate(ViewType.LIST_VIEW_TYPE, addressItemDelegate)
+        delegatesManager.addDelegate(ViewType.UNLINK_ACCOUNT, unLinkAdressListener)
         return delegatesManager
     }
 
