@@ -49,6 +49,7 @@ import com.pelnelio.scm.module.registration.model.ContactType
 import com.pelnelio.scm.module.registration.model.RegistrationData
 import com.pelnelio.scm.module.registration.model.RegistrationForm
 import com.pelnelio.scm.module.registration.model.RegistrationUserData
+import com.pelnelio.scm.module.registration.model.ViewType
 import com.pelnelio.scm.module.registration.viewmodel.RegistrationViewModel
 import com.pelnelio.scm.module.success.model.ReviewItem
 import com.pelnelio.scm.module.success.view.SuccessExtrasBuilder
@@ -415,39 +416,39 @@ class AddServiceAccountFragment : BaseFragment() {
         val manager = AdapterDelegatesManager<List<AdapterDelegateModuleItem>>()
 
         manager.addDelegate(
-            1,
+            ViewType.VIEW_TYPE_INPUT,
             InputAdapterDelegate()
         )
         manager.addDelegate(
-            5,
+            ViewType.VIEW_TYPE_PASSWORD,
             InputPasswordAdapterDelegate()
         )
         manager.addDelegate(
-            2,
+            ViewType.VIEW_TYPE_RADIO_GROUP,
             RadioGroupAdapterDelegate()
         )
         manager.addDelegate(
-            3,
+            ViewType.VIEW_TYPE_LABEL,
             LabelAdapterDelegate()
         )
         manager.addDelegate(
-            4,
+            ViewType.VIEW_TYPE_CALENDAR,
             CalendarAdapterDelegate()
         )
         manager.addDelegate(
-            6,
+            ViewType.VIEW_TYPE_PHONE,
             PhoneAdapterDelegate()
         )
         manager.addDelegate(
-            7,
+            ViewType.VIEW_TYPE_DISCLAIMER_CONTROL,
             DisclaimerControlAdapterDelegate()
         )
         manager.addDelegate(
-            8,
+            ViewType.VIEW_TYPE_REVIEW_ITEM,
             ReviewItemAdapterDelegate()
         )
         manager.addDelegate(
-            9,
+            ViewType.VIEW_TYPE_CHECKBOX,
             CheckboxAdapterDelegate()
         )
 
