@@ -20,6 +20,8 @@ import com.pelnelio.scm.application.utils.adapter_delegate.BasicRecyclerViewAdap
 import com.pelnelio.scm.module.browser.view.SCMBrowserActivity
 import com.pelnelio.scm.module.common.model.SimpleListItem
 import com.pelnelio.scm.module.common.view.adapterdelegate.SimpleListItem2AdapterDelegate
+import com.pelnelio.scm.module.settings_legal.model.LegalItemType
+import com.pelnelio.scm.module.settings_legal.model.ViewType
 
 class LegalFragment : BaseFragment() {
     companion object {
@@ -61,7 +63,7 @@ class LegalFragment : BaseFragment() {
         list.add(
             SimpleListItem2AdapterDelegate.MyAdapterDelegateModule.ModuleData(
                 SimpleListItem(
-                    1,
+                    LegalItemType.TERMS_AND_CONDITION,
                     getLabelText(R.string.ML_CommonTermsAndConditions)
                 )
             )
@@ -69,7 +71,7 @@ class LegalFragment : BaseFragment() {
         list.add(
             SimpleListItem2AdapterDelegate.MyAdapterDelegateModule.ModuleData(
                 SimpleListItem(
-                    3,
+                    LegalItemType.PRIVACY_POLICY,
                     getLabelText(R.string.ML_Msg_PrivacyPolicy)
                 )
             )
@@ -78,7 +80,7 @@ class LegalFragment : BaseFragment() {
             list.add(
                 SimpleListItem2AdapterDelegate.MyAdapterDelegateModule.ModuleData(
                     SimpleListItem(
-                        5,
+                        LegalItemType.FAQ,
                         getLabelText(R.string.ML_SideMenu_FAQ)
                     )
                 )
@@ -98,23 +100,23 @@ class LegalFragment : BaseFragment() {
         val delegatesManager = AdapterDelegatesManager<List<AdapterDelegateModuleItem>>()
         // Every row is a SimpleListItem2 ModuleData, handled by this single delegate registered
         // under key 1.
-        delegatesManager.addDelegate(1,
+        delegatesManager.addDelegate(ViewType.LIST_VIEW_TYPE,
             SimpleListItem2AdapterDelegate(object : SimpleListItem2AdapterDelegate.OnItemClick {
                 override fun onItemClick(data: SimpleListItem) {
                     // Ids 1, 2/3 and 5 open the terms, privacy policy and FAQ pages; 4 publishes an event
                     when (data.id) {
-                        1, 2, 3, 5 -> {
+                        LegalItemType.TERMS_AND_CONDITION, LegalItemType.PRIVACY_NOTICE, LegalItemType.PRIVACY_POLICY, LegalItemType.FAQ -> {
                             val utilityInfo = UtilityHelper.getUtilityInfo()
                             val mUrl = when (data.id) {
-                                1 -> {
+                                LegalItemType.TERMS_AND_CONDITION -> {
                                     // If there is no utility info, or the field for this row is
                                     // null, the browser opens with an empty string.
                                     utilityInfo?.termsAndCondition ?: ""
                                 }
-                                2, 3 -> {
+                                LegalItemType.PRIVACY_NOTICE, LegalItemType.PRIVACY_POLICY -> {
                                     utilityInfo?.privacyPolicy ?: ""
                                 }
-                                5 -> {
+                                LegalItemType.FAQ -> {
                                     utilityInfo?.faq ?: ""
                                 }
                                 else -> {
@@ -125,7 +127,7 @@ class LegalFragment : BaseFragment() {
                             // detached.
                             SCMBrowserActivity.open(activity!!, mUrl, data.text)
                         }
-                        4 -> {
+                        LegalItemType.ACCESSIBILITY -> {
                             EventBus.publish(EventBus.SUBJECT_MAINTENANCE)
                         }
                     }
