@@ -29,8 +29,8 @@ class NotificationPreferenceViewModel : BaseViewModel() {
 
     val updatePreferenceDataAsLiveData: LiveData<String> get() = updatePreferenceData
 
-    fun getPreference(accountNumber: String, contractAccount: Long) {
-        repository.getPreference("GET_PREFERENCE", accountNumber, contractAccount)
+    fun getPreference(accountNumber: String, userId: Long) {
+        repository.getPreference("GET_PREFERENCE", accountNumber, userId)
     }
 
     fun updatePreference(notificationPreference: NotificationPreference, xml: String) {

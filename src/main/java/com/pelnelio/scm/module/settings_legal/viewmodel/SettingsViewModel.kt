@@ -47,9 +47,9 @@ class SettingsViewModel : BaseViewModel() {
     }
 
     fun saveSettings(paymentConfig: String, paperLess: Boolean,
-                     TimeZoneId: String, isKeepMeLoginLTR: Boolean,
-                     isKeepMeLoginRTL: Boolean, LoginMode: String, qrCode_showAMI: Boolean, mode: String) {
+                     TimeZoneId: String, isShowHCF: Boolean,
+                     isShowGallon: Boolean, LoginMode: String, isUsageGraph: Boolean, mode: String) {
         settingsRepository.saveSettingsData("SAVE_SETTINGS_TAG", paymentConfig, paperLess,
-                TimeZoneId, isKeepMeLoginLTR, isKeepMeLoginRTL, LoginMode, qrCode_showAMI, mode)
+                TimeZoneId, isShowHCF, isShowGallon, LoginMode, isUsageGraph, mode)
     }
 }

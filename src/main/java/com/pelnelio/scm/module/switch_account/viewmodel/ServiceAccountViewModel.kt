@@ -161,22 +161,22 @@ class ServiceAccountViewModel : BaseViewModel() {
         lastName: String, type: Int, idNumber: String, orgName: String) {
             // Account validation is currently skipped.
         }
-    fun deleteAccount(accountNumber: String, accountId: Long) {
-        accountRepo.deleteAccount("DELETE_ACCOUNT", accountNumber, accountId)
+    fun deleteAccount(accountNumber: String, userId: Long) {
+        accountRepo.deleteAccount("DELETE_ACCOUNT", accountNumber, userId)
     }
 
-    fun setAsDefaultAccount(accountNumber: String, accountId: Long) {
+    fun setAsDefaultAccount(accountNumber: String, userId: Long) {
         accountRepo.setAsDefault(
-            "PUT_DEFAULT_SERVICE_ADDRESS", accountNumber, accountId
+            "PUT_DEFAULT_SERVICE_ADDRESS", accountNumber, userId
         )
     }
 
-    fun getAccountOverview(accountNumber: String, accountId: Long) {
-        accountRepo.fetchAccountOverview("GET_ACCOUNT_BY_ID", accountNumber, accountId)
+    fun getAccountOverview(accountNumber: String, userId: Long) {
+        accountRepo.fetchAccountOverview("GET_ACCOUNT_BY_ID", accountNumber, userId)
     }
 
-    fun linkAccount(accountNumber: String, accountId: Long) {
-        accountRepo.linkAccount("LINK_ACCOUNT", accountNumber, accountId)
+    fun linkAccount(accountNumber: String, userId: Long) {
+        accountRepo.linkAccount("LINK_ACCOUNT", accountNumber, userId)
     }
 
     fun getCountryList(userId: String) {
