@@ -10,13 +10,13 @@ class StateInfo() : Parcelable  {
 
     companion object CREATOR : Parcelable.Creator<StateInfo> {
         fun mapWithJson(objectData: JSONObject): StateInfo {
-            val updatePromiseData = StateInfo()
+            val stateInfo = StateInfo()
             // No presence check here, so a missing key leaves optString's empty fallback in the
             // field.
-            updatePromiseData.stateId = objectData.optString("StateId")
-            updatePromiseData.stateName  =  objectData.optString("StateName")
+            stateInfo.stateId = objectData.optString("StateId")
+            stateInfo.stateName  =  objectData.optString("StateName")
 
-            return updatePromiseData
+            return stateInfo
         }
 
         override fun createFromParcel(parcel: Parcel): StateInfo {

@@ -160,7 +160,7 @@ class DeliveryMethodDialog : BaseDialogFragment() {
 
             // The dialog is built here. All settings
             // travel in the arguments bundle.
-            val aboutSng = DeliveryMethodDialog()
+            val dialog = DeliveryMethodDialog()
 
             val bundle = Bundle()
             bundle.putString(EXTRA_ITEM_TYPE, itemType)
@@ -173,11 +173,11 @@ class DeliveryMethodDialog : BaseDialogFragment() {
             bundle.putBoolean(EXTRA_DISMISS_DIALOG, dismissDialogItself)
             bundle.putParcelable(EXTRA_ACCOUNT_DATA, accountInformation)
 
-            aboutSng.arguments = bundle
+            dialog.arguments = bundle
             // The listener is held only as a field, not in the bundle, so it does not outlive this
             // instance.
-            aboutSng.listener = listener
-            aboutSng.show(fragmentManager, TAG)
+            dialog.listener = listener
+            dialog.show(fragmentManager, TAG)
         }
     }
 
@@ -302,11 +302,11 @@ class DeliveryMethodDialog : BaseDialogFragment() {
                     // This is true for every type except ALT_EMAIL. For ALT_EMAIL it is true only
                     // when text was entered, so a blank alternate email skips validation and is
                     // passed on as entered.
-                    val isListEmpty =
+                    val shouldValidate =
                         if (fieldType == FieldType.ALT_EMAIL) isNonEmptyString(icvTextField?.rawText)
                         else true
 
-                    if (isListEmpty) {
+                    if (shouldValidate) {
                         Validator.with(it.context).setListener(object : Validator.OnValidateListener {
                             // The eBilling result is sent only after every rule passes. On failure
                             // the dialog stays open.

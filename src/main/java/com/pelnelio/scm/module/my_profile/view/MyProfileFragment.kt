@@ -317,9 +317,7 @@ class MyProfileFragment : BaseFragment() {
         // The request is sent only when a logged-in user exists. The new name is trimmed, so
         // surrounding spaces never reach the server.
         loginUser?.run {
-            val customerID = userIdUnsecure
-            val encriptedCustomerID2 = newUserName
-            myProfileViewModel.setUserName(customerID, encriptedCustomerID2.trim())
+            myProfileViewModel.setUserName(userIdUnsecure, newUserName.trim())
         }
     }
 

@@ -31,19 +31,19 @@ class NotificationData : Serializable {
          * The type key is read first because the "EMAIL" tag is derived from it.
          */
         fun mapWithJson(jsonObject: JSONObject): NotificationData {
-            val mPreferenceCategoryData = NotificationData()
-            mPreferenceCategoryData.accountNotificationType = jsonObject.optString("AccountNotificationType")
+            val notificationData = NotificationData()
+            notificationData.accountNotificationType = jsonObject.optString("AccountNotificationType")
             // `!!` throws if the check returns null; when it returns false, type keeps its default
             // "".
-            if(mPreferenceCategoryData.accountNotificationType.isEmailType()!!)
+            if(notificationData.accountNotificationType.isEmailType()!!)
             {
-                mPreferenceCategoryData.type = "EMAIL"
+                notificationData.type = "EMAIL"
             }
-            mPreferenceCategoryData.accountNotificationTypeID = jsonObject.optString("AccountNotificationTypeID")
-            mPreferenceCategoryData.emailORPhone = jsonObject.optString("EmailORPhone")
-            mPreferenceCategoryData.isNotify = jsonObject.optInt("IsNotify")
-            mPreferenceCategoryData.accountNotificationDetailID = jsonObject.optString("AccountNotificationDetailID")
-            return mPreferenceCategoryData
+            notificationData.accountNotificationTypeID = jsonObject.optString("AccountNotificationTypeID")
+            notificationData.emailORPhone = jsonObject.optString("EmailORPhone")
+            notificationData.isNotify = jsonObject.optInt("IsNotify")
+            notificationData.accountNotificationDetailID = jsonObject.optString("AccountNotificationDetailID")
+            return notificationData
         }
 
         /**

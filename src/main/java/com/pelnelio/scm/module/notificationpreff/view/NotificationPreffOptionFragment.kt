@@ -545,7 +545,7 @@ class NotificationPreffOptionFragment : BaseFragment(), OnUpdateLangauge {
     fun showChangeLanguageDialog() {
         val languages: Array<String?>
         val languageDataList: ArrayList<SCMLanguageUtils.LanguageDetail>? = SCMLanguageUtils.languageList
-        val base64EncodedLanguageCode: String? = SCMLanguageUtils.languageCode
+        val currentLanguageCode: String? = SCMLanguageUtils.languageCode
 
         languages = arrayOfNulls(languageDataList!!.size)
         val optionItemList = ArrayList<OptionItem>()
@@ -555,7 +555,7 @@ class NotificationPreffOptionFragment : BaseFragment(), OnUpdateLangauge {
             val optionItem =
                 OptionItemImpl(languageDataList[i].languageCode, languageDataList[i].languageName)
             optionItemList.add(optionItem)
-            if (base64EncodedLanguageCode.equals(
+            if (currentLanguageCode.equals(
                     languageDataList[i].languageCode,
                     ignoreCase = true
                 )

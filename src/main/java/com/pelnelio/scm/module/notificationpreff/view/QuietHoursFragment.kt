@@ -247,19 +247,19 @@ class QuietHoursFragment : BaseFragment() {
      * false.
      */
     private fun updatePreference(isNeedToUpdateAllDependant:Boolean) {
-        var spannableStringStart = ""
-        var spannableStringStop  = ""
+        var hoursFrom = ""
+        var hoursTo  = ""
 
         if (requireView().findViewById<SCMCheckBox>(R.id.cbEnableQuietHour).isChecked) {
-            spannableStringStart = tvTimeStart?.getText().toString()
-            spannableStringStop = tvTimeStop?.getText().toString()
+            hoursFrom = tvTimeStart?.getText().toString()
+            hoursTo = tvTimeStop?.getText().toString()
         }
 
         notificationPreference?.timestamp = SCMDateUtils.getCurrentServerTimeString()
         // If no user is logged in, "Android" is recorded as the updater.
         notificationPreference?.updatedBy = SharedUser.logInUser?.emailIDUnsecured ?: "Android"
-        notificationPreference?.accountSettingData!!.hoursFrom = spannableStringStart
-        notificationPreference?.accountSettingData!!.hoursTo = spannableStringStop
+        notificationPreference?.accountSettingData!!.hoursFrom = hoursFrom
+        notificationPreference?.accountSettingData!!.hoursTo = hoursTo
         notificationPreference?.accountSettingData!!.isQuietHours = requireView().findViewById<SCMCheckBox>(R.id.cbEnableQuietHour).isChecked
         notificationPreference?.let {
             showLoader()

@@ -340,17 +340,17 @@ class AppSettingsFragment : BaseFragment() {
         showLoader()
         // Needs loaded data with at least one entry, or this throws. Time zone, units, login mode
         // and graph mode are copied from the first entry so the save sends them back unchanged.
-        val SettingsA = settingData!!.settingList
+        val settingList = settingData!!.settingList
         val timeZoneId: String
         val showHCF: Boolean
         val showGallon: Boolean
         val loginMode: String
         val graphMode: Boolean
-        timeZoneId = SettingsA!![0].timeZoneId.toString()
-        showHCF = SettingsA[0].isShowHCF
-        showGallon = SettingsA[0].isShowGallon
-        loginMode = SettingsA[0].loginMode.toString()
-        graphMode = SettingsA[0].graphMode
+        timeZoneId = settingList!![0].timeZoneId.toString()
+        showHCF = settingList[0].isShowHCF
+        showGallon = settingList[0].isShowGallon
+        loginMode = settingList[0].loginMode.toString()
+        graphMode = settingList[0].graphMode
 
         viewModel.saveSettings(
                 configPayment,

@@ -369,14 +369,14 @@ class ServiceAccountDetailFragment : BaseFragment() {
             okTxt,
             {
                 // Nothing is sent when no user is logged in. The login user's userIdUnsecure is
-                // passed as the device id.
+                // passed as the user id.
                 serviceAddress?.let {
                     val loginUser = SharedUser.getLogInUser()
                     if (loginUser != null) {
                         showLoader()
-                        val deviceID = loginUser.userIdUnsecure
+                        val userId = loginUser.userIdUnsecure
                         viewModel.deleteAccountInformation(
-                            deviceID,
+                            userId,
                             it.accountNumber
                         )
                     }
