@@ -208,7 +208,7 @@ class NotificationPreffOptionFragment : BaseFragment(), OnUpdateLangauge {
 
             // With no default service address, the safe call plus toString yields the text "null"
             // as the account number instead of throwing.
-            val accountNumber = Utility.getDefaultServiceAddress()?.accountNumber.toString() + ""
+            val accountNumber = Utility.getDefaultServiceAddress()?.accountNumber.toString()
             val userId = it.userIdUnsecure.parseLong()
             showLoader()
             viewModel.getPreference(accountNumber, userId)
@@ -440,7 +440,7 @@ class NotificationPreffOptionFragment : BaseFragment(), OnUpdateLangauge {
     private fun setTextToWidgets() {
         requireView().apply {
             findViewById<SCMTextView>(R.id.txt_RateDescription_value)?.text =
-                PreferenceHelper.getPreference("rate_description", "") as String?
+                PreferenceHelper.getPreference("rate_description", "")
             this@NotificationPreffOptionFragment.notificationPreference?.accountSettingData?.apply {
                 val hoursFrom = this.hoursFrom
                 val hoursTo = this.hoursTo

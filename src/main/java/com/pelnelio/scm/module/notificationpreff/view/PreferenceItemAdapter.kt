@@ -198,7 +198,7 @@ class PreferenceItemAdapter(
             } else if (editable.toString()
                     .trim() == "" && preferenceItem.value.length == 1
             ) {
-                preferenceItem.updateValue("${editable.toString()}")
+                preferenceItem.updateValue(editable.toString())
             }
 
         }

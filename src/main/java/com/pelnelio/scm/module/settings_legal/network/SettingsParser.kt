@@ -48,7 +48,7 @@ class SettingsParser : ApiParser() {
             } else if (jsonObject.has("Message")) {
                 success = jsonObject.optString("Message")
             }
-            AppData.Success(success.toString())
+            AppData.Success(success)
         } catch (e: Exception) {
             AppData.Error(getGenericMessage())
         }

@@ -97,7 +97,7 @@ class AppSettingsFragment : BaseFragment() {
         getSettingsData()
         setListenerOnWidgets()
         // The rate description comes from preferences and is empty when none is stored.
-        tv_RateDescription_value.text = PreferenceHelper.getPreference("rate_description", "") as CharSequence?
+        tv_RateDescription_value.text = PreferenceHelper.getPreference("rate_description", "")
 
     }
 

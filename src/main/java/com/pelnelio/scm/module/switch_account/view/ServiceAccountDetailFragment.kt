@@ -28,7 +28,6 @@ import com.pelnelio.scm.application.widget.popup_menu.SCMMenuItem
 import com.pelnelio.scm.application.widget.popup_menu.SCMPopupMenu
 import com.pelnelio.scm.module.accountinfo.model.AccountInformation
 import com.pelnelio.scm.module.accountinfo.model.AccountProfile
-import com.pelnelio.scm.module.accountinfo.model.AccountSettingInformation
 import com.pelnelio.scm.module.accountinfo.model.MailingCommunicationInfo
 import com.pelnelio.scm.module.accountinfo.view.DeliveryMethodDialog
 import com.pelnelio.scm.module.accountinfo.viewmodel.MyProfileInfoModel
@@ -184,7 +183,7 @@ class ServiceAccountDetailFragment : BaseFragment() {
         // element 0 of the list is used, so an empty list throws here.
         viewModel.getAccountSettingInformation().observe(this) { accountSettingList ->
             hideLoader()
-            val accountSetting = accountSettingList[0] as AccountSettingInformation
+            val accountSetting = accountSettingList[0]
             if (CURRENT_VIEW_TYPE == ViewType.PAPERLESS_BILLING) {
                 serviceAddress?.apply {
                     // The local paperless status is flipped before the save is sent. The success
