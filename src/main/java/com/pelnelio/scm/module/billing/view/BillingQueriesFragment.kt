@@ -68,7 +68,7 @@ class BillingQueriesFragment : BaseFragment(), MediaPickerCallback {
                 .addValidationRule(NotEmptyRule(getLabelText(R.string.ML_PLEASE_ENTER_SUBJECT)))
                 .setHint(Utility.getLabelText("ML_ConnectMe_TxtSubject"))
             icvComments = ItemContentView(ctx, eltBillingComments)
-                .setInputType(9)
+                .setInputType(ItemContentView.TEXT_MULTILINE)
                 .addValidationRule(NotEmptyRule(getLabelText(R.string.ML_PLEASE_ENTER_COMMENTS)))
                 .setHint(getLabelText(R.string.ML_CONNECTME_Lbl_Comments))
                 .addMaxLengthFilter(500)

@@ -90,7 +90,7 @@ class DirectDebitStep1Fragment : BaseFragment() {
     private fun initItemContentViews() {
 
         icvCustomerNumber = ItemContentView(activity!!, eltCustomerName)
-            .setInputType(6)
+            .setInputType(ItemContentView.PHONE)
             .addMaxLengthFilter(SCMDefaultFiltersUtils.getDefaultAccountNumberMaxLength())
             .setInputMask(Utility.getDefaultAccountNumberFormatter())
             .addValidationRules(
@@ -111,7 +111,7 @@ class DirectDebitStep1Fragment : BaseFragment() {
             )
 
         icvPostalCode = ItemContentView(activity!!, eltPostCode)
-            .setInputType(3)
+            .setInputType(ItemContentView.NUMBER)
             .addMaxLengthFilter(SCMDefaultFiltersUtils.getDefaultZipMaxLength())
             .addValidationRules(
                 listOf(
@@ -126,7 +126,7 @@ class DirectDebitStep1Fragment : BaseFragment() {
             )
 
         icvABN = ItemContentView(activity!!, eltABN)
-            .setInputType(6)
+            .setInputType(ItemContentView.PHONE)
             .addValidationRules(
                 listOf(
                     NotEmptyRule(Utility.getLabelText("ML_ABN")),
@@ -140,7 +140,7 @@ class DirectDebitStep1Fragment : BaseFragment() {
             )
 
         icvDateOfBirth = ItemContentView(activity!!, eltDateOfBirth)
-            .setInputType(3)
+            .setInputType(ItemContentView.NUMBER)
             .setOnClickListener(onCalendarClick)
             .setInputTextHint(Utility.getLabelText("ML_PreloginDDMMYY"))
             .setEndIconSCMFont(

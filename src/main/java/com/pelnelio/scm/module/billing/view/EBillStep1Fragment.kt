@@ -70,7 +70,7 @@ class EBillStep1Fragment : BaseFragment() {
         // Customer number rules: not empty, a length between the configured minimum and maximum
         // after masking, and not all zeros.
         icvCustomerNumber = ItemContentView(requireActivity(), requireView().findViewById<ExSCMEditText>(R.id.eltCustomerName))
-            .setInputType(6)
+            .setInputType(ItemContentView.PHONE)
             .addMaxLengthFilter(SCMDefaultFiltersUtils.defaultAccountNumberMaxLength)?.setInputMask(
                 Utility.getDefaultAccountNumberFormatter()
             )
@@ -92,7 +92,7 @@ class EBillStep1Fragment : BaseFragment() {
             )
 
         icvPostalCode = ItemContentView(requireActivity(), requireView().findViewById<ExSCMEditText>(R.id.eltPostCode))
-            .setInputType(3)
+            .setInputType(ItemContentView.NUMBER)
             .addMaxLengthFilter(SCMDefaultFiltersUtils.defaultZipMaxLength)
             ?.addValidationRules(
                 listOf(
@@ -107,7 +107,7 @@ class EBillStep1Fragment : BaseFragment() {
             )
 
         icvABN = ItemContentView(requireActivity(), requireView().findViewById<ExSCMEditText>(R.id.eltABN))
-            .setInputType(6)
+            .setInputType(ItemContentView.PHONE)
             ?.addValidationRules(
                 listOf(
                     NotEmptyRule(Utility.getLabelText("ML_ABN")),
@@ -122,7 +122,7 @@ class EBillStep1Fragment : BaseFragment() {
 
         icvDateOfBirth =
             ItemContentView(requireActivity(), requireView().findViewById<ExSCMTextView>(R.id.eltDateOfBirth))
-                .setInputType(3)
+                .setInputType(ItemContentView.NUMBER)
                 ?.setOnClickListener(onCalendarClick)
                 ?.setInputTextHint(Utility.getLabelText("ML_PreloginDDMMYY"))
                 ?.setEndIconSCMFont(

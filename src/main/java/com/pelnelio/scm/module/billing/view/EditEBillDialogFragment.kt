@@ -114,7 +114,7 @@ class EditEBillDialogFragment constructor() : BaseDialogFragment() {
             ItemContentView(root.context, root.findViewById<View>(R.id.eltTextField))
                 .setTitleHint("Email address")
                 .setInputTextHint("Enter Email address")
-                .setInputType(2)
+                .setInputType(ItemContentView.TEXT_EMAIL)
                 .addMaxLengthFilter(SCMDefaultFiltersUtils.getMaximumEmailIdLength())
                 .addValidationRules(Utility.getCommonEmailValidationRules())
                 .addCharacterFilter(

@@ -82,7 +82,7 @@ class PreLoginPaymentsStepOne : BaseFragment(), IPageTitle, StepperCommunication
             requireActivity(),
             requireView().findViewById(R.id.icvAccountNumberPreLogin)
         )
-            .setInputType(3)
+            .setInputType(ItemContentView.NUMBER)
             .setHint(Utility.getLabelText("ML_OTP_txt_AcctNo"))
             .addValidationRule(
                 NotEmptyRule(
@@ -110,7 +110,7 @@ class PreLoginPaymentsStepOne : BaseFragment(), IPageTitle, StepperCommunication
             requireActivity(),
             requireView().findViewById(R.id.icvPhoneNumberPreLogin)
         )
-            .setInputType(6)
+            .setInputType(ItemContentView.PHONE)
             .setHint(Utility.getLabelText("ML_SrvcRqust_txtbx_Contact"))
             .addMaxLengthFilter(14)
             .addValidationRule(

@@ -165,7 +165,7 @@ class ReviewPayBilDetailsFragment : BaseFragment(), IPageTitle {
                    Utility.getErrorText(R.string.ML_Billing_lbl_NameOnCard)
                 )
             )
-            .setInputType(7)
+            .setInputType(ItemContentView.NUMBER_PASSWORD)
             .setEndIconSCMFontForPassword(Utility.getResourceString(R.string.scm_hide_password_icon),
                 ColorUtils.getPrimaryTextColor(requireContext()),
                 Utility.getResourceString(R.string.scm_show_password_icon),

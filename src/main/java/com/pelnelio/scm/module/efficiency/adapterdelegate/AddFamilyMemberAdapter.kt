@@ -223,7 +223,7 @@ class AddFamilyMemberAdapter(
 
             holder.itemEditSocialSecurity
                 .reset()
-                .setInputType(7)
+                .setInputType(ItemContentView.NUMBER_PASSWORD)
                 .setHint(getLabelText(R.string.ML_lowincome_Social_Security_number))
                 .setText(tempList[holder.adapterPosition].items[4].value)
                 .addValidationRule(

@@ -39,7 +39,7 @@ class EnergyAssistanceIncomeDetailAdapter(
      */
     override fun onBindViewHolder(holder: IncomeHolder, position: Int) {
         holder.itemNameOfPersonWorking.reset()
-            .setInputType(1)
+            .setInputType(ItemContentView.TEXT)
             .setHint(Utility.getLabelText(R.string.ML_lowincomeReg_lblPersonName))
             .setText((tempList[holder.adapterPosition].items[0] as TempData).value)
             .addTextChangedListener(object : TextWatcher {
@@ -51,7 +51,7 @@ class EnergyAssistanceIncomeDetailAdapter(
                     (tempList[holder.adapterPosition].items[0] as TempData).value = s?.toString() ?: ""
                 }
             })
-        holder.itemHowOftenPaid.reset().setInputType(1)
+        holder.itemHowOftenPaid.reset().setInputType(ItemContentView.TEXT)
             .setHint(Utility.getLabelText(R.string.ML_lowincomeReg_OftenPaid))
             .setText((tempList[holder.adapterPosition].items[1] as TempData).value)
             .setEndIconSCMFont(
@@ -65,7 +65,7 @@ class EnergyAssistanceIncomeDetailAdapter(
             holder.itemHowOftenPaid.setText(Utility.getLabelText(R.string.ML_Weekly))
             (tempList[holder.adapterPosition].items[1] as TempData).value = Utility.getLabelText(R.string.ML_Weekly)
         }
-        holder.itemEmployer.reset().setInputType(1)
+        holder.itemEmployer.reset().setInputType(ItemContentView.TEXT)
             .setHint(Utility.getLabelText(R.string.ML_lowincomeReg_Empolyer))
             .setText((tempList[holder.adapterPosition].items[2] as TempData).value)
             .addTextChangedListener(object : TextWatcher {
@@ -75,7 +75,7 @@ class EnergyAssistanceIncomeDetailAdapter(
                     (tempList[holder.adapterPosition].items[2] as TempData).value = s?.toString() ?: ""
                 }
             })
-        holder.itemDateOfHire.reset().setInputType(1)
+        holder.itemDateOfHire.reset().setInputType(ItemContentView.TEXT)
             .setHint(Utility.getLabelText(R.string.ML_lowincomeReg_Doh))
             .setText((tempList[holder.adapterPosition].items[3] as TempData).value)
             .addTextChangedListener(object : TextWatcher {
@@ -85,7 +85,7 @@ class EnergyAssistanceIncomeDetailAdapter(
                     (tempList[holder.adapterPosition].items[3] as TempData).value = s?.toString() ?: ""
                 }
             })
-        holder.itemTypeOfWork.reset().setInputType(1)
+        holder.itemTypeOfWork.reset().setInputType(ItemContentView.TEXT)
             .setHint(Utility.getLabelText(R.string.ML_lowincomeReg_TypeWork))
             .setText((tempList[holder.adapterPosition].items[4] as TempData).value)
             .addTextChangedListener(object : TextWatcher {
@@ -95,7 +95,7 @@ class EnergyAssistanceIncomeDetailAdapter(
                     (tempList[holder.adapterPosition].items[4] as TempData).value = s?.toString() ?: ""
                 }
             })
-        holder.itemGrossPay.reset().setInputType(1)
+        holder.itemGrossPay.reset().setInputType(ItemContentView.TEXT)
             .setHint(Utility.getLabelText(R.string.ML_lowincomeReg_grosspay))
             .setText((tempList[holder.adapterPosition].items[5] as TempData).value)
             .addTextChangedListener(object : TextWatcher {

@@ -419,7 +419,7 @@ class EfficiencyRebateApplyFragment : BaseFragment() {
             .addValidationRule(
                 EmailRule(Utility.getErrorText(R.string.MyAccount_Profile_AlternateEmailId))
             )
-            .setInputType(2)
+            .setInputType(ItemContentView.TEXT_EMAIL)
             .addCharacterFilter(Utility.getEmailAllowedCharacters())
 
         //  My Mailing Address
@@ -471,7 +471,7 @@ class EfficiencyRebateApplyFragment : BaseFragment() {
             requireView().findViewById(R.id.eltZip)
         )
             .setHint(getLabelText(R.string.Rebate_Zip))
-            .setInputType(3)
+            .setInputType(ItemContentView.NUMBER)
             .addMaxLengthFilter(5)
             .addValidationRule(
                 NotEmptyRule(
@@ -491,7 +491,7 @@ class EfficiencyRebateApplyFragment : BaseFragment() {
             activity!!,
             requireView().findViewById(R.id.eltPhoneNumber)
         )
-            .setInputType(4)
+            .setInputType(ItemContentView.NUMBER_DECIMAL)
             .addValidationRule(
                 NotEmptyRule(
                     Utility.getErrorText(R.string.ML_SrvcRqust_txtbx_Contact)
@@ -525,7 +525,7 @@ class EfficiencyRebateApplyFragment : BaseFragment() {
             .addValidationRule(
                 EmailRule(Utility.getErrorText(R.string.MyAccount_Profile_AlternateEmailId))
             )
-            .setInputType(2)
+            .setInputType(ItemContentView.TEXT_EMAIL)
             .addCharacterFilter(Utility.getEmailAllowedCharacters())
 
         // TPP Address
@@ -588,7 +588,7 @@ class EfficiencyRebateApplyFragment : BaseFragment() {
             requireView().findViewById(R.id.eltTPPZip)
         )
             .setHint(Utility.getLabelText(R.string.Rebate_Zip))
-            .setInputType(3)
+            .setInputType(ItemContentView.NUMBER)
             .addMaxLengthFilter(5)
             .addValidationRule(
                 NotEmptyRule(
@@ -608,7 +608,7 @@ class EfficiencyRebateApplyFragment : BaseFragment() {
             activity!!,
             requireView().findViewById(R.id.eltTPPPhoneNumber)
         )
-            .setInputType(4)
+            .setInputType(ItemContentView.NUMBER_DECIMAL)
             .addValidationRule(
                 NotEmptyRule(
                     Utility.getErrorText(R.string.Rebate_Primary_Phone)
@@ -642,7 +642,7 @@ class EfficiencyRebateApplyFragment : BaseFragment() {
             .addValidationRule(
                 EmailRule(Utility.getErrorText(R.string.MyAccount_Profile_AlternateEmailId))
             )
-            .setInputType(2)
+            .setInputType(ItemContentView.TEXT_EMAIL)
             .addCharacterFilter(Utility.getEmailAllowedCharacters())
 
         icvPurchasePrice = ItemContentView(
@@ -650,7 +650,7 @@ class EfficiencyRebateApplyFragment : BaseFragment() {
             requireView().findViewById(R.id.eltPurchasePrice)
         )
             .setHint(getLabelText(R.string.Rebate_PurchasePrice))
-            .setInputType(3)
+            .setInputType(ItemContentView.NUMBER)
             .addMaxLengthFilter(SCMDefaultFiltersUtils.getDefaultZipMaxLength())
             .addDecimalDigitsFilter(2)
             .addValidationRule(

@@ -341,7 +341,7 @@ class EnergyAssistanceFormOne : BaseFragment() {
             // Kept for validateOptionalPrimaryNumber; the length rule requires 10 to 14 characters
             // but is only applied when the field is not empty.
             ItemContentView(activity, requireView().findViewById<ExSCMEditText>(R.id.edtMailPrimaryNumber))
-                    .setInputType(6)
+                    .setInputType(ItemContentView.PHONE)
                     .setHint(Utility.getLabelText(R.string.ML_SrvcRqust_txtbx_HomePhn))
                     .setText(tempItem.homeMailPrimary.value)
                     .addValidationRule(LengthRule(
@@ -365,7 +365,7 @@ class EnergyAssistanceFormOne : BaseFragment() {
             // Same 10 to 14 character rule as the primary number, also applied only to non-empty
             // text.
             ItemContentView(activity, requireView().findViewById<ExSCMEditText>(R.id.edtMailAltNumber))
-                    .setInputType(6)
+                    .setInputType(ItemContentView.PHONE)
                     .setHint(Utility.getLabelText(R.string.ML_CustomerRistration_AlternateNum))
                     .setText(tempItem.homeMailAlt.value)
                     .addValidationRule(LengthRule(
@@ -388,7 +388,7 @@ class EnergyAssistanceFormOne : BaseFragment() {
 
             // Kept for validateOptionalEmail; the email rules apply only to non-empty text.
             ItemContentView(activity, requireView().findViewById<ExSCMEditText>(R.id.edtMailEmailAddress))
-                    .setInputType(2)
+                    .setInputType(ItemContentView.TEXT_EMAIL)
                     .setHint(Utility.getLabelText(R.string.ML_SrvcRqust_lbl_EmailAddrs))
                     .setText(tempItem.homeMailEmail.value)
                     .addValidationRules(Utility.getCommonEmailValidationRules())

@@ -142,7 +142,7 @@ class EnergyAssistanceFormTwo : BaseFragment() {
             landLordsMobileItemContentView = ItemContentView(it, requireView().findViewById<ExSCMEditText>(R.id.edtLandLordsMobile))
                 .reset()
                 .setText(energyAssistanceDwellingModel.landlordsMobile.value)
-                .setInputType(6)
+                .setInputType(ItemContentView.PHONE)
                 .setHint(Utility.getLabelText(R.string.ML_lowincome_landlordsmobile))
                 .addValidationRule(
                     LengthRule(

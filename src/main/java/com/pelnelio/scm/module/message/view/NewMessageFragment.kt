@@ -177,12 +177,12 @@ class NewMessageFragment : BaseFragment(), MediaPickerCallback {
     private fun initViews() {
         icvCustomerName = activity?.let {
             ItemContentView(it, requireView().findViewById<ExSCMTextView>(R.id.eltCustomerName))
-                .setInputType(1)
+                .setInputType(ItemContentView.TEXT)
                 .addValidationRule(NotEmptyRule(getLabelText(R.string.ML_ENTER_MESSAGE_SUB)))
         }
         icvServiceAccount = activity?.let {
             ItemContentView(it, requireView().findViewById<ExSCMTextView>(R.id.eltServiceAccount))
-                .setInputType(1)
+                .setInputType(ItemContentView.TEXT)
                 .addValidationRule(object : BaseRule(getLabelText(R.string.ML_SELECT_SERVICE_ACCOUNT)) {
                     // The field text is ignored; the rule passes only once an address has been
                     // selected.
@@ -192,25 +192,25 @@ class NewMessageFragment : BaseFragment(), MediaPickerCallback {
 
         icvEmail = activity?.let {
             ItemContentView(it, requireView().findViewById<ExSCMEditText>(R.id.eltEmail))
-                .setInputType(2)
+                .setInputType(ItemContentView.TEXT_EMAIL)
                 .addValidationRule(NotEmptyRule("Please enter a valid Email Address."))
         }
         icvDate = activity?.let {
             ItemContentView(it, requireView().findViewById<ExSCMTextView>(R.id.eltDate))
-                .setInputType(1)
+                .setInputType(ItemContentView.TEXT)
                 .setEndIconSCMFont(SCMUIUtils.getString(R.string.scm_calendar),null, ColorUtils.getPrimaryTextColor(it), FontIconDrawable.ICON_SIZE_DEFAULT)
                 .addValidationRule(NotEmptyRule("Date"))
         }
         icvPhone = activity?.let {
             ItemContentView(it, requireView().findViewById<ExSCMEditText>(R.id.eltPhone))
-                .setInputType(6)
+                .setInputType(ItemContentView.PHONE)
                 .setInputMask(SCMDefaultFiltersUtils.defaultPhoneFormatter)
                 .addMaxLengthFilter(SCMDefaultFiltersUtils.defaultPhoneMaxLength)
                 .addValidationRules(Utility.getCommonMobileValidationRules())
         }
         icvTopic = activity?.let {
             ItemContentView(it, requireView().findViewById<ExSCMTextView>(R.id.eltMessageTopic))
-                .setInputType(1)
+                .setInputType(ItemContentView.TEXT)
                 .setOnClickListener(messageTopicListener)
                 .setEndIconSCMFont(SCMUIUtils.getRightArrowText(), null, ColorUtils.getPrimaryTextColor(requireContext()))
                 .addValidationRule(object : BaseRule(getLabelText(R.string.ML_SELECT_TOPIC)) {
@@ -221,12 +221,12 @@ class NewMessageFragment : BaseFragment(), MediaPickerCallback {
         }
         icvSubject = activity?.let {
             ItemContentView(it, requireView().findViewById<ExSCMEditText>(R.id.eltSubject))
-                .setInputType(1)
+                .setInputType(ItemContentView.TEXT)
                 .addValidationRule(NotEmptyRule(getLabelText(R.string.ML_ENTER_MESSAGE_SUB)))
         }
         icvMessage = activity?.let {
             ItemContentView(it, requireView().findViewById<ExSCMEditText>(R.id.eltMessage))
-                .setInputType(9)
+                .setInputType(ItemContentView.TEXT_MULTILINE)
                 .setHint(getLabelText(R.string.ML_YOUR_MESSAGE))
                 .addValidationRule(NotEmptyRule(getLabelText(R.string.ML_ENTER_MESSAGE)))
         }

@@ -123,7 +123,7 @@ class ReplyBottomSheet(
             context, bottomSheetView.findViewById<View>(
                 R.id.eltMessage
             )
-        ).setInputType(9)
+        ).setInputType(ItemContentView.TEXT_MULTILINE)
             .addValidationRule(
                 NotEmptyRule(
                     Utility.getLabelText(R.string.ML_ENTER_MESSAGE)

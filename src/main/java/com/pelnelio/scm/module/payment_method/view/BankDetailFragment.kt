@@ -401,13 +401,13 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
         val validationEmptyError = Utility.getErrorText(R.string.ml_account_lbl_holdername)
         icvAccountHolderName = ItemContentView(context, requireView().findViewById<ExSCMEditText>(R.id.eltAccountHolderName))
                 .addValidationRule(NotEmptyRule(validationEmptyError))
-                .setInputType(10)
+                .setInputType(ItemContentView.TEXT_CAP_WORDS)
                 .addMaxLengthFilter(50)
 
         val validationAccountNickName = Utility.getErrorText(R.string.Account_nickname)
         icvAccountNickName = ItemContentView(context, requireView().findViewById<ExSCMEditText>(R.id.eltAccountNickName))
             .addValidationRule(NotEmptyRule(validationAccountNickName))
-            .setInputType(10)
+            .setInputType(ItemContentView.TEXT_CAP_WORDS)
             .addMaxLengthFilter(50)
 
         val validationBnakName = Utility.getErrorText(R.string.ml_account_lbl_bankname)
@@ -466,22 +466,22 @@ class BankDetailFragment : BaseFragment(), DataCallback<PayBillData> {
 
 
         icvBillingAddressFirstName = ItemContentView(context, requireView().findViewById<ExSCMEditText>(R.id.billingFirstName))
-                .setInputType(10)
+                .setInputType(ItemContentView.TEXT_CAP_WORDS)
                 .setHint(Utility.getLabelText(R.string.ML_MakeOTP_txt_FirstName))
                 .addValidationRule(NotEmptyRule(Utility.getErrorText(R.string.ML_MakeOTP_txt_FirstName)))
 
         icvBillingLastName = ItemContentView(context, requireView().findViewById<ExSCMEditText>(R.id.billingLastName))
-                .setInputType(10)
+                .setInputType(ItemContentView.TEXT_CAP_WORDS)
                 .setHint(Utility.getLabelText(R.string.ML_MakeOTP_txt_LastName))
                 .addValidationRule(NotEmptyRule(Utility.getErrorText(R.string.ML_SrvcRqust_txtbx_LastName)))
 
         icvBillingAddress = ItemContentView(context, requireView().findViewById<ExSCMEditText>(R.id.billingAddress))
-                .setInputType(11)
+                .setInputType(ItemContentView.TEXT_CAP_SENTENCES)
                 .setHint(Utility.getLabelText(R.string.ml_address_new))
                 .addValidationRule(NotEmptyRule(Utility.getErrorText(R.string.ML_Default_Lbl_Address)))
 
         icvBillingCity = ItemContentView(context, requireView().findViewById<ExSCMEditText>(R.id.icvBillingAddressCity))
-                .setInputType(11)
+                .setInputType(ItemContentView.TEXT_CAP_SENTENCES)
                 .setHint(Utility.getLabelText(R.string.ML_SrvcRqust_txtbx_City))
                 .addValidationRule(NotEmptyRule(Utility.getErrorText(R.string.ML_SrvcRqust_txtbx_City)))
 

@@ -153,7 +153,7 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
             requireView().findViewById<LinearLayout>(R.id.llBillingAddress).makeGone()
         }
         icvCardNumber = requireView().findViewById<ExSCMEditText>(R.id.eltCardNumber).let {
-            ItemContentView(requireActivity(), it).setInputType(3)
+            ItemContentView(requireActivity(), it).setInputType(ItemContentView.NUMBER)
         }
                 ?.addValidationRule(NotEmptyRule(Utility.getLabelText(R.string.ML_Payment_SCM102)))
                 ?.addValidationRule(
@@ -175,10 +175,10 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
                     NotEmptyRule(Utility.getLabelText(R.string.ML_BILLING_CARD_NAME)),
                     LengthRule(Utility.getDefaultBankMinLength(), Utility.getDefaultBankMaxLength(), Utility.getErrorText(R.string.ML_BILLING_CARD_NAME))
                 )
-                .setInputType(10)
+                .setInputType(ItemContentView.TEXT_CAP_WORDS)
 
         icvExpiryDate = requireView().findViewById<ExSCMTextView>(R.id.eltExpiryDate).let {
-            ItemContentView(requireActivity(), it).setInputType(1)
+            ItemContentView(requireActivity(), it).setInputType(ItemContentView.TEXT)
         }.setEndIconSCMFont(
             SCMUIUtils.getString(R.string.scm_calendar),
             null,
@@ -192,7 +192,7 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
 
         icvCVVNumber = requireView().findViewById<ExSCMEditText>(R.id.eltCVV).let {
             ItemContentView(requireActivity(), it)
-        }.setInputType(7)
+        }.setInputType(ItemContentView.NUMBER_PASSWORD)
             .setEndIconSCMFontForPassword(
                 Utility.getResourceString(R.string.scm_hide_password_icon),
                 ColorUtils.getPrimaryTextColor(requireContext()),
@@ -213,22 +213,22 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
                 Utility.getLabelText(R.string.ML_MAKEOTP_DISC_WUMaxPayment)
 
         icvBillingAddressFirstName = requireView().findViewById<ExSCMEditText>(R.id.billingFirstName).let {
-            ItemContentView(requireActivity(), it).setInputType(10)
+            ItemContentView(requireActivity(), it).setInputType(ItemContentView.TEXT_CAP_WORDS)
                 .setHint(Utility.getLabelText(R.string.ML_MakeOTP_txt_FirstName))
         }.addValidationRule(NotEmptyRule(Utility.getErrorText(R.string.ML_MakeOTP_txt_FirstName)))
 
         icvBillingLastName = requireView().findViewById<ExSCMEditText>(R.id.billingLastName).let {
-            ItemContentView(requireActivity(), it).setInputType(10)
+            ItemContentView(requireActivity(), it).setInputType(ItemContentView.TEXT_CAP_WORDS)
                 .setHint(Utility.getLabelText(R.string.ML_MakeOTP_txt_LastName))
         }.addValidationRule(NotEmptyRule(Utility.getErrorText(R.string.ML_SrvcRqust_txtbx_LastName)))
 
         icvBillingAddress = requireView().findViewById<ExSCMEditText>(R.id.billingAddress).let {
-            ItemContentView(requireActivity(), it).setInputType(11)
+            ItemContentView(requireActivity(), it).setInputType(ItemContentView.TEXT_CAP_SENTENCES)
                 .setHint(Utility.getLabelText(R.string.ml_address_new))
         }.addValidationRule(NotEmptyRule(Utility.getErrorText(R.string.ML_Default_Lbl_Address)))
 
         icvBillingCity = requireView().findViewById<ExSCMEditText>(R.id.icvBillingAddressCity).let {
-            ItemContentView(requireActivity(), it).setInputType(11)
+            ItemContentView(requireActivity(), it).setInputType(ItemContentView.TEXT_CAP_SENTENCES)
                 .setHint(Utility.getLabelText(R.string.ML_SrvcRqust_txtbx_City))
         }.addValidationRule(NotEmptyRule(Utility.getErrorText(R.string.ML_SrvcRqust_txtbx_City)))
 
@@ -241,7 +241,7 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
                     FontIconDrawable.ICON_SIZE_SMALL
                 )
         }
-            .setInputType(1).addValidationRule(
+            .setInputType(ItemContentView.TEXT).addValidationRule(
                 NotEmptyRule(getLabelText(R.string.PLEASE_ENTER_STATE)), object : BaseRule(
                     getLabelText(R.string.PLEASE_ENTER_STATE)
                 ) {
@@ -256,7 +256,7 @@ class CardDetailFragment : BaseFragment(), SimpleDatePickerDialog.OnDateSetListe
         icvBillingZipCode = requireView().findViewById<ExSCMEditText>(R.id.icvBillingAddressCityZipCode).let {
             ItemContentView(requireActivity(), it)
                 .setHint(Utility.getLabelText(R.string.ml_zip_code))
-                .setInputType(3)
+                .setInputType(ItemContentView.NUMBER)
         }.addValidationRule(NotEmptyRule(Utility.getLabelText(R.string.ML_CustomerRegistration_DDL_ZipCode)))
             .addMaxLengthFilter(5).addValidationRule(LengthRule(5, 5, "Please enter Valid 5 digit Zipcode"))
 

@@ -8,6 +8,7 @@ import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.baseview.BaseFragment
 import com.pelnelio.scm.application.baseview.ToolbarUtils
@@ -143,7 +144,7 @@ class ReportOutageFragment : BaseFragment() {
         yourNameICV?.inputEditText?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
 
         phoneICV = ItemContentView(requireActivity(), requireView().findViewById<ExSCMEditText>(R.id.eltPhone))
-            .setInputType(6, 6)
+            .setInputType(ItemContentView.PHONE, EditorInfo.IME_ACTION_DONE)
             .addMaxLengthFilter(SCMDefaultFiltersUtils.getDefaultPhoneMaxLength())
             .setInputMask(SCMDefaultFiltersUtils.getDefaultPhoneFormatter())
             .addValidationRules(Utility.getCommonMobileValidationRules())

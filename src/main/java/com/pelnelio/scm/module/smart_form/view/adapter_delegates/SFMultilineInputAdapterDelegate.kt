@@ -107,7 +107,7 @@ class SFMultilineInputAdapterDelegate(var responseChangeListener: SFResponseChan
                     // Rows are recycled, so the wrapper is reset before this field's hint, filters
                     // and rules are applied.
                     reset()
-                    setInputType(9)
+                    setInputType(ItemContentView.TEXT_MULTILINE)
                     setHint(control.getHint(control.isMandatory))
                     // Review mode always disables input. Otherwise both flags must be true, and a
                     // null fieldData also disables it.
