@@ -183,7 +183,7 @@ object SCMModuleUtils {
         // Entry 2 of FontConstant.fontMap is used when present, and the default icon font
         // otherwise. The !! turns a null from ResourcesCompat.getFont into a NullPointerException
         // instead of passing a nullable typeface on.
-        val fontRes = FontConstant.fontMap[2] ?: FontConstant.defaultIconFontRes
+        val fontRes = FontConstant.fontMap[FontConstant.SCM_ICON_FONT] ?: FontConstant.defaultIconFontRes
         return ResourcesCompat.getFont(
             GlobalAccess.getGlobalAppContext(),
             fontRes

@@ -62,10 +62,10 @@ class SCMAutoCompleteTextView : AppCompatAutoCompleteTextView, IMLKeyContract {
             checkAndSetRequiredFont(this, typedArray)
             typedArray.recycle()
         } else {
-            // Programmatic construction has no attributes, so the font mapped to 12 is used when
+            // Programmatic construction has no attributes, so the default font is used when
             // present. Otherwise the default typeface stays.
-            if (FontConstant.fontMap.containsKey(12)) {
-                val font = FontConstant.fontMap[12]
+            if (FontConstant.fontMap.containsKey(FontConstant.DEFAULT_FONT)) {
+                val font = FontConstant.fontMap[FontConstant.DEFAULT_FONT]
                 typeface = ResourcesCompat.getFont(context, font!!)
             }
         }

@@ -173,10 +173,10 @@ class SCMButton : AppCompatButton, IMLKeyContract {
             )
             typedArray.recycle()
         } else {
-            // Without attributes the font mapped to 10 is used when present. Colours stay
+            // Without attributes the default bold font is used when present. Colours stay
             // transparent and the radius 0.
-            if (FontConstant.fontMap.containsKey(10)) {
-                val font = FontConstant.fontMap[10]
+            if (FontConstant.fontMap.containsKey(FontConstant.DEFAULT_BOLD_FONT)) {
+                val font = FontConstant.fontMap[FontConstant.DEFAULT_BOLD_FONT]
                 typeface = ResourcesCompat.getFont(context, font!!)
             }
         }

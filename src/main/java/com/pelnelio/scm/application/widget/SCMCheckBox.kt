@@ -62,10 +62,10 @@ class SCMCheckBox : AppCompatCheckBox, IMLKeyContract {
             // Recycle only after every read, because a recycled TypedArray must not be read again.
             typedArray.recycle()
         } else {
-            // The font under key 12 is applied only when the map holds that key; otherwise the
+            // The default font is applied only when the map holds that key; otherwise the
             // default typeface stays.
-            if (FontConstant.fontMap.containsKey(12)) {
-                val semiBoldFont = FontConstant.fontMap[12]!!
+            if (FontConstant.fontMap.containsKey(FontConstant.DEFAULT_FONT)) {
+                val semiBoldFont = FontConstant.fontMap[FontConstant.DEFAULT_FONT]!!
                 typeface = ResourcesCompat.getFont(context, semiBoldFont)
             }
             setCheckedAndUnCheckedColor(null)

@@ -50,9 +50,9 @@ class SCMCheckedTextView : AppCompatCheckedTextView, IMLKeyContract {
             checkAndSetRequiredFont(this, typedArray)
             typedArray.recycle()
         } else {
-            // Without attributes, the font under key 12 is used only if the map holds that key.
-            if (FontConstant.fontMap.containsKey(12)) {
-                val semiBoldFont = FontConstant.fontMap[12]!!
+            // Without attributes, the default font is used only if the map holds that key.
+            if (FontConstant.fontMap.containsKey(FontConstant.DEFAULT_FONT)) {
+                val semiBoldFont = FontConstant.fontMap[FontConstant.DEFAULT_FONT]!!
                 typeface = ResourcesCompat.getFont(context, semiBoldFont)
             }
         }

@@ -55,8 +55,8 @@ open class SCMEditText : AppCompatEditText, IMLKeyContract {
             setBackgroundTintAndCursorColor(typedArray)
             typedArray.recycle()
         } else {
-            if (FontConstant.fontMap.containsKey(12)) {
-                val semiBoldFont = FontConstant.fontMap[12]!!
+            if (FontConstant.fontMap.containsKey(FontConstant.DEFAULT_FONT)) {
+                val semiBoldFont = FontConstant.fontMap[FontConstant.DEFAULT_FONT]!!
                 typeface = ResourcesCompat.getFont(context, semiBoldFont)
             }
             // Without attributes, both the background tint and the cursor use the theme color.

@@ -36,9 +36,9 @@ class SCMSwitchButton : SwitchCompat, IMLKeyContract {
             checkAndSetRequiredFont(this, a)
             a.recycle()
         } else {
-            // Without attributes, font entry 12 is used when fontMap has it.
-            if (FontConstant.fontMap.containsKey(12)) {
-                typeface = ResourcesCompat.getFont(context, FontConstant.fontMap[12]!!)
+            // Without attributes, the default font is used when fontMap has it.
+            if (FontConstant.fontMap.containsKey(FontConstant.DEFAULT_FONT)) {
+                typeface = ResourcesCompat.getFont(context, FontConstant.fontMap[FontConstant.DEFAULT_FONT]!!)
             }
         }
     }

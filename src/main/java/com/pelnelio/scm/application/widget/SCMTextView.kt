@@ -39,8 +39,8 @@ open class SCMTextView : AppCompatTextView, IMLKeyContract {
             a.recycle()
 
         } else {
-            if (FontConstant.fontMap.containsKey(12)) {
-                typeface = ResourcesCompat.getFont(context, FontConstant.fontMap[12]!!)
+            if (FontConstant.fontMap.containsKey(FontConstant.DEFAULT_FONT)) {
+                typeface = ResourcesCompat.getFont(context, FontConstant.fontMap[FontConstant.DEFAULT_FONT]!!)
             }
         }
 

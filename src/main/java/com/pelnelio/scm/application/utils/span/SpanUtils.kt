@@ -33,8 +33,8 @@ object SpanUtils {
             val endIndex = startIndex + spanLabel.length
 
             val str = SpannableStringBuilder(textView.text)
-            // Throws if key 12 is missing from fontMap.
-            val fontFace = FontConstant.fontMap[12]!!
+            // Throws if DEFAULT_FONT is missing from fontMap.
+            val fontFace = FontConstant.fontMap[FontConstant.DEFAULT_FONT]!!
             // INCLUSIVE_INCLUSIVE extends the span over text later inserted at either edge of the
             // label.
             str.setSpan(
@@ -48,7 +48,7 @@ object SpanUtils {
     }
 
     /**
-     * Same flow as colorSpanLabel, but uses font key 10 and leaves the colour unchanged.
+     * Same flow as colorSpanLabel, but uses DEFAULT_BOLD_FONT and leaves the colour unchanged.
      */
     fun makeBoldSpan(textView: TextView, data: String, spanLabel: String) {
         if (textView.text.isEmpty()) {
@@ -63,7 +63,7 @@ object SpanUtils {
             val endIndex = startIndex + spanLabel.length
 
             val str = SpannableStringBuilder(textView.text)
-            val fontFace = FontConstant.fontMap[10]!!
+            val fontFace = FontConstant.fontMap[FontConstant.DEFAULT_BOLD_FONT]!!
             str.setSpan(
                 CustomTypefaceSpan(ResourcesCompat.getFont(textView.context, fontFace)),
                 startIndex,

@@ -50,13 +50,13 @@ internal class PasscodeTextView : AppCompatTextView {
     }
 
     /**
-     * Applies font key 20 when present. testPaint is copied after the typeface is set, so
+     * Applies OPENSANS_BOLD when present. testPaint is copied after the typeface is set, so
      * measurements use the same font.
      */
     private fun parseAttributes(context: Context, attrs: AttributeSet?) {
         FontConstant.apply {
-            if (fontMap.containsKey(20)) {
-                val font = fontMap[20]
+            if (fontMap.containsKey(OPENSANS_BOLD)) {
+                val font = fontMap[OPENSANS_BOLD]
                 typeface = ResourcesCompat.getFont(context, font!!.toInt())
             }
         }
