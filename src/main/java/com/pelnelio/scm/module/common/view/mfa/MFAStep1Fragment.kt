@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.snackbar.Snackbar
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.baseview.BaseFragment
 import com.pelnelio.scm.application.baseview.ToolbarUtils
@@ -289,7 +290,7 @@ class MFAStep1Fragment : BaseFragment() {
                 // error.requestTag.
                 102, 103 -> {
                     activity?.let { act ->
-                        SCMSnackBar.showSnackBar(act, error.message, -2, Utility.getResourceString(
+                        SCMSnackBar.showSnackBar(act, error.message, Snackbar.LENGTH_INDEFINITE, Utility.getResourceString(
                             R.string.retry), {
                             retryAPIRequest(error.requestTag)
                         })
