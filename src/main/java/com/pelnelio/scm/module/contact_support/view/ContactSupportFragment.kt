@@ -24,6 +24,7 @@ import com.pelnelio.scm.module.browser.view.SCMBrowserActivity
 import com.pelnelio.scm.module.common.model.SimpleListItem
 import com.pelnelio.scm.module.common.view.adapterdelegate.SimpleListItem2AdapterDelegate
 import com.pelnelio.scm.module.contact_support.model.ContactSupportItemType
+import com.pelnelio.scm.module.services.view.ServiceCallType
 import com.pelnelio.scm.module.services.view.TrackRequestFragment
 import com.pelnelio.scm.module.smart_form.view.SmartFormActivity
 
@@ -98,16 +99,16 @@ class ContactSupportFragment : BaseFragment() {
                               }
 
                               ContactSupportItemType.TRACK_REQUEST ->{
-                                  // Both tracking rows pass createArguments(2) and differ only in
+                                  // Both tracking rows pass ServiceCallType.CONNECT_ME and differ only in
                                   // the module key passed to loadModuleFragment.
                                   fragmentNavigationListener?.loadModuleFragment("TRACK_SERVICE_REQUEST" ,
-                                          TrackRequestFragment.createArguments(2))
+                                          TrackRequestFragment.createArguments(ServiceCallType.CONNECT_ME))
 
                               }
                               ContactSupportItemType.SAVED_FORM ->{
                                   fragmentNavigationListener?.loadModuleFragment(
                                           "SAVED_SERVICE_REQUEST" ,
-                                          TrackRequestFragment.createArguments(2))
+                                          TrackRequestFragment.createArguments(ServiceCallType.CONNECT_ME))
 
                               }
                               ContactSupportItemType.CONTACT_US ->{

@@ -51,7 +51,7 @@ class TrackRequestFragment : BaseFragment() {
 
     private lateinit var serviceViewModel: ServiceRequestViewModel
     /**
-     * Defaults to 1 and is replaced in onCreate by the "com.pelnelio.scm.CALL_FOR" argument. It is sent
+     * Defaults to SERVICE and is replaced in onCreate by the EXTRA_CALL_FOR argument. It is sent
      * as a string to getTrackRequest and passed on to TrackDetailView.
      */
     private var callFor = ServiceCallType.SERVICE
