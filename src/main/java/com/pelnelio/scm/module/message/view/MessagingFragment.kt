@@ -998,8 +998,8 @@ class MessagingFragment : BaseFragment(), MessageFilterFragment.MessageFilterInt
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Subscribes to subject 5, the same subject the observer checks.
-        EventBus.subscribe(5, this, notificationChangeObserver)
+        // Subscribes to NOTIFICATION_UPDATED, the same subject the observer checks.
+        EventBus.subscribe(EventBus.NOTIFICATION_UPDATED, this, notificationChangeObserver)
     }
 
     override fun onDetach() {
