@@ -65,8 +65,8 @@ class SCMCheckBox : AppCompatCheckBox, IMLKeyContract {
             // The default font is applied only when the map holds that key; otherwise the
             // default typeface stays.
             if (FontConstant.fontMap.containsKey(FontConstant.DEFAULT_FONT)) {
-                val semiBoldFont = FontConstant.fontMap[FontConstant.DEFAULT_FONT]!!
-                typeface = ResourcesCompat.getFont(context, semiBoldFont)
+                val defaultFont = FontConstant.fontMap[FontConstant.DEFAULT_FONT]!!
+                typeface = ResourcesCompat.getFont(context, defaultFont)
             }
             setCheckedAndUnCheckedColor(null)
         }

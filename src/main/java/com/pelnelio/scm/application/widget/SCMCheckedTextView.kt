@@ -52,8 +52,8 @@ class SCMCheckedTextView : AppCompatCheckedTextView, IMLKeyContract {
         } else {
             // Without attributes, the default font is used only if the map holds that key.
             if (FontConstant.fontMap.containsKey(FontConstant.DEFAULT_FONT)) {
-                val semiBoldFont = FontConstant.fontMap[FontConstant.DEFAULT_FONT]!!
-                typeface = ResourcesCompat.getFont(context, semiBoldFont)
+                val defaultFont = FontConstant.fontMap[FontConstant.DEFAULT_FONT]!!
+                typeface = ResourcesCompat.getFont(context, defaultFont)
             }
         }
         // Text color switches to the theme color only when the helper judges the current one needs

@@ -56,8 +56,8 @@ open class SCMEditText : AppCompatEditText, IMLKeyContract {
             typedArray.recycle()
         } else {
             if (FontConstant.fontMap.containsKey(FontConstant.DEFAULT_FONT)) {
-                val semiBoldFont = FontConstant.fontMap[FontConstant.DEFAULT_FONT]!!
-                typeface = ResourcesCompat.getFont(context, semiBoldFont)
+                val defaultFont = FontConstant.fontMap[FontConstant.DEFAULT_FONT]!!
+                typeface = ResourcesCompat.getFont(context, defaultFont)
             }
             // Without attributes, both the background tint and the cursor use the theme color.
             setBackgroundTintAndCursorColor(null)

@@ -54,8 +54,8 @@ class SCMMultiAutoCompleteTextView : AppCompatMultiAutoCompleteTextView, IMLKeyC
         } else {
             // Without attributes, the default font is used only if the map holds that key.
             if (FontConstant.fontMap.containsKey(FontConstant.DEFAULT_FONT)) {
-                val semiBoldFont = FontConstant.fontMap[FontConstant.DEFAULT_FONT]!!
-                typeface = ResourcesCompat.getFont(context, semiBoldFont)
+                val defaultFont = FontConstant.fontMap[FontConstant.DEFAULT_FONT]!!
+                typeface = ResourcesCompat.getFont(context, defaultFont)
             }
         }
         // Runs on both paths, after any font change; the color is replaced only when the helper
