@@ -73,10 +73,10 @@ class PasswordValidatorDynamic(
     }
 
     /**
-     * Delegates to isAtLeastOneSpecialCharacter, so true means at least one of @#$%*!_- is
-     * present.
+     * Delegates to PasswordValidator's check of the same name, so true means a character outside
+     * letters, digits and the allowed special characters is present.
      */
     fun isUnknownSpecialCharExists(password: String?): Boolean {
-        return PasswordValidator.isAtLeastOneSpecialCharacter(password)
+        return PasswordValidator().isUnknownSpecialCharExists(password ?: "")
     }
 }

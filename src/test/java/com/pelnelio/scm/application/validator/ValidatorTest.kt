@@ -59,4 +59,10 @@ class ValidatorTest {
         assertEquals(listOf("name@example.com"), values)
         assertNull(layout.error)
     }
+
+    @Test
+    fun aPasswordWithAnAllowedSpecialCharacterHasNoUnknownOne() {
+        assertEquals(false, PasswordValidatorDynamic().isUnknownSpecialCharExists("Demo@1234"))
+        assertEquals(true, PasswordValidatorDynamic().isUnknownSpecialCharExists("Demo~1234"))
+    }
 }
