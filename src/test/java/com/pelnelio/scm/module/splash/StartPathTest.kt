@@ -23,6 +23,7 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -68,11 +69,17 @@ class StartPathTest {
     @Test
     fun theTwoFactorUserGetsACodeAndOnlyTheRightOneReachesTheDashboard() {
         signIn(StartPath.launchToLogin(), "mlee", "Demo@5678")
-        val mfa = open(CommonActivity::class.java, nextScreen(CommonActivity::class.java))
-        waitFor("the code choices") { mfa.findViewById<TextView>(R.id.tvEmail)?.text?.isNotEmpty() == true }
-        mfa.findViewById<TextView>(R.id.btnNext).performClick()
+        val controller = Robolectric.buildActivity(CommonActivity::class.java, nextScreen(CommonActivity::class.java)).setup()
+        waitFor("the code choices") { controller.get().findViewById<TextView>(R.id.tvEmail)?.text?.isNotEmpty() == true }
+        controller.get().findViewById<TextView>(R.id.btnNext).performClick()
         waitFor("the code") { backend.lastCode("mlee") != null }
-        waitFor("the code screen") { mfa.findViewById<PassCodeView>(R.id.passCodeView) != null }
+        waitFor("the code screen") { controller.get().findViewById<PassCodeView>(R.id.passCodeView) != null }
+        // Turned while typing: the digits typed so far stay.
+        controller.get().findViewById<PassCodeView>(R.id.passCodeView).text.append("12")
+        controller.recreate()
+        val mfa = controller.get()
+        waitFor("the code screen again") { mfa.findViewById<PassCodeView>(R.id.passCodeView) != null }
+        assertEquals("12", mfa.findViewById<PassCodeView>(R.id.passCodeView).text.toString())
 
         enterCode(mfa, if (backend.lastCode("mlee") == "000000") "111111" else "000000")
         waitFor("the refusal") {

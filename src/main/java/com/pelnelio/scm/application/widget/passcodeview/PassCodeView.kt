@@ -50,7 +50,7 @@ class PassCodeView : ViewGroup {
         0
     )
 
-    inner class SavedState : BaseSavedState {
+    class SavedState : BaseSavedState {
 
         var editTextValue = ""
 
@@ -63,6 +63,12 @@ class PassCodeView : ViewGroup {
 
         private constructor(inState: Parcel) : super(inState) {
             editTextValue = inState.readString()?:""
+        }
+
+        companion object CREATOR : Parcelable.Creator<SavedState> {
+            override fun createFromParcel(parcel: Parcel): SavedState = SavedState(parcel)
+
+            override fun newArray(size: Int): Array<SavedState?> = arrayOfNulls(size)
         }
     }
 
@@ -190,8 +196,7 @@ class PassCodeView : ViewGroup {
             textBackgroundColor =
                 typedArray.getColor(R.styleable.PassCodeView_digitBackgroundColor, textBackgroundColor)
             textColor = typedArray.getColor(R.styleable.PassCodeView_digitTextColor, textColor)
-            inputType = typedArray.getDimension(R.styleable.PassCodeView_inputType, inputType.toFloat())
-                .toInt()
+            inputType = typedArray.getInt(R.styleable.PassCodeView_inputType, inputType)
             typedArray.recycle()
         }
 
@@ -425,7 +430,7 @@ class PassCodeView : ViewGroup {
         val superState = super.onSaveInstanceState()
         val savedState = SavedState(superState)
         savedState.editTextValue = editText.text.toString()
-        return superState
+        return savedState
     }
 
     /**
@@ -434,7 +439,7 @@ class PassCodeView : ViewGroup {
      */
     override fun onRestoreInstanceState(state: Parcelable?) {
         val savedState = state as? SavedState
-        super.onRestoreInstanceState(state)
+        super.onRestoreInstanceState(savedState?.superState ?: state)
         editText.setText(savedState?.editTextValue?:"")
         editText.setSelection(editText.text.length)
     }
