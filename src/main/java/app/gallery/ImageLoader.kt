@@ -54,7 +54,9 @@ class ImageLoader(private val context: Context) {
                         listener.onFailed(NullPointerException())
                         return
                     }
-                    val docId = cursor.getLong(idIndex)
+                    // A documents provider's id is text (e.g. "primary:Download/bill.pdf"), which
+                    // gives 0 here; a numeric id is kept.
+                    val docId = cursor.getString(idIndex)?.toLongOrNull() ?: 0L
                     val name = cursor.getString(nameIndex)
                     var path = PathResolver.resolve(context, uri)
                     val bucketId = cursor.getLong(bucketIdIndex)

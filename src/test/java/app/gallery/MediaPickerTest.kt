@@ -1,9 +1,15 @@
 package app.gallery
 
-import android.app.Activity
 import android.content.ClipData
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.MatrixCursor
 import android.net.Uri
+import android.provider.DocumentsContract
+import android.provider.MediaStore
+import app.listener.ImageLoadListener
+import app.model.ImageItem
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
@@ -56,5 +62,36 @@ class MediaPickerTest {
         val media = MediaPicker.getSelectedMedia(Intent().apply { clipData = clip })
 
         assertEquals(listOf("one.jpg"), media.map { it.name })
+    }
+
+    /** A documents provider, as the file chooser hands one back: its document ids are text. */
+    class Documents : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
+            MatrixCursor(projection).apply {
+                addRow(projection!!.map {
+                    mapOf(DocumentsContract.Document.COLUMN_DOCUMENT_ID to "primary:Download/bill.pdf",
+                        MediaStore.Images.Media.DISPLAY_NAME to "bill.pdf")[it]
+                })
+            }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    @Test
+    fun loadsAPickedDocumentWhoseIdIsText() {
+        Robolectric.setupContentProvider(Documents::class.java, "documents")
+        val uri = Uri.parse("content://documents/document/primary%3ADownload%2Fbill.pdf")
+        shadowOf(activity.contentResolver).registerInputStream(uri, "bill".byteInputStream())
+        var loaded: List<ImageItem>? = null
+
+        ImageLoader(activity).loadImages(uri, object : ImageLoadListener {
+            override fun onImageLoaded(images: ArrayList<ImageItem>) { loaded = images }
+            override fun onFailed(throwable: Throwable) = throw throwable
+        })
+
+        assertEquals(listOf("bill.pdf"), loaded?.map { it.name })
     }
 }
