@@ -58,7 +58,7 @@ class SCMRetrofit private constructor(
 
     private val scmRetrofit: Retrofit by lazy {
         Retrofit.Builder()
-                .baseUrl("http://10.1.9.27/API-QA/")
+                .baseUrl("https://10.1.9.27/API-QA/")
                 .client(scmClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
