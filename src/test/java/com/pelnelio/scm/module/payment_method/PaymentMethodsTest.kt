@@ -124,6 +124,7 @@ class PaymentMethodsTest {
         val added = methods().last()
         assertEquals("Harbor Savings Bank", added.bankName)
         assertFalse(added.bankAccount.contains("5551"))
+        assertEquals(added.customerRefNum, vm.paymentMethodAdded().value)
     }
 
     @Test

@@ -115,7 +115,7 @@ Get the all bank type
         // Each id falls back to an empty string when there is no default service address, and the
         // request is still sent.
         paymentRepository.addPaymentMethodBank(
-            "UPDATE_PAYMENT_METHOD_TAG",
+            "ADD_PAYMENT_METHOD_BANK",
             Utility.defaultServiceAddress?.userID ?: "",
             Utility.defaultServiceAddress?.utilityAccountNumber ?: "",
             Utility.defaultServiceAddress?.accountNumber ?: "",
@@ -131,7 +131,7 @@ Add Card Details Request
         token: String
     ) {
         paymentRepository.addPaymentMethodCard(
-            "UPDATE_PAYMENT_METHOD_TAG",
+            "ADD_PAYMENT_METHOD_BANK",
             Utility.defaultServiceAddress?.userID ?: "",
             Utility.defaultServiceAddress?.utilityAccountNumber ?: "",
             Utility.defaultServiceAddress?.accountNumber ?: "",
@@ -147,7 +147,7 @@ Add Wallet  Request
         token: String
     ) {
         paymentRepository.addPaymentMethodWallet(
-            "UPDATE_PAYMENT_METHOD_TAG",
+            "ADD_PAYMENT_METHOD_BANK",
             Utility.defaultServiceAddress?.userID ?: "",
             Utility.defaultServiceAddress?.utilityAccountNumber ?: "",
             Utility.defaultServiceAddress?.accountNumber ?: "",
@@ -225,6 +225,12 @@ Update Card Details Request
                             response.data as CardData
                         updatePaymentMethod.value =
                             response.data as CardData
+                    }
+                    // Bank, card and wallet adds share this tag. The screens hear of an add
+                    // through paymentMethodUpdated, so it is posted there too.
+                    "ADD_PAYMENT_METHOD_BANK" -> {
+                        addPaymentMethod.value = (response.data as CardData).customerRefNum
+                        updatePaymentMethod.value = response.data as CardData
                     }
                     "UPDATE_DEFAULT_CARD_TAG" -> updateDefaultMethod.value =
                         response.data as CardData
