@@ -148,15 +148,14 @@ class SCMIFrameBrowserActivity : BaseActivity() {
         fun open(context: Activity, webUrl: String, title: String) {
             val intent =
                 Intent(context, SCMIFrameBrowserActivity::class.java)
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra(KEY_LAUNCH_URL, webUrl)
             intent.putExtra(KEY_TITLE, title)
             context.startActivityForResult(intent, REQUEST_I_FRAME)
         }
 
         /**
-         * Unlike open, this adds no task flag, so the caller launches it with its own request code
-         * and gets the result.
+         * Unlike open, this only builds the intent, so the caller launches it with its own request
+         * code and gets the result.
          */
         fun getIntentForResult(context: Activity, webUrl: String, title: String): Intent {
             val intent =
