@@ -239,10 +239,16 @@ class MessagesTest {
         options.measure(0, 0); options.layout(0, 0, 1080, 5000)
         options.getChildAt(0).performClick()
         chooser.findViewById<Button?>(R.id.btnDone)?.performClick()
-        type(root, R.id.eltSubject, "Meter access")
+        type(root, R.id.eltSubject, " ")
         type(root, R.id.eltMessage, "The gate code is 1234.")
         root.findViewById<View>(R.id.btnNext).performClick()
+        assertEquals("Please enter a subject and a message.", StartPath.alertMessage())
+        SharedScreens.confirm()
+        type(root, R.id.eltSubject, "Meter access")
+        root.findViewById<View>(R.id.btnNext).performClick()
         StartPath.waitFor("message stored") { backend.store().data().getJSONArray("messages").length() == 15 }
+        assertEquals("We have received your message and will get back to you soon.",
+            SharedScreens.dialogWith(R.id.tvMessage).findViewById<TextView>(R.id.tvMessage).text.toString())
         val sent = open("INBOX")
         waitRows(sent, 10)
         sent.findViewById<TabLayout>(R.id.tlMessageType).getTabAt(1)!!.select()

@@ -256,8 +256,8 @@ class NewMessageFragment : BaseFragment(), MediaPickerCallback {
                         email = icvEmail?.text?.toString() ?: ""
                         templetTypeID = icvTopic?.text?.toString() ?: ""
 
-                        // The loader stays up until the ConnectME LiveData emits, whether the
-                        // result succeeded or failed.
+                        // The loader stays up until the ConnectME LiveData or the error
+                        // observer emits.
                         showLoader()
 
                         viewModel.setConnectMeRequest(
@@ -387,6 +387,11 @@ class NewMessageFragment : BaseFragment(), MediaPickerCallback {
     override fun setObservers() {
         viewModel.setConnectMEResultAsLivveData().observe(this, Observer {
             hideLoader()
+            showMessageSuccessScreen()
+        })
+        viewModel.errorObserver.observe(this, Observer {
+            hideLoader()
+            showError(it)
         })
     }
 
