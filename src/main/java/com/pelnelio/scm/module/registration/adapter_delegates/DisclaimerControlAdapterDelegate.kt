@@ -97,9 +97,9 @@ class DisclaimerControlAdapterDelegate : AdapterDelegate<List<AdapterDelegateMod
         }
 
         private fun setListenerOnWidgets() {
+            val llDisclaimerContainer = llDisclaimerContainer
             chkLabelTitle?.setOnCheckedChangeListener { compoundButton, isChecked ->
                 val item = compoundButton.tag as RegistrationData
-                val llDisclaimerContainer = llDisclaimerContainer
                 // The disclaimer container is shown only while the box is checked.
                 if (isChecked) {
                     llDisclaimerContainer?.makeVisible()
