@@ -82,7 +82,7 @@ class UsageFilterData private constructor() {
       usageFilterData.isSeasonalVisible = Utility.isShowFeature("Gas.Seasonal")
       usageFilterData.isKwhHcfCcfVisible = Utility.isShowFeature("Gas.CCF")
       usageFilterData.isDollarVisible = Utility.isShowFeature("Gas.$")
-      usageFilterData.isHighUsageAlertVisible = Utility.isShowFeature("Water.HighUsageAlert")
+      usageFilterData.isHighUsageAlertVisible = Utility.isShowFeature("Gas.HighUsageAlert")
       // Enabled unless hasAccess returns true for the edit-only key.
       usageFilterData.isHighUsageAlertEnabled = !Utility.hasAccess("Gas.UsageAlert.EditOnly")
     }
