@@ -302,13 +302,11 @@ class MyProfileFragment : BaseFragment() {
         }
     }
 
-    // Needs userDetail, so it can only run after bindUserData; the !! throws before that.
+    // The name is kept in newUserName: the availability observer and the retry read it from there.
     private fun checkAndUpdateUserName(newUserName: String) {
         this.newUserName = newUserName
         showLoader()
-        myProfileViewModel.setUserName(
-            userDetail!!.userId, newUserName
-        )
+        myProfileViewModel.checkAvailableUserName(newUserName)
     }
 
     private fun updateNewUserNameOnServer(newUserName: String) {
