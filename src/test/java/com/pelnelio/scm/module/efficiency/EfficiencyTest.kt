@@ -154,6 +154,19 @@ class EfficiencyTest {
     }
 
     @Test
+    fun theDemandResponseCongratulationIsRestoredAfterARotation() {
+        val controller = org.robolectric.Robolectric.buildActivity(EfficiencyActivity::class.java,
+            EfficiencyActivity.createIntent(SharedScreens.signedIn(), "DEMAND_RESPONSE")).setup()
+        fun shown(m: androidx.fragment.app.FragmentManager): List<String> = m.fragments.flatMap { f ->
+            if (f is com.pelnelio.scm.module.efficiency.adapterdelegate.DRCongratulationDialog)
+                listOf(f.requireView().findViewById<TextView>(R.id.txtWelcome).text.toString()) else shown(f.childFragmentManager) }
+        waitFor("the congratulation") { shown(controller.get().supportFragmentManager).isNotEmpty() }
+        val text = shown(controller.get().supportFragmentManager).single()
+        controller.recreate()
+        assertEquals(text, shown(controller.get().supportFragmentManager).first())
+    }
+
+    @Test
     fun demandResponseBeforeSignInExplainsItsStepsAndOpensOneOfThem() {
         // Nothing in the code starts DRActivity: the test opens it by its module id, before sign-in.
         val login = StartPath.launchToLogin()

@@ -15,9 +15,12 @@ import com.pelnelio.scm.module.browser.view.SCMBrowserActivity
 
 /**
  * savedAmount is put into the label wherever the "$[X]" placeholder appears. A null amount becomes
- * an empty string.
+ * an empty string. It is kept in the arguments, so a dialog that the system recreates shows the
+ * same amount.
  */
-class DRCongratulationDialog(val savedAmount: String?) : DialogFragment() {
+class DRCongratulationDialog() : DialogFragment() {
+    constructor(savedAmount: String?) : this() { arguments = Bundle().apply { putString("savedAmount", savedAmount) } }
+    val savedAmount: String? get() = arguments?.getString("savedAmount")
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
