@@ -125,6 +125,9 @@ class EfficiencyTest {
         waitFor("the status list") { screen.findViewById<RecyclerView>(R.id.rcvWaysToSaveList)?.childCount == 1 }
         screen.findViewById<RecyclerView>(R.id.rcvWaysToSaveList).getChildAt(0).findViewById<android.view.View>(R.id.tvReadMore).performClick()
         waitFor("the status details") { screen.findViewById<android.view.View>(R.id.btnCancelApplication) != null }
+        // The row reaches the details in their arguments, which the system parcels with the screen's state.
+        android.os.Parcel.obtain().writeBundle(screen.supportFragmentManager.fragments
+            .last { it is com.pelnelio.scm.module.efficiency.view.MyApplicationStatusDetailsFragment }.requireArguments())
         screen.findViewById<android.view.View>(R.id.btnCancelApplication).performClick()
         SharedScreens.confirm()
         waitFor("the cancelling") { efficiencyData().getJSONArray("applications").getJSONObject(0).getInt("CurrentStatus") == -1 }

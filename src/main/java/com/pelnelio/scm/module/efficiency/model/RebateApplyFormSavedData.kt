@@ -1,12 +1,13 @@
 package com.pelnelio.scm.module.efficiency.model
 
+import java.io.Serializable
 import org.json.JSONObject
 
 /**
  * Holds a saved rebate application form. Every text field defaults to "" and every flag to false,
  * so no field is ever null, even when the matching key is absent.
  */
-class RebateApplyFormSavedData {
+class RebateApplyFormSavedData : Serializable {
     var applicationDetailsID: String = ""
     var applicationID: String = ""
     var myMailingAddress: String = ""
