@@ -170,6 +170,17 @@ class EfficiencyTest {
     }
 
     @Test
+    fun theApplicationStatusSheetShowsItsSteps() {
+        val activity = StartPath.launchToLogin()
+        val view = activity.layoutInflater.inflate(R.layout.my_application_status_bottom_sheet, null)
+        val sheet = com.pelnelio.scm.module.efficiency.bottomsheet.StatusTypeBottomSheet(activity, R.style.NewDialog, view)
+        sheet.setContentView(view)
+        sheet.show()
+        assertTrue(sheet.isShowing)
+        assertEquals(5, view.findViewById<RecyclerView>(R.id.rcvApplicationStatus).adapter!!.itemCount)
+    }
+
+    @Test
     fun demandResponseBeforeSignInExplainsItsStepsAndOpensOneOfThem() {
         // Nothing in the code starts DRActivity: the test opens it by its module id, before sign-in.
         val login = StartPath.launchToLogin()

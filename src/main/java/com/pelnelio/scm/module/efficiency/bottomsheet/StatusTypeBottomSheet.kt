@@ -71,13 +71,14 @@ class StatusTypeBottomSheet(context: Context, i: Int, bottomSheetView: View): Bo
 
     /**
      * The order matters: the list is rebuilt and the sheet expanded before the close listener is
-     * attached.
+     * attached, and the dialog is shown last.
      */
     override fun show() {
         resetProperties()
         setStatusView()
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
         setListeners()
+        super.show()
     }
 
     private fun resetProperties() {
