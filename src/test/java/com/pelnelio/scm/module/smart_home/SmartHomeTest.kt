@@ -112,10 +112,20 @@ class SmartHomeTest {
         home.findViewById<View>(R.id.btnSetThermostatValues).performClick()
         saved()
         assertEquals(listOf("770", "680"), listOf("desiredCool", "desiredHeat").map { stored.getJSONObject("runtime").getString(it) })
+        // A touch on the arc (auto) opens the set-point dialog.
+        home.findViewById<View>(R.id.arcView).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0f, 0f, 0))
         // Turned (the activity is recreated): the thermostat screen stays.
         controller.recreate()
         ShadowLooper.idleMainLooper()
         assertTrue(controller.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) is EcobeeSmartHomeFragmentNew)
+        // The dialog, recreated with it, still hands its set points to the thermostat screen.
+        val thermostat = controller.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as EcobeeSmartHomeFragmentNew
+        waitFor("the thermostat again") { thermostat.view?.findViewById<TextView>(R.id.txtRoomType)?.text?.toString() == "Living Room" }
+        val dialog = thermostat.childFragmentManager.findFragmentByTag(SetTemperatureDialogFragment.TAG_NAME)!!.requireView()
+        dialog.findViewById<View>(R.id.layCoolTemp).findViewById<android.widget.SeekBar>(R.id.sbTemp).run { progress -= 1 }
+        val cool = thermostat.coolTemp - 1
+        dialog.findViewById<View>(R.id.btDone).performClick()
+        assertEquals(cool, thermostat.coolTemp)
     }
 
     @Test

@@ -22,7 +22,8 @@ import com.pelnelio.scm.module.smart_home.model.ThermostatDetail
 
 /**
  * Lets the user pick cool and heat setpoints in °F and returns both through
- * SetTemperatureDataListener when Done is pressed.
+ * SetTemperatureDataListener when Done is pressed. A dialog that the system recreates has lost the
+ * listener it was given, and returns them to its parent fragment when that is a listener.
  */
 class SetTemperatureDialogFragment : DialogFragment(){
     companion object {
@@ -91,7 +92,7 @@ class SetTemperatureDialogFragment : DialogFragment(){
         }
 
         requireView().findViewById<SCMButton>(R.id.btDone).setOnClickListener {
-            setTemperatureDataListener?.updateData(coolTemp!!, heatTemp!!)
+            (setTemperatureDataListener ?: parentFragment as? SetTemperatureDataListener)?.updateData(coolTemp!!, heatTemp!!)
             dismiss()
         }
 
@@ -110,6 +111,9 @@ class SetTemperatureDialogFragment : DialogFragment(){
         val tempTextView = view.findViewById<SCMTextView>(R.id.tvTemp)
         tempTextView.text = "$temp °F"
         val sb = view.findViewById<SeekBar>(R.id.sbTemp)
+        // Both sliders share the id sbTemp, so a saved progress would be restored into both of
+        // them; a recreated dialog starts again from the arguments instead.
+        sb.isSaveEnabled = false
 
         // SeekBar progress starts at 0, so the range is shifted by minValue. For 40 to 120, max is
         // 80 and 72 °F is progress 32.
