@@ -11,9 +11,11 @@ import com.pelnelio.scm.module.billing.view.BillingActivity
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.efficiency.view.EfficiencyActivity
 import com.pelnelio.scm.module.feedback.view.FeedbackActivity
+import com.pelnelio.scm.module.home.view.adapterdeligates.HomeSmartHomeAdapterDelegate
 import com.pelnelio.scm.module.home.viewmodel.HomeViewModel
 import com.pelnelio.scm.module.pdfviewer.view.PDFViewerActivity
 import com.pelnelio.scm.module.rating.DateUtils
+import com.pelnelio.scm.module.smart_home.model.DeviceData
 import com.pelnelio.scm.module.splash.StartPath
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,6 +89,16 @@ class HomeTest {
         assertTrue(String(Base64.getDecoder().decode(pdf), Charsets.ISO_8859_1).contains("Account 5001002003"))
         inList<View>(list, R.id.txtGetStarted)!!.performClick()
         assertEquals("EFFICIENCY", StartPath.nextScreen(EfficiencyActivity::class.java).getStringExtra("com.pelnelio.scm.KEY_MODULE_ID"))
+    }
+
+    @Test
+    fun aSmartHomeRowShowsTheInsideHumidity() {
+        val (dashboard, list) = home()
+        val module = HomeSmartHomeAdapterDelegate.MyAdapterDelegateModule()
+        val row = module.init(dashboard.layoutInflater, list)
+        HomeSmartHomeAdapterDelegate.ModuleViewHolder(row, module).bindData(HomeSmartHomeAdapterDelegate.MyAdapterDelegateModule.ModuleData(DeviceData()),
+            object : HomeSmartHomeAdapterDelegate.ThermostatClickEvents { override fun onViewThermostat(data: DeviceData) {} })
+        assertEquals("Inside Humidity 61%", row.findViewById<TextView>(R.id.txtInsideTemperature)?.text?.toString())
     }
 
     @Test

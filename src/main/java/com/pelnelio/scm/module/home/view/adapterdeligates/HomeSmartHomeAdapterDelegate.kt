@@ -95,6 +95,7 @@ class HomeSmartHomeAdapterDelegate(val callback: ThermostatClickEvents) : Adapte
         private fun bindViews(view: View) {
             txtTemperature = view.findViewById(R.id.txtTemperature)
             txtOutsideTemperature = view.findViewById(R.id.txtOutsideTemperature)
+            txtInsideTemperature = view.findViewById(R.id.txtInsideTemperature)
             txtRoomType = view.findViewById(com.sus.scm_iid.R.id.txtRoomType)
             rlRoomType = view.findViewById(com.sus.scm_iid.R.id.rlRoomType)
             icHeat = view.findViewById(com.sus.scm_iid.R.id.icHeat)
