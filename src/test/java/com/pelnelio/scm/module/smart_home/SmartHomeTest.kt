@@ -146,6 +146,12 @@ class SmartHomeTest {
     }
 
     @Test
+    fun aThermostatWithAFanOffersFanControl() {
+        val read = { hasFan: String -> ThermostatDetail.mapWithJSON(JSONObject("""{"last_reading":{"has_fan":"$hasFan"}}""")).isfanControlOn }
+        assertEquals(listOf(true, false), listOf(read("true"), read("false")))
+    }
+
+    @Test
     fun aCelsiusThermostatWithADecimalSetPointIsRead() {
         val thermostat = ThermostatDetail.mapWithJSON(JSONObject("""{"desired_state":{"units":"c","max_set_point":"24.5","min_set_point":"18"}}"""))
         assertEquals(listOf(25, 18), listOf(thermostat.coolTemp, thermostat.heatTemp))

@@ -210,11 +210,13 @@ class ThermostatDetail() : ICommonData, Parcelable {
                 thermostatObj.actualTemperature =
                     thermostatObj.lastReading!!.optString("temperature")
 
-                // Both branches only ever assign false. isfanControlOn gets no true value anywhere
-                // in this method.
+                // Fan control is on unless has_fan reads "false" or "0". The settings below may
+                // still turn it off.
                 if (thermostatObj.lastReading!!.optString("has_fan") != "false") {
                     if (thermostatObj.lastReading!!.optString("has_fan") == "0") {
                         thermostatObj.isfanControlOn = false
+                    } else {
+                        thermostatObj.isfanControlOn = true
                     }
                 } else {
                     thermostatObj.isfanControlOn = false
