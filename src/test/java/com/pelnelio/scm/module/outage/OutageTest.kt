@@ -78,6 +78,15 @@ class OutageTest {
     }
 
     @Test
+    fun anOutagesScreenOpenedAgainLeavesTheFirstOneWorking() {
+        val outages = fromLogin()
+        val list = showList(outages)
+        open(OutageActivity::class.java, Intent(outages.intent))
+        outages.findViewById<TabLayout>(R.id.tlOutage).getTabAt(1)!!.select()
+        waitFor("the planned outages") { titles(list) == listOf("Planned maintenance", "Meter replacement") }
+    }
+
+    @Test
     fun anEmptyOrUnknownSearchAsksForACityOrZip() {
         val outages = fromLogin()
         val prompt = Utility.getLabelText(R.string.ML_Outages_ErrMsg_EnterCityZip)

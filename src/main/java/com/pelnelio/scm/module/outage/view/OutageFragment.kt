@@ -63,15 +63,12 @@ class OutageFragment : BaseFragment(), OnBackPressListener {
     private var searchView: AutoCompleteTextView? = null
     private var searchCancelIcon: IconTextView? = null
     private var outageDataResponse: OutageDataResponse = OutageDataResponse()
+    private lateinit var outageViewModel: OutageViewModel
 
     companion object {
         val OUTAGE_CURRENT_LOCATION_ZOOM_LEVEL = 15f
         const val TAG_NAME = "OutageFragment"
         const val IS_ENABLE_BACK_ARROW = "IS_ENABLE_BACK_ARROW"
-        // This lives in the companion object, so it is one field shared by every instance of this
-        // fragment. Each initViewModel call replaces it, and an older instance then talks to the
-        // newest instance's view model.
-        private lateinit var outageViewModel: OutageViewModel
 
         fun getBundleArguments(isEnableBackArrow: Boolean): Bundle {
             return Bundle().apply {
