@@ -22,6 +22,7 @@ import com.pelnelio.scm.module.login.viewmodel.LoginViewModel
 import com.pelnelio.scm.module.outage.model.ReportOutageAddress
 import com.pelnelio.scm.module.outage.model.ReportOutageOtherAddress
 import com.pelnelio.scm.module.outage.view.OutageActivity
+import com.pelnelio.scm.module.outage.view.OutageMapFragment
 import com.pelnelio.scm.module.outage.view.reportoutage.ReportOutageChooseAddressFragment
 import com.pelnelio.scm.module.smart_form.view.SmartFormActivity
 import com.pelnelio.scm.module.splash.StartPath
@@ -75,6 +76,11 @@ class OutageTest {
         waitFor("the city's outages") { titles(list) == listOf("Water main break") }
         search(outages, "1000")
         waitFor("the ZIP's outages") { titles(list) == listOf("Transformer failure", "Storm damage") }
+        // back on the map, the map shows the same results
+        outages.findViewById<LinearLayout>(R.id.llRightIcon).getChildAt(0).findViewById<TextView>(R.id.tvRightIcon).performClick()
+        val map = outages.supportFragmentManager.findFragmentByTag("OutageFragment")!!.childFragmentManager
+            .findFragmentByTag(OutageMapFragment.TAG_NAME)!!
+        waitFor("the map") { map.isVisible }
     }
 
     @Test

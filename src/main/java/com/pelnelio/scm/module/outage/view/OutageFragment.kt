@@ -241,14 +241,11 @@ class OutageFragment : BaseFragment(), OnBackPressListener {
                     outageDataResponse.currentOutageList?.currentOutageList, outageDataResponse.plannedOutageList?.plannedOutageList
                 )
             )
-            Utility.addOrReplaceFragment(
-                childFragmentManager,
-                R.id.fragmentContainer,
-                outageListFragment!!,
-                "OutageListFragment",
-                true,
-                false
-            )
+            // Added beside the map child, not in its place, so both stay attached for the switches;
+            // committed at once, so the list's view exists before a response refreshes it.
+            childFragmentManager.beginTransaction()
+                .add(R.id.fragmentContainer, outageListFragment!!, "OutageListFragment").commitNow()
+            hideShowFragment(outageMapFragment, outageListFragment)
         } else {
             hideShowFragment(outageMapFragment, outageListFragment)
             outageListFragment?.refreshData(selectedTab)
@@ -447,9 +444,9 @@ class OutageFragment : BaseFragment(), OnBackPressListener {
     }
 
     override fun onBackPressed(): Boolean {
-        // Back is passed to the fragment found in fragmentContainer when it implements
+        // Back is passed to the child shown in fragmentContainer when it implements
         // OnBackPressListener. Returning false lets the host handle back.
-        val fragmentByTag = childFragmentManager.findFragmentById(R.id.fragmentContainer)
+        val fragmentByTag = if (showView == OutageViewType.MAP_VIEW) outageMapFragment else outageListFragment
         if (fragmentByTag is OnBackPressListener) {
             return fragmentByTag.onBackPressed()
         }
