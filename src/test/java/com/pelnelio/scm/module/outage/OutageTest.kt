@@ -19,6 +19,7 @@ import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.backend.OutageRoutes
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.login.viewmodel.LoginViewModel
+import com.pelnelio.scm.module.outage.model.OutageData
 import com.pelnelio.scm.module.outage.model.ReportOutageAddress
 import com.pelnelio.scm.module.outage.model.ReportOutageOtherAddress
 import com.pelnelio.scm.module.outage.view.OutageActivity
@@ -81,6 +82,8 @@ class OutageTest {
         val map = outages.supportFragmentManager.findFragmentByTag("OutageFragment")!!.childFragmentManager
             .findFragmentByTag(OutageMapFragment.TAG_NAME)!!
         waitFor("the map") { map.isVisible }
+        val shown = OutageMapFragment::class.java.getDeclaredField("currentOutageList").apply { isAccessible = true }.get(map)
+        assertEquals(listOf("Transformer failure", "Storm damage"), (shown as List<OutageData>).map { it.titleName })
     }
 
     @Test

@@ -232,8 +232,8 @@ class OutageFragment : BaseFragment(), OnBackPressListener {
 
     private fun openListView() {
         // The first open creates the list child with a snapshot of the lists in its bundle. Later
-        // opens only swap visibility and refresh the selected tab, so the instance and its state
-        // are reused.
+        // opens swap visibility, hand it the stored lists and refresh the selected tab, so the
+        // instance and its state are reused.
         if (outageListFragment == null) {
             outageListFragment = OutageListFragment.newInstance(
                 OutageListFragment.getBundle(
@@ -248,13 +248,14 @@ class OutageFragment : BaseFragment(), OnBackPressListener {
             hideShowFragment(outageMapFragment, outageListFragment)
         } else {
             hideShowFragment(outageMapFragment, outageListFragment)
+            setData(outageDataResponse)
             outageListFragment?.refreshData(selectedTab)
         }
     }
 
     private fun openMapView() {
         // Same pattern as openListView. The map fragment is created once with the lists known at
-        // that moment, then only shown and refreshed.
+        // that moment, then shown, handed the stored lists and refreshed.
         if (outageMapFragment == null) {
             outageMapFragment = OutageMapFragment.newInstance(
                 OutageMapFragment.getBundle(
@@ -272,6 +273,7 @@ class OutageFragment : BaseFragment(), OnBackPressListener {
             )
         } else {
             hideShowFragment(outageListFragment, outageMapFragment)
+            setData(outageDataResponse)
             outageMapFragment?.refreshData(selectedTab)
         }
     }
@@ -300,7 +302,8 @@ class OutageFragment : BaseFragment(), OnBackPressListener {
     }
 
     // A null response keeps the previously stored data. Only the child for the current showView
-    // receives the lists, so the hidden child keeps whatever it last received.
+    // receives the lists, so the hidden child keeps whatever it last received until it is shown
+    // again.
     private fun setData(outageDataResponse: OutageDataResponse?) {
         if (outageDataResponse != null) {
             this.outageDataResponse = outageDataResponse
