@@ -164,6 +164,15 @@ class OutageTest {
         waitFor("the count") { model.getOutageCountAsLiveData().value == 5 }
     }
 
+    @Test
+    fun backFromAnOutagesDetailShowsTheListAgain() {
+        val outages = fromLogin()
+        showList(outages).getChildAt(0).performClick()
+        waitFor("the detail") { outages.findViewById<RecyclerView>(R.id.rcvOutageDetailList) != null }
+        outages.onBackPressed()
+        waitFor("the list again") { outages.findViewById<RecyclerView>(R.id.rcvOutageList)?.childCount ?: 0 > 0 }
+    }
+
     /** The login screen's grid opens the outages, as a visitor taps them. */
     private fun fromLogin(): OutageActivity {
         val grid = StartPath.launchToLogin().findViewById<RecyclerView>(R.id.rcvBottomList)

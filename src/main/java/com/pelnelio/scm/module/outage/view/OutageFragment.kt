@@ -249,7 +249,9 @@ class OutageFragment : BaseFragment(), OnBackPressListener {
         } else {
             hideShowFragment(outageMapFragment, outageListFragment)
             setData(outageDataResponse)
-            outageListFragment?.refreshData(selectedTab)
+            // When this view is made again (back from a detail), the list's own view comes after
+            // it and refreshes itself, so it is not refreshed here.
+            if (outageListFragment?.view != null) outageListFragment?.refreshData(selectedTab)
         }
     }
 
