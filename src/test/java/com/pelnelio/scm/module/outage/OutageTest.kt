@@ -165,6 +165,24 @@ class OutageTest {
     }
 
     @Test
+    fun aCustomerBackOnTheOutageTabAfterASearchSeesTheOutages() {
+        StartPath.signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
+        val dashboard = open(DashboardActivity::class.java, nextScreen(DashboardActivity::class.java))
+        val bar = dashboard.findViewById<SCMBottomNavigationView>(R.id.bottomNavigationView)
+        val tab = { id: String -> (0 until bar.childCount).map { bar.getChildAt(it) as ViewGroup }
+            .first { (it.getChildAt(1) as TextView).text == SCMModule(id).getModuleName() }.performClick() }
+        tab("OUTAGE")
+        waitFor("the outages") { dashboard.findViewById<TabLayout>(R.id.tlOutage) != null }
+        search(dashboard, "river")
+        waitFor("the search") { dashboard.findViewById<AutoCompleteTextView>(R.id.txtAutoComplete).isSelected }
+        tab("HOME")
+        waitFor("the home tab") { dashboard.findViewById<TabLayout>(R.id.tlOutage) == null }
+        tab("OUTAGE")
+        waitFor("the outages again") { dashboard.findViewById<TabLayout>(R.id.tlOutage) != null }
+        assertEquals(listOf("Transformer failure", "Storm damage", "Water main break"), titles(showList(dashboard)))
+    }
+
+    @Test
     fun backFromAnOutagesDetailShowsTheListAgain() {
         val outages = fromLogin()
         showList(outages).getChildAt(0).performClick()

@@ -52,7 +52,7 @@ import kotlinx.android.synthetic.main.outage_fragment.*
 
 class OutageFragment : BaseFragment(), OnBackPressListener {
     private var currentOutage: Int = 0
-    private lateinit var searchViewText: String
+    private var searchViewText: String = ""
     private var selectedTab = OutageTabs.CURRENT
     private var outageMapFragment: OutageMapFragment? = null
     private var outageListFragment: OutageListFragment? = null
@@ -374,9 +374,9 @@ class OutageFragment : BaseFragment(), OnBackPressListener {
     }
 
     private fun setSearchView() {
-        // isSelected is tested before searchViewText is read. This class assigns searchViewText
-        // only in the search observer, right before it sets isSelected to true, so reading the
-        // lateinit field first would throw when no search has finished yet.
+        // isSelected belongs to the activity's toolbar search view, so a search made by an earlier
+        // instance of this fragment can leave it set. searchViewText is assigned only in this
+        // instance's search observer and starts empty, so such a flag restores nothing.
         if (searchView != null && searchView!!.isSelected && isNonEmptyString(
                 searchViewText
             )
