@@ -125,6 +125,14 @@ class OutageTest {
         val shown = rows(detail.findViewById(R.id.rcvOutageDetailList), R.id.txtSubTitleView)
         assertEquals("Water main break", rows(detail.findViewById(R.id.rcvOutageDetailList), R.id.txtTitleView)[0])
         assertEquals(listOf("310", "Riverton", "Pipe burst", "Repair in progress"), shown.subList(3, 7))
+        // an outage's affected area survives the same parcelling
+        list.getChildAt(0).performClick()
+        val again = Parcel.obtain()
+        nextScreen(OutageActivity::class.java).writeToParcel(again, 0)
+        again.setDataPosition(0)
+        val areas = Intent.CREATOR.createFromParcel(again).getParcelableArrayListExtra<OutageData>("OUTAGE_LIST_KEY")!![0].affectedAreas
+        again.recycle()
+        assertEquals(4, areas.size)
     }
 
     @Test

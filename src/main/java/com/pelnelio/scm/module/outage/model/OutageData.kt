@@ -32,7 +32,8 @@ class OutageData() : ClusterItem, Parcelable {
     var affectedAreas: List<OutageLatLngData> = listOf()
 
     /**
-     * Reads must follow writeToParcel's order exactly. A null string becomes "".
+     * Reads must follow writeToParcel's order exactly. A null string becomes "", a null list an
+     * empty one.
      */
     constructor(parcel: Parcel) : this() {
         outageId = parcel.readInt()
@@ -53,6 +54,7 @@ class OutageData() : ClusterItem, Parcelable {
         cityID = parcel.readInt()
         cityName = parcel.readString() ?: ""
         serviceTypeID = parcel.readInt()
+        affectedAreas = parcel.createTypedArrayList(OutageLatLngData.CREATOR) ?: listOf()
     }
 
     /**
@@ -93,6 +95,7 @@ class OutageData() : ClusterItem, Parcelable {
         parcel.writeInt(cityID)
         parcel.writeString(cityName)
         parcel.writeInt(serviceTypeID)
+        parcel.writeTypedList(affectedAreas)
     }
 
     override fun describeContents(): Int {
