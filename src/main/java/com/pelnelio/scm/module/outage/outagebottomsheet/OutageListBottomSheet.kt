@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.Utility
 import com.pelnelio.scm.application.utils.makeVisible
 import com.pelnelio.scm.application.widget.SCMSwitchButton
@@ -42,7 +43,17 @@ class OutageListBottomSheet(
     init {
         if (outageList != null)
             this.outageList = outageList
+        initViews(bottomSheetView)
         setListenerOnWidgets()
+    }
+
+    private fun initViews(bottomSheetView: View?) {
+        btnReportOutage = bottomSheetView?.findViewById(R.id.btnReportOutage)
+        btnManageOutage = bottomSheetView?.findViewById(R.id.btnManageOutage)
+        llOutageCount = bottomSheetView?.findViewById(R.id.llOutageCount)
+        tvOutageCount = bottomSheetView?.findViewById(R.id.tvOutageCount)
+        tvCustomerAffectedCount = bottomSheetView?.findViewById(R.id.tvCustomerAffectedCount)
+        tvCustomersServedCount = bottomSheetView?.findViewById(R.id.tvCustomersServedCount)
     }
 
     /**
