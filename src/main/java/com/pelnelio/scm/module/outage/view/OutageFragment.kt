@@ -275,8 +275,7 @@ class OutageFragment : BaseFragment(), OnBackPressListener {
             )
         } else {
             hideShowFragment(outageListFragment, outageMapFragment)
-            setData(outageDataResponse)
-            outageMapFragment?.refreshData(selectedTab)
+            setOutageData()
         }
     }
 
