@@ -5,7 +5,6 @@ import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.Body
-import retrofit2.http.DELETE
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.HTTP
@@ -88,10 +87,11 @@ interface API {
     /**
      * The fixed Content-Type is sent along with any headers passed in the map.
      */
-    @DELETE
+    @HTTP(method = "DELETE", hasBody = true)
     @Headers("Content-Type: application/json")
     fun deleteData(
         @Url url: String,
+        @Body fieldsRequest: RequestBody,
         @QueryMap queries: Map<String, String> = emptyMap(),
         @HeaderMap headers: Map<String, String>,
     ): Call<ResponseBody>

@@ -256,6 +256,7 @@ class SCMRetrofit private constructor(
                 CONTENT_TYPE_JSON ->
                         api.deleteData(
                                 apiUrl,
+                                createRequestBody(requestDataToString(requestData)),
                                 createQueryParams(queryParams),
                                 headerData
                         )

@@ -54,16 +54,17 @@ class DataProviderTest {
         server.stop(0) // scm.server stays on the closed port: a late request goes nowhere else
     }
 
-    private fun request(path: String): Pair<String?, AppData<Any>?> {
+    private fun request(path: String, delete: Boolean = false): Pair<String?, AppData<Any>?> {
         var result: Pair<String?, AppData<Any>?>? = null
-        DataProvider.Builder(RuntimeEnvironment.getApplication()).build().postData(
-            "https://myaccount.utility.example$path", mapOf("UserID" to "u1"),
-            callback = object : ResponseCallback {
-                override fun onAPIResponse(tag: String?, appData: AppData<Any>?) {
-                    result = tag to appData
-                }
-            }, tag = "TAG_$path", parser = parser
-        )
+        val provider = DataProvider.Builder(RuntimeEnvironment.getApplication()).build()
+        val callback = object : ResponseCallback {
+            override fun onAPIResponse(tag: String?, appData: AppData<Any>?) {
+                result = tag to appData
+            }
+        }
+        val url = "https://myaccount.utility.example$path"
+        if (delete) provider.deleteData(url, mapOf("UserID" to "u1"), callback = callback, tag = "TAG_$path", parser = parser)
+        else provider.postData(url, mapOf("UserID" to "u1"), callback = callback, tag = "TAG_$path", parser = parser)
         val end = System.currentTimeMillis() + 10_000
         while (result == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
@@ -78,6 +79,9 @@ class DataProviderTest {
         assertEquals("TAG_/API/UserLogin/GetId", tag)
         assertEquals("/API/UserLogin/GetId", (data as AppData.Success).data)
         assertEquals("u1", JSONObject(bodies.single()).getString("UserID"))
+        // A JSON delete carries its data as the body too
+        request("/API/Profile/1", delete = true)
+        assertEquals("u1", JSONObject(bodies.last()).getString("UserID"))
     }
 
     @Test
