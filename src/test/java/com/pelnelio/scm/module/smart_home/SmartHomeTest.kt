@@ -2,6 +2,8 @@ package com.pelnelio.scm.module.smart_home
 
 import android.view.View
 import android.os.Bundle
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.widget.TextView
 import com.pelnelio.scm.R
 import com.pelnelio.scm.application.utils.NavigationUtils
@@ -76,6 +78,9 @@ class SmartHomeTest {
         val screen = open("ADD_THERMOSTAT_DEVICE")
         val instructions = screen.findViewById<TextView>(R.id.txtInstructionsDescription)
         waitFor("the PIN") { instructions.text.isNotEmpty() }
+        // The maker's site in step 1 can be tapped.
+        val text = instructions.text as Spanned
+        assertEquals(listOf("https://www.ecobee.com"), text.getSpans(0, text.length, ClickableSpan::class.java).map { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) })
         val pins = SmartHomeRoutes.data(backend.store()).getJSONObject("pins")
         fun shownPins() = pins.keySet().map { pins.getJSONObject(it).getString("ecobeePin") }.filter { instructions.text.contains(it) }
         val first = shownPins().single()

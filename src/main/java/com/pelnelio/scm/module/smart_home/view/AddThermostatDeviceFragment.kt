@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
+import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
@@ -244,7 +245,8 @@ class AddThermostatDeviceFragment : BaseFragment() {
         // URL part of the first step, without its trailing character
         val substring =
             instructionData.substring(instructionData.indexOf("http"), instructionData.length - 1)
-        instructionData = getClickableSpan(
+        // The first step keeps its link; instructionData then holds the steps after it.
+        val instructionText = SpannableStringBuilder(getClickableSpan(
             instructionData,
             substring.toLowerCase(),
             ContextCompat.getColor(
@@ -255,8 +257,8 @@ class AddThermostatDeviceFragment : BaseFragment() {
             val myIntent = Intent(Intent.ACTION_VIEW)
             myIntent.data = Uri.parse(ecobeeURL)
             startActivity(myIntent)
-        }.toString()
-        instructionData += "\n2. ${getLabelText("ML_LoginMessage")}"
+        })
+        instructionData = "\n2. ${getLabelText("ML_LoginMessage")}"
         instructionData += "\n3. ${if (Utility.getLanguageCode() == "EN") "Click on the Profile icon in the upper-right corner." else "Haga clic en el ícono de Perfil en la esquina superior derecha."}"
         instructionData += "\n4. ${if (Utility.getLanguageCode() == "EN") "Click on My Apps" else "Haga clic en Mis aplicaciones"}"
         instructionData += "\n5. ${if (Utility.getLanguageCode() == "EN") "Click on Add Application." else "Haga clic en Agregar aplicación."}"
@@ -270,7 +272,7 @@ class AddThermostatDeviceFragment : BaseFragment() {
         instructionData += "\n11. ${if (Utility.getLanguageCode() == "EN") "Click on Ok." else "Haga clic en Aceptar."}"
         instructionData += "\n12. ${if (Utility.getLanguageCode() == "EN") "If you need further assistance, please contact Northwind Energy Customer Service at 1-800-555-0100 or 1-800-555-0101. You can also email Northwind Energy at support@northwind.example." else "Si necesita más ayuda, comuníquese con el Servicio de atención al cliente de Northwind Energy al 1-800-555-0100 o al 1-800-555-0101. También puede enviar un correo electrónico a Northwind Energy a support@northwind.example."}"
         requireView().findViewById<SCMTextView?>(R.id.txtInstructionsDescription)?.text =
-            instructionData
+            instructionText.append(instructionData)
 
         requireView().findViewById<SCMTextView?>(R.id.txtInstructionsTitle)?.text =
             getLabelText(R.string.ML_EcobeeInstructions)
