@@ -34,15 +34,22 @@ class ZoomageView @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         scaleDetector.onTouchEvent(event)
         when (event.actionMasked) {
-            MotionEvent.ACTION_DOWN -> {
+            MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> {
                 lastX = event.x
                 lastY = event.y
             }
-            MotionEvent.ACTION_MOVE -> if (scale > 1f && !scaleDetector.isInProgress) {
-                zoomMatrix.postTranslate(event.x - lastX, event.y - lastY)
+            // The lifted pointer leaves the next event, so follow the one that becomes its first.
+            MotionEvent.ACTION_POINTER_UP -> {
+                lastX = event.getX(if (event.actionIndex == 0) 1 else 0)
+                lastY = event.getY(if (event.actionIndex == 0) 1 else 0)
+            }
+            MotionEvent.ACTION_MOVE -> {
+                if (scale > 1f && !scaleDetector.isInProgress) {
+                    zoomMatrix.postTranslate(event.x - lastX, event.y - lastY)
+                    applyMatrix()
+                }
                 lastX = event.x
                 lastY = event.y
-                applyMatrix()
             }
         }
         return true

@@ -1,6 +1,10 @@
 package com.pelnelio.scm.module.common
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Matrix
+import android.view.MotionEvent
+import android.widget.ImageView
 import android.net.Uri
 import androidx.fragment.app.DialogFragment
 import com.pelnelio.scm.module.browser.view.SCMIFrameBrowserActivity
@@ -189,6 +193,17 @@ class SharedScreensTest {
         val viewer = open(AttachmentViewerActivity::class.java, nextScreen(AttachmentViewerActivity::class.java))
         assertEquals("meter.png", viewer.findViewById<TextView>(R.id.tvAttachmentLabel).text.toString())
         assertEquals(View.GONE, viewer.findViewById<View>(R.id.videoPlayer).visibility)
+        // Pinched open, one finger lifted, the other moved 10 px: the image pans 10 px, not by the whole pinch.
+        val zoom = viewer.findViewById<ImageView>(R.id.ivAttachment).apply { setImageBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) }
+        fun touch(action: Int, vararg at: Float) = zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.size,
+            Array(at.size) { i -> MotionEvent.PointerProperties().apply { id = i } }, Array(at.size) { i -> MotionEvent.PointerCoords().apply { x = at[i]; y = at[i] } }, 0, 0, 1f, 1f, 0, 0, 0, 0))
+        fun panX() = FloatArray(9).also { zoom.imageMatrix.getValues(it) }[Matrix.MTRANS_X]
+        val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
+        touch(MotionEvent.ACTION_DOWN, 100f); touch(MotionEvent.ACTION_POINTER_DOWN or second, 100f, 200f)
+        touch(MotionEvent.ACTION_MOVE, 50f, 250f); touch(MotionEvent.ACTION_MOVE, 0f, 300f); touch(MotionEvent.ACTION_POINTER_UP or second, 0f, 300f)
+        val pinched = panX()
+        touch(MotionEvent.ACTION_MOVE, 10f)
+        assertEquals(10f, panX() - pinched, 0.01f)
         viewer.findViewById<View>(R.id.icClose).performClick()
         assertTrue(viewer.isFinishing)
     }
