@@ -219,7 +219,7 @@ class PassCodeView : ViewGroup {
                 .solidColor(textBackgroundColor)
                 .build()
             digit.setTextColor(textColor)
-            digit.textSize = digitTextSize
+            digit.setTextSize(TypedValue.COMPLEX_UNIT_PX, digitTextSize)
             digit.gravity = Gravity.CENTER
             digit.text = maskingCharacter
             addView(digit, params)
@@ -308,7 +308,7 @@ class PassCodeView : ViewGroup {
                 .solidColor(textBackgroundColor)
                 .build()
             digit.setTextColor(textColor)
-            digit.textSize = digitTextSize
+            digit.setTextSize(TypedValue.COMPLEX_UNIT_PX, digitTextSize)
             digit.gravity = Gravity.CENTER
             addView(digit, params)
         }
