@@ -328,6 +328,12 @@ class EfficiencyTest {
         waitFor("the graph") {
             screen.findViewById<com.github.mikephil.charting.charts.CombinedChart>(R.id.chart)?.data?.barData?.dataSets?.map { it.entryCount } == listOf(4, 4, 4)
         }
+        // The power tab (the first) labels its axis and its marker in kWh.
+        val chart = screen.findViewById<com.github.mikephil.charting.charts.CombinedChart>(R.id.chart)
+        assertEquals("10.0 kWh", chart.axisLeft.valueFormatter.getAxisLabel(10f, chart.axisLeft))
+        val bar = chart.data.barData.dataSets[0].getEntryForIndex(0)
+        chart.marker.refreshContent(bar, com.github.mikephil.charting.highlight.Highlight(bar.x, bar.y, 0))
+        assertEquals("kWh", (chart.marker as android.view.View).findViewById<TextView>(R.id.tvYou).text.split(" ").last())
     }
 
     /** Opens ways to save from the hub and the rebate form from the thermostat rebate's Apply button. */

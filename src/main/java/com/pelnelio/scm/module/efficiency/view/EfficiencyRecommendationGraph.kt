@@ -71,6 +71,7 @@ class EfficiencyRecommendationGraph : BaseFragment() {
 
     private val monthNames = HashMap<Int, String>()
     private var isPower = true
+    private val unit get() = if (isPower) "kWh" else "CCF"
 
 
     override fun initViewModel() {
@@ -160,7 +161,7 @@ class EfficiencyRecommendationGraph : BaseFragment() {
                 groupBars,
                 this@EfficiencyRecommendationGraph.scmDataBarProvider
                 )
-            scmGroup.setValueFormatter(XAxisValueFormatter(groupBars)).setHighlightEnabled(false)
+            scmGroup.setValueFormatter(XAxisValueFormatter(groupBars, unit)).setHighlightEnabled(false)
                 .setAxisDependency(YAxis.AxisDependency.RIGHT)
                 .setGroupSpace(0.30f, 0.1f, 0.60f).build(dataSets)
 
@@ -172,7 +173,7 @@ class EfficiencyRecommendationGraph : BaseFragment() {
 
 
             // The same formatter supplies both the x-axis labels and the left-axis labels.
-            val valueFormatter = XAxisValueFormatter(groupBars)
+            val valueFormatter = XAxisValueFormatter(groupBars, unit)
 
             requireView().findViewById<CombinedChart>(R.id.chart).setExtraOffsets(0f, 0f, 0f, 10f)
 
@@ -325,17 +326,17 @@ class EfficiencyRecommendationGraph : BaseFragment() {
      * Labels are read from the bars of the first group, so position must be a valid index into
      * that group's bar list.
      */
-    private class XAxisValueFormatter(private val scmBars: SCMGroupBars) : SCMBaseValueFormatter() {
+    private class XAxisValueFormatter(private val scmBars: SCMGroupBars, private val unit: String) : SCMBaseValueFormatter() {
         override fun getXAxisLabel(position: Int, axis: XAxis?): String {
             return "${(scmBars.barData[0].barData[position] as EfficiencyRecommendationBarData).month} ${(scmBars.barData[0].barData[position] as EfficiencyRecommendationBarData).valueData.yod}"
         }
         override fun getLeftAxisLabel(value: Float, axis: AxisBase?): String {
-            return "$value CCF"
+            return "$value $unit"
         }
     }
     /**
-     * This is an inner class so it can read the fragment's isPower field. That field is never
-     * changed here, so it stays true.
+     * This is an inner class so it can read the fragment's isPower field, which onViewCreated sets
+     * from the "isPower" argument.
      */
     inner class CompareMarkerProvider(private val compareFilterData:  RecommendationParser?) :
         SCMMarkerDataProvider() {
@@ -391,9 +392,9 @@ class EfficiencyRecommendationGraph : BaseFragment() {
                     val highestConsumption =     scmGraphData.groupData!![2].value.toString().toDecimalPlaces(2)
                     val averageConsumption =   scmGraphData.groupData!![1].value.toString().toDecimalPlaces(2)
 
-                    view.findViewById<TextView>(R.id.tvYou).text = userConsumption + " CCF"
-                    view.findViewById<TextView>(R.id.tvInefficient).text = highestConsumption + " CCF"
-                    view.findViewById<TextView>(R.id.tvEfficient).text = averageConsumption + " CCF"
+                    view.findViewById<TextView>(R.id.tvYou).text = userConsumption + " $unit"
+                    view.findViewById<TextView>(R.id.tvInefficient).text = highestConsumption + " $unit"
+                    view.findViewById<TextView>(R.id.tvEfficient).text = averageConsumption + " $unit"
 
 
 
@@ -422,7 +423,8 @@ class EfficiencyRecommendationGraph : BaseFragment() {
 
         // Bundle.getBoolean returns false when "isPower" is absent, so the true fallback applies
         // only when the fragment has no arguments at all.
-        drawGraph(arguments?.getBoolean("isPower") ?: true)
+        isPower = arguments?.getBoolean("isPower") ?: true
+        drawGraph(isPower)
 
 
     }
