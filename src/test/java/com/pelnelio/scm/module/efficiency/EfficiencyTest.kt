@@ -204,6 +204,10 @@ class EfficiencyTest {
         waitFor("the detail") { screen.findViewById<TextView>(R.id.likeBtn) != null }
         screen.findViewById<TextView>(R.id.likeBtn).performClick()
         waitFor("the like") { efficiencyData().getJSONObject("likes").optJSONArray("1001")?.optInt(0) == 501 }
+        // Sharing the tip offers the apps that can send its title and text.
+        screen.findViewById<TextView>(R.id.shareBtn).performClick()
+        waitFor("the share") { org.robolectric.Shadows.shadowOf(screen).nextStartedActivity?.getParcelableExtra<android.content.Intent>(
+            android.content.Intent.EXTRA_INTENT)?.getStringExtra(android.content.Intent.EXTRA_SUBJECT) == TIPS[0] }
         assertTrue(efficiencyData().getJSONArray("promotions").getJSONObject(0).getInt("Views") > 0)
     }
 

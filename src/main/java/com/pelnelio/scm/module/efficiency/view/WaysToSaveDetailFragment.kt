@@ -413,7 +413,9 @@ class WaysToSaveDetailFragment: BaseFragment() {
         }
 
         requireView().findViewById<IconTextView>(R.id.shareBtn).setOnClickListener {
-            UriLoaderTask().activity = activity
+            UriLoaderTask().also { it.activity = activity }.execute(
+                Utility.createImageUrl(waysToSaveData.imageURL, "Efficiency") + "&EK=101",
+                waysToSaveData.title, Utility.fromHtml(waysToSaveData.description).toString())
         }
     }
 
