@@ -15,6 +15,8 @@ import com.pelnelio.scm.backend.Backend
 import com.pelnelio.scm.module.common.SharedScreens
 import com.pelnelio.scm.module.dashboard.view.DashboardActivity
 import com.pelnelio.scm.module.splash.StartPath
+import com.pelnelio.scm.module.usage.model.UsageFilterData
+import com.pelnelio.scm.module.usage.view.HighUsageAlertDialogFragment
 import com.pelnelio.scm.module.usage.view.UsageActivity
 import com.pelnelio.scm.module.usage.view.UsageCompareFragment
 import com.pelnelio.scm.module.usage.view.UsageFragment
@@ -26,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -139,6 +142,22 @@ class UsageTest {
         assertEquals("Your high usage alert settings have been saved.", StartPath.alertMessage())
         val meter = backend.store().data().getJSONObject("usage").getJSONArray("meters").getJSONObject(0)
         assertEquals(30.0, meter.getDouble("DayLimit"), 0.0)
+    }
+
+    @Test
+    fun highUsageAlertsStayListedWhenTheScreenTurns() {
+        StartPath.signIn(StartPath.launchToLogin(), "jsmith", "Demo@1234")
+        StartPath.nextScreen(DashboardActivity::class.java)
+        // Held by the usage screen, which keeps its fragments when it is turned (recreated).
+        val controller = Robolectric.buildActivity(UsageActivity::class.java,
+            UsageActivity.createIntent(RuntimeEnvironment.getApplication(), "USAGE_HISTORY")).setup()
+        HighUsageAlertDialogFragment.newInstance(UsageFilterData.getFilterData(1, true))
+            .show(controller.get().supportFragmentManager, HighUsageAlertDialogFragment.TAG)
+        fun meters() = controller.get().supportFragmentManager.findFragmentByTag(HighUsageAlertDialogFragment.TAG)
+            ?.view?.findViewById<RecyclerView>(R.id.rcvHighUsageAlert)?.adapter?.itemCount
+        StartPath.waitFor("the meters") { meters() == 2 }
+        controller.recreate()
+        StartPath.waitFor("the meters after the turn") { meters() == 2 }
     }
 
     @Test

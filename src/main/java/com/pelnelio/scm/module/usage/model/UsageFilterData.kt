@@ -2,13 +2,14 @@ package com.pelnelio.scm.module.usage.model
 
 import com.pelnelio.scm.application.utils.SLog
 import com.pelnelio.scm.application.utils.Utility
+import java.io.Serializable
 import java.util.Date
 
 /**
  * Built only through getFilterData, which sets the lateinit filterSelection before anything reads
  * it; reading it earlier would throw.
  */
-class UsageFilterData private constructor() {
+class UsageFilterData private constructor() : Serializable {
   companion object {
     const val UTILITY_POWER = 1
     const val UTILITY_WATER = 2
@@ -173,7 +174,7 @@ class UsageFilterData private constructor() {
   /**
    * utilityType is fixed at construction and is not updated on a meter change.
    */
-  class FilterSelection(val utilityType: Int) {
+  class FilterSelection(val utilityType: Int) : Serializable {
     var selectedDate: Date? = null
     var selectedDuration = ""
     var selectedTypeUnit = ""

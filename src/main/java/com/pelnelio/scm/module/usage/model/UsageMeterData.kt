@@ -4,8 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.pelnelio.scm.application.chooser.OptionItem
 import org.json.JSONObject
+import java.io.Serializable
 
-class UsageMeterData() : OptionItem() {
+class UsageMeterData() : OptionItem(), Serializable {
 
   var meterType = ""
   var meterNumber = ""

@@ -77,7 +77,7 @@ class HighUsageAlertDialogFragment : BaseDialogFragment() {
     }
 
     private fun initArguments() {
-
+        usageFilterData = arguments?.getSerializable(USAGE_FILTER_DATA_KEY) as? UsageFilterData
     }
 
     private fun initViews(view: View) {
@@ -279,15 +279,17 @@ class HighUsageAlertDialogFragment : BaseDialogFragment() {
     companion object {
         const val TAG: String = "HighUsageAlertDialogFragment"
         private const val USAGE_ALERT_ITEM = 1
+        private const val USAGE_FILTER_DATA_KEY = "USAGE_FILTER_DATA_KEY"
 
         /**
-         * usageFilterData is set only here, on the field; the arguments bundle stays empty.
+         * usageFilterData goes into the arguments bundle, so initArguments reads it back when the
+         * dialog is recreated, e.g. on rotation.
          */
         @JvmStatic
         fun newInstance(usageFilterData: UsageFilterData) =
             HighUsageAlertDialogFragment().apply {
                 arguments = Bundle().apply {
-
+                    putSerializable(USAGE_FILTER_DATA_KEY, usageFilterData)
                 }
                 this.usageFilterData = usageFilterData
             }
