@@ -40,8 +40,9 @@ class ZoomageView @JvmOverloads constructor(
             }
             // The lifted pointer leaves the next event, so follow the one that becomes its first.
             MotionEvent.ACTION_POINTER_UP -> {
-                lastX = event.getX(if (event.actionIndex == 0) 1 else 0)
-                lastY = event.getY(if (event.actionIndex == 0) 1 else 0)
+                val kept = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(kept)
+                lastY = event.getY(kept)
             }
             MotionEvent.ACTION_MOVE -> {
                 if (scale > 1f && !scaleDetector.isInProgress) {
